@@ -1,0 +1,179 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Plays one action of a shared atlas. Atlases are shared by path through three index-aligned
+ * static vectors and counted by user.
+ */
+public final class Animation {
+    private int frame;
+
+    private boolean finished;
+
+    private int repeat;
+
+    private int elapsed;
+
+    private int action;
+
+    private SpriteAtlas animation;
+
+    private boolean paused;
+
+    private static Vector paths;
+
+    private static Vector animations;
+
+    private static Vector userCounts;
+
+    /**
+     * Releases the given animation's hold on its atlas before loading the new path.
+     */
+    public Animation(final Animation animation, final String path) {
+        this.finished = true;
+        this.repeat = 0;
+        this.paused = false;
+        if (animation != null) {
+            animation.release();
+        }
+        this.load(path, false);
+    }
+
+    public Animation(final String path) {
+        this(path, false);
+    }
+
+    private Animation(final String path, final boolean b) {
+        this.finished = true;
+        this.repeat = 0;
+        this.paused = false;
+        this.load(path, false);
+    }
+
+    /**
+     * Adds ".bin" if absent, so "hero" and "hero.bin" share one cache entry. Atlases are always
+     * built with usePng false.
+     */
+    private void load(String path, final boolean b) {
+        if (!path.endsWith(".bin")) {
+            path = new StringBuffer().append(path).append(".bin").toString();
+        }
+        System.out.println(new StringBuffer().append("path ==== ").append(path).toString());
+        if (Config.debug) {
+            System.out.println(new StringBuffer().append("ani path=").append(path).toString());
+        }
+        final int index = Animation.paths.indexOf(path);
+        System.out.println(new StringBuffer().append("index ============= ").append(index).toString());
+        if (index != -1) {
+            final SpriteAtlas animation = (SpriteAtlas) Animation.animations.elementAt(index);
+            final int intValue = (Integer) Animation.userCounts.elementAt(index);
+            Animation.userCounts.setElementAt(new Integer(intValue + 1), index);
+            this.animation = animation;
+        } else {
+            final SpriteAtlas animation = new SpriteAtlas(path, b);
+            this.animation = animation;
+            Animation.paths.addElement(path);
+            Animation.animations.addElement(animation);
+            Animation.userCounts.addElement(new Integer(1));
+        }
+        this.animation.addUser(this);
+        System.out.println(new StringBuffer().append("ag ==== ").append(this.animation).toString());
+    }
+
+    public final void setRepeat(final int repeat) {
+        this.repeat = repeat;
+    }
+
+    public final void setAction(final int action) {
+        this.action = action;
+    }
+
+    public final void update() {
+        this.advance(this.action, this.repeat);
+    }
+
+    /**
+     * Each call adds 50 to elapsed. A frame advances once elapsed reaches its weight, and after
+     * the last frame play wraps to 0 and uses up one repeat. A repeat of 0 is first replaced by
+     * n2, and a negative repeat never reaches 0 again.
+     */
+    public final void advance(final int n, final int n2) {
+        this.finished = false;
+        if (n >= this.animation.actions.length) {
+            this.finished = true;
+            return;
+        }
+        // This bounds check uses the previous action before any switch to n.
+        if (this.animation.actions[this.action].entries.length <= this.frame) {
+            this.finished = true;
+            return;
+        }
+        if (this.action != n) {
+            this.action = n;
+            this.frame = 0;
+            this.elapsed = 0;
+        }
+        if (this.repeat == 0) {
+            this.repeat = n2;
+        }
+        if (this.elapsed >= this.animation.actions[this.action].weights[this.frame]) {
+            this.elapsed = 0;
+            if (this.frame < this.animation.actions[this.action].entries.length - 1) {
+                ++this.frame;
+            } else {
+                this.frame = 0;
+                --this.repeat;
+                if (this.repeat == 0) {
+                    this.finished = true;
+                }
+            }
+        }
+        this.elapsed += 50;
+    }
+
+    public final void paint(final Graphics graphics, final int n, final int n2) {
+        if (this.animation.actions[this.action].entries.length <= this.frame) {
+            return;
+        }
+        this.animation.actions[this.action].entries[this.frame].paint(graphics, n, n2);
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    public final TileSprite getPart(final int n) {
+        return this.animation.frames[n];
+    }
+
+    public final WeightedPicker getAction() {
+        return this.animation.actions[this.action];
+    }
+
+    /**
+     * When the last user leaves, the entry is removed from all vectors and the atlas frees its
+     * images. The atlas is then still asked to remove this user.
+     */
+    public final void release() {
+        final int index = Animation.paths.indexOf(this.animation.path);
+        final int intValue;
+        if ((intValue = (Integer) Animation.userCounts.elementAt(index)) > 1) {
+            Animation.userCounts.setElementAt(new Integer(intValue - 1), index);
+        } else {
+            Animation.paths.removeElementAt(index);
+            Animation.animations.removeElementAt(index);
+            this.animation.release();
+            Animation.userCounts.removeElementAt(index);
+        }
+        this.animation.removeUser(this);
+    }
+
+    static {
+        Animation.paths = new Vector();
+        Animation.animations = new Vector();
+        Animation.userCounts = new Vector();
+    }
+}

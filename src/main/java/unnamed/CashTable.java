@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Static table loaded from /DCash.bin. A read error is only printed, leaving data or entries null
+ * or partly filled.
+ */
+public final class CashTable {
+    private static int[] data;
+    public static CashEntry[] entries;
+
+    public static void load() {
+        String path = "/DCash.bin";
+        try {
+            DataInputStream stream = Resources.openStream(path);
+            // A leading int count of signed bytes, widened to int, comes first. Then a count of
+            // records follows.
+            CashTable.data = new int[stream.readInt()];
+            for (int i = 0; i < CashTable.data.length; i++) {
+                CashTable.data[i] = stream.readByte();
+            }
+            CashTable.entries = new CashEntry[stream.readInt()];
+            for (int i = 0; i < CashTable.entries.length; i++) {
+                CashEntry entry = new CashEntry();
+                // Each record starts with a byte that is read and discarded.
+                stream.readByte();
+                entry.name = stream.readUTF();
+                entry.price = stream.readInt();
+                entry.category = stream.readByte();
+                entry.level = stream.readByte();
+                entry.quality = stream.readByte();
+                entry.rarity = stream.readByte();
+                entry.stock = stream.readByte();
+                CashTable.entries[i] = entry;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

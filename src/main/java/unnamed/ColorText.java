@@ -1,0 +1,168 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds text split into wrapped lines plus a color table keyed by character offsets into the text
+ * with color codes removed.
+ */
+public abstract class ColorText
+{
+
+    public ColorText()
+    {
+        startTime = 0L;
+        // New instances show for 2000 ms and close on their own unless changed.
+        displayDuration = 2000;
+        autoClose = true;
+        startTime = System.currentTimeMillis();
+    }
+
+    public final void paintText(Graphics g)
+    {
+        // Box width comes from the first line only, so wider later lines can spill past the box.
+        int boxWidth = Config.font.stringWidth(lines[0]);
+        // A single line is centered; several lines start at one eighth of the screen width.
+        int startX0 = (lines.length != 1) ? InputState.screenWidth >> 3 : (InputState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
+        int startX = startX0;
+        int startY = (InputState.screenHeight - lines.length * Config.lineSpacing) >> 1;
+        int charIndex = 0;
+        // Box height uses font height while rows advance by Config.lineSpacing, so the two only
+        // match when they are equal.
+        Painter.drawBox(g, startX - 5, startY - 5, boxWidth + 10, lines.length * Config.font.getHeight() + 10, 0x2BE392, 0xFFFC9B);
+        g.setColor(colors[0]);
+        for(int lineIndex = 0; lineIndex < lines.length; lineIndex++)
+        {
+            for(int c = 0; c < lines[lineIndex].length(); c++)
+            {
+                // charIndex counts drawn characters across all lines, matching offsets made
+                // without color codes; wrapText must keep every character for offsets to stay
+                // aligned.
+                for(int i = 0; i < colorOffsets.length; i++)
+                {
+                    if(charIndex == colorOffsets[i])
+                    {
+                        g.setColor(colors[i]);
+                        break;
+                    }
+                }
+
+                char ch;
+                g.drawChar(ch = lines[lineIndex].charAt(c), startX, startY, 20);
+                startX += g.getFont().charWidth(ch);
+                charIndex++;
+            }
+
+            startX = startX0;
+            startY += Config.lineSpacing;
+        }
+
+    }
+
+    /**
+     * Fills colors, colorOffsets and lines from text whose color codes are stripped and whose
+     * brackets are expanded with no scope.
+     */
+    protected final void parseText(String text, int wrapWidth)
+    {
+        String s = Dialog.expandBrackets(null, text);
+        int count = 0;
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c;
+            if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
+                count++;
+        }
+
+        colors = new int[count];
+        colorOffsets = new int[count];
+        int colorIndex = 0;
+        StringBuffer raw = new StringBuffer();
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c;
+            int paletteIndex;
+            if((paletteIndex = ColorTable.indexOfCode(c = s.charAt(i))) != -1)
+            {
+                colors[colorIndex] = ColorTable.palette[paletteIndex];
+                // Subtracting colorIndex turns a position in the coded string into one in the
+                // stripped string, e.g. a code at index 5 after two earlier codes gives offset 3.
+                colorOffsets[colorIndex] = i - colorIndex;
+                colorIndex++;
+            } else
+            {
+                raw.append(c);
+            }
+        }
+
+        lines = Assets.wrapText(Config.font, raw.toString(), wrapWidth);
+        boolean needMarker = true;
+        for(int i = 0; i < ColorTable.codes.length; i++)
+        {
+            // Throws on an empty string because charAt(0) is read without a length check.
+            if(s.charAt(0) != ColorTable.codes[i])
+                continue;
+            needMarker = false;
+            break;
+        }
+
+        // When the text does not begin with a color code, "D" is put in front so the rebuilt
+        // tables begin with an entry at offset 0.
+        if(needMarker)
+            s = "D" + s;
+        if(Config.debug)
+            System.out.println(s);
+        StringBuffer raw2 = new StringBuffer();
+        for(int i = 0; i < s.length(); i++)
+        {
+            boolean isCode = true;
+            for(int j = 0; j < ColorTable.codes.length; j++)
+            {
+                if(s.charAt(i) != ColorTable.codes[j])
+                    continue;
+                isCode = false;
+                break;
+            }
+
+            if(isCode)
+                raw2.append(s.charAt(i));
+        }
+
+        int count2 = 0;
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c;
+            if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
+                count2++;
+        }
+
+        // The tables are rebuilt from the marked string, replacing the first pass; lines stay as
+        // wrapped in the first pass.
+        colors = new int[count2];
+        colorOffsets = new int[count2];
+        colorIndex = 0;
+        raw = new StringBuffer();
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c;
+            int paletteIndex;
+            if((paletteIndex = ColorTable.indexOfCode(c = s.charAt(i))) != -1)
+            {
+                colors[colorIndex] = ColorTable.palette[paletteIndex];
+                colorOffsets[colorIndex] = i - colorIndex;
+                colorIndex++;
+            } else
+            {
+                raw.append(c);
+            }
+        }
+
+    }
+
+    public long startTime;
+    public int displayDuration;
+    public boolean autoClose;
+    private int colors[];
+    private int colorOffsets[];
+    private String lines[];
+}

@@ -1,0 +1,1083 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Decoration extends UiElement {
+
+	// General visual state
+	public int variant;
+	public int phase;
+	public boolean showSpots;
+	public boolean highlighted;
+	// References and layout
+	public GameMap board;
+	AnimationPlayer sprites;
+	private AnimationPlayer indicator;
+	private int index;
+	private int frameOn;
+	private int frameOff;
+	public Rect[] slots;
+	// Rendered position
+	public int pixelX;
+	public int pixelY;
+	public int animCounter;
+	// Floating bonus text
+	public boolean showBonus;
+	public int bonusOffsetX;
+	public int bonusOffsetY;
+	public int bonusFrames;
+	// Decoration attributes
+	String name;
+	int cost;
+	int capacity;
+	public int slotCount;
+	public int bonus;
+
+	// Placement spots and contained items
+	public Vector frontSpots;
+	public Vector backSpots;
+	public Vector leftSpots;
+	public Vector bottomSpots;
+	public Vector rightSpots;
+	private Vector sideSpots;
+	private Vector topSpots;
+	public Vector kitchenItems;
+	public Vector cashItems;
+	public Vector deskItems;
+	public Vector extraSpots;
+	public Vector rearSpots;
+	//----------------------------------------------------------------------------------------------
+	public Decoration(int id, int variantTemp, GameMap board) {
+		showSpots = false;
+		highlighted = false;
+		animCounter = 0;
+		showBonus = false;
+		this.board = board;
+		frameIndex = id;
+		setVariant(variantTemp);
+		setAnimState(0);
+		visible = true;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void setVariant(int variantTemp) {
+		variant = variantTemp;
+		index = variantTemp;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void release() {
+		if (sprites != null) {
+			sprites.release();
+		}
+		sprites = null;
+		slots = null;
+		if (indicator != null) {
+			indicator.release();
+		}
+		indicator = null;
+		//free the vector 
+		if (frontSpots != null) {
+			frontSpots.removeAllElements();				
+		}
+		frontSpots = null;
+		if (backSpots != null) {
+			backSpots.removeAllElements();				
+		}
+		backSpots = null;
+		if (sideSpots != null) {
+			sideSpots.removeAllElements();				
+		}
+		sideSpots = null;
+		if (leftSpots != null) {
+			leftSpots.removeAllElements();				
+		}
+		leftSpots = null;
+		if (bottomSpots != null) {
+			bottomSpots.removeAllElements();				
+		}
+		bottomSpots = null;
+		if (rightSpots != null) {
+			rightSpots.removeAllElements();				
+		}
+		rightSpots = null;
+		if (topSpots != null) {
+			topSpots.removeAllElements();				
+		}
+		topSpots = null;
+
+		if (kitchenItems != null) {
+			for (int i = 0; i < kitchenItems.size(); i++) {
+				Item item = (Item) kitchenItems.elementAt(i);
+				item.release();
+			}
+			kitchenItems.removeAllElements();				
+		}
+		kitchenItems = null;
+		if (cashItems != null) {
+			for (int i = 0; i < cashItems.size(); i++) {
+				Item item = (Item) cashItems.elementAt(i);
+				item.release();
+			}
+			cashItems.removeAllElements();				
+		}
+		cashItems = null;
+		if (deskItems != null) {
+			for (int i = 0; i < deskItems.size(); i++) {
+				Item item = (Item) deskItems.elementAt(i);
+				item.release();
+			}
+			deskItems.removeAllElements();				
+		}
+		deskItems = null;
+
+		if (extraSpots != null) {
+			extraSpots.removeAllElements();				
+		}
+		extraSpots = null;
+
+		if (rearSpots != null) {
+			rearSpots.removeAllElements();				
+		}
+		rearSpots = null;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void initialize() {
+		// Phase 1 is the placed state, in which bonus text, spots and items are drawn.
+		phase = 1;
+		switch (frameIndex) {
+			case -6: // wallpaper
+				sprites = new AnimationPlayer("/DecorationWallpaper");
+				break;
+			case -5: // decoration item
+				sprites = new AnimationPlayer("/DecorationItem");
+				indicator = new AnimationPlayer("/DecorationItem");
+				break;
+			case -3: // kitchen
+				sprites = new AnimationPlayer("/DecorationKitchen");
+				indicator = new AnimationPlayer("/DecorationKitchen");
+				frontSpots = new Vector();				
+				backSpots = new Vector();				
+				bottomSpots = new Vector();				
+				sideSpots = new Vector();
+				kitchenItems = new Vector();
+				extraSpots = new Vector();
+				rearSpots = new Vector();
+				break;
+			case -2: // desk
+				sprites = new AnimationPlayer("/DecorationDesk");
+				indicator = new AnimationPlayer("/DecorationDesk");
+				rightSpots = new Vector();				
+				bottomSpots = new Vector();				
+				topSpots = new Vector();				
+				deskItems = new Vector();	
+				break;
+			case -4: // cash
+				sprites = new AnimationPlayer("/DecorationCash");
+				indicator = new AnimationPlayer("/DecorationCash");
+				leftSpots = new Vector();				
+				rightSpots = new Vector();				
+				cashItems = new Vector();				
+				break;
+		}
+		switch (frameIndex) {
+			case -6:
+				name = WallpaperTable.entries[variant].name;
+				cost = WallpaperTable.entries[variant].cost;
+				capacity = WallpaperTable.entries[variant].capacity;
+				slotCount = WallpaperTable.entries[variant].slotCount;
+				bonus = WallpaperTable.entries[variant].bonus;
+				break;
+			case -5:
+				name = ItemData.items[variant].name;
+				cost = ItemData.items[variant].cost;
+				capacity = ItemData.items[variant].capacity;
+				slotCount = ItemData.items[variant].slotCount;
+				bonus = ItemData.items[variant].bonus;
+				break;
+			case -3:
+				name = KitchenData.items[variant].name;
+				cost = KitchenData.items[variant].cost;
+				capacity = KitchenData.items[variant].capacity;
+				slotCount = KitchenData.items[variant].slotCount;
+				bonus = KitchenData.items[variant].bonus;
+				break;
+			case -2:
+				name = DeskData.items[variant].name;
+				cost = DeskData.items[variant].cost;
+				capacity = DeskData.items[variant].capacity;
+				slotCount = DeskData.items[variant].slotCount;
+				bonus = DeskData.items[variant].bonus;
+				break;
+			case -4:
+				name = CashTable.entries[variant].name;
+				cost = CashTable.entries[variant].cost;
+				capacity = CashTable.entries[variant].capacity;
+				slotCount = CashTable.entries[variant].slotCount;
+				bonus = CashTable.entries[variant].bonus;
+				break;
+		}
+		layoutSpots();
+
+		if (frameIndex == -6) {
+			// The wallpaper is fixed at column mapWidth-4, row 4, and takes no scroll speeds.
+			setPosition(board.mapWidth - 4, 4);
+			return;
+		}
+		// These are the per-step pixel scroll amounts used by the scroll methods: speedY for x and
+		// speedTimer for y.
+		speedY = 16;
+		speedTimer = 8;
+	}
+
+	private void layoutSpots() {
+		byte itemOffsetW = 0;
+		byte itemOffsetH = 0;
+		// The wallpaper (-6) has no spot vectors, so it skips the clearing. Types -5 and -6 leave
+		// every list null, and later code that reads them must first check frameIndex.
+		switch (frameIndex) {
+			case -6:
+				itemOffsetW = 0;
+				itemOffsetH = 0;
+				break;
+			case -5:
+				itemOffsetW = ItemData.items[variant].width;
+				itemOffsetH = ItemData.items[variant].height;
+				break;
+			case -3:
+				itemOffsetW = KitchenData.items[variant].width;
+				itemOffsetH = KitchenData.items[variant].height;
+				frontSpots.removeAllElements();				
+				backSpots.removeAllElements();
+				bottomSpots.removeAllElements();
+				sideSpots.removeAllElements();
+				kitchenItems.removeAllElements();
+
+				extraSpots.removeAllElements();
+				rearSpots.removeAllElements();
+				break;
+			case -2:
+				itemOffsetW = DeskData.items[variant].width;
+				itemOffsetH = DeskData.items[variant].height;
+				rightSpots.removeAllElements();				
+				bottomSpots.removeAllElements();				
+				topSpots.removeAllElements();
+				deskItems.removeAllElements();
+				break;
+			case -4:
+				itemOffsetW = CashTable.entries[variant].width;
+				itemOffsetH = CashTable.entries[variant].height;
+				leftSpots.removeAllElements();				
+				rightSpots.removeAllElements();				
+				cashItems.removeAllElements();
+				break;
+		}
+		// Each call clears the spot lists for this type and rebuilds them from the current
+		// variant, position and animState. It runs on setPosition, flip and initialize. Item lists
+		// are cleared too, so items placed before a move or flip are dropped from the lists
+		// without release().
+		if (animState == 0) {
+			offsetX = itemOffsetW;
+			offsetY = itemOffsetH;
+			switch (frameIndex) {
+				case -4:
+					if (offsetX == 3 && offsetY == 3) {
+						frameOn = 0;
+						frameOff = 1;
+					}
+					break;
+				case -5:
+					// frameOn/frameOff pick the indicator frames for a footprint that can or
+					// cannot be placed. A size not listed keeps the pair from the last match.
+					if (offsetX == 1 && offsetY == 1) {
+						frameOn = 0;
+						frameOff = 1;
+					} else if (offsetX == 2 && offsetY == 1) {
+						frameOn = 4;
+						frameOff = 5;
+					} else if (offsetX == 2 && offsetY == 2) {
+						frameOn = 8;
+						frameOff = 9;
+					} else if (offsetX == 4 && offsetY == 3) {
+						frameOn = 12;
+						frameOff = 13;
+					} else if (offsetX == 4 && offsetY == 4) {
+						frameOn = 16;
+						frameOff = 17;
+					}
+					break;
+				case -2:
+					if (slotCount == 2) {
+						frameOn = 0;
+						frameOff = 1;
+					} else if (slotCount == 4) {
+						frameOn = 4;
+						frameOff = 5;
+					}
+					break;
+				case -3:
+					if (slotCount == 1) {
+						frameOn = 0;
+						frameOff = 1;
+					}
+					break;
+			}
+			int numPoints = 2;
+			// The sprite sheet holds two parts per variant: index*2 for animState 0 and index*2+1
+			// for animState 1. Variant 3 uses parts 6 and 7, for example.
+			slots = sprites.getPart(index * 2).getSlots();
+
+			Point pt = null;
+			int num_point = 0, num_offset = 0;
+			int pda0 = 0, pda1 = 0;
+			switch (frameIndex) {
+				case -4:
+					for (int i = 0; i < slotCount; i++) {
+						int x = (int) (slots[i].x);
+						int y = (int) (slots[i].y + slots[i].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						// z ranks each spot for draw order. State 0 and state 1 use different
+						// values because flipping changes which side is in front.
+						pt.z = 2;
+						leftSpots.addElement(pt);
+					}
+
+					if (offsetX == 3 && offsetY == 3) {
+						num_point = 1;
+						num_offset = 1;
+					} else if (offsetX == 4 && offsetY == 3) {
+						num_point = 2;
+						num_offset = 1;
+					} else if (offsetX == 6 && offsetY == 3) {
+						num_point = 3;
+						num_offset = 2;
+					}
+
+					for (int i = 0; i < num_point; i++) {
+						// Right spots sit in a row past the footprint in tile units. With offsetX
+						// 4 at column 10, num_point 2 and num_offset 1 give columns 11 and 12 on
+						// row height+offsetY.
+						pt = new Point(width + i + num_offset, height + offsetY);
+						pt.z = 3;
+						rightSpots.addElement(pt);
+					}
+					break;
+				case -3:
+					for (int i = 0; i < slotCount; i++) {
+						// Kitchen slots are stored as one side slot at index 0, then a front/back
+						// pair for each slotCount: front at 1+2i, back at 2+2i. slotCount 2 reads
+						// slots 1..4.
+						int x = (int) (slots[1 + i * 2].x);
+						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[1 + i * 2].offsetX, slots[1 + i * 2].offsetY);
+						pt.z = 2;
+						frontSpots.addElement(pt);
+
+						x = (int) (slots[1 + i * 2 + 1].x);
+						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[1 + i * 2 + 1].offsetX, slots[1 + i * 2 + 1].offsetY);
+						pt.z = 3;
+						backSpots.addElement(pt);
+					}
+					for (int i = 0; i < 1; i++) {
+						int x = (int) (slots[i].x);
+						// The offset from slots[i] is applied to the point built in the loop
+						// above, not to the new side point, so side points keep a zero offset
+						// while in animState 0.
+						int y = (int) (slots[i].y + slots[i].offsetY);
+						// the offset is applied to the previously created point
+						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt = new Point(x, y);
+						sideSpots.addElement(pt);
+					}
+
+					// The two bottom spots are centred under the footprint. With offsetX 4 at
+					// column 10, they land at columns 11 and 12.
+					pt = new Point(width + offsetX / 2 - 1, height + offsetY);
+					pt.z = 3;
+					bottomSpots.addElement(pt);
+					pt = new Point(width + offsetX / 2, height + offsetY);
+					pt.z = 3;
+					bottomSpots.addElement(pt);
+					break;
+				case -2:
+					if (slotCount == 2) {
+						for (int i = 0; i < slotCount; i++) {
+							int x = (int) (slots[i].x);
+							int y = (int) (slots[i].y + slots[i].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							if (i == 0) {
+								pt.z = 0;
+							} else if (i == 1) {
+								pt.z = 1;
+							}
+							rightSpots.addElement(pt);
+						}
+						for (int i = 0; i < 1; i++) {
+							// The top spot is the last slot in the part, found by counting from
+							// slots.length.
+							int x = (int) (slots[slots.length - i - 1].x);
+							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[slots.length - i - 1].offsetX, slots[slots.length - i - 1].offsetY);
+							topSpots.addElement(pt);
+						}
+
+						pt = new Point(width + 1, height + offsetY);
+						pt.z = 3;
+						bottomSpots.addElement(pt);
+						pt = new Point(width + 2, height + offsetY);
+						pt.z = 3;
+						bottomSpots.addElement(pt);
+					} else if (slotCount == 4 || slotCount == 6) {
+						for (int i = 0; i < slotCount; i++) {
+							int x = (int) (slots[i].x);
+							int y = (int) (slots[i].y + slots[i].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							if (slotCount == 4) {
+								if (i == 0) {
+									pt.z = 0;
+								} else if (i == 1) {
+									pt.z = 2;
+								} else if (i == 2) {
+									pt.z = 1;
+								} else if (i == 3) {
+									pt.z = 3;
+								}
+							} else if (slotCount == 6) {
+								if (i == 0) {
+									pt.z = 0;
+								} else if (i == 1 || i == 2) {
+									pt.z = 2;
+								} else if (i == 4) {
+									pt.z = 1;
+								} else if (i == 3 || i == 5) {
+									pt.z = 3;
+								}
+							}
+							rightSpots.addElement(pt);
+						}
+
+						if (slotCount == 4) {
+							num_point = 1;
+							num_offset = 1;
+						} else if (slotCount == 6) {
+							num_point = 2;
+							num_offset = 1;
+						}
+
+
+						for (int i = 0; i < num_point; i++) {
+							// With num_offset 1, i=0 takes the last slot and i=1 the one before
+							// it. For slotCount 6 that gives two top spots from the last two
+							// slots.
+							int x = (int) (slots[slots.length - i - num_offset].x);
+							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].offsetY);
+							// the offset is applied to the previously created point
+							pt.setOffset(slots[slots.length - i - num_offset].offsetX, slots[slots.length - i - num_offset].offsetY);
+							pt = new Point(x, y);
+							topSpots.addElement(pt);
+						}
+						if (slotCount == 4) {
+							pt = new Point(width + offsetX - 1, height - 1);
+							pt.z = 2;
+							bottomSpots.addElement(pt);
+							pt = new Point(width + offsetX, height);
+							pt.z = 0;
+							bottomSpots.addElement(pt);
+						} else if (slotCount == 6) {
+							pt = new Point(width + offsetX - 1, height + offsetY);
+							pt.z = 3;
+							bottomSpots.addElement(pt);
+							pt = new Point(width + 2, height - 1);
+							pt.z = 2;
+							bottomSpots.addElement(pt);
+						}
+					}
+					break;
+			}
+		} else if (animState == 1) {
+			// In animState 1 the footprint is turned, so width and height swap. A 4x3 item in
+			// state 0 becomes offsetX 3, offsetY 4 here.
+			offsetX = itemOffsetH;
+			offsetY = itemOffsetW;
+			switch (frameIndex) {
+				case -4:
+					if (offsetX == 3 && offsetY == 3) {
+						frameOn = 2;
+						frameOff = 3;
+					} else if (offsetX == 3 && offsetY == 4) {
+						frameOn = 6;
+						frameOff = 7;
+					} else if (offsetX == 3 && offsetY == 6) {
+						frameOn = 10;
+						frameOff = 11;
+					}
+					break;
+				case -5:
+					if (offsetX == 1 && offsetY == 1) {
+						frameOn = 2;
+						frameOff = 3;
+					} else if (offsetX == 1 && offsetY == 2) {
+						frameOn = 6;
+						frameOff = 7;
+					} else if (offsetX == 2 && offsetY == 2) {
+						frameOn = 10;
+						frameOff = 11;
+					} else if (offsetX == 3 && offsetY == 4) {
+						frameOn = 14;
+						frameOff = 15;
+					} else if (offsetX == 4 && offsetY == 4) {
+						frameOn = 18;
+						frameOff = 19;
+					}
+					break;
+				case -2:
+					if (slotCount == 2) {
+						frameOn = 2;
+						frameOff = 3;
+					} else if (slotCount == 4) {
+						frameOn = 6;
+						frameOff = 7;
+					} else if (slotCount == 6) {
+						frameOn = 10;
+						frameOff = 11;
+					}
+
+					break;
+				case -3:
+					if (slotCount == 1) {
+						frameOn = 2;
+						frameOff = 3;
+					} else if (slotCount == 2) {
+						frameOn = 6;
+						frameOff = 7;
+					} else if (slotCount == 3) {
+						frameOn = 10;
+						frameOff = 11;
+					}
+					break;
+			}
+			int numPoints = 2;
+			slots = sprites.getPart((index * 2) + 1).getSlots();
+
+			Point pt = null;
+			int num_point = 0, num_offset = 0;
+			int pda0 = 0, pda1 = 0;
+			switch (frameIndex) {
+				case -4:
+					for (int i = 0; i < slotCount; i++) {
+						int x = (int) (slots[i].x);
+						int y = (int) (slots[i].y + slots[i].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt.z = 0;
+						leftSpots.addElement(pt);
+					}
+					if (offsetX == 3 && offsetY == 3) {
+						num_point = 1;
+						num_offset = 1;
+					} else if (offsetX == 4 && offsetY == 3) {
+						num_point = 2;
+						num_offset = 1;
+					} else if (offsetX == 6 && offsetY == 3) {
+						num_point = 3;
+						num_offset = 1;
+					}
+					for (int i = 0; i < num_point; i++) {
+						pt = new Point(width - 1, height + i + num_offset);
+						pt.z = 1;
+						rightSpots.addElement(pt);
+					}
+					break;
+				case -3:
+					for (int i = 0; i < slotCount; i++) {
+						int x = (int) (slots[1 + i * 2].x);
+						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[1 + i * 2].offsetX, slots[1 + i * 2].offsetY);
+						pt.z = 0;
+						frontSpots.addElement(pt);
+
+						x = (int) (slots[1 + i * 2 + 1].x);
+						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[1 + i * 2 + 1].offsetX, slots[1 + i * 2 + 1].offsetY);
+						pt.z = 1;
+						backSpots.addElement(pt);
+					}
+					for (int i = 0; i < 1; i++) {
+						int x = (int) (slots[i].x);
+						int y = (int) (slots[i].y + slots[i].offsetY);
+						pt = new Point(x, y);
+						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						sideSpots.addElement(pt);
+					}
+
+					pt = new Point(width - 1, height + offsetY / 2 - 1);
+					pt.z = 1;
+					bottomSpots.addElement(pt);
+					pt = new Point(width - 1, height + offsetY / 2);
+					pt.z = 1;
+					bottomSpots.addElement(pt);
+					break;
+				case -2:
+					if (slotCount == 2) {
+						for (int i = 0; i < slotCount; i++) {
+							int x = (int) (slots[i].x);
+							int y = (int) (slots[i].y + slots[i].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							if (i == 0) {
+								pt.z = 2;
+							} else if (i == 1) {
+								pt.z = 3;
+							}
+							rightSpots.addElement(pt);
+						}
+						for (int i = 0; i < 1; i++) {
+							int x = (int) (slots[slots.length - i - 1].x);
+							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[slots.length - i - 1].offsetX, slots[slots.length - i - 1].offsetY);
+							topSpots.addElement(pt);
+						}
+
+						pt = new Point(width - 1, height + 1);
+						pt.z = 1;
+						bottomSpots.addElement(pt);
+						pt = new Point(width - 1, height + 2);
+						pt.z = 1;
+						bottomSpots.addElement(pt);
+					} else if (slotCount == 4 || slotCount == 6) {
+						for (int i = 0; i < slotCount; i++) {
+							int x = (int) (slots[i].x);
+							int y = (int) (slots[i].y + slots[i].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							if (slotCount == 4) {
+								if (i == 0) {
+									pt.z = 0;
+								} else if (i == 1) {
+									pt.z = 2;
+								} else if (i == 2) {
+									pt.z = 1;
+								} else if (i == 3) {
+									pt.z = 3;
+								}
+							} else if (slotCount == 6) {
+								if (i == 0) {
+									pt.z = 2;
+								} else if (i == 1 || i == 2) {
+									pt.z = 0;
+								} else if (i == 4) {
+									pt.z = 3;
+								} else if (i == 3 || i == 5) {
+									pt.z = 1;
+								}
+							}
+							rightSpots.addElement(pt);
+						}
+
+						if (slotCount == 4) {
+							num_point = 1;
+							num_offset = 1;
+						} else if (slotCount == 6) {
+							num_point = 2;
+							num_offset = 1;
+						}
+
+
+						for (int i = 0; i < num_point; i++) {
+							int x = (int) (slots[slots.length - i - num_offset].x);
+							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].offsetY);
+							pt = new Point(x, y);
+							pt.setOffset(slots[slots.length - i - num_offset].offsetX, slots[slots.length - i - num_offset].offsetY);
+							topSpots.addElement(pt);
+						}
+						if (slotCount == 4) {
+							pt = new Point(width + offsetX - 1, height - 1);
+							pt.z = 2;
+							bottomSpots.addElement(pt);
+							pt = new Point(width + offsetX, height);
+							pt.z = 0;
+							bottomSpots.addElement(pt);
+						} else if (slotCount == 6) {
+							pt = new Point(width - 1, height + 1);
+							pt.z = 1;
+							bottomSpots.addElement(pt);
+							pt = new Point(width + offsetX, height + offsetY - 2);
+							pt.z = 0;
+							bottomSpots.addElement(pt);
+						}
+					}
+					break;
+			}
+		}
+		// The wallpaper has no indicator, so frameOn is only applied for the other types. A repeat
+		// of -1 loops the indicator.
+		if (frameIndex != -6) {
+			indicator.setAction(frameOn);
+			indicator.setRepeat(-1);
+		}
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void flip() {
+		phase = 3;
+		if (animState == 0) {
+			setAnimState(1);
+		} else if (animState == 1) {
+			setAnimState(0);
+		}
+		layoutSpots();
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void updateAvailability() {
+		boolean result = true;
+
+		// Every tile under the footprint must be walkable on the board. The break only ends the
+		// inner loop, but result stays false once any tile fails.
+		for (int i = width; i < (width + offsetX); i++) {
+			for (int j = height; j < (height + offsetY); j++) {
+				if (!board.isWalkable(i, j)) {
+					result = false;
+					break;
+				}
+			}
+		}
+
+		if (result) {
+			indicator.setAction(frameOn);
+		} else {
+			indicator.setAction(frameOff);
+		}
+		// active records whether the current spot can take the decoration. The indicator shows
+		// frameOn when it can and frameOff when it cannot.
+		active = result;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void setHighlighted(boolean flag, int var) {
+		// This is only valid for desks. On other types deskItems is null and this throws.
+		for (int i = 0; i < deskItems.size(); i++) {
+			Item item = (Item) deskItems.elementAt(i);
+			item.setHighlighted(flag, var);
+		}
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void setPosition(int x, int y) {
+		width = x;
+		height = y;
+		// Tile to pixel: x uses half a tile width and y a full tile height. Column 10 on a 32-wide
+		// tile gives 160.
+		this.posX = width * GameMap.tileWidth / 2;
+		this.size = height * GameMap.tileHeight;
+		this.originX = width * GameMap.tileWidth / 2;
+		this.originY = height * GameMap.tileHeight;
+		layoutSpots();
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void draw(Graphics g, int centerX, int screenY) {
+		if (!visible) {
+			return;
+		}
+		int drawW = getRight();
+		int drawH = getCenterOffset();
+		switch (frameIndex) {
+			case -6:
+				// Wallpaper parts are chosen by variant plus board level, with no per-state pair.
+				sprites.getPart(index + board.level).draw(g, centerX + drawW, screenY + drawH);
+				break;
+			case -5:
+			case -4:
+			case -3:
+			case -2:
+				// Phase 1 draws only the sprite. Any other phase also shows the placement
+				// indicator and ends after the sprite, so bonus text, spots and items are drawn
+				// only in phase 1.
+				if (phase != 1) {
+					this.indicator.paint(g, centerX + drawW, screenY + drawH);
+					indicator.update();
+				}
+				if (animState == 0) {
+					sprites.getPart(index * 2).draw(g, centerX + drawW, screenY + drawH);
+				} else if (animState == 1) {
+					sprites.getPart(index * 2 + 1).draw(g, centerX + drawW, screenY + drawH);
+				}
+				if (phase != 1) {
+					return;
+				}
+				if (showBonus) {
+					String str = "+" + bonus;
+					if ((variant == 8 || variant == 9)) {
+						//Use a blue
+						TextRenderer.drawDigits(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+					} else {
+						TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+					}
+					// bonusFrames adds to the text's y, so the text moves up by one pixel each
+					// frame until the count reaches zero.
+					bonusFrames--;
+					if (bonusFrames <= 0) {
+						showBonus = false;
+					}
+				}
+				drawSpots(g, centerX, screenY, drawW, drawH);
+				drawItems(g, centerX, screenY, drawW, drawH);
+				break;
+		}
+	}
+
+	private void drawItems(Graphics g, int centerX, int screenY, int drawW, int drawH) {
+		if (frameIndex == -2) {
+			for (int i = 0; i < deskItems.size(); i++) {
+				Item item = (Item) deskItems.elementAt(i);
+				item.draw(g, centerX + drawW, screenY + drawH);
+			}
+			return;
+		}
+		if (frameIndex == -3) {
+			for (int i = 0; i < kitchenItems.size(); i++) {
+				Item item = (Item) kitchenItems.elementAt(i);
+				item.draw(g, centerX + drawW, screenY + drawH);
+			}
+			return;
+		}
+		if (frameIndex == -4) {
+			for (int i = 0; i < cashItems.size(); i++) {
+				Item item = (Item) cashItems.elementAt(i);
+				item.draw(g, centerX + drawW, screenY + drawH);
+			}
+			return;
+		}
+
+	}
+
+	public final int indexOfItem(Item aItem) {
+		// For the wallpaper and decoration item this returns 0, which is not told apart from a
+		// real index 0. indexOf gives -1 when the item is absent.
+		int index = 0;
+
+		if (frameIndex == -2) {
+			index = deskItems.indexOf(aItem);					
+		} else if (frameIndex == -3) {
+			index = kitchenItems.indexOf(aItem);					
+		} else if (frameIndex == -4) {
+			index = cashItems.indexOf(aItem);					
+		}
+
+
+		return index;
+	}
+
+	public final void addItem(Item aItem) {
+		Item item = aItem;
+		boolean contains = false;
+		// Kitchen and cash items are de-duplicated by key, so a second item with an equal key is
+		// ignored. Desk items are not checked, so the same key can be added twice.
+		if (frameIndex == -3) {
+			for (int i = 0; i < kitchenItems.size(); i++) {
+				Item it = (Item) kitchenItems.elementAt(i);
+				if (it.key.equals(item.key)) {
+					contains = true;
+					break;
+				}
+			}
+		} else if (frameIndex == -4) {
+			for (int i = 0; i < cashItems.size(); i++) {
+				Item it = (Item) cashItems.elementAt(i);
+				if (it.key.equals(item.key)) {
+					contains = true;
+					break;
+				}
+			}
+		}
+
+		if (contains) {
+			return;
+		}
+
+		if (frameIndex == -2) {
+			deskItems.addElement(aItem);
+			return;
+		}
+		if (frameIndex == -3) {
+			kitchenItems.addElement(aItem);
+			return;
+		}
+		if (frameIndex == -4) {
+			cashItems.addElement(aItem);
+			return;
+		}
+
+	}
+
+	//----------------------------------------------------------------------------------------------
+	private void drawSpots(Graphics g, int centerX, int screenY, int drawW, int drawH) {		
+		if (frameIndex == -2) {
+			if (!showSpots) {
+				return;
+			}
+			if (!highlighted) {
+				//Show empty spots
+				for (int i = 0; i < topSpots.size(); i++) {
+					Point pt = (Point) topSpots.elementAt(i);
+					if (slotCount == 2 || slotCount == 4) {
+						sprites.getPart(36).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					} else if (slotCount == 6) {
+						sprites.getPart(38).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					}
+				}
+			} else {
+				//Show empty highlighted spots
+				for (int i = 0; i < topSpots.size(); i++) {
+					Point pt = (Point) topSpots.elementAt(i);
+					if (slotCount == 2 || slotCount == 4) {
+						sprites.getPart(37).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					} else if (slotCount == 6) {
+						sprites.getPart(39).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					}
+				}
+			}
+			return;
+		}
+		if (frameIndex == -3) {
+
+			// Side spots are drawn only while rearSpots has elements. layoutSpots never adds to
+			// it, so it stays empty unless other code fills it.
+			if (rearSpots.size() == 0) {
+				return;
+			}
+			for (int i = 0; i < sideSpots.size(); i++) {
+				Point pt = (Point) sideSpots.elementAt(i);
+				if (animState == 0) {
+					sprites.getPart(10).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+				} else if (animState == 1) {
+					sprites.getPart(10 + 1).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+				}
+			}
+			return;
+
+		}		
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void scrollUp() {
+		height--;
+		// Row 5 is the lowest row allowed, so moving up stops there.
+		if (height <= 5) {
+			height = 5;
+		}
+
+		setPosition(width, height);
+		GameState.mapState.setPosition(width, height);
+
+		// The board scrolls only when the decoration is in the top quarter of the screen, the map
+		// is larger than the screen, and the map edge has not yet reached the view. speedY and
+		// speedTimer are used as the pixel step for x and y.
+		int mapw = board.cornerX[0] + board.cornerY[0];
+		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
+
+		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
+			board.offsetX += speedY;
+		}
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= GameMap.tileHeight)) {
+			board.offsetY += speedTimer;
+		}
+
+		board.viewX = board.offsetX;
+		board.viewY = board.offsetY;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void scrollDown() {
+		int h = offsetY;
+		height++;
+
+		// Clamp so the footprint stays at least one row inside the bottom edge. On a 30-row map
+		// with offsetY 3, row 26 is the last.
+		if (height >= board.mapHeight - 1 - h) {
+			height = (board.mapHeight - 1) - h;
+
+		}
+		setPosition(width, height);
+		GameState.mapState.setPosition(width, height);
+
+		int mapw = board.cornerX[3] + board.cornerY[3];
+		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
+
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+			board.offsetX -= speedY;
+		}
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+			board.offsetY -= speedTimer;
+		}
+		board.viewX = board.offsetX;
+		board.viewY = board.offsetY;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void scrollLeft() {
+		width--;
+		// Column 1 is the leftmost allowed position.
+		if (width <= 1) {
+			width = 1;
+		}
+		setPosition(width, height);
+		GameState.mapState.setPosition(width, height);
+
+		int mapw = board.cornerX[0] + board.cornerY[0];
+		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
+
+		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
+			board.offsetX += speedY;
+		}
+		
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+			board.offsetY -= speedTimer;
+		}
+		board.viewX = board.offsetX;
+		board.viewY = board.offsetY;
+
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public final void scrollRight() {
+		int offsetWidth = offsetX;
+		width++;
+
+		// Clamp so the footprint stays five columns inside the right edge. On a 40-column map with
+		// offsetX 4, column 31 is the last.
+		if (width >= board.mapWidth - 5 - offsetWidth) {
+			width = board.mapWidth - 5 - offsetWidth;
+		}
+
+		setPosition(width, height);
+		GameState.mapState.setPosition(width, height);
+
+		int mapw = board.cornerX[3] + board.cornerY[3];
+		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
+
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+			board.offsetX -= speedY;
+		}
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= GameMap.tileHeight)) {
+			board.offsetY += speedTimer;
+		}
+
+		board.viewX = board.offsetX;
+		board.viewY = board.offsetY;
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Desk tables loaded from /DDesk.bin. Each table is prefixed with a count, and each flag is stored
+ * as one byte.
+ */
+public final class DeskData {
+
+    public static ShopInfo[] items;
+    private static int[] flags;
+
+    public static void loadTables() {
+        try {
+            String path = "/DDesk.bin";
+            DataInputStream in = Resources.openStream(path);
+            flags = new int[in.readInt()];
+            for (int i = 0; i < flags.length; ++i) {
+                flags[i] = in.readByte();
+            }
+            items = new ShopInfo[in.readInt()];
+            for (int i = 0; i < items.length; ++i) {
+                ShopInfo shopInfo = new ShopInfo();
+                // Skips one leading byte per record. Its value is not used.
+                in.readByte();
+                shopInfo.name = in.readUTF();
+                shopInfo.cost = in.readInt();
+                shopInfo.type = in.readByte();
+                shopInfo.rarity = in.readByte();
+                shopInfo.slot = in.readByte();
+                shopInfo.attack = in.readByte();
+                shopInfo.defense = in.readByte();
+                DeskData.items[i] = shopInfo;
+            }
+        }
+        catch (Exception e) {
+            // On failure, the tables stay null or are only partly filled.
+            e.printStackTrace();
+        }
+    }
+}

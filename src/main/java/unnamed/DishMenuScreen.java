@@ -1,0 +1,494 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu screen for learning and upgrading dishes, shown over the running game. Dishes are listed
+ * ten per page across four pages, and the screen moves between states: 0 browse, 1 choose an
+ * upgrade option, 2 confirm a purchase, 3 not enough gold.
+ */
+public final class DishMenuScreen
+implements Screen {
+
+    private GameScreen game;
+    public int page;
+    public int state;
+    private AnimationPlayer resources;
+    private Rect[] frames;
+    private Rect[] labelFrames;
+    private Rect[] costFrames;
+    private Rect[] arrowFrames;
+    private UpgradeLevel currentDish;
+
+    /**
+     * Holds the ten UpgradeLevel entries of the current page, refilled by refreshDishes whenever
+     * the page changes.
+     */
+    private Vector dishes;
+
+    private int dishIndex;
+    /**
+     * Pending purchase shown in state 2: 0 learn, 1 upgrade one level, 2 raise straight to level
+     * 5, 3 already at level 5 (notice only).
+     */
+    private int action;
+    private int option;
+    /**
+     * Number of choices in the state 1 option strip. It must not exceed the length of arrowFrames,
+     * because draw indexes arrowFrames by option.
+     */
+    private int optionCount = 3;
+
+
+    public DishMenuScreen(GameScreen game) {
+        this.game = game;
+    }
+
+    /**
+     * Drops the animation and frame tables, so the next load() reads them again. Also empties the
+     * page list, so load() must run before update or draw.
+     */
+    public final void release() {
+        if (this.resources != null) {
+            this.resources.release();
+        }
+        this.resources = null;
+        this.frames = null;
+        this.labelFrames = null;
+        this.costFrames = null;
+        this.arrowFrames = null;
+        if (this.dishes != null) {
+            this.dishes.removeAllElements();
+        }
+        this.dishes = null;
+    }
+
+    public final void load(DataInputStream dataInputStream) {
+    }
+
+    /**
+     * Resets to browse mode on the first page. The dishes vector must exist before refreshDishes
+     * fills it, which is why it is created first. Resources load only once and stay cached until
+     * release().
+     */
+    public final void load() {
+        this.state = 0;
+        this.page = 0;
+        if (this.dishes == null) {
+            this.dishes = new Vector();
+        }
+        this.refreshDishes();
+        this.action = 0;
+        if (this.resources == null) {
+            this.resources = new AnimationPlayer("/U03");
+            // Frame tables are copied out of fixed parts of /U03 (0, 11, 19 and 20). The draw code
+            // indexes them by position, so the part layout of that file must match.
+            this.frames = this.resources.getPart(0).getFrames();
+            this.arrowFrames = this.resources.getPart(11).getFrames();
+            this.labelFrames = this.resources.getPart(19).getFrames();
+            this.costFrames = this.resources.getPart(20).getFrames();
+        }
+    }
+
+    public final void handle(SaveStore saveStore) {
+    }
+
+    public final void update() {
+        switch (this.state) {
+            case 0: {
+                // The labelled block lets each key branch exit straight to the input reset that
+                // follows it, so only one key is acted on per frame.
+                handleList: {
+                    if (GameState.isLeftSoftKey()) {
+                        this.dishIndex--;
+                        // The selection clamps at both ends instead of wrapping.
+                        if (this.dishIndex < 0) {
+                            this.dishIndex = 0;
+                        }
+                        this.selectCurrent();
+                        break handleList;
+                    }
+                    if (GameState.isRightSoftKey()) {
+                        this.dishIndex++;
+                        if (this.dishIndex > this.dishes.size() - 1) {
+                            this.dishIndex = this.dishes.size() - 1;
+                        }
+                        this.selectCurrent();
+                        break handleList;
+                    }
+                    if (GameState.isUpKey()) {
+                        // While the game state is locked, paging is blocked but moving within the
+                        // page still works.
+                        if (!this.game.gameState.locked) {
+                            this.page--;
+                            if (this.page < 0) {
+                                // Pages wrap around from 0 to 3 and back, so there are exactly
+                                // four pages of ten dishes.
+                                this.page = 3;
+                            }
+                            this.refreshDishes();
+                            break handleList;
+                        }
+                        break handleList;
+                    }
+                    if (GameState.isDownKey()) {
+                        if (!this.game.gameState.locked) {
+                            this.page++;
+                            if (this.page > 3) {
+                                this.page = 0;
+                            }
+                            this.refreshDishes();
+                            break handleList;
+                        }
+                        break handleList;
+                    }
+                    if (GameState.isFireKey()) {
+                        UpgradeLevel dish = this.currentDish;
+                        // Fire picks the action from the dish level. At level 0 it goes to the
+                        // learn prompt. At levels 1 to 4 it opens the option strip, unless an
+                        // upgrade is already running or a study step is required. At level 5 it
+                        // shows the max-level notice.
+                        if (dish.level == 0) {
+                            if (this.game.gameState.learnLocked) {
+                                GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                                break handleList;
+                            }
+                            this.action = 0;
+                            this.state = 2;
+                            break handleList;
+                        }
+                        UpgradeLevel dish2 = this.currentDish;
+                        if (dish2.level > 0) {
+                            UpgradeLevel dish3 = this.currentDish;
+                            int level = dish3.level;
+                            if (level < 5) {
+                                if (this.game.gameState.isUpgrading()) {
+                                    GameHelper.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
+                                    this.state = 0;
+                                    break handleList;
+                                }
+                                if (this.game.gameState.studyRequired) {
+                                    GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                                    this.state = 0;
+                                    break handleList;
+                                }
+                                this.option = 0;
+                                this.state = 1;
+                                break handleList;
+                            }
+                        }
+                        UpgradeLevel dish4 = this.currentDish;
+                        int level = dish4.level;
+                        if (level != 5) break handleList;
+                        this.action = 3;
+                        this.state = 2;
+                        break handleList;
+                    }
+                    // Clear or digit 9 leaves the menu, but this can be refused by the script
+                    // flags while a slot is pending.
+                    if (GameState.isClearKey() || GameState.keyToDigit() == 9) {
+                        if (this.game.gameState.hasSlot && !GameState.inputReady && !this.game.gameState.map.scriptFlagD) {
+                            GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                            break handleList;
+                        }
+                        if (this.game.gameState.hasSlot && !GameState.inputReady && !this.game.gameState.map.scriptFlagE) {
+                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                            break handleList;
+                        }
+                        this.game.setGameState(this.game.gameState, -1, true, false, false);
+                        break handleList;
+                    }
+                }
+                GameState.resetInput();
+                break;
+            }
+            case 1: {
+                if (GameState.isLeftSoftKey()) {
+                    --this.option;
+                    if (this.option >= 0) break;
+                    // Option selection wraps around within 0..optionCount-1.
+                    this.option = this.optionCount - 1;
+                    break;
+                }
+                if (GameState.isRightSoftKey()) {
+                    ++this.option;
+                    if (this.option <= this.optionCount - 1) break;
+                    this.option = 0;
+                    break;
+                }
+                if (GameState.isFireKey()) {
+                    if (this.option == 0) {
+                        if (this.game.gameState.upgradeLocked) {
+                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                            this.state = 0;
+                            GameState.resetInput();
+                            break;
+                        }
+                        this.action = 1;
+                        this.state = 2;
+                        break;
+                    }
+                    if (this.option == 1) {
+                        this.action = 2;
+                        this.state = 2;
+                        break;
+                    }
+                    // Option 2 closes the strip without buying anything.
+                    if (this.option != 2) break;
+                    this.state = 0;
+                    break;
+                }
+                if (!GameState.isClearKey()) break;
+                this.state = 0;
+                break;
+            }
+            case 2: {
+                if (GameState.isFireKey()) {
+                    if (this.action == 0) {
+                        // GameState.cursorRow is used here as the gold balance. The cost is
+                        // subtracted from it and the same amount is added to scrollY. If gold is
+                        // short, state 3 shows the notice instead.
+                        if (this.currentDish.getValue() <= GameState.cursorRow) {
+                            GameState.cursorRow -= this.currentDish.getValue();
+                            GameState.scrollY += this.currentDish.getValue();
+                            this.currentDish.levelUp();
+                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            break;
+                        }
+                        this.state = 3;
+                        break;
+                    }
+                    if (this.action == 1) {
+                        if (this.currentDish.getValue() <= GameState.cursorRow) {
+                            GameState.cursorRow -= this.currentDish.getValue();
+                            GameState.scrollY += this.currentDish.getValue();
+                            // The upgrade adds (level + 1) * baseValue. For example, level 2 with
+                            // baseValue 30 adds 90.
+                            this.game.gameState.addValue((1 + this.currentDish.level) * this.currentDish.baseValue);
+                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            break;
+                        }
+                        this.state = 3;
+                        break;
+                    }
+                    if (this.action == 2) {
+                        // Buying straight to full level charges maxValue and sets the level to 5.
+                        // It also writes the level into GameMap.objectStates at the dish index so
+                        // the map can see it.
+                        if (this.currentDish.maxValue <= GameState.cursorRow) {
+                            GameState.cursorRow -= this.currentDish.maxValue;
+                            GameState.scrollY += this.currentDish.maxValue;
+                            this.currentDish.level = 5;
+                            GameMap.objectStates[this.currentDish.index] = this.currentDish.level;
+                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            break;
+                        }
+                        this.state = 3;
+                        break;
+                    }
+                    if (this.action != 3) break;
+                    this.state = 0;
+                    break;
+                }
+                if (!GameState.isClearKey()) break;
+                this.state = 0;
+                break;
+            }
+            case 3: {
+                if (GameState.isFireKey()) {
+                    this.state = 0;
+                    break;
+                }
+                if (!GameState.isClearKey()) break;
+                // Falls out of the switch here, so the input reset below runs for this state as
+                // well.
+                this.state = 0;
+            }
+        }
+        // Input is cleared on every frame, including when no key matched.
+        GameState.resetInput();
+    }
+
+    /**
+     * Draws the game first, then the menu layers for the current state on top of it.
+     */
+    public final void draw(Graphics g) {
+        this.game.gameState.render(g);
+        switch (this.state) {
+            case 0: {
+                this.paintDishInfo(g);
+                break;
+            }
+            case 1: {
+                this.paintDishInfo(g);
+                this.resources.getPart(11).paint(g, GameState.centerX, GameState.centerY);
+                // The cursor is positioned using the arrowFrames entry for the selected option.
+                int x = GameState.centerX + this.arrowFrames[this.option].x;
+                int y = GameState.centerY + this.arrowFrames[this.option].y;
+                this.resources.getPart(13).paint(g, x, y);
+                this.resources.getPart(12).paint(g, GameState.centerX, GameState.centerY);
+                break;
+            }
+            case 2: {
+                this.paintDishInfo(g);
+                g.setFont(GameState.font);
+                int x = 0;
+                int y = 0;
+                int width = 0;
+                String message = "";
+                if (this.action == 0 || this.action == 1) {
+                    this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.labelFrames[1].x;
+                    y = GameState.centerY + this.labelFrames[1].y;
+                    width = this.labelFrames[1].width;
+                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.getValue() + "\u91d1\u5e01" + (this.action == 0 ? "\u5b66\u4e60" : "\u5347\u7ea7");
+                } else if (this.action == 2) {
+                    this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.labelFrames[1].x;
+                    y = GameState.centerY + this.labelFrames[1].y;
+                    width = this.labelFrames[1].width;
+                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.maxValue + "\u91d1\u5e01\u77ac\u95f4\u6ee1\u7ea7";
+                } else if (this.action == 3) {
+                    this.resources.getPart(20).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.costFrames[0].x;
+                    y = GameState.centerY + this.costFrames[0].y;
+                    width = this.costFrames[0].width;
+                    message = "\u5df2\u7ecf\u6ee1\u7ea7\uff0c\u65e0\u6cd5\u63d0\u5347";
+                }
+                // The prompt is wrapped to the label frame width, and each line is drawn one
+                // lineHeight below the one before it.
+                String[] lines = Resources.wrapText(GameState.font, message, width);
+                for (int i = 0; i < lines.length; ++i) {
+                    TextRenderer.drawString(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                }
+                break;
+            }
+            case 3: {
+                this.paintDishInfo(g);
+                this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                int x = GameState.centerX;
+                int y = GameState.centerY + this.labelFrames[1].y;
+                g.setFont(GameState.font);
+                TextRenderer.drawString(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
+            }
+        }
+    }
+
+    /**
+     * Resets the selection to the first dish and loads tiles page*10 to page*10+9 from the map.
+     * For example, page 2 loads tiles 20 to 29, so the tiles vector needs at least 40 entries.
+     */
+    public void refreshDishes() {
+        this.dishIndex = 0;
+        this.dishes.removeAllElements();
+        for (int i = this.page * 10; i < (this.page + 1) * 10; ++i) {
+            this.dishes.addElement(this.game.gameState.map.tiles.elementAt(i));
+        }
+        this.selectCurrent();
+    }
+
+    private void selectCurrent() {
+        this.currentDish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
+        GameState.mapState.selectedDish = this.currentDish;
+    }
+
+    /**
+     * Draws the page background, the scroll arrows, name, value, the first two nonzero bonus
+     * costs, level badge and stars, and the animated icon.
+     */
+    private void paintDishInfo(Graphics g) {
+        int bonus;
+        int x2;
+        int y2;
+        this.resources.getPart(this.page).paint(g, GameState.centerX, GameState.centerY);
+        int upX = GameState.centerX + this.frames[11].x;
+        int upY = GameState.centerY + this.frames[11].y;
+        // The scroll arrows are shown only when more than two rows lie above or below the
+        // selection.
+        if (this.dishIndex > 1) {
+            this.resources.getPart(9).paint(g, upX, upY);
+        }
+        x2 = GameState.centerX + this.frames[12].x;
+        y2 = GameState.centerY + this.frames[12].y;
+        if (this.dishIndex < this.dishes.size() - 2) {
+            this.resources.getPart(10).paint(g, x2, y2);
+        }
+        g.setFont(GameState.font);
+        int index = this.dishIndex;
+        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(index);
+        x2 = GameState.centerX + this.frames[13].x;
+        y2 = GameState.centerY + this.frames[13].y;
+        TextRenderer.drawString(g, dish.name, x2, y2, 0, 0);
+        x2 = GameState.centerX + this.frames[0].x;
+        y2 = GameState.centerY + this.frames[0].y;
+        String previousValue = "" + dish.getPreviousValue();
+        if (this.currentDish.level > 0) {
+            // The previous value is shown only once the dish has been learned.
+            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
+        }
+        int nextBonus = 0;
+        int[] bonusValues = dish.bonusValues;
+        int[] bonusCosts = dish.bonusCosts;
+        // The first bonus entry with a nonzero cost goes in slot 1. The second loop resumes after
+        // it and fills slot 2, and zero-cost entries are skipped.
+        for (bonus = 0; bonus < bonusValues.length; ++bonus) {
+            if (bonusCosts[bonus] == 0) continue;
+            int iconX = GameState.centerX + this.frames[1].x;
+            int iconY = GameState.centerY + this.frames[1].y;
+            this.resources.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            int x3 = GameState.centerX + this.frames[3].x;
+            int y3 = GameState.centerY + this.frames[3].y;
+            String cost = "" + bonusCosts[bonus];
+            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
+            nextBonus = bonus + 1;
+            break;
+        }
+        for (bonus = nextBonus; bonus < bonusValues.length; ++bonus) {
+            if (bonusCosts[bonus] == 0) continue;
+            int iconX = GameState.centerX + this.frames[2].x;
+            int iconY = GameState.centerY + this.frames[2].y;
+            this.resources.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            int x4 = GameState.centerX + this.frames[4].x;
+            int y4 = GameState.centerY + this.frames[4].y;
+            String cost = "" + bonusCosts[bonus];
+            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
+            break;
+        }
+        int x5 = GameState.centerX + this.frames[10].x;
+        int y5 = GameState.centerY + this.frames[10].y;
+        if (dish.level == 0) {
+            this.resources.getPart(4).paint(g, x5, y5);
+        } else if (dish.level > 0 && dish.level < 5) {
+            this.resources.getPart(5).paint(g, x5, y5);
+        } else if (dish.level == 5) {
+            this.resources.getPart(6).paint(g, x5, y5);
+        }
+        // One star is drawn for each level, using frames 5 to 9. That limits the level to 5.
+        for (int i = 0; i < dish.level; ++i) {
+            int x6 = GameState.centerX + this.frames[i + 5].x;
+            int y6 = GameState.centerY + this.frames[i + 5].y;
+            this.resources.getPart(18).paint(g, x6, y6);
+        }
+        int x7 = GameState.centerX + this.frames[10].x;
+        int y7 = GameState.centerY + this.frames[10].y;
+        if (this.currentDish.level == 0) {
+            this.resources.getPart(7).paint(g, x7, y7);
+        } else if (this.currentDish.level > 0 && this.currentDish.level < 5) {
+            this.resources.getPart(8).paint(g, x7, y7);
+        }
+        int x8 = GameState.centerX + this.frames[16].x;
+        int y8 = GameState.centerY + this.frames[16].y;
+        this.resources.paint(g, x8, y8);
+        // Steps the icon animation once for each painted frame.
+        this.resources.advance(0, -1);
+        x8 = GameState.centerX + this.frames[14].x;
+        y8 = GameState.centerY + this.frames[14].y;
+        this.resources.getPart(21).paint(g, x8, y8);
+        x8 = GameState.centerX + this.frames[15].x;
+        y8 = GameState.centerY + this.frames[15].y;
+        this.resources.getPart(22).paint(g, x8, y8);
+    }
+}

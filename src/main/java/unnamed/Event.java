@@ -1,0 +1,105 @@
+package unnamed;
+
+/**
+ * 事件类 - 满足条件时加载并注册绑定的脚本，随后从地图的脚本列表中移除自身
+ */
+public final class Event
+{
+	public String script;           // 要执行的脚本名称
+	
+	private Item npc=null; // 关联的NPC对象
+	public boolean oneShot;         // 加载脚本时传入的标志
+	public int stype;               // 事件类型（1 或 11）
+
+	/**
+	 * 构造时不使用传入的参数
+	 */
+	public Event(boolean oneShot, Item npc)
+	{
+	}
+
+	/**
+	 * 事件类的字符串表示
+	 * 
+	 * @return 返回事件的字符串描述
+	 */
+	public final String toString()
+	{
+		return  "event[script=" + this.script + " npc=" + (this.npc == null ? "null" : "" + this.npc.layout) + " rect=" + null + " stype=" + this.stype + "]";
+	}
+
+	/**
+	 * 触发事件
+	 * 
+	 * 作用：
+	 * 1. 根据事件类型检查触发条件
+	 * 2. 满足条件时执行脚本
+	 * 3. 执行后将事件从地图中移除
+	 * 
+	 * @param scene 游戏场景
+	 * @return 类型 11 的事件被触发时返回 true
+	 */
+	public final boolean trigger(GameScene scene)
+	{
+		// Type 1 runs right away. Type 11 is gated on the timer, the object count, or the level
+		// goal. Any other type does nothing and returns false.
+		GameMap map = scene.board;
+
+		if (this.stype == 1)
+		{
+			BindScript script = ScriptManager.load(this.script, null, this.oneShot);
+			ScriptManager.register(script);
+
+			removeFrom(map);
+		}
+		else if (this.stype == 11)
+		{
+			boolean triggerEvent = false;
+
+			if (GameState.inputReady)
+			{
+				// 定时器已到时，或地图对象数为 39 且脚本尚未触发过
+				if (GameState.isTimerFired())
+				{
+					triggerEvent = true;
+				}
+				else if (! map.scriptFlagA && map.objects.size() == 39)
+				{
+					map.scriptFlagA = true;// 表示脚本已经触发过
+					triggerEvent = true;
+				}
+			}
+
+			// Even when input is not ready, reaching the goal on level 1 still fires. The same
+			// holds on level 5 unless cheatMode is on.
+			if ( ! triggerEvent
+					&& ! ( ! GameState.inputReady && map.level == 1 && GameScene.isGoalReached())
+					&& ! ( ! GameState.inputReady && ! GameState.cheatMode && map.level == 5 && GameScene.isGoalReached()) )
+			{
+				return false;
+			}
+
+			// If the timer caused the firing, it is disarmed, so the next arm starts a fresh
+			// 30-second count.
+			if (GameState.isTimerFired())
+			{
+				GameState.startTimer(false);
+			}
+
+			BindScript script = ScriptManager.load(this.script, null, this.oneShot);
+			ScriptManager.register(script);
+			removeFrom(map);
+			return true;
+
+		}
+		return false;
+	}
+
+	/**
+	 * Removing itself means the event is never checked again after it runs.
+	 */
+	private synchronized void removeFrom(GameMap map)
+	{
+		map.scripts.removeElement(this);
+	}
+}

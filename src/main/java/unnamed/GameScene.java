@@ -1,0 +1,3149 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The board, the HUD pathfinder and the static event queues are all read through this instance.
+ * The event vectors are static, so a second GameScene would share them.
+ */
+public final class GameScene implements Screen {
+    /**
+     * 应用对象
+     */
+    public GameScreen display;
+
+    /**
+     * 地图窗体
+     */
+    public GameMap board;
+
+    public Pathfinder hud;
+    /**
+     * 窗体状态
+     */
+    public int state;
+    /**
+     * interactive is set false whenever a day starts or ends. In state 0 the business-day logic
+     * runs only when the floor is locked or interactive is false. Only the constructor sets it
+     * back to true.
+     */
+    public boolean interactive;
+    /**
+     * sandboxMode, secondaryMode and neither of the two choose the build state to return to. The
+     * targets are 0, 8 and 4 in that order of precedence.
+     */
+    public boolean sandboxMode;
+    public boolean secondaryMode;
+    /**
+     * These flags are inverted when used. In advanceMenu and handleMapInput a true value blocks
+     * the feature with a "not open" message, and false lets it through. Only cardEnabled,
+     * taskEnabled, mailEnabled and helpEnabled are checked here.
+     */
+    public boolean shopEnabled = true;
+    public boolean rankEnabled = true;
+    public boolean mapEnabled = true;
+    public boolean bagEnabled = true;
+    public boolean chatEnabled = true;
+    public boolean cardEnabled = true;
+    public boolean taskEnabled = true;
+    public boolean mailEnabled = true;
+    public boolean helpEnabled = true;
+    /**
+     * 缺少的设施或员工种类
+     */
+    private int choice;
+    private boolean autoAdvance;
+    /**
+     * 图像资源
+     */
+    private AnimationPlayer atlas;
+    /**
+     * 界面布局
+     */
+    private Rect[] atlasRegions;
+    /**
+     * 切割信息
+     */
+    private Rect[] statRegions;
+    private AnimationPlayer cardSprite;
+    /**
+     * 切割信息
+     */
+    private Rect[] cardRegions;
+    /**
+     * 切割信息
+     */
+    private Rect[] completeRegions;
+    /**
+     * 切割信息
+     */
+    private Rect[] dialogRegions;
+    /**
+     * 选择索引
+     */
+    private int completeChoice = 1;
+    /**
+     * 游戏时间刻度
+     */
+    private int ticks;
+    /**
+     * 当前小时
+     */
+    private int hours;
+    /**
+     * 当前分钟
+     */
+    private int minutes;
+    /**
+     * 是否启动计时
+     */
+    private boolean timerRunning = false;
+    /**
+     * 计时器刻度
+     */
+    private int secondTicks;
+    /**
+     * 剩余分钟数
+     */
+    private int countdownMinutes;
+    /**
+     * 剩余秒数
+     */
+    private int countdownSeconds;
+    /**
+     * 菜单是否打开
+     */
+    private boolean onMap = false;
+    /**
+     * 选择索引
+     */
+    private int optionIndex;
+    /**
+     * 转场动画
+     */
+    private boolean transitionDone = false;
+    private boolean transitioning = false;
+    private AnimationPlayer transitionSprite;
+    /**
+     * 视口信息
+     */
+    private boolean[] edgeFlags = new boolean[4];
+    private AnimationPlayer arrowA;
+    private AnimationPlayer arrowB;
+    private AnimationPlayer arrowC;
+    private AnimationPlayer arrowD;
+    /**
+     * 装饰动画
+     */
+    private AnimationPlayer decoSprite;
+    /**
+     * menuChoice starts at -1, and in that case tickCountdown adds no periodic hint. Only the
+     * values 0 and 1 produce a message.
+     */
+    private int menuChoice = -1;
+    /**
+     * 周期计数
+     */
+    private int tickCounter = 0;
+    /**
+     * 提示文字
+     */
+    private boolean messageStarted = false;
+    /**
+     * messages is drained one entry at a time by drawFloats, and currentMessage is the head being
+     * shown. Entries leave the vector only after they become invisible.
+     */
+    private StatusMessage currentMessage;
+    public Vector messages = new Vector();
+    /**
+     * 收益飘字动画
+     */
+    private boolean floatStarted = false;
+    /**
+     * floatingTexts is drained the same way in drawBackground. The stored money and mood changes
+     * are applied only when the float animation ends, not when they are queued.
+     */
+    private PanelLayout currentFloat;
+    public Vector floatingTexts = new Vector();
+    /**
+     * 事件对话框
+     */
+    private boolean dialogOpen;
+    private int dialogPhase;
+    private String[] hintLines;
+    private boolean moneyPositive;
+    private int moneyDelta;
+    private boolean moodPositive;
+    private int moodDelta;
+    private int dialogTicks = 0;
+    /**
+     * 顾客登场间隔，人气越高间隔越短
+     */
+    private final int[] spawnIntervals = new int[]{6, 5, 4, 3, 2};
+    /**
+     * score is static and only grows, by 100 for each goal reached. It survives restarts and is
+     * the value handed to ActionTask when scores are submitted.
+     */
+    private static int score = 0;
+    /**
+     * The four durations, in seconds before scaling by frame delay, are: wait for a seat, wait for
+     * an order, eating time, and wait for the bill.
+     */
+    private static int[] eventDurations = new int[]{5, 20, 5, 20};
+    /**
+     * selectedItem is the leader of the group spawned most recently. While it is non-null no new
+     * group spawns, so only one group waits at the door at a time.
+     */
+    public static Item selectedItem;
+    public static Vector activeEvents = new Vector();
+    public static Vector queuedEvents = new Vector();
+    public static Vector finishedEvents = new Vector();
+
+    /**
+     * Construction order matters here, because Pathfinder and GameMap both receive this instance.
+     * The scene starts in state 0 with interaction enabled.
+     */
+    public GameScene(GameScreen display) {
+        this.interactive = true;
+        this.sandboxMode = false;
+        this.secondaryMode = false;
+        this.display = display;
+        this.hud = new Pathfinder(this);
+        this.board = new GameMap(this);
+        this.state = 0;
+    }
+
+    public final void setShopEnabled(boolean enabled) {
+        this.shopEnabled = enabled;
+    }
+
+    public final void setRankEnabled(boolean enabled) {
+        this.rankEnabled = enabled;
+    }
+
+    public final void setMapEnabled(boolean enabled) {
+        this.mapEnabled = enabled;
+    }
+
+    public final void setBagEnabled(boolean enabled) {
+        this.bagEnabled = enabled;
+    }
+
+    public final void setChatEnabled(boolean enabled) {
+        this.chatEnabled = enabled;
+    }
+
+    public final void setCardEnabled(boolean enabled) {
+        this.cardEnabled = enabled;
+    }
+
+    public final void setTaskEnabled(boolean enabled) {
+        this.taskEnabled = enabled;
+    }
+
+    public final void setMailEnabled(boolean enabled) {
+        this.mailEnabled = enabled;
+    }
+
+    public final void setHelpEnabled(boolean enabled) {
+        this.helpEnabled = enabled;
+    }
+
+    /**
+     * This is the per-frame logic, dispatched on state. Most branches finish by calling
+     * GameState.resetInput(), so a key press is consumed within a single frame.
+     */
+    public final void update() {
+        switch (this.state) {
+            case 0:
+                // Nothing in state 0 runs until GameState.animating is set.
+                if (GameState.animating) {
+                    // A script may trigger only while interactive is false. The first one that
+                    // fires stops the scan, so at most one script triggers per frame.
+                    for (int i = 0; i < this.board.scripts.size(); ++i) {
+                        Event ev = (Event) this.board.scripts.elementAt(i);
+                        if (!this.interactive && ev.trigger(this)) {
+                            break;
+                        }
+                    }
+
+                    // These tutorial milestones apply only on level 0, and only when inputReady is
+                    // false. Each one fires once, guarded by scriptFlagD or scriptFlagE. The break
+                    // after registering skips the rest of this frame.
+                    if (!GameState.inputReady && this.board.level == 0) {
+                        GameMap map = this.board;
+                        boolean reachedFive = false;
+                        if (!map.scriptFlagD) {
+                            int count = 0;
+                            for (int i = 0; i < map.tiles.size(); ++i) {
+                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                                // The counter is incremented only for tiles whose level is above
+                                // 0. The fifth such tile, not the fifth tile overall, trips the
+                                // flag.
+                                if (tile.level > 0 && ++count == 5) {
+                                    map.scriptFlagD = true;
+                                    reachedFive = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (reachedFive) {
+                            ScriptManager.register(ScriptManager.load("/S12", null, true));
+                            break;
+                        }
+
+                        map = this.board;
+                        boolean maxed = false;
+                        if (!map.scriptFlagE) {
+                            for (int i = 0; i < map.tiles.size(); ++i) {
+                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                                if (tile.level == 5) {
+                                    map.scriptFlagE = true;
+                                    maxed = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (maxed) {
+                            ScriptManager.register(ScriptManager.load("/S13", null, true));
+                            break;
+                        }
+                    }
+
+                    // The business day runs when the current floor is locked and cheat mode is
+                    // off, or whenever interactive is false. Otherwise control goes back to the
+                    // main menu.
+                    if (!this.board.floorEnabled[this.board.level] && !GameState.cheatMode || !this.interactive) {
+                        // The goal check waits while an event dialog is open. When inputReady is
+                        // set it goes straight to state 7. Otherwise it awards 100 points and goes
+                        // to the state 10 submit prompt.
+                        if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
+                            this.completeRegions = this.atlas.getPart(4).getRects();
+                            if (GameState.inputReady) {
+                                this.state = 7;
+                                return;
+                            }
+
+                            score += 100;
+                            this.state = 10;
+                            break;
+                        }
+
+                        // While a dialog is open the simulation is frozen for the frame. Fire, or
+                        // 3*frameDelay ticks, moves it from the text phase (0) to the money/mood
+                        // phase (1) and then closes it.
+                        if (this.dialogOpen) {
+                            ++this.dialogTicks;
+                            if (GameState.isFireKey() || this.dialogTicks >= 3 * GameState.getFrameDelay()) {
+                                if (this.dialogPhase == 0) {
+                                    this.dialogPhase = 1;
+                                    this.dialogTicks = 0;
+                                } else if (this.dialogPhase == 1) {
+                                    this.dialogOpen = false;
+                                    this.dialogTicks = 0;
+                                }
+
+                                GameState.resetInput();
+                            }
+
+                            return;
+                        }
+
+                        for (int i = 0; i < this.board.actors.size(); ++i) {
+                            ((Item) this.board.actors.elementAt(i)).tick();
+                        }
+
+                        // Decorations with frameIndex -5 are ornaments. Once placed (phase 1) with
+                        // variant 1 or more, each one pays bonus every 10*frameDelay ticks.
+                        // Variant 1 pays mood and every higher variant pays money.
+                        for (int i = 0; i < this.board.objects.size(); ++i) {
+                            Decoration ge = (Decoration) this.board.objects.elementAt(i);
+                            if (ge.frameIndex == -5) {
+                                if (ge.frameIndex == -5 && ge.variant >= 1 && ge.phase == 1) {
+                                    ++ge.animCounter;
+                                    if (ge.animCounter >= 10 * GameState.getFrameDelay()) {
+                                        ge.animCounter = 0;
+                                        if (ge.variant == 1) {
+                                            ge.board.game.addMood(ge.bonus);
+                                        } else {
+                                            ge.board.game.addMoney(ge.bonus);
+                                        }
+
+                                        ge.showBonus = true;
+                                        // The float offset comes from the first slot rect, whose
+                                        // height serves as the float's frame count. This is
+                                        // skipped when slots is null.
+                                        if (ge.slots != null) {
+                                            ge.bonusOffsetX = ge.slots[0].x;
+                                            ge.bonusOffsetY = ge.slots[0].y;
+                                            ge.bonusFrames = ge.slots[0].height;
+                                        }
+                                    }
+                                }
+                            }
+
+                            // Staff attached to a desk (-2), kitchen (-3) or cashier (-4) are
+                            // ticked through their station. They are not in board.actors.
+                            if (ge.frameIndex == -2) {
+                                for (int j = 0; j < ge.deskItems.size(); ++j) {
+                                    ((Item) ge.deskItems.elementAt(j)).tick();
+                                }
+                            } else if (ge.frameIndex == -3) {
+                                for (int j = 0; j < ge.kitchenItems.size(); ++j) {
+                                    ((Item) ge.kitchenItems.elementAt(j)).tick();
+                                }
+                            } else if (ge.frameIndex == -4) {
+                                for (int j = 0; j < ge.cashItems.size(); ++j) {
+                                    ((Item) ge.cashItems.elementAt(j)).tick();
+                                }
+                            }
+                        }
+
+                        if (!GameState.inputReady) {
+                            // cursorRow works as the money balance here. Crossing 40000 and then
+                            // 60000 unlocks menu rows 0 and 1, one per frame, each with its own
+                            // event script.
+                            if (!GameState.rowsOpen[0] && GameState.cursorRow >= 40000) {
+                                GameState.rowsOpen[0] = true;
+                                GameState.menuIndex = 30;
+                                GameState.hasPlayer = true;
+                                ScriptManager.register(ScriptManager.load("/Events30", null, true));
+                            } else if (!GameState.rowsOpen[1] && GameState.cursorRow >= 60000) {
+                                GameState.rowsOpen[1] = true;
+                                GameState.menuIndex = 31;
+                                GameState.hasPlayer = true;
+                                ScriptManager.register(ScriptManager.load("/Events31", null, true));
+                            } else if (GameState.isSleepFired()) {
+                                // A random event id in 0..25 is zero-padded to two digits. For
+                                // example 7 becomes "/Events07" and 12 becomes "/Events12".
+                                // startSleep() then restarts the interval.
+                                GameState.menuIndex = Resources.random(26);
+                                GameState.hasPlayer = true;
+
+                                String index;
+                                if (GameState.menuIndex < 10) {
+                                    index = "Events0" + GameState.menuIndex;
+                                } else {
+                                    index = "Events" + GameState.menuIndex;
+                                }
+
+                                ScriptManager.register(ScriptManager.load("/" + index, null, true));
+                                GameState.startSleep();
+                            }
+                        }
+
+                        if (GameState.isBackKey()) {
+                            this.display.setGameState(this.display.titleMenu,
+                                    -1, false, true, false);
+                            GameState.resetInput();
+                        } else if (GameState.isClearKey()) {
+                            // Toggling the map during a transition is ignored, because toggleMap
+                            // would restart the sprite halfway through.
+                            if (this.transitioning) {
+                                GameState.resetInput();
+                                return;
+                            }
+
+                            this.toggleMap();
+                            GameState.resetInput();
+                        }
+
+                        // Map and menu input are accepted only once any transition has finished.
+                        // During a transition the sprite is advanced instead.
+                        if (!this.transitioning || this.transitionDone) {
+                            if (this.onMap) {
+                                this.advanceMenu();
+                            } else {
+                                this.handleMapInput();
+                            }
+                        } else {
+                            this.transitionSprite.update();
+                            if (this.transitionSprite.isFinished()) {
+                                this.transitioning = false;
+                                this.transitionDone = true;
+                            }
+                        }
+
+                        this.board.update();
+                        this.tickClock();
+                        // This is the timed-dish countdown. When the seconds reach 0, the minute
+                        // rolls and the seconds restart at 59. When the minutes go below 0 the
+                        // dish is stopped, a failure message is queued and timedDish is cleared.
+                        if (this.timerRunning) {
+                            ++this.secondTicks;
+                            if (this.secondTicks >= 6) {
+                                this.secondTicks = 0;
+                                --this.countdownSeconds;
+                                if (this.countdownSeconds <= 0) {
+                                    this.countdownSeconds = 59;
+                                    --this.countdownMinutes;
+                                    if (this.countdownMinutes < 0) {
+                                        this.countdownMinutes = 0;
+                                        this.countdownSeconds = 0;
+                                        this.timerRunning = false;
+                                        GameState.mapState.timedDish.stop();
+                                        this.addDialog(new StatusMessage(1, 2, GameState.mapState.timedDish.name));
+                                        GameState.mapState.timedDish = null;
+                                    }
+                                }
+                            }
+                        }
+
+                        GameState.tickTimer();
+                        // Random events are timed only during opening hours, 10:00 up to but not
+                        // including 21:00.
+                        if (this.hours >= 10 && this.hours < 21) {
+                            GameState.tickSleep();
+                        }
+
+                        this.tickCountdown();
+                        // Spawning stops at 22:00, while a group is waiting at the door, and in
+                        // secondary mode. The bands are 20% steps of displayedValue. For example,
+                        // with displayedValue 500 and mapHeight 250 the band is 2, so the interval
+                        // is 4.
+                        if (this.hours < 22 && selectedItem == null && !this.secondaryMode) {
+                            int level = 0;
+                            if (GameState.mapHeight < GameState.displayedValue * 20 / 100) {
+                                level = 0;
+                            } else if (GameState.mapHeight >= GameState.displayedValue * 20 / 100 && GameState.mapHeight < GameState.displayedValue * 40 / 100) {
+                                level = 1;
+                            } else if (GameState.mapHeight >= GameState.displayedValue * 40 / 100 && GameState.mapHeight < GameState.displayedValue * 60 / 100) {
+                                level = 2;
+                            } else if (GameState.mapHeight >= GameState.displayedValue * 60 / 100 && GameState.mapHeight < GameState.displayedValue * 80 / 100) {
+                                level = 3;
+                            } else if (GameState.mapHeight >= GameState.displayedValue * 80 / 100) {
+                                level = 4;
+                            }
+
+                            if (this.ticks % (this.spawnIntervals[level] * GameState.getFrameDelay()) == 0) {
+                                this.spawnEventStart();
+                            }
+                        }
+
+                        this.updateEvents();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.mainMenu, -1, false, true, false);
+                }
+                break;
+            // The debt prompt. Clear drops the game resources and goes back to the loading screen,
+            // selecting its entry 1.
+            case 1:
+                if (GameState.isClearKey()) {
+                    this.state = 0;
+                    this.releaseCard();
+                    this.display.setGameState(this.display.loadingScreen, -1, true, true, false);
+                    this.display.loadingScreen.setSelection(1);
+                }
+                break;
+            case 2:
+                // Soft keys and arrows move the facility being placed. The key-repeat gate moves
+                // on the first press (selectedIndex 1) and again once held up to fontSize frames.
+                // Placement is mapped crosswise: left soft is up, right soft is down, up is left,
+                // down is right.
+                if (GameState.isLeftSoftKey()) {
+                    if (++GameState.selectedIndex == 1) {
+                        GameState.mapState.stats.moveUp();
+                    } else if (GameState.selectedIndex >= GameState.fontSize) {
+                        GameState.selectedIndex = GameState.fontSize;
+                        GameState.mapState.stats.moveUp();
+                    }
+
+                    GameState.mapState.stats.updateAvailability();
+                } else if (GameState.isRightSoftKey()) {
+                    if (++GameState.selectedIndex == 1) {
+                        GameState.mapState.stats.moveDown();
+                    } else if (GameState.selectedIndex >= GameState.fontSize) {
+                        GameState.selectedIndex = GameState.fontSize;
+                        GameState.mapState.stats.moveDown();
+                    }
+
+                    GameState.mapState.stats.updateAvailability();
+                } else if (GameState.isUpKey()) {
+                    if (++GameState.selectedIndex == 1) {
+                        GameState.mapState.stats.moveLeft();
+                    } else if (GameState.selectedIndex >= GameState.fontSize) {
+                        GameState.selectedIndex = GameState.fontSize;
+                        GameState.mapState.stats.moveLeft();
+                    }
+
+                    GameState.mapState.stats.updateAvailability();
+                } else if (GameState.isDownKey()) {
+                    if (++GameState.selectedIndex == 1) {
+                        GameState.mapState.stats.moveRight();
+                    } else if (GameState.selectedIndex >= GameState.fontSize) {
+                        GameState.selectedIndex = GameState.fontSize;
+                        GameState.mapState.stats.moveRight();
+                    }
+
+                    GameState.mapState.stats.updateAvailability();
+                } else if (GameState.isRightKey()) {
+                    // Placement goes ahead only if the facility reports active. A facility that is
+                    // not new (phase 2 or 3) is a moved facility: it is just set to phase 1 and
+                    // the collision map is rebuilt.
+                    if (((Entity) GameState.mapState.stats).active) {
+                        ((Entity) GameState.mapState).visible = true;
+                        if (GameState.mapState.stats.phase != 2 && GameState.mapState.stats.phase != 3) {
+                            this.board.addObject(GameState.mapState.stats);
+                            this.refreshCursor();
+                            // A new facility placed during an open day opens the main menu on the
+                            // tab for its kind: kitchen 2, cashier 3, desk 4.
+                            if ((this.board.floorEnabled[this.board.level] || GameState.cheatMode) && this.interactive) {
+                                if (GameState.mapState.stats.frameIndex == -3) {
+                                    this.display.mainMenu.select(2);
+                                } else if (GameState.mapState.stats.frameIndex == -4) {
+                                    this.display.mainMenu.select(3);
+                                } else if (GameState.mapState.stats.frameIndex == -2) {
+                                    this.display.mainMenu.select(4);
+                                }
+
+                                this.display.setGameState(this.display.mainMenu, -1, false, false, false);
+                                this.state = 0;
+                            } else if (this.sandboxMode) {
+                                this.state = 0;
+                            } else if (this.secondaryMode) {
+                                this.state = 8;
+                            } else {
+                                this.state = 4;
+                            }
+
+                            GameState.resetInput();
+                            return;
+                        }
+
+                        GameState.mapState.stats.phase = 1;
+                        this.board.updateCollision();
+                        this.refreshCursor();
+                        if (this.sandboxMode) {
+                            this.state = 0;
+                        } else if (this.secondaryMode) {
+                            this.state = 8;
+                        } else {
+                            this.state = 4;
+                        }
+
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    GameHelper.queueMessage("不能放置该区域", true);
+                } else {
+                    if (!GameState.isClearKey()) {
+                        return;
+                    }
+
+                    // Clear while moving an existing facility (phase 3) puts it back at its
+                    // original tile, which was kept in the cursor's score/health fields, and flips
+                    // it back.
+                    if (GameState.mapState.stats != null && GameState.mapState.stats.phase == 3) {
+                        ((Entity) GameState.mapState).visible = true;
+                        GameState.mapState.setPosition(GameState.mapState.score, GameState.mapState.health);
+                        GameState.mapState.stats.setPosition(GameState.mapState.score, GameState.mapState.health);
+                        GameState.mapState.stats.flip();
+                        GameState.mapState.stats.phase = 1;
+                        this.board.updateCollision();
+                        if (this.sandboxMode) {
+                            this.state = 0;
+                        } else if (this.secondaryMode) {
+                            this.state = 8;
+                        } else {
+                            this.state = 4;
+                        }
+                    }
+                }
+
+                GameState.resetInput();
+                break;
+            case 3:
+                // The action menu has 4 entries that wrap around 0..3: 0 move, 1 remove, 2 rotate,
+                // 3 cancel.
+                Mover cursor = GameState.mapState;
+                if (GameState.isLeftSoftKey()) {
+                    --cursor.frame;
+                    if (cursor.frame < 0) {
+                        cursor.frame = 3;
+                    }
+                } else if (GameState.isRightSoftKey()) {
+                    ++cursor.frame;
+                    if (cursor.frame > 3) {
+                        cursor.frame = 0;
+                    }
+                } else if (GameState.isFireKey()) {
+                    switch (cursor.frame) {
+                        case 0:
+                            ((Entity) cursor).visible = false;
+                            cursor.setState(0);
+                            cursor.owner.state = 2;
+                            cursor.stats.phase = 2;
+                            cursor.owner.board.rebuildCollision();
+                            break;
+                        case 1:
+                            cursor.setState(0);
+                            if (cursor.owner.sandboxMode) {
+                                cursor.owner.state = 0;
+                            } else if (cursor.owner.secondaryMode) {
+                                cursor.owner.state = 8;
+                            } else {
+                                cursor.owner.state = 4;
+                            }
+
+                            GameMap map = cursor.owner.board;
+                            Decoration removed = cursor.stats;
+                            // Removing the kitchen or cashier clears the board's reference to it,
+                            // so the day's checks can see it is missing.
+                            if (removed.frameIndex == -3) {
+                                map.kitchen = null;
+                            } else if (removed.frameIndex == -4) {
+                                map.cashier = null;
+                            }
+
+                            map.objects.removeElement(removed);
+                            map.updateCollision();
+                            map.update();
+                            break;
+                        case 2:
+                            ((Entity) cursor).visible = false;
+                            cursor.setState(0);
+                            cursor.owner.state = 2;
+                            cursor.stats.flip();
+                            cursor.owner.board.rebuildCollision();
+                            cursor.stats.updateAvailability();
+                            break;
+                        case 3:
+                            cursor.setState(0);
+                            if (cursor.owner.sandboxMode) {
+                                cursor.owner.state = 0;
+                            } else if (cursor.owner.secondaryMode) {
+                                cursor.owner.state = 8;
+                            } else {
+                                cursor.owner.state = 4;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (GameState.isClearKey()) {
+                    cursor.setState(0);
+                    if (cursor.owner.sandboxMode) {
+                        cursor.owner.state = 0;
+                    } else if (cursor.owner.secondaryMode) {
+                        cursor.owner.state = 8;
+                    } else {
+                        cursor.owner.state = 4;
+                    }
+                }
+
+                GameState.resetInput();
+                break;
+            // In state 4 the back-key path always shows "not open" and returns, because the inner
+            // check is always true.
+            case 4:
+                if (GameState.isBackKey()) {
+                    if (this.state == 4) {
+                        GameHelper.queueMessage("此功能暂不开放", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.titleMenu, -1, false, true, false);
+                    GameState.resetInput();
+                } else if (GameState.isClearKey()) {
+                    if (this.transitioning) {
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.toggleMap();
+                    GameState.resetInput();
+                }
+
+                if (!this.transitioning || this.transitionDone) {
+                    if (this.onMap) {
+                        this.advanceMenu();
+                    } else {
+                        this.handleMapInput();
+                    }
+                } else {
+                    this.transitionSprite.update();
+                    if (this.transitionSprite.isFinished()) {
+                        this.transitioning = false;
+                        this.transitionDone = true;
+                    }
+                }
+
+                this.board.update();
+                break;
+            case 5:
+                // After the end-of-day summary, two or more debts lead to the state 1 debt prompt.
+                // The day's counters are cleared either way.
+                if (GameState.isContinueKey()) {
+                    if (GameState.debtCount > 1) {
+                        this.dialogRegions = this.atlas.getPart(3).getRects();
+                        this.state = 1;
+                    } else {
+                        this.state = 6;
+                    }
+
+                    GameState.cursorCol = 0;
+                    GameState.scrollX = 0;
+                    GameState.scrollY = 0;
+                    GameState.mapWidth = 0;
+                    GameState.resetInput();
+                }
+                break;
+            case 6:
+                if (GameState.isLeftSoftKey()) {
+                    --this.completeChoice;
+                    if (this.completeChoice < 1) {
+                        this.completeChoice = 2;
+                    }
+                } else if (GameState.isRightSoftKey()) {
+                    ++this.completeChoice;
+                    if (this.completeChoice > 2) {
+                        this.completeChoice = 1;
+                    }
+                } else if (GameState.isFireKey()) {
+                    if (this.completeChoice == 1) {
+                        // Confirming the opening starts a new day only when no facility or staff
+                        // is missing. Otherwise countUnfinished has already queued the hints and
+                        // the game goes back to building.
+                        if (this.countUnfinished() != 0) {
+                            this.state = 4;
+                        } else {
+                            this.state = 0;
+                            this.restart();
+                        }
+                    } else if (this.completeChoice == 2) {
+                        this.state = 4;
+                    }
+                }
+
+                GameState.resetInput();
+                break;
+            case 7:
+                if (GameState.isFireKey()) {
+                    this.state = 0;
+                    // Finishing level 5 turns on cheatMode, which removes the caps and level locks
+                    // used elsewhere.
+                    if (this.board.level == 5) {
+                        GameState.cheatMode = true;
+                    }
+
+                    this.board.advanceLevel();
+                    GameState.resetInput();
+                }
+                break;
+            case 8:
+                // In state 8 the back-key path always shows "not open" and returns, because the
+                // inner check is always true.
+                if (GameState.isBackKey()) {
+                    if (this.state == 8) {
+                        GameHelper.queueMessage("此功能暂不开放", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.titleMenu, -1, false, true, false);
+                    GameState.resetInput();
+                } else if (GameState.isClearKey()) {
+                    if (this.transitioning) {
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.toggleMap();
+                    GameState.resetInput();
+                }
+
+                if (!this.transitioning || this.transitionDone) {
+                    if (this.onMap) {
+                        this.advanceMenu();
+                    } else {
+                        this.handleMapInput();
+                    }
+                } else {
+                    this.transitionSprite.update();
+                    if (this.transitionSprite.isFinished()) {
+                        this.transitioning = false;
+                        this.transitionDone = true;
+                    }
+                }
+
+                this.board.update();
+                return;
+            case 9:
+                if (GameState.isClearKey()) {
+                    this.state = 7;
+                }
+                break;
+            case 10:
+                if (GameState.isFireKey()) {
+                    // Score submission runs on its own thread so the game loop is not blocked.
+                    // State 9 shows the progress screen until Clear goes on to state 7.
+                    ActionTask task = new ActionTask(MainMidlet.instance, score);
+                    new Thread(task).start();
+                    this.state = 9;
+                    return;
+                }
+
+                if (GameState.isClearKey()) {
+                    this.state = 7;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * In sandbox mode this resets the frame of placed waiters (type 1) that are at odd-numbered
+     * stages. Stages 0 and 11, and waiters without an anchor or frames, are left alone.
+     */
+    private void refreshCursor() {
+        if (!this.sandboxMode) {
+            return;
+        }
+
+        for (int i = 0; i < this.board.sprites.size(); ++i) {
+            Item hi = (Item) this.board.sprites.elementAt(i);
+            if (hi.type == 1 && hi.placed && hi.stage != 0 && hi.stage != 11 && hi.anchor != null && hi.frames != null && hi.frames.size() != 0) {
+                switch (hi.stage) {
+                    case 1:
+                        hi.setFrame(1);
+                        break;
+                    case 3:
+                        hi.setFrame(3);
+                        break;
+                    case 5:
+                        hi.setFrame(5);
+                        break;
+                    case 7:
+                        hi.setFrame(7);
+                        break;
+                    case 9:
+                        hi.setFrame(9);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * This loads event script eventId with the same zero-padded naming as the random events, for
+     * example 5 becomes "/Events05". It does not restart the sleep interval.
+     */
+    public static void loadEvent(int eventId) {
+        GameState.menuIndex = eventId;
+        GameState.hasPlayer = true;
+        String index;
+        if (GameState.menuIndex < 10) {
+            index = "Events0" + GameState.menuIndex;
+        } else {
+            index = "Events" + GameState.menuIndex;
+        }
+
+        ScriptManager.register(ScriptManager.load("/" + index, null, true));
+    }
+
+    /**
+     * This starts the day from secondary mode. Unlike restart, the clock is not reset and the
+     * day's income and expense are not cleared.
+     */
+    private void startNewGame() {
+        GameState.startSleep();
+        this.display.audio.stop();
+        this.interactive = false;
+        this.sandboxMode = true;
+        this.secondaryMode = false;
+        this.addDialog(new StatusMessage(1, 6, ""));
+    }
+
+    /**
+     * This starts a new business day at 10:00. It clears the day's income (mapWidth) and expense
+     * (scrollY), and the open dialog, then queues the opening message.
+     */
+    public final void restart() {
+        this.setTime(10, 0);
+        GameState.startSleep();
+        this.display.audio.stop();
+        this.interactive = false;
+        this.sandboxMode = true;
+        this.secondaryMode = false;
+        this.dialogOpen = false;
+        GameState.mapWidth = 0;
+        GameState.scrollY = 0;
+        this.addDialog(new StatusMessage(1, 6, ""));
+    }
+
+    /**
+     * This puts each placed staff member back at their station. Cooks (type 0) are slotted by the
+     * kitchen's direction, waiters and type 2 staff go to their spawn tile as actors, and cashiers
+     * (type 3) join the counter.
+     */
+    public final void applyBuildings() {
+        for (int i = 0; i < this.board.sprites.size(); ++i) {
+            Item hi = (Item) this.board.sprites.elementAt(i);
+            if (hi.placed) {
+                switch (hi.type) {
+                    case 0:
+                        this.board.kitchen.addStaff(hi);
+                        if (this.board.kitchen.direction == 0) {
+                            hi.setSlot(2);
+                        } else if (this.board.kitchen.direction == 1) {
+                            hi.setSlot(0);
+                        }
+
+                        hi.setAction(0);
+                        break;
+                    case 1:
+                        hi.setAction(0);
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        this.board.addActor(hi);
+                        break;
+                    case 2:
+                        hi.setAction(0);
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        this.board.addActor(hi);
+                        break;
+                    case 3:
+                        this.board.cashier.addStaff(hi);
+                        hi.setAction(0);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 检查开业所需的设施和员工，缺少时给出提示
+     */
+    private int countUnfinished() {
+        int kitchenCount = 0;
+        int cashierCount = 0;
+        int deskCount = 0;
+
+        for (int i = 0; i < this.board.objects.size(); ++i) {
+            Decoration go = (Decoration) this.board.objects.elementAt(i);
+            switch (go.frameIndex) {
+                case -4:
+                    ++cashierCount;
+                    break;
+                case -3:
+                    ++kitchenCount;
+                    break;
+                case -2:
+                    ++deskCount;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        int cookCount = 0;
+        int cashierStaffCount = 0;
+        int otherStaffCount = 0;
+        int waiterCount = 0;
+
+        for (int i = 0; i < this.board.sprites.size(); ++i) {
+            Item hi = (Item) this.board.sprites.elementAt(i);
+            if (hi.placed) {
+                switch (hi.type) {
+                    case 0:
+                        ++cookCount;
+                        break;
+                    case 1:
+                        ++waiterCount;
+                        break;
+                    case 2:
+                        ++otherStaffCount;
+                        break;
+                    case 3:
+                        ++cashierStaffCount;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        this.choice = 0;
+        if (kitchenCount == 0) {
+            this.choice = 1;
+            this.addDialog(new StatusMessage(0, 4, ""));
+        }
+
+        if (cashierCount == 0) {
+            this.choice = 2;
+            this.addDialog(new StatusMessage(0, 5, ""));
+        }
+
+        if (deskCount == 0) {
+            this.choice = 3;
+            this.addDialog(new StatusMessage(0, 6, ""));
+        }
+
+        if (cookCount == 0) {
+            this.choice = 4;
+            this.addDialog(new StatusMessage(0, 1, ""));
+        }
+
+        if (cashierStaffCount == 0) {
+            this.choice = 5;
+            this.addDialog(new StatusMessage(0, 2, ""));
+        }
+
+        if (otherStaffCount == 0) {
+            this.choice = 6;
+            this.addDialog(new StatusMessage(0, 3, ""));
+        }
+
+        if (waiterCount == 0) {
+            this.choice = 7;
+            this.addDialog(new StatusMessage(0, 0, ""));
+        }
+
+        if (this.choice != 0) {
+            this.addDialog(new StatusMessage(0, 7, ""));
+        }
+
+        return this.choice;
+    }
+
+    public final void setAutoAdvance(boolean enabled) {
+        this.autoAdvance = enabled;
+    }
+
+    /**
+     * The goal needs both money (cursorRow) at or above targetMoney and popularity (mapHeight) at
+     * or above displayedValue.
+     */
+    public static boolean isGoalReached() {
+        if (GameState.cursorRow >= GameState.targetMoney && GameState.mapHeight >= GameState.displayedValue) {
+            System.out.println("任务达成");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * This draws the current state. States 9 and 10 paint their own black full-screen page and
+     * none of the game scene.
+     */
+    public final void draw(Graphics g) {
+        int x;
+        int y;
+        String text;
+        switch (this.state) {
+            case 0:
+                this.drawBackground(g);
+                return;
+            case 1:
+                this.drawBackground(g);
+                this.drawHelp(g);
+                return;
+            case 2:
+                this.drawBackground(g);
+                GameState.mapState.stats.paint(g, this.board.viewX, this.board.viewY);
+                return;
+            case 3:
+                this.drawBackground(g);
+                GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                x = GameState.centerX + this.atlasRegions[14].x;
+                y = GameState.centerY + this.atlasRegions[14].y;
+                this.atlas.getPart(12).paint(g, x, y);
+                x = GameState.centerX + this.atlasRegions[15].x;
+                y = GameState.centerY + this.atlasRegions[15].y;
+                this.atlas.getPart(13).paint(g, x, y);
+                return;
+            case 4:
+                this.board.paint(g, 0, 0);
+                if (!this.onMap) {
+                    GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                }
+
+                this.drawFloats(g);
+                this.drawHud(g);
+                return;
+            case 5:
+                this.drawBackground(g);
+                this.atlas.getPart(2).paint(g, GameState.centerX, GameState.centerY);
+                x = GameState.centerX + this.statRegions[0].x;
+                y = GameState.centerY + this.statRegions[0].y;
+                text = "" + GameState.mapHeight;
+                // The summary fields in order are popularity, salaries (cursorCol), income
+                // (scrollX), expense (scrollY), day income (mapWidth) and profit.
+                TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.centerX + this.statRegions[1].x;
+                y = GameState.centerY + this.statRegions[1].y;
+                text = "" + GameState.cursorCol;
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.centerX + this.statRegions[2].x;
+                y = GameState.centerY + this.statRegions[2].y;
+                text = "" + GameState.scrollX;
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.centerX + this.statRegions[3].x;
+                y = GameState.centerY + this.statRegions[3].y;
+                text = "" + GameState.scrollY;
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.centerX + this.statRegions[4].x;
+                y = GameState.centerY + this.statRegions[4].y;
+                text = "" + GameState.mapWidth;
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.centerX + this.statRegions[5].x;
+                y = GameState.centerY + this.statRegions[5].y;
+                // Profit here is income minus expense. For example mapWidth 300 and scrollY 120
+                // show 180.
+                int profit = GameState.mapWidth - GameState.scrollY;
+                text = "" + profit;
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                return;
+            case 6:
+                this.drawBackground(g);
+                this.atlas.getPart(6).paint(g, GameState.centerX, GameState.centerY);
+                x = GameState.centerX + this.cardRegions[0].x;
+                y = GameState.centerY + this.cardRegions[0].y;
+                this.cardSprite.paint(g, x, y);
+                this.cardSprite.update();
+                // The selection marker sits on cardRegions[2] for choice 1 and on [3] for choice
+                // 2.
+                x = GameState.centerX + this.cardRegions[this.completeChoice + 1].x;
+                y = GameState.centerY + this.cardRegions[this.completeChoice + 1].y;
+                this.atlas.getPart(8).paint(g, x, y);
+                this.atlas.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+                return;
+            case 7:
+                this.drawBackground(g);
+                this.atlas.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+                g.setFont(GameState.font);
+                x = GameState.centerX + this.completeRegions[0].x;
+                y = GameState.centerY + this.completeRegions[0].y;
+                TextRenderer.drawText(g, "任务目标达成", x + (this.completeRegions[0].width >> 1), y + (this.completeRegions[0].height >> 1), 17, 0, 16777215);
+                return;
+            case 8:
+                this.board.paint(g, 0, 0);
+                if (!this.onMap) {
+                    GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                }
+
+                this.drawFloats(g);
+                this.drawHud(g);
+                return;
+            case 9:
+                g.setColor(0);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.setFont(GameState.font);
+                TextRenderer.drawText(g, "成绩提交", GameState.screenWidth / 2, GameState.screenHeight / 2, 33, 16777215);
+                TextRenderer.drawText(g, "返回", GameState.screenWidth - 10, GameState.screenHeight - 10, 40, 16777215);
+                return;
+            case 10:
+                g.setColor(0);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.setFont(GameState.font);
+                text = "您当前积分： " + score + "分";
+                TextRenderer.drawText(g, text, 10, 10, 20, 16777215);
+                TextRenderer.drawText(g, "是否提交成绩？", 10, 15 + GameState.lineHeight, 20, 16777215);
+                TextRenderer.drawText(g, "选择  是  提交成绩", 10, 10 + (5 + GameState.lineHeight << 1), 20, 16777215);
+                TextRenderer.drawText(g, "选择  否  游戏完成", 10, 10 + (5 + GameState.lineHeight) * 3, 20, 16777215);
+                TextRenderer.drawText(g, "是", 2, GameState.screenHeight - 2, 36, 16777215);
+                TextRenderer.drawText(g, "否", GameState.screenWidth - 2, GameState.screenHeight - 2, 40, 16777215);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private void drawHelp(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        this.atlas.getPart(3).paint(g, GameState.centerX, GameState.centerY);
+        g.setFont(GameState.font);
+        int x = GameState.centerX + this.dialogRegions[1].x;
+        int y = GameState.centerY + this.dialogRegions[1].y;
+        int width = this.dialogRegions[1].width;
+        // The help page wraps its text to the width of dialogRegions[1], and the lines are drawn
+        // lineHeight apart.
+        String[] lines = Resources.wrap(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
+
+        for (int i = 0; i < lines.length; ++i) {
+            TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+        }
+
+    }
+
+    /**
+     * 绘制游戏背景和收益飘字
+     */
+    private void drawBackground(Graphics g) {
+        this.board.paint(g, 0, 0);
+        if (!this.onMap) {
+            GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+        }
+
+        this.drawFloats(g);
+        this.drawHud(g);
+        if (this.floatingTexts.size() != 0) {
+            if (!this.floatStarted) {
+                this.currentFloat = (PanelLayout) this.floatingTexts.elementAt(0);
+                this.floatStarted = true;
+            } else if (this.currentFloat != null) {
+                if (this.currentFloat.highlighted) {
+                    PanelLayout mh = this.currentFloat;
+                    String ot = "";
+                    if (mh.side > 0) {
+                        ot = "+" + mh.side;
+                    } else if (mh.side < 0) {
+                        ot = "" + mh.side;
+                    }
+
+                    if (mh.leftAligned) {
+                        TextRenderer.drawText(g, GameState.goldDigitImage, 14, ot,
+                                mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
+                    } else {
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, ot,
+                                mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
+                    }
+
+                    --mh.width;
+                    if (mh.width <= 0) {
+                        mh.width = 0;
+                        mh.highlighted = false;
+                        // A money float adds to the balance, capped at 99999999. Gains add to the
+                        // day's income (mapWidth) and losses add their magnitude to the expense
+                        // (scrollY).
+                        if (mh.leftAligned) {
+                            GameState.cursorRow += mh.side;
+                            if (GameState.cursorRow >= 99999999) {
+                                GameState.cursorRow = 99999999;
+                            }
+
+                            if (mh.side > 0) {
+                                GameState.mapWidth += mh.side;
+                            } else if (mh.side < 0) {
+                                GameState.scrollY -= mh.side;
+                            }
+                        } else {
+                            // A popularity float is capped at displayedValue, or at 9999 in cheat
+                            // mode, and never drops below 0.
+                            GameState.mapHeight += mh.side;
+                            if (mh.side > 0) {
+                                if (GameState.cheatMode) {
+                                    if (GameState.mapHeight >= 9999) {
+                                        GameState.mapHeight = 9999;
+                                    }
+                                } else if (GameState.mapHeight >= GameState.displayedValue) {
+                                    GameState.mapHeight = GameState.displayedValue;
+                                }
+                            } else if (GameState.mapHeight <= 0) {
+                                GameState.mapHeight = 0;
+                            }
+                        }
+                    }
+                } else {
+                    this.floatingTexts.removeElement(this.currentFloat);
+                    this.floatStarted = false;
+                }
+            }
+        }
+
+        if (this.dialogOpen) {
+            this.drawTransition(g);
+        }
+
+        if (Config.showBounds) {
+            for (int i = 0; i < this.board.scripts.size(); ++i) {
+                Event ev = (Event) this.board.scripts.elementAt(i);
+                g.setColor(-16776961);
+                g.drawRect(((Bounds) null).x - this.board.viewX, ((Bounds) null).y - this.board.viewY,
+                        ((Bounds) null).width, ((Bounds) null).height);
+            }
+        }
+
+    }
+
+    /**
+     * This resets the minute sub-tick as well, so the new time starts on a whole minute.
+     */
+    public final void setTime(int hour, int minutes) {
+        this.ticks = 0;
+        this.hours = hour;
+        this.minutes = minutes;
+    }
+
+    public final int getHours() {
+        return this.hours;
+    }
+
+    public final int getMinutes() {
+        return this.minutes;
+    }
+
+    /**
+     * 推进营业时钟，打烊后结算当天收支
+     */
+    private void tickClock() {
+        ++this.ticks;
+        if (this.ticks >= 6) {
+            this.ticks = 0;
+            ++this.minutes;
+            if (this.minutes >= 60) {
+                this.minutes = 0;
+                ++this.hours;
+                if (this.hours >= 22) {
+                    this.hours = 22;
+                    this.minutes = 0;
+                }
+            }
+        }
+
+        if (this.hours == 21 && this.minutes == 0) {
+            GameState.startSleep();
+        }
+
+        // The day is settled only after 22:00, once all three event queues are empty. Salaries of
+        // placed staff other than type 4 count as expense and are taken from the balance. A
+        // negative balance adds one debt.
+        if (this.hours >= 22 && activeEvents.size() == 0 && queuedEvents.size() == 0 && finishedEvents.size() == 0) {
+            GameState.cursorCol = 0;
+            this.board.kitchen.kitchenItems.removeAllElements();
+            this.board.cashier.cashItems.removeAllElements();
+
+            for (int i = 0; i < this.board.sprites.size(); ++i) {
+                Item obj = (Item) this.board.sprites.elementAt(i);
+                if (obj.type != 4 && obj.placed) {
+                    GameState.cursorCol += obj.value;
+                }
+            }
+
+            this.board.actors.removeAllElements();
+            GameState.scrollY += GameState.cursorCol;
+            GameState.cursorRow -= GameState.cursorCol;
+            if (GameState.cursorRow < 0) {
+                ++GameState.debtCount;
+            }
+
+            this.interactive = false;
+            this.sandboxMode = false;
+            this.secondaryMode = false;
+            this.state = 5;
+            this.statRegions = this.atlas.getPart(2).getRects();
+        }
+
+    }
+
+    /**
+     * The input is in seconds. For example 135 becomes 2 minutes and 15 seconds, and values under
+     * 60 have no minutes.
+     */
+    public final void startCountdown(int input) {
+        this.timerRunning = true;
+        int minutes = 0;
+        int seconds = 0;
+        if (input >= 60) {
+            minutes = input / 60;
+            seconds = input % 60;
+        } else {
+            seconds = input;
+        }
+
+        this.secondTicks = 0;
+        this.countdownMinutes = minutes;
+        this.countdownSeconds = seconds;
+    }
+
+    public final boolean isTimerRunning() {
+        return this.timerRunning;
+    }
+
+    /**
+     * This switches between the map and the menu, resets the menu selection, and plays transition
+     * action 8 when opening or 9 when closing, once.
+     */
+    public final void toggleMap() {
+        this.onMap = !this.onMap;
+        this.optionIndex = 0;
+        this.transitioning = true;
+        this.transitionDone = false;
+        if (this.onMap) {
+            this.transitionSprite.setAction(8);
+            this.transitionSprite.setRepeat(1);
+        } else {
+            this.transitionSprite.setAction(9);
+            this.transitionSprite.setRepeat(1);
+        }
+
+    }
+
+    public final boolean isOnMap() {
+        return this.onMap;
+    }
+
+    private void advanceMenu() {
+        if (GameState.getNumberKey() == 1) {
+            if (this.cardEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 0;
+            this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+        } else if (GameState.getNumberKey() == 3) {
+            if (this.taskEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 1;
+            this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+        } else if (GameState.getNumberKey() == 7) {
+            if (this.mailEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 2;
+            this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+        } else if (GameState.getNumberKey() == 9) {
+            if (this.helpEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 3;
+            this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+        } else if (GameState.isHashKey()) {
+            if (GameState.inputReady) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 4;
+            this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+        } else if (GameState.isStarKey()) {
+            if (GameState.inputReady) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 5;
+            if (this.state == 4) {
+                if (this.countUnfinished() != 0) {
+                    GameState.resetInput();
+                    return;
+                }
+
+                this.state = 0;
+                this.restart();
+            } else if (this.state == 8) {
+                if (this.countUnfinished() != 0) {
+                    GameState.resetInput();
+                    return;
+                }
+
+                this.state = 0;
+                this.startNewGame();
+            } else {
+                this.interactive = false;
+                this.sandboxMode = false;
+                this.secondaryMode = true;
+                this.board.reset();
+                this.state = 8;
+                this.addDialog(new StatusMessage(1, 7, ""));
+            }
+
+            GameState.resetInput();
+        } else if (GameState.isLeftSoftKey()) {
+            --this.optionIndex;
+            if (this.optionIndex < 0) {
+                this.optionIndex = 5;
+            }
+        } else if (GameState.isRightSoftKey()) {
+            ++this.optionIndex;
+            if (this.optionIndex > 5) {
+                this.optionIndex = 0;
+            }
+        } else if (GameState.isFireKey()) {
+            switch (this.optionIndex) {
+                case 0:
+                    if (this.cardEnabled) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+                    break;
+                case 1:
+                    if (this.taskEnabled) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+                    break;
+                case 2:
+                    if (this.mailEnabled) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+                    break;
+                case 3:
+                    if (this.helpEnabled) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+                    break;
+                case 4:
+                    if (GameState.inputReady) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+                    break;
+                case 5:
+                    if (GameState.inputReady) {
+                        GameHelper.queueMessage("功能暂未开启", true);
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    if (this.state == 4) {
+                        if (this.countUnfinished() != 0) {
+                            GameState.resetInput();
+                            return;
+                        }
+
+                        this.state = 0;
+                        this.restart();
+                    } else if (this.state == 8) {
+                        if (this.countUnfinished() != 0) {
+                            GameState.resetInput();
+                            return;
+                        }
+
+                        this.state = 0;
+                        this.startNewGame();
+                    } else {
+                        this.interactive = false;
+                        this.sandboxMode = false;
+                        this.secondaryMode = true;
+                        this.board.reset();
+                        this.state = 8;
+                        this.addDialog(new StatusMessage(1, 7, ""));
+                    }
+
+                    GameState.resetInput();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        GameState.resetInput();
+    }
+
+    public final void setLevel(int level) {
+        this.menuChoice = level;
+    }
+
+    public final int getLastChoice() {
+        return this.menuChoice;
+    }
+
+    /**
+     * 定时弹出经营提示
+     */
+    private void tickCountdown() {
+        ++this.tickCounter;
+        if (GameState.inputReady && this.tickCounter % (5 * GameState.getFrameDelay()) == 0) {
+            if (this.menuChoice == 0) {
+                this.addDialog(new StatusMessage(3, 0, ""));
+            } else if (this.menuChoice == 1) {
+                this.addDialog(new StatusMessage(3, 1, ""));
+            }
+        }
+
+        if (this.tickCounter >= 20 * GameState.getFrameDelay()) {
+            this.tickCounter = 0;
+
+            for (int i = 0; i < GameState.cards.length; ++i) {
+                // A card count below 10 triggers a low-stock hint for that card index.
+                if (GameState.cards[i] < 10) {
+                    this.addDialog(new StatusMessage(2, i, ""));
+                }
+            }
+
+            for (int i = 0; i < this.board.kitchen.kitchenItems.size(); ++i) {
+                Item hi = (Item) this.board.kitchen.kitchenItems.elementAt(i);
+                if (hi.placed && hi.label.equals("初级")) {
+                    this.addDialog(new StatusMessage(2, 4, ""));
+                    break;
+                }
+            }
+
+            for (int i = 0; i < this.board.cashier.cashItems.size(); ++i) {
+                Item hi = (Item) this.board.cashier.cashItems.elementAt(i);
+                if (hi.placed && hi.label.equals("初级")) {
+                    this.addDialog(new StatusMessage(2, 5, ""));
+                    break;
+                }
+            }
+
+            int waiters = 0;
+            int desks = 0;
+
+            for (int i = 0; i < this.board.sprites.size(); ++i) {
+                Item hi = (Item) this.board.sprites.elementAt(i);
+                if (hi.type == 1 && hi.placed) {
+                    ++waiters;
+                }
+            }
+
+            for (int i = 0; i < this.board.objects.size(); ++i) {
+                Decoration go = (Decoration) this.board.objects.elementAt(i);
+                if (go.frameIndex == -2) {
+                    ++desks;
+                }
+            }
+
+            // Each waiter is expected to cover 3 desks. For example 2 waiters with 7 desks trigger
+            // the hint.
+            if (waiters * 3 < desks) {
+                this.addDialog(new StatusMessage(2, 6, ""));
+            }
+        }
+    }
+
+    public final void addDialog(StatusMessage msg) {
+        this.messages.addElement(msg);
+    }
+
+    /**
+     * Only the front message is shown, and its height field counts down as the vertical offset.
+     * When it runs out the text is dropped and the message is removed on a later frame.
+     */
+    private void drawFloats(Graphics g) {
+        if (this.messages.size() == 0) {
+            return;
+        }
+
+        if (!this.messageStarted) {
+            this.currentMessage = (StatusMessage) this.messages.elementAt(0);
+            this.messageStarted = true;
+        } else if (this.currentMessage != null) {
+            if (this.currentMessage.visible) {
+                StatusMessage message = this.currentMessage;
+                if (this.currentMessage.visible) {
+                    g.setFont(GameState.font);
+                    TextRenderer.drawText(g, message.text, 5, message.top + message.height,
+                            36, 16711680, 16777215);
+                    --message.height;
+                    if (message.height <= 0) {
+                        message.height = 0;
+                        message.visible = false;
+                        message.text = null;
+                    }
+                }
+            } else {
+                this.messages.removeElement(this.currentMessage);
+                this.messageStarted = false;
+            }
+        }
+
+    }
+
+    /**
+     * Only floats marked highlighted are queued. The rest never change a balance.
+     */
+    private void addFloat(PanelLayout layout) {
+        if (layout.highlighted) {
+            this.floatingTexts.addElement(layout);
+        }
+
+    }
+
+    private void drawHud(Graphics g) {
+
+        g.setFont(GameState.font);
+        this.atlas.getPart(0).paint(g, GameState.centerX, GameState.centerY);
+        int x = GameState.centerX + this.atlasRegions[0].x;
+        int y = GameState.centerY + this.atlasRegions[0].y;
+        String text = "" + GameState.cursorRow;
+        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.centerX + this.atlasRegions[1].x;
+        y = GameState.centerY + this.atlasRegions[1].y;
+        String zero = "0";
+        String empty = "";
+        String colon = ":";
+        // Minutes are zero-padded to two digits, so 10:5 shows as 10:05. Hours are not padded.
+        String part = this.minutes < 10 ? zero + this.minutes : empty + this.minutes;
+        text = this.hours + colon + part;
+        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.centerX + this.atlasRegions[16].x;
+        y = GameState.centerY + this.atlasRegions[16].y;
+        int width = this.atlasRegions[16].width;
+        text = GameState.mapHeight + "";
+        TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
+        if (this.timerRunning) {
+            x = GameState.centerX + this.atlasRegions[6].x;
+            y = GameState.centerY + this.atlasRegions[6].y;
+            this.atlas.getPart(32).paint(g, x, y);
+            x = GameState.centerX + this.atlasRegions[13].x;
+            y = GameState.centerY + this.atlasRegions[13].y;
+            part = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
+            String secondsText = this.countdownSeconds < 10 ? zero + this.countdownSeconds : empty + this.countdownSeconds;
+            String countdownText = part + colon + secondsText;
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        }
+
+        x = GameState.centerX + this.atlasRegions[7].x;
+        y = GameState.centerY + this.atlasRegions[7].y;
+        if (!GameState.inputReady && !GameState.cheatMode) {
+            // With inputReady and cheat mode both off, the level badge is part level+37. Otherwise
+            // the fixed badge 43 is used.
+            this.atlas.getPart(this.board.level + 37).paint(g, x, y);
+        } else {
+            this.atlas.getPart(43).paint(g, x, y);
+        }
+
+        if (this.transitioning && !this.transitionDone) {
+            this.transitionSprite.paint(g, GameState.centerX, GameState.centerY);
+            return;
+        }
+
+        if (this.onMap) {
+            this.atlas.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+            x = GameState.centerX + this.atlasRegions[4].x;
+            y = GameState.centerY + this.atlasRegions[4].y;
+            this.atlas.getPart(1).paint(g, x, y);
+            Rect[] rects = this.atlas.getPart(1).getRects();
+            if (this.state != 4 && this.state != 8) {
+                this.atlas.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
+            }
+
+            int offsetX = rects[this.optionIndex].x;
+            int offsetY = rects[this.optionIndex].y;
+            // Options 0..4 use highlight parts 17..21. Option 5 uses part 57 in the build states
+            // and part 59 in state 0.
+            if (this.optionIndex != 5) {
+                this.atlas.getPart(this.optionIndex + 17).paint(g, x + offsetX, y + offsetY);
+            } else {
+                if (this.state != 4 && this.state != 8) {
+                    if (this.state == 0) {
+                        this.atlas.getPart(59).paint(g, x + offsetX, y + offsetY);
+                    }
+                    return;
+                }
+
+                this.atlas.getPart(57).paint(g, x + offsetX, y + offsetY);
+            }
+        } else {
+            if (this.state == 4 || this.state == 8) {
+                x = GameState.centerX + this.atlasRegions[12].x;
+                y = GameState.centerY + this.atlasRegions[12].y;
+                this.decoSprite.paint(g, x, y);
+                this.decoSprite.update();
+            }
+
+            // Each corner is projected from isometric map coordinates. The sum of x and y gives
+            // the horizontal position, and the negated half-difference gives the vertical
+            // position, both offset by the view.
+            if (this.board.cornerX[0] + this.board.cornerY[0] + this.board.viewX >= 0) {
+                this.edgeFlags[0] = false;
+            } else {
+                this.edgeFlags[0] = true;
+            }
+
+            if (-(this.board.cornerX[1] - this.board.cornerY[1]) / 2 + this.board.viewY >= 0) {
+                this.edgeFlags[1] = false;
+            } else {
+                this.edgeFlags[1] = true;
+            }
+
+            if (-(this.board.cornerX[2] - this.board.cornerY[2]) / 2 + this.board.viewY <= GameState.screenHeight) {
+                this.edgeFlags[2] = false;
+            } else {
+                this.edgeFlags[2] = true;
+            }
+
+            if (this.board.cornerX[3] + this.board.cornerY[3] + this.board.viewX <= GameState.screenWidth) {
+                this.edgeFlags[3] = false;
+            } else {
+                this.edgeFlags[3] = true;
+            }
+
+            x = GameState.centerX + this.atlasRegions[11].x;
+            y = GameState.centerY + this.atlasRegions[11].y;
+            if (this.edgeFlags[0]) {
+                this.arrowC.paint(g, x, y);
+                this.arrowC.update();
+            }
+
+            x = GameState.centerX + this.atlasRegions[8].x;
+            y = GameState.centerY + this.atlasRegions[8].y;
+            if (this.edgeFlags[1]) {
+                this.arrowA.paint(g, x, y);
+                this.arrowA.update();
+            }
+
+            x = GameState.centerX + this.atlasRegions[10].x;
+            y = GameState.centerY + this.atlasRegions[10].y;
+            if (this.edgeFlags[2]) {
+                this.arrowB.paint(g, x, y);
+                this.arrowB.update();
+            }
+
+            x = GameState.centerX + this.atlasRegions[9].x;
+            y = GameState.centerY + this.atlasRegions[9].y;
+            if (this.edgeFlags[3]) {
+                this.arrowD.paint(g, x, y);
+                this.arrowD.update();
+            }
+        }
+    }
+
+    /**
+     * This handles input on the map in the same way as advanceMenu, but arrows move the map
+     * cursor. Fire opens the action menu for the facility under the cursor.
+     */
+    private void handleMapInput() {
+        if (GameState.getNumberKey() == 1) {
+            if (this.cardEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 0;
+            this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+            return;
+        }
+
+        if (GameState.getNumberKey() == 3) {
+            if (this.taskEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 1;
+            this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+            return;
+        }
+
+        if (GameState.getNumberKey() == 7) {
+            if (this.mailEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 2;
+            this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+            return;
+        }
+
+        if (GameState.getNumberKey() == 9) {
+            if (this.helpEnabled) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 3;
+            this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+            return;
+        }
+
+        if (GameState.isHashKey()) {
+            if (GameState.inputReady) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 4;
+            this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+            return;
+        }
+
+        if (GameState.isStarKey()) {
+            if (GameState.inputReady) {
+                GameHelper.queueMessage("功能暂未开启", true);
+                GameState.resetInput();
+                return;
+            }
+
+            this.optionIndex = 5;
+            if (this.state == 4) {
+                if (this.countUnfinished() != 0) {
+                    GameState.resetInput();
+                    return;
+                }
+
+                this.state = 0;
+                this.restart();
+            } else if (this.state == 8) {
+                if (this.countUnfinished() != 0) {
+                    GameState.resetInput();
+                    return;
+                }
+
+                this.state = 0;
+                this.startNewGame();
+            } else {
+                this.interactive = false;
+                this.sandboxMode = false;
+                this.secondaryMode = true;
+                this.board.reset();
+                this.state = 8;
+                this.addDialog(new StatusMessage(1, 7, ""));
+            }
+
+            GameState.resetInput();
+            return;
+        }
+
+        if (GameState.isLeftSoftKey()) {
+            if (++GameState.selectedIndex == 1) {
+                GameState.mapState.moveUp(this.board);
+                return;
+            }
+            if (GameState.selectedIndex >= GameState.fontSize) {
+                GameState.selectedIndex = GameState.fontSize;
+                GameState.mapState.moveUp(this.board);
+                return;
+            }
+        } else if (GameState.isRightSoftKey()) {
+            if (++GameState.selectedIndex == 1) {
+                GameState.mapState.moveDown(this.board);
+                return;
+            }
+            if (GameState.selectedIndex >= GameState.fontSize) {
+                GameState.selectedIndex = GameState.fontSize;
+                GameState.mapState.moveDown(this.board);
+                return;
+            }
+        } else if (GameState.isUpKey()) {
+            if (++GameState.selectedIndex == 1) {
+                GameState.mapState.moveLeft(this.board);
+                return;
+            }
+            if (GameState.selectedIndex >= GameState.fontSize) {
+                GameState.selectedIndex = GameState.fontSize;
+                GameState.mapState.moveLeft(this.board);
+                return;
+            }
+        } else if (GameState.isDownKey()) {
+            if (++GameState.selectedIndex == 1) {
+                GameState.mapState.moveRight(this.board);
+                return;
+            }
+            if (GameState.selectedIndex >= GameState.fontSize) {
+                GameState.selectedIndex = GameState.fontSize;
+                GameState.mapState.moveRight(this.board);
+                return;
+            }
+        } else if (GameState.isRightKey()) {
+            // Tiles within 4 columns of the right edge, or in rows 0..3, are outside the buildable
+            // area, so help page 4 is shown instead.
+            if (GameState.mapState.tileX < this.board.width - 4 && GameState.mapState.tileY > 3) {
+                int found = -1;
+                GameState.mapState.stats = null;
+
+                // 查找光标所在的设施
+                for (int i = 0; i < this.board.objects.size(); ++i) {
+                    Decoration target = (Decoration) this.board.objects.elementAt(i);
+                    if (GameState.mapState.tileX < target.tileX) {
+                        continue;
+                    }
+
+                    if (GameState.mapState.tileX >= target.tileX + target.sizeX || GameState.mapState.tileY < target.tileY) {
+                        continue;
+                    }
+
+                    if (GameState.mapState.tileY >= target.tileY + target.sizeY) {
+                        continue;
+                    }
+
+                    found = i;
+                    break;
+                }
+
+                if (found == -1) {
+                    this.display.aboutScreen.setPage(0);
+                    this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+                } else {
+                    GameState.mapState.stats = (Decoration) this.board.objects.elementAt(found);
+                    GameState.mapState.score = GameState.mapState.stats.tileX;
+                    GameState.mapState.health = GameState.mapState.stats.tileY;
+                    // A desk with guests cannot be changed and gives no message. A kitchen or
+                    // cashier with staff asks the player to close before changing it.
+                    if (GameState.mapState.stats.frameIndex == -2 && GameState.mapState.stats.deskItems.size() > 0) {
+                        GameState.mapState.stats = null;
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    if (GameState.mapState.stats.frameIndex == -3 && GameState.mapState.stats.kitchenItems.size() > 0) {
+                        GameHelper.queueMessage("请停业装修时进行更换", true);
+                        GameState.mapState.stats = null;
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    if (GameState.mapState.stats.frameIndex == -4 && GameState.mapState.stats.cashItems.size() > 0) {
+                        GameHelper.queueMessage("请停业装修时进行更换", true);
+                        GameState.mapState.stats = null;
+                        GameState.resetInput();
+                        return;
+                    }
+
+                    this.state = 3;
+                    GameState.mapState.setState(1);
+                }
+            } else {
+                this.display.aboutScreen.setPage(4);
+                this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+            }
+
+            GameState.resetInput();
+        }
+
+    }
+
+    /**
+     * 布置默认的厨房、收银台、餐桌、员工和装饰
+     */
+    public final void setupDefaultLayout() {
+        Decoration kitchen = new Decoration(-3, 0, this.board);
+        kitchen.load();
+        kitchen.setPosition(21, 18);
+        kitchen.flip();
+        kitchen.phase = 1;
+        this.board.addObject(kitchen);
+        for (int i = 0; i < 1; ++i) {
+            Item cook = (Item) this.board.sprites.elementAt(2);
+            cook.placed = true;
+            cook.station = this.board.kitchen;
+            this.board.kitchen.addStaff(cook);
+            cook.setAction(0);
+        }
+
+        Decoration cashier = new Decoration(-4, 0, this.board);
+        cashier.load();
+        cashier.setPosition(23, 5);
+        this.board.addObject(cashier);
+        for (int i = 0; i < 1; ++i) {
+            Item clerk = (Item) this.board.sprites.elementAt(22);
+            clerk.placed = true;
+            clerk.counter = this.board.cashier;
+            this.board.cashier.addStaff(clerk);
+            clerk.setAction(0);
+        }
+
+        for (int i = 0; i < 4; ++i) {
+            Item staff = (Item) this.board.sprites.elementAt(i + 4);
+            staff.placed = true;
+            staff.setAction(0);
+            staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnIndex(staff));
+            this.board.addActor(staff);
+        }
+
+        Item extra = (Item) this.board.sprites.elementAt(14);
+        extra.placed = true;
+        extra.setAction(0);
+        extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnIndex(extra));
+        this.board.addActor(extra);
+
+        for (int i = 0; i < 5; ++i) {
+            // Three small desks (kind 1) go in a row at y 6, and two kind-0 desks at x 28.
+            if (i >= 0 && i <= 2) {
+                Decoration desk = new Decoration(-2, 1, this.board);
+                desk.load();
+                if (i == 0) {
+                    desk.setPosition(1, 6);
+                } else if (i == 1) {
+                    desk.setPosition(6, 6);
+                } else if (i == 2) {
+                    desk.setPosition(11, 6);
+                }
+                this.board.addObject(desk);
+            } else if (i == 3 || i == 4) {
+                Decoration desk = new Decoration(-2, 0, this.board);
+                desk.load();
+                if (i == 3) {
+                    desk.setPosition(28, 12);
+                } else if (i == 4) {
+                    desk.setPosition(28, 20);
+                }
+                this.board.addObject(desk);
+            }
+        }
+
+        // Index 31 is never reached, so only the entries 27..30 of the last group are placed.
+        for (int i = 0; i < 31; ++i) {
+            if (i == 0) {
+                Decoration deco = new Decoration(-5, 2, this.board);
+                deco.load();
+                deco.setPosition(29, 15);
+                deco.flip();
+                deco.phase = 1;
+                this.board.addObject(deco);
+            } else if (i == 1) {
+                Decoration deco = new Decoration(-5, 2, this.board);
+                deco.load();
+                deco.setPosition(9, 27);
+                deco.flip();
+                deco.phase = 1;
+                this.board.addObject(deco);
+            } else if (i == 2) {
+                Decoration deco = new Decoration(-5, 0, this.board);
+                deco.load();
+                deco.setPosition(30, 9);
+                this.board.addObject(deco);
+            } else if (i >= 3 && i <= 10) {
+                Decoration deco = new Decoration(-5, 0, this.board);
+                deco.load();
+                // Decorations 3..10 go at odd x positions 1, 3, ..., 15 along row 11.
+                deco.setPosition((i - 3 << 1) + 1, 11);
+                this.board.addObject(deco);
+            } else if (i >= 11 && i <= 16) {
+                Decoration deco = new Decoration(-5, 0, this.board);
+                deco.load();
+                deco.setPosition(31, (i - 11 << 1) + 25);
+                this.board.addObject(deco);
+            } else if (i != 17 && i != 18) {
+                if (i >= 19 && i <= 26) {
+                    Decoration deco = new Decoration(-5, 0, this.board);
+                    deco.load();
+                    deco.setPosition((i - 19) * 3 + 1, 14);
+                    this.board.addObject(deco);
+                } else if (i >= 27 && i <= 31) {
+                    Decoration deco = new Decoration(-5, 0, this.board);
+                    deco.load();
+                    deco.setPosition(25, (i - 27) * 3 + 16);
+                    deco.flip();
+                    deco.phase = 1;
+                    this.board.addObject(deco);
+                }
+            } else {
+                Decoration deco = new Decoration(-5, 0, this.board);
+                deco.load();
+                // Indices 17 and 18 go at x 21 and 25 on row 35.
+                deco.setPosition((i - 17 << 2) + 21, 35);
+                this.board.addObject(deco);
+            }
+        }
+
+        this.board.camera.setMode(0);
+    }
+
+    /**
+     * 打开事件对话框，并结算事件带来的金币和人气变化
+     */
+    public final void showDialog(int group, int index) {
+        this.dialogTicks = 0;
+        this.dialogOpen = false;
+        this.dialogPhase = 0;
+        this.moneyPositive = true;
+        this.moneyDelta = 0;
+        this.moodPositive = true;
+        this.moodDelta = 0;
+        GameState.dialogRegions = GameState.dialogAtlas.getPart(4).getRects();
+        for (int i = 0; i < DialogData.entries.length; ++i) {
+            if (DialogData.entries[i].group == group && DialogData.entries[i].index == index) {
+                this.hintLines = Resources.wrap(GameState.font, DialogData.entries[i].text, GameState.dialogRegions[0].width - 10);
+                this.moneyDelta = DialogData.entries[i].money;
+                if (DialogData.entries[i].moneySign == 0) {
+                    if (this.moneyDelta != 0) {
+                        this.addMoney(this.moneyDelta);
+                    }
+                    this.moneyPositive = true;
+                } else if (DialogData.entries[i].moneySign == 1) {
+                    if (this.moneyDelta != 0) {
+                        this.addMoney(-this.moneyDelta);
+                    }
+                    this.moneyPositive = false;
+                }
+
+                this.moodDelta = DialogData.entries[i].mood;
+                if (DialogData.entries[i].moodSign == 0) {
+                    if (this.moodDelta != 0) {
+                        this.addMood(this.moodDelta);
+                    }
+                    this.moodPositive = true;
+                } else if (DialogData.entries[i].moodSign == 1) {
+                    if (this.moodDelta != 0) {
+                        this.addMood(-this.moodDelta);
+                    }
+                    this.moodPositive = false;
+                }
+
+                this.dialogOpen = true;
+                return;
+            }
+        }
+    }
+
+    /**
+     * 绘制事件对话框
+     */
+    private void drawTransition(Graphics g) {
+        GameState.dialogAtlas.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+        int x = GameState.centerX + GameState.dialogRegions[0].x;
+        int y = GameState.centerY + GameState.dialogRegions[0].y;
+        int width = GameState.dialogRegions[0].width;
+        int height = GameState.dialogRegions[0].height;
+        int lineHeight = GameState.lineHeight;
+        g.setClip(x, y, width, height);
+        g.setFont(GameState.font);
+        if (this.dialogPhase == 0) {
+            g.setColor(0);
+            for (int i = 0; i < this.hintLines.length; ++i) {
+                TextRenderer.drawText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
+            }
+        } else if (this.dialogPhase == 1) {
+            int half = GameState.dialogRegions[0].width >> 1;
+            TextRenderer.drawText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
+                    y + 10, 17, 0, 16777215);
+            TextRenderer.drawText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
+                    y + 10 + lineHeight, 17, 0, 16777215);
+        }
+
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+    }
+
+    /**
+     * 按关卡概率生成一批顾客
+     */
+    private void spawnEventStart() {
+        int count = 0;
+        int roll = Resources.random(100);
+        switch (this.board.level) {
+            case 0:
+                if (roll < 60) {
+                    count = 1;
+                } else if (roll >= 60 && roll < 90) {
+                    count = 2;
+                } else if (roll >= 90) {
+                    count = 3;
+                }
+                break;
+            case 1:
+                if (roll < 50) {
+                    count = 1;
+                } else if (roll >= 50 && roll < 80) {
+                    count = 2;
+                } else if (roll >= 80) {
+                    count = 3;
+                }
+                break;
+            case 2:
+                if (roll < 30) {
+                    count = 1;
+                } else if (roll >= 30 && roll < 60) {
+                    count = 2;
+                } else if (roll >= 60 && roll < 90) {
+                    count = 3;
+                } else if (roll >= 90) {
+                    count = 4;
+                }
+                break;
+            case 3:
+                if (roll < 10) {
+                    count = 1;
+                } else if (roll >= 10 && roll < 30) {
+                    count = 2;
+                } else if (roll >= 30 && roll < 60) {
+                    count = 3;
+                } else if (roll >= 60 && roll < 80) {
+                    count = 4;
+                } else if (roll >= 80) {
+                    count = 5;
+                }
+                break;
+            case 4:
+                if (roll < 10) {
+                    count = 2;
+                } else if (roll >= 10 && roll < 40) {
+                    count = 3;
+                } else if (roll >= 40 && roll < 70) {
+                    count = 4;
+                } else if (roll >= 70 && roll < 90) {
+                    count = 5;
+                } else if (roll >= 90) {
+                    count = 6;
+                }
+                break;
+            case 5:
+                // Outside cheat mode, level 5 never sends more than 4 guests.
+                if (!GameState.cheatMode) {
+                    if (roll < 10) {
+                        count = 1;
+                    } else if (roll >= 10 && roll < 30) {
+                        count = 2;
+                    } else if (roll >= 30 && roll < 60) {
+                        count = 3;
+                    } else if (roll >= 60 && roll < 80) {
+                        count = 3;
+                    } else if (roll >= 80) {
+                        count = 4;
+                    }
+                    break;
+                }
+
+                if (roll < 10) {
+                    count = 1;
+                } else if (roll >= 10 && roll < 20) {
+                    count = 2;
+                } else if (roll >= 20 && roll < 40) {
+                    count = 3;
+                } else if (roll >= 40 && roll < 60) {
+                    count = 4;
+                } else if (roll >= 60 && roll < 80) {
+                    count = 5;
+                } else if (roll >= 80) {
+                    count = 6;
+                }
+                break;
+            default:
+                break;
+        }
+
+        Vector customers = new Vector();
+        for (int i = 0; i < count; ++i) {
+            int type = Resources.random(CustomerData.types.length);
+            customers.addElement(new Item(CustomerData.types[type].name, null, this.board));
+        }
+
+        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFrameDelay());
+        // One random guest is shown at the door as the group leader. The others are tracked only
+        // in the chain.
+        int leader = Resources.random(chain.customers.size());
+        selectedItem = (Item) chain.customers.elementAt(leader);
+        selectedItem.setAction(0);
+        this.board.addActor(selectedItem);
+        activeEvents.addElement(chain);
+    }
+
+    /**
+     * 推进顾客事件：0 入座，1 点餐，2 做菜，3 上菜，4 用餐，5 清理，6 结账
+     */
+    private void updateEvents() {
+        if (this.secondaryMode) {
+            return;
+        }
+
+        for (int i = 0; i < activeEvents.size(); ++i) {
+            EventChain chain = (EventChain) activeEvents.elementAt(i);
+            if (chain.status != 2) {
+                switch (chain.kind) {
+                    case 0:
+                        if (chain.status == 0) {
+                            // Groups of up to 2 try 2-seat desks first, then 4-seat desks, then
+                            // 6-seat desks, one size per frame. Groups of 3..4 try 4 and then 6.
+                            // Larger groups take only 6-seat desks.
+                            if (chain.customers.size() <= 2) {
+                                if (chain.attempt == 0) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.dining && desk.deskItems.size() == 0) {
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
+                                                guest.setAction(15);
+                                            }
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.status = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.attempt = -1;
+                                            break;
+                                        }
+                                    }
+                                    if (chain.attempt == 0) {
+                                        chain.attempt = 1;
+                                    }
+                                } else if (chain.attempt == 1) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.dining && desk.deskItems.size() == 0) {
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
+                                                guest.setAction(15);
+                                            }
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.status = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.attempt = -1;
+                                            break;
+                                        }
+                                    }
+                                    if (chain.attempt == 1) {
+                                        chain.attempt = 2;
+                                    }
+                                } else if (chain.attempt == 2) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
+                                                guest.setAction(15);
+                                            }
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.status = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.attempt = -1;
+                                            break;
+                                        }
+                                    }
+                                }
+                            } else if (chain.customers.size() > 2 && chain.customers.size() <= 4) {
+                                if (chain.attempt == 0) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.dining && desk.deskItems.size() == 0) {
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
+                                                guest.setAction(15);
+                                            }
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.status = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.attempt = -1;
+                                            break;
+                                        }
+                                    }
+                                    if (chain.attempt == 0) {
+                                        chain.attempt = 1;
+                                    }
+                                } else if (chain.attempt == 1) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
+                                                guest.setAction(15);
+                                            }
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.status = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.attempt = -1;
+                                            break;
+                                        }
+                                    }
+                                }
+                            } else if (chain.customers.size() > 4) {
+                                for (int j = 0; j < this.board.objects.size(); ++j) {
+                                    Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
+                                        chain.table = desk;
+                                        chain.table.deskItems = chain.customers;
+                                        for (int k = 0; k < chain.customers.size(); ++k) {
+                                            Item guest = (Item) chain.customers.elementAt(k);
+                                            guest.table = chain.table;
+                                            guest.setAction(15);
+                                        }
+                                        EventChain order = new EventChain(1, chain.table);
+                                        order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                        queuedEvents.addElement(order);
+                                        chain.status = 2;
+                                        this.board.removeActor(selectedItem);
+                                        selectedItem = null;
+                                        break;
+                                    }
+                                }
+                            }
+
+                            // The wait timer keeps running even once a seat is found. Because the
+                            // status is already 2 the chain ends that frame, so this only matters
+                            // for a group that is still waiting.
+                            --chain.timer;
+                            if (chain.timer < 0) {
+                                chain.status = 2;
+                                // 1..2 guests give leave-message 3, and 3..4 give message 4. 5
+                                // gives message 5, and 6 gives no message.
+                                if (chain.customers.size() != 1 && chain.customers.size() != 2) {
+                                    if (chain.customers.size() != 3 && chain.customers.size() != 4) {
+                                        if (chain.customers.size() == 4 || chain.customers.size() == 5) {
+                                            this.addDialog(new StatusMessage(1, 5, ""));
+                                        }
+                                    } else {
+                                        this.addDialog(new StatusMessage(1, 4, ""));
+                                    }
+                                } else {
+                                    this.addDialog(new StatusMessage(1, 3, ""));
+                                }
+                                this.board.removeActor(selectedItem);
+                                selectedItem = null;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (chain.status == 0) {
+                            --chain.timer;
+                            // Halfway through the order wait a warning icon shows. At 0 the guests
+                            // lose 1 mood, and below 0 they leave.
+                            if (chain.timer == eventDurations[1] / 2 * GameState.getFrameDelay()) {
+                                chain.table.setIndicator(true, 2);
+                            }
+                            if (chain.timer == 0) {
+                                this.addMood(-1);
+                                chain.table.setIndicator(false, -1);
+                            }
+                            if (chain.timer < 0) {
+                                chain.status = 2;
+                                chain.table.deskItems.removeAllElements();
+                                break;
+                            }
+
+                            for (int j = 0; j < this.board.actors.size(); ++j) {
+                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                if (waiter.type == 1 && waiter.stage == 0) {
+                                    chain.worker = waiter;
+                                    chain.worker.station = this.board.kitchen;
+                                    GameMap map = this.board;
+                                    // firstLocked is the index of the first dish still at level 0.
+                                    // When it is 0 every dish is drawn from. Otherwise higher
+                                    // levels are more likely to order a locked dish, which fails
+                                    // when served and costs mood.
+                                    int firstLocked = 0;
+                                    for (int k = 0; k < map.tiles.size(); ++k) {
+                                        UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(k);
+                                        if (tile.level == 0) {
+                                            firstLocked = k;
+                                            break;
+                                        }
+                                    }
+
+                                    UpgradeLevel dish = null;
+                                    if (firstLocked == 0) {
+                                        dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                    } else {
+                                        int roll = Resources.random(100);
+                                        switch (map.level) {
+                                            case 0:
+                                                dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                break;
+                                            case 1:
+                                                if (roll < 90) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                } else if (roll >= 90) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                }
+                                                break;
+                                            case 2:
+                                                if (roll < 80) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                } else if (roll >= 80) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                }
+                                                break;
+                                            case 3:
+                                                if (roll < 70) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                } else if (roll >= 70) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                }
+                                                break;
+                                            case 4:
+                                                if (roll < 60) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                } else if (roll >= 60) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                }
+                                                break;
+                                            case 5:
+                                                if (GameState.inputReady) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                                } else if (roll < 50) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                } else if (roll >= 50) {
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+
+                                    chain.dish = dish;
+                                    chain.worker.orderName = chain.dish.name;
+                                    int spot = Resources.random(chain.table.spots.size());
+                                    waiter.moveTo(1, (Spot) chain.table.spots.elementAt(spot));
+                                    chain.status = 1;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+
+                        // The waiter must end on its anchor spot. If it ends anywhere else the
+                        // order is dropped and the table is cleared.
+                        if (chain.status == 1 && chain.worker.stage == 0) {
+                            if (chain.worker.tileX == chain.worker.anchor.x && chain.worker.tileY == chain.worker.anchor.y) {
+                                if (chain.dish.level == 0) {
+                                    this.addDialog(new StatusMessage(1, 1, chain.dish.name));
+                                    this.addMood(-1);
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
+                                    break;
+                                }
+
+                                chain.status = 2;
+                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.kitchen));
+                                break;
+                            }
+
+                            chain.status = 2;
+                            chain.table.deskItems.removeAllElements();
+                        }
+                        break;
+                    case 2:
+                        if (chain.status == 0) {
+                            int[] costs = chain.dish.costs;
+                            int portions = chain.table.deskItems.size();
+                            boolean enough = true;
+                            for (int j = 0; j < costs.length; ++j) {
+                                // The ingredient cost is per portion, times the number of guests.
+                                // For example cost 2 for 3 guests needs 6 cards. Any shortage
+                                // cancels the order and costs 1 mood.
+                                if (costs[j] * portions > GameState.cards[j]) {
+                                    enough = false;
+                                    break;
+                                }
+                            }
+
+                            if (!enough) {
+                                this.addMood(-1);
+                                chain.status = 2;
+                                chain.table.deskItems.removeAllElements();
+                                break;
+                            }
+
+                            // Ingredients are taken only once an idle cook picks up the order.
+                            // With no idle cook the chain retries on the next frame.
+                            for (int j = 0; j < chain.kitchen.kitchenItems.size(); ++j) {
+                                Item cook = (Item) chain.kitchen.kitchenItems.elementAt(j);
+                                if (cook.stage == 0) {
+                                    for (int k = 0; k < costs.length; ++k) {
+                                        GameState.cards[k] -= costs[k] * portions;
+                                    }
+                                    chain.worker = cook;
+                                    chain.worker.setAction(12);
+                                    chain.kitchen.pendingOrders.removeElement(chain.dish);
+                                    chain.status = 1;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+
+                        if (chain.status == 1 && chain.worker.stage == 0) {
+                            chain.status = 2;
+                            queuedEvents.addElement(new EventChain(3, chain.table, chain.dish, chain.kitchen));
+                        }
+                        break;
+                    case 3:
+                        if (chain.status == 0) {
+                            for (int j = 0; j < this.board.actors.size(); ++j) {
+                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                if (waiter.type == 1 && waiter.stage == 0) {
+                                    chain.worker = waiter;
+                                    chain.worker.table = chain.table;
+                                    chain.worker.station = chain.kitchen;
+                                    chain.worker.dish = chain.dish;
+                                    int spot = Resources.random(chain.kitchen.spots.size());
+                                    waiter.moveTo(5, (Spot) chain.kitchen.spots.elementAt(spot));
+                                    chain.status = 1;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+
+                        if (chain.status == 1 && chain.worker.stage == 0) {
+                            chain.status = 2;
+                            chain.table.dining = true;
+                            chain.table.mealDone = false;
+                            chain.table.setIndicator(true, 1);
+                            EventChain meal = new EventChain(4, chain.table, chain.dish);
+                            meal.timer = eventDurations[2] * GameState.getFrameDelay();
+                            meal.waitTimer = eventDurations[3] * GameState.getFrameDelay();
+                            queuedEvents.addElement(meal);
+                        }
+                        break;
+                    case 4:
+                        if (chain.status == 0) {
+                            --chain.timer;
+                            if (chain.timer == 0) {
+                                chain.table.setIndicator(false, -1);
+                            }
+                            // After eating the group waits for an idle cashier. Halfway through
+                            // the bill wait a warning shows, at 0 the group loses 1 mood, and
+                            // below 0 it leaves unpaid and the table is queued for cleaning.
+                            if (chain.timer < 0) {
+                                chain.table.mealDone = true;
+                                for (int j = 0; j < this.board.cashier.cashItems.size(); ++j) {
+                                    Item clerk = (Item) this.board.cashier.cashItems.elementAt(j);
+                                    if (clerk.stage != 0) {
+                                        continue;
+                                    }
+
+                                    // The cashier chain is given the desk's guest vector itself,
+                                    // and that vector is then emptied here. So in stage 6
+                                    // chain.customers may already be empty.
+                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.cashier));
+                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
+                                    break;
+                                }
+
+                                --chain.waitTimer;
+                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
+                                    chain.table.setIndicator(true, 2);
+                                }
+                                if (chain.waitTimer == 0) {
+                                    this.addMood(-1);
+                                    chain.table.setIndicator(false, -1);
+                                }
+                                if (chain.waitTimer < 0) {
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
+                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                }
+                            }
+                        }
+                        break;
+                    case 5:
+                        if (chain.status == 0) {
+                            for (int j = 0; j < this.board.actors.size(); ++j) {
+                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                if (waiter.type == 1 && waiter.stage == 0) {
+                                    chain.worker = waiter;
+                                    chain.worker.table = chain.table;
+                                    chain.worker.station = this.board.kitchen;
+                                    int spot = Resources.random(chain.table.spots.size());
+                                    Spot target = (Spot) chain.table.spots.elementAt(spot);
+                                    chain.worker.moveTo(9, target);
+                                    chain.status = 1;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+
+                        if (chain.status == 1 && chain.worker.stage == 0) {
+                            chain.status = 2;
+                        }
+                        break;
+                    case 6:
+                        if (chain.status == 0) {
+                            for (int j = 0; j < chain.cashier.cashItems.size(); ++j) {
+                                Item clerk = (Item) chain.cashier.cashItems.elementAt(j);
+                                if (clerk.stage == 0) {
+                                    chain.worker = clerk;
+                                    chain.worker.setAction(14);
+                                    int seat = chain.cashier.indexOfStaff(clerk);
+                                    int pick = Resources.random(chain.customers.size());
+                                    chain.customer = (Item) chain.customers.elementAt(pick);
+                                    ((Entity) chain.customer).visible = true;
+                                    chain.customer.counter = chain.cashier;
+                                    chain.customer.anchor = (Spot) chain.cashier.seats.elementAt(seat);
+                                    chain.customer.setAction(14);
+                                    this.board.addActor(chain.customer);
+                                    chain.status = 1;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+
+                        if (chain.status == 1 && chain.worker.stage == 0) {
+                            // Payment is the dish price times the number of guests in the chain,
+                            // plus 1 mood.
+                            this.addMoney(chain.dish.getPrice() * chain.customers.size());
+                            this.addMood(1);
+                            chain.status = 2;
+                            chain.customers.removeAllElements();
+                            this.board.removeActor(chain.customer);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            if (chain.status == 2) {
+                finishedEvents.addElement(chain);
+            }
+        }
+
+        // Finished chains are removed by equals() match, one per entry. The queued chains are then
+        // promoted.
+        for (int i = 0; i < finishedEvents.size(); ++i) {
+            EventChain done = (EventChain) finishedEvents.elementAt(i);
+            for (int j = 0; j < activeEvents.size(); ++j) {
+                EventChain active = (EventChain) activeEvents.elementAt(j);
+                if (done.equals(active)) {
+                    activeEvents.removeElement(active);
+                    break;
+                }
+            }
+        }
+
+        finishedEvents.removeAllElements();
+        for (int i = 0; i < queuedEvents.size(); ++i) {
+            activeEvents.addElement(queuedEvents.elementAt(i));
+        }
+
+        queuedEvents.removeAllElements();
+    }
+
+    public final void addMoney(int amount) {
+        this.addFloat(new PanelLayout(true, amount));
+    }
+
+    public final void addMood(int amount) {
+        this.addFloat(new PanelLayout(false, amount));
+    }
+
+    public final void initDefaultStart() {
+        if (Config.debug) {
+            System.out.println("MapManager.initDefaultStart()");
+        }
+
+        this.resetState();
+    }
+
+    /**
+     * This zeroes all counters and records, flags and scripts. It creates a new cursor with a 1x1
+     * footprint and a 16/8 pixel offset, and zeroes the money and popularity balances.
+     */
+    public final void resetState() {
+        for (int i = 0; i < GameState.counters.length; ++i) {
+            GameState.counters[i].value = 0;
+        }
+
+        for (int i = 0; i < GameState.records.length; ++i) {
+            GameState.records[i].value = 0;
+        }
+
+        GameState.eventFlags.clear();
+        ScriptManager.reset();
+        Mover cursor = new Mover(this);
+        GameState.mapState = cursor;
+        cursor.setState(0);
+        if (cursor.cursorSprite == null) {
+            cursor.cursorSprite = new AnimationPlayer("/DecorationCursor");
+            cursor.cursorRegions = cursor.cursorSprite.getPart(1).getRects();
+        }
+
+        cursor.sizeX = 1;
+        cursor.sizeY = 1;
+        cursor.pixelOffsetX = 16;
+        cursor.pixelOffsetY = 8;
+        ((Entity) GameState.mapState).visible = true;
+        GameState.cursorRow = 0;
+        GameState.mapWidth = 0;
+        GameState.scrollY = 0;
+        GameState.mapHeight = 0;
+    }
+
+    public final void loadRecords() {
+        // An outdated save is cleared before loading, so old data is not read.
+        if (GameState.isOutdated(GameState.saveVersion)) {
+            GameState.clearSave();
+        }
+
+        GameState.loadSave();
+        GameHelper.init(this.display, Config.appName, Config.channelId, Config.versionName);
+    }
+
+    public final void loadMap(LevelData data) {
+        this.board.load(data);
+    }
+
+    public final void loadMap(DataInputStream stream) throws IOException {
+        this.board.load(stream);
+    }
+
+    /**
+     * Only x is used here, and the row is always fixed at 4.
+     */
+    public static void moveCursor(int x, int y) {
+        GameState.mapState.setPosition(x, 4);
+    }
+
+    public final void releaseCard() {
+        this.display.releaseScreens();
+        this.board.release();
+        if (this.atlas != null) {
+            this.atlas.release();
+        }
+
+        this.atlas = null;
+        this.atlasRegions = null;
+        if (this.cardSprite != null) {
+            this.cardSprite.release();
+        }
+
+        if (this.transitionSprite != null) {
+            this.transitionSprite.release();
+        }
+
+        this.transitionSprite = null;
+        this.cardSprite = null;
+        if (this.decoSprite != null) {
+            this.decoSprite.release();
+        }
+
+        this.decoSprite = null;
+        if (GameState.dialogAtlas != null) {
+            GameState.dialogAtlas.release();
+        }
+
+        GameState.dialogAtlas = null;
+        // The four arrows are created together, so arrowA being non-null is taken to mean all four
+        // exist.
+        if (this.arrowA != null) {
+            this.arrowA.release();
+            this.arrowB.release();
+            this.arrowC.release();
+            this.arrowD.release();
+        }
+
+        this.arrowA = null;
+        this.arrowB = null;
+        this.arrowC = null;
+        this.arrowD = null;
+        this.statRegions = null;
+        this.cardRegions = null;
+        this.completeRegions = null;
+        this.dialogRegions = null;
+    }
+
+    /**
+     * Each sprite is created only if missing, so calling this again does not reload them. The
+     * clock is reset to 10:00 every time.
+     */
+    public final void loadResources() {
+        if (this.atlas == null) {
+            this.atlas = new AnimationPlayer("/U01");
+            this.atlasRegions = this.atlas.getPart(0).getRects();
+            this.atlas.setAction(0);
+            this.atlas.setRepeat(-1);
+        }
+
+        if (this.transitionSprite == null) {
+            this.transitionSprite = new AnimationPlayer("/U01");
+            this.transitionDone = false;
+            this.transitioning = false;
+        }
+
+        if (this.cardSprite == null) {
+            this.cardSprite = new AnimationPlayer("/U01");
+            this.cardRegions = this.cardSprite.getPart(6).getRects();
+            this.cardSprite.setAction(5);
+            this.cardSprite.setRepeat(-1);
+        }
+
+        if (this.decoSprite == null) {
+            this.decoSprite = new AnimationPlayer("/U01");
+            this.decoSprite.setAction(7);
+            this.decoSprite.setRepeat(-1);
+        }
+
+        if (GameState.dialogAtlas == null) {
+            GameState.dialogAtlas = new AnimationPlayer("/U01");
+        }
+
+        if (this.arrowA == null) {
+            this.arrowA = new AnimationPlayer("/U01");
+            this.arrowA.setAction(1);
+            this.arrowA.setRepeat(-1);
+            this.arrowB = new AnimationPlayer("/U01");
+            this.arrowB.setAction(3);
+            this.arrowB.setRepeat(-1);
+            this.arrowC = new AnimationPlayer("/U01");
+            this.arrowC.setAction(2);
+            this.arrowC.setRepeat(-1);
+            this.arrowD = new AnimationPlayer("/U01");
+            this.arrowD.setAction(4);
+            this.arrowD.setRepeat(-1);
+        }
+
+        this.setTime(10, 0);
+        GameMap map = this.board;
+        if (map.needsReload) {
+            if (Config.debug) {
+                System.out.println("=================map reload=================");
+            }
+
+            map.needsReload = false;
+        }
+    }
+}

@@ -1,0 +1,913 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Top-level screen that owns every scene, picks which one is current, and draws the loading
+ * screen, dialogs, credits, event queue and transitions over it.
+ */
+public final class GameScreen extends InputScreen {
+
+	public Bootstrap nullState;
+	public static GameScreen instance;
+
+	/* states */
+	public TutorialScene menuScreen;
+	public UpgradeBuildingPanel loadingScreen;
+	public DishMenuScreen optionsScreen;
+	public HireScreen helpScreen;
+	public ShopScene aboutScreen;
+	public ShopMenu mapScreen;
+	public MenuScreen titleMenu;
+	public RestaurantScreen mainMenu;
+	public GameScene gameState;
+	public ScriptManager pauseState;
+	public SaveManager stateManager;
+
+	/* audio */
+	public MidiPlayer music;
+	private Vector states;
+
+	/* ui rendering */
+	public static AnimationPlayer backgroundSprite;
+	private Scene currentState;
+	private Scene previousState;
+
+	// dialog panel animation (targets/current for inset/top/x/y)
+	public int targetInset;
+	public int targetTop;
+	public int targetX;
+	public int targetY;
+	public int currentInset;
+	public int currentTop;
+	public int currentX;
+	public int currentY;
+
+	public static int shakeTicks;
+	public static byte pulseMode;
+	private int pulseOffset;
+	private int shakeOffset;
+	private boolean pulseUp;
+	private boolean pulseFlip;
+
+	public static int flashTicks;
+	public static int flashColorA;
+	public static int flashColorB;
+
+	// loading screen state
+	private static int fadeLevel = 100;
+	public static int fadeTarget;
+	private static AnimationPlayer fadeSprite;
+	private static LayoutSlot[] fadeRects;
+
+	/* runtime flags */
+	private static boolean gameRunning = true;
+	private static boolean autoScript;
+	private static int selectedIndex;
+	private boolean paused;
+
+	// pieces for the falling-image transition
+	private Area[][] particles;
+	private Image particleImage;
+	private int particleSize;
+
+	// transition animation state
+	private boolean transitionActive;
+	private int transitionSize;
+	private int transitionProgress;
+	/*
+	 * transitionType: 0=shrinking squares, 1=opening slices, 3=falling pieces, 100=closing slices
+	 */
+	private int transitionType;
+
+	// credits scrolling state
+	private int scrollStep;
+	private int scrollTick;
+	private int scrollPeriod;
+	public AnimationPlayer creditsSprite;
+	private int idleTicks;
+
+	// text scroll state
+	private int firstLine;
+
+	private static int linesPerPage = 3;
+	public static int charsShown;
+	private static int bannerMargin = 5;
+	/**
+	 * Room for linesPerPage text lines plus a margin above and below, e.g. 3 lines of 12 px plus
+	 * 2*5 gives 46.
+	 */
+	private static int bannerHeight = Config.lineHeight * linesPerPage + (bannerMargin << 1);
+	public static int bannerOffset = 25;
+
+	private Display2 canvas;
+	private boolean suspended;
+
+	public GameScreen()
+    {
+		/* core game state */
+		states             = new Vector();
+		// Placeholder so the first setGameState call has a previous scene to record.
+		currentState       = new IdleScene();
+
+		// dialog animation init
+		targetX = GameState.screenWidth;
+		targetY = GameState.screenHeight;
+		currentX = GameState.screenWidth;
+		currentY = GameState.screenHeight;
+
+		// misc init
+		pulseUp = true;
+		pulseFlip = true;
+
+		particleSize = 24;
+		scrollStep = 1;
+		scrollPeriod = 2;
+		idleTicks = 0;
+
+		instance = this;
+		nullState = new Bootstrap();
+		menuScreen = new TutorialScene(this);
+		loadingScreen = new UpgradeBuildingPanel(this);
+		optionsScreen = new DishMenuScreen(this);
+		helpScreen = new HireScreen(this);
+		aboutScreen = new ShopScene(this);
+		mapScreen = new ShopMenu(this);
+		titleMenu = new MenuScreen(this);
+		mainMenu = new RestaurantScreen(this);
+		gameState = new GameScene(this);
+		stateManager = new SaveManager(this);
+		pauseState = new ScriptManager(this);
+
+		// Order of insertion is the order of these lists; the game scene is shared by both.
+		states.addElement(mainMenu);
+		states.addElement(gameState);
+		stateManager.states.addElement(gameState);
+		stateManager.states.addElement(pauseState);
+
+		// Loads the main menu without releasing the placeholder scene and without starting music.
+		setGameState(mainMenu, -1, false, true, false);
+	}
+
+	public final void renderContent(Graphics graphics)
+    {
+		int i, o;
+		graphics.setFont(Config.font);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+		// Scenes are drawn only when loading has finished (fadeLevel reached 100) and a key has
+		// been pressed; otherwise the loading screen is drawn.
+		if (!(fadeLevel < 100 || !gameRunning)) {
+			if (!paused) {
+				// shake effect
+				if (shakeTicks > 0) {
+					// Offset falls by 2 until it goes negative, then rises back; pulseMode 1 turns
+					// at zero or above, other modes only above zero.
+					shakeTicks--;
+
+					// vertical pulse logic
+					if (pulseUp) {
+						pulseOffset -= 2;
+
+						if (pulseOffset < 0) {
+							pulseUp = false;
+							pulseFlip = !pulseFlip;
+						}
+					} else {
+						pulseOffset += 2;
+
+						if (pulseMode == 1) {
+							if (pulseOffset >= 0)
+								pulseUp = true;
+						} else {
+							if (pulseOffset > 0)
+								pulseUp = true;
+						}
+					}
+
+					// In mode 1 the horizontal offset follows the vertical one, its sign flipping
+					// on each cycle so the shake alternates left and right.
+					if (pulseMode == 1)
+						if (pulseFlip)
+							shakeOffset = pulseUp ? pulseOffset : -pulseOffset;
+						else
+							shakeOffset = pulseUp ? -pulseOffset : pulseOffset;
+
+					// The translation stays in effect for the rest of this frame's drawing.
+					graphics.translate(shakeOffset, pulseOffset);
+				}
+
+				currentState.draw(graphics);
+			}
+
+			if (currentState instanceof GameScene) {
+				// Called twice so the curtain moves 2 px per frame instead of 1.
+				drawCurtain(graphics); /* dialog curtain transition */
+				drawCurtain(graphics);
+			}
+
+			if (currentState instanceof GameScene)
+				for (i = 0; i < GameState.activeEvents.size(); i++)
+					GameState.activeEvents.elementAt(i);
+
+			if (GameState.soundOn) {
+				// dialog typewriter
+				if (backgroundSprite != null) {
+					backgroundSprite.update();
+					backgroundSprite.paint(graphics, GameState.screenWidth >> 1, GameState.screenHeight
+							>> 1);
+				}
+
+				o = GameState.centerX + GameState.bankSprites[0].x;
+				i = GameState.centerY + GameState.bankSprites[0].y;
+				graphics.setClip(o, i, GameState.bankSprites[0].width,
+						GameState.bankSprites[0].height);
+				drawTypewriter(graphics, o, i);
+				graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+				// caption of the current text entry, except entries 16 and 17
+				if (GameState.currentText != 16 && GameState.currentText != 17) {
+					o = GameState.centerX + GameState.bankSprites[1].x;
+					i = GameState.centerY + GameState.bankSprites[1].y;
+					String s2 = GameState.stringRecords[GameState.currentText].text;
+					graphics.setColor(0);
+					graphics.drawString(s2, o, i, 0);
+				}
+			} else if (GameState.showHud) { /* hud banner */
+				TextRenderer.draw(graphics, 0, GameState.screenHeight - 60, GameState.screenWidth, bannerHeight);
+				drawTypewriter(graphics, bannerOffset, GameState.screenHeight - bannerHeight + bannerMargin);
+				TextRenderer.draw(graphics, GameState.playerName, bannerOffset, GameState.screenHeight - bannerMargin, 36);
+				TextRenderer.draw(graphics, GameState.rightLabel,
+						GameState.screenWidth - bannerOffset, GameState.screenHeight - bannerMargin,
+						40);
+			}
+			else if (GameState.dialogOpen)
+				drawMenuItems(graphics);
+			else if (GameState.paused) {
+				// scrolling credits on black
+				graphics.setColor(0);
+				graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+				drawCredits(graphics);
+			}
+
+			// When idle, the next queued event is started; a running event is shown until its
+			// displayDuration in milliseconds has passed.
+			if (!GameState.busy) {
+				// if no active task, start next event from queue
+				if (GameState.pendingEvents.size() > 0)
+					startNextTask();
+			} else {
+				// if busy, wait for current event to finish displaying
+				ColorText current = GameState.battleState;
+				long elapsed = System.currentTimeMillis() - current.startTime;
+				boolean timedOut = elapsed > current.displayDuration;
+				if (timedOut)
+					startNextTask();
+				else
+					GameState.battleState.paintText(graphics);
+			}
+
+			// screen flash alternating between two colors
+			if (flashTicks > 0) {
+				// Even and odd ticks use different colors, so the screen flickers for flashTicks
+				// frames.
+				graphics.setColor(flashTicks % 2 == 0 ? flashColorA : flashColorB);
+				graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+				flashTicks--;
+			}
+			if (transitionActive)
+				drawTransition(graphics);
+		} else {
+			// Progress creeps up one step per frame toward fadeTarget; on reaching 100 the target
+			// is cleared.
+			if (fadeLevel < fadeTarget) {
+				fadeLevel++;
+
+				if (fadeLevel == 100) {
+					fadeTarget = 0;
+				}
+			}
+
+			fadeSprite.getPart(0).draw(graphics, GameState.centerX, GameState.centerY); /* full bar */
+			int barX = GameState.centerX + fadeRects[1].x;
+			int barY = GameState.centerY + fadeRects[1].y;
+			int barW = fadeRects[1].width;
+			int barH = fadeRects[1].height;
+			// Fill height is proportional to progress and grows from the bottom, e.g. barH 50 at
+			// 40 percent gives a 20 px clip starting 30 px below barY.
+			graphics.setClip(barX, barY + barH - (barH * fadeLevel / 100), barW, barH * fadeLevel / 100);
+			fadeSprite.getPart(1).draw(graphics, barX, barY + barH - (barH * fadeLevel / 100));/* fill bar */
+			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+			if (fadeLevel < 100) { /* percentage text */
+				String pct = "" + fadeLevel;
+				TextRenderer.draw(
+						graphics, GameState.textRecords, 14, pct, GameState.centerX
+								+ fadeRects[0].x, GameState.centerY + fadeRects[0].y, true, GameState.screenWidth,
+						GameState.screenHeight);
+			} else if (fadeLevel == 100) { /* loading complete */
+				fadeSprite.paint(graphics, GameState.centerX, GameState.centerY);
+				fadeSprite.update();
+			}
+
+			int tipX = GameState.centerX + fadeRects[2].x;
+			int tipY = GameState.centerY + fadeRects[2].y;
+			int tipW = fadeRects[2].width;
+			int tipH = fadeRects[2].height;
+			graphics.setFont(GameState.font);
+			graphics.setColor(16777215);
+			// A random tip chosen in initLoading2 is wrapped to the tip box width and clipped to
+			// its height.
+			String[] wrapped = Resources.wrapText(GameState.font,
+					Tips.tips[selectedIndex].text, tipW);
+			graphics.setClip(tipX, tipY, tipW, tipH);
+
+			for (i = 0; i < wrapped.length; i++)
+				TextRenderer.draw(graphics, wrapped[i], tipX + (tipW >> 1),
+						tipY + i * GameState.lineHeight, 17);
+
+			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+		}
+	}
+
+	/*
+	 * reset the curtain animation state
+	 */
+	public final void resetAnimation()
+    {
+		currentTop = 0;
+		currentInset = 0;
+		targetTop = 0;
+		targetInset = 0;
+		// Right and bottom edges back at the screen size mean no masking.
+		targetX = currentX = GameState.screenWidth;
+		targetY = currentY = GameState.screenHeight;
+	}
+
+	/*
+	 * dialog curtain transition (slides in/out from edges)
+	 */
+	private void drawCurtain(Graphics graphics) {
+		// Each edge moves one pixel per call toward its target, so long moves take several frames.
+		if (currentInset < targetInset)
+			currentInset++;
+		else if (currentInset > targetInset)
+			currentInset--;
+
+		if (currentX > targetX)
+			currentX--;
+		else if (currentX < targetX)
+			currentX++;
+
+		if (currentTop < targetTop)
+			currentTop++;
+		else if (currentTop > targetTop)
+			currentTop--;
+
+		if (currentY > targetY)
+			currentY--;
+		else if (currentY < targetY)
+			currentY++;
+
+		graphics.setColor(0);
+
+		// Everything outside the rectangle from (currentInset, currentTop) to (currentX, currentY)
+		// is painted black.
+		if (currentTop > 0)
+			graphics.fillRect(0, 0, GameState.screenWidth, currentTop); /* top bar */
+
+		if (GameState.screenHeight - currentY > 0)
+			graphics.fillRect(0, currentY, GameState.screenWidth, GameState.screenHeight
+					- currentY); /* bottom bar */
+
+		if (currentY - currentTop > 0)
+			graphics.fillRect(0, currentTop, currentInset, currentY
+					- currentTop); /* left mask */
+
+		if (currentY - currentTop > 0 && GameState.screenWidth - currentX > 0)
+			graphics.fillRect(currentX, currentTop, GameState.screenWidth
+					- currentX, currentY - currentTop); /* right mask */
+	}
+
+	/*
+	 * pull next event from queue and assign as current battle state
+	 */
+	public static void startNextTask() {
+		// Events are taken in queue order; an empty queue clears the busy flag and the current
+		// event.
+		if (GameState.pendingEvents.size() == 0) {
+			GameState.busy = false;
+			GameState.battleState = null;
+		} else {
+			GameState.busy = true;
+			ColorText earliest = (ColorText) GameState.pendingEvents.elementAt(0);
+			GameState.battleState = earliest;
+			GameState.pendingEvents.removeElement(earliest);
+		}
+	}
+
+	/*
+	 * initialize loading screen and remember whether to run the auto-script
+	 */
+	public static void initLoading2(boolean runScript)
+    {
+		autoScript = runScript;
+		System.out.println(new StringBuffer().append("initLoading() executeAutoScript = ").append(autoScript).toString());
+
+		// Sends rendering into the loading screen until update sees a key press at full progress.
+		gameRunning = false;
+		fadeLevel = 0;
+		fadeTarget = 5;
+		fadeSprite = new AnimationPlayer("/U00");
+		fadeSprite.setAction(0);
+		fadeSprite.setRepeat(-1);
+		// Slot 0 positions the percentage text, slot 1 the bar, slot 2 the tip box.
+		fadeRects = fadeSprite.getPart(0).getSlots();
+		selectedIndex = Resources.randomIndex(Tips.tips.length);
+	}
+
+	/*
+	 * refresh the game scene's display once per remaining loading step
+	 */
+	public final void runLoadingLoop()
+    {
+		int startLevel = fadeLevel;
+		// One refresh per step still missing between the current progress and the target.
+		for (int i = startLevel; i < fadeTarget; i++) {
+			gameState.display.refresh();
+
+			try {
+				Thread.sleep(1L);
+			} catch (InterruptedException ie) {
+			}
+		}
+	}
+
+	/*
+	 * change active state and optionally clear/load
+	 */
+	public final void setGameState(Scene nextState, int index, boolean clearOld, boolean initNew, boolean startMusic)
+    {
+		if (Config.debug)
+			System.out.print(new StringBuffer().append("====SimpleGame.setGameState from").append(currentState).append(" ").toString());
+		// The outgoing scene is recorded before the switch so it can be released below.
+		previousState = currentState;
+		currentState = nextState;
+		if (Config.debug)
+			System.out.println(new StringBuffer().append("====to ").append(currentState).toString());
+		if (clearOld) {
+			if (Config.debug)
+				System.out.println(new StringBuffer().append("====").append(previousState).append(" clear").toString());
+			previousState.release();
+		}
+		if (initNew) {
+			if (Config.debug)
+				System.out.println(new StringBuffer().append("====").append(currentState).append(" init").toString());
+			currentState.load();
+		}
+		// Any running transition is cancelled; input is reset so the key that caused the switch
+		// does not act on the new scene.
+		transitionActive = false;
+		if (startMusic && GameState.debugMode)
+			playMusic(); /* start music */
+		GameState.resetInput();
+	}
+
+	/*
+	 * stop and release currently loaded music track
+	 */
+	public final void releaseMusic()
+    {
+		if (music != null) {
+			music.stop();
+			music.close();
+			music = null;
+		}
+	}
+
+	/*
+	 * pause/resume rendering
+	 */
+	public final void setPaused(boolean paused)
+    {
+		this.paused = paused;
+	}
+
+	/*
+	 * load and start music track by key
+	 */
+	public final void playMusic()
+    {
+		MidiPlayer player;
+		// A playing track is stopped and closed first so only one player exists at a time.
+		if (music != null) {
+			music.stop();
+			music.close();
+			music = null;
+		}
+		music = player = new MidiPlayer("MainMusic");
+		if (music != null)
+			music.start();
+		if (Config.debug)
+			System.out.println("play");
+	}
+
+	/*
+	 * render active transition effect (squares/slices/falling pieces)
+	 */
+	private void drawTransition(Graphics graphics)
+    {
+		int i, j, x, y, yy;
+		switch (transitionType) {
+		case 0: // grid of shrinking black squares
+			if (transitionSize > 0) {
+				transitionSize -= 2;
+			} else {
+				transitionActive = false;
+			}
+			graphics.setColor(0);
+
+			// The screen is cut into 40 px cells with one extra row and column to cover the edges;
+			// each black square is centered in its cell, e.g. size 20 gives a 10 px offset.
+			for (x = 0; x < (GameState.screenWidth / 40) + 1; x++) {
+				for (y = 0; y < (GameState.screenHeight / 40) + 1; y++) {
+					graphics.fillRect(x * 40 + (40 - transitionSize >> 1), y * 40 + (40 - transitionSize >> 1),
+							transitionSize, transitionSize);
+				}
+			}
+			break;
+		case 1:
+			// five black slices narrowing to nothing
+			if (transitionProgress > 0) {
+				transitionProgress -= 3;
+			} else {
+				transitionActive = false;
+			}
+			graphics.setColor(0);
+			// A 640 px circle centered on the screen, large enough that its slices cover the whole
+			// display.
+			x = GameState.screenWidth - 640 >> 1;
+			y = GameState.screenHeight - 640 >> 1;
+
+			for (i = 0; i < 5; i++) {
+				// Five slices 72 degrees apart, each narrowing by 3 degrees per frame.
+				graphics.fillArc(x, y, 640, 640,
+						162 - transitionProgress + i * 72, transitionProgress);
+			}
+			break;
+		case 100: // five black slices widening until the screen is covered
+			// Five slices growing by 3 degrees per frame; at 72 degrees each they cover the full
+			// 360.
+			if (transitionProgress < 72) {
+				transitionProgress += 3;
+			} else {
+				transitionActive = false;
+			}
+			graphics.setColor(0);
+			x = GameState.screenWidth - 640 >> 1;
+			y = GameState.screenHeight - 640 >> 1;
+
+			for (i = 0; i < 5; i++) {
+				graphics.fillArc(x, y, 640, 640,
+						90 + i * 72, transitionProgress);
+			}
+			break;
+		case 3: // image pieces falling off the screen
+			// update and draw pieces
+			yy = Integer.MAX_VALUE;
+
+			for (i = 0; i < particles.length; i++) {
+				for (j = 0; j < particles[i].length; j++) {
+					Area p = particles[i][j];
+					// Each piece clips to its own square and offsets the image so its original
+					// cell shows.
+					graphics.setClip(p.x, p.y, particleSize, particleSize);
+					graphics.drawImage(particleImage, particles[i][j].x - i
+							* particleSize, particles[i][j].y - j
+							* particleSize, 20);
+					p.x += p.dx;
+					p.y += p.dy;
+					// Falling speed grows by one each frame, like gravity.
+					p.dy++;
+					yy = Math.min(p.y, yy);
+				}
+			}
+			// if all pieces are off screen, end animation and release resources
+			if (yy > GameState.screenHeight) {
+				transitionActive = false;
+				particleImage = null;
+
+				for (i = 0; i < particles.length; i++) {
+					for (j = 0; j < particles[i].length; j++) {
+						particles[i][j] = null;
+					}
+				}
+			}
+			break;
+		}
+	}
+
+	/*
+	 * draw menu items for dialog/choice menu
+	 */
+	private void drawMenuItems(Graphics graphics)
+    {
+		GameState.uiSprite.getPart(5).draw(graphics, GameState.centerX, GameState.centerY);
+		int textX = GameState.centerX + GameState.bankSprites[0].x;
+		int textY = GameState.centerY + GameState.bankSprites[0].y;
+		graphics.setClip(textX, textY, GameState.bankSprites[0].width, GameState.bankSprites[0].height);
+		drawTypewriter(graphics, textX, textY);
+		graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+		linesPerPage = 3;
+
+		// Option n uses layout slot n+1, because slot 0 holds the prompt text.
+		for (int item = 0; item < GameState.menuOptions.length; item++) {
+			// highlight the selected option in red
+			if (Registry.lookup(RegistryKeys.names[2]).getSelection() == item)
+				graphics.setColor(-65536);
+			else
+				graphics.setColor(-16777216);
+
+			int slotX = GameState.centerX + GameState.bankSprites[item + 1].x;
+			int slotY = GameState.centerY + GameState.bankSprites[item + 1].y;
+			int slotW = GameState.bankSprites[item + 1].width;
+			int slotH = GameState.bankSprites[item + 1].height;
+			graphics.setClip(slotX, slotY, slotW, slotH);
+			String[] lines = Resources.wrapText(GameState.font, GameState.menuOptions[item], slotW);
+			// center the wrapped lines vertically in the slot
+			int top = slotH - lines.length * GameState.lineHeight >> 1;
+
+			for (int line = 0; line < lines.length; line++)
+				TextRenderer.draw(graphics, lines[line], slotX, slotY + top + line * GameState.lineHeight, 20);
+
+			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+		}
+	}
+
+	/*
+	 * render credits screen and handle scrolling
+	 */
+	private void drawCredits(Graphics graphics)
+    {
+		graphics.setColor(16777215); // white color
+		int i;
+
+		// draw credit lines
+		for (i = 0; i < GameState.stringTable.length; i++)
+			if (GameState.scrollOffset + i * graphics.getFont().getHeight() > 0
+					&& GameState.scrollOffset + i * graphics.getFont().getHeight() < GameState.screenHeight)
+				TextRenderer.draw(graphics, GameState.stringTable[i],
+						GameState.tick, GameState.scrollOffset
+								+ i * graphics.getFont().getHeight(), 20);
+
+		// update background animation if present
+		if (creditsSprite != null) {
+			creditsSprite.advance(0, -1);
+			creditsSprite.paint(graphics, GameState.screenWidth >> 1, GameState.screenHeight
+					>> 1);
+		}
+
+		// scroll speed control
+		scrollTick = (scrollTick + 1) % scrollPeriod;
+		if (scrollTick == 0) {
+			GameState.scrollOffset -= scrollStep;
+		}
+
+		// exit when fully scrolled past
+		if (GameState.scrollOffset
+				+ GameState.stringTable.length * graphics.getFont().getHeight() < 0)
+			skipCredits();
+
+		// draw skip button
+		graphics.setColor(16777215);
+		TextRenderer.draw(graphics, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
+	}
+
+	/*
+	 * stop the credits and release their animation
+	 */
+	private void skipCredits()
+    {
+		GameState.paused = false;
+		if (creditsSprite != null) {
+			creditsSprite.release();
+			creditsSprite = null;
+		}
+	}
+
+	/*
+	 * draw typewriter-style text effect for dialog
+	 */
+	private void drawTypewriter(Graphics graphics, int anchorX, int anchorY)
+    {
+		// one more character is revealed on each draw
+		charsShown++;
+		graphics.setColor(0xFFFFFF);
+
+		int textX = anchorX;
+		int textY = anchorY;
+		int lineH = graphics.getFont().getHeight();
+		int totalChars = 0;
+		int revealed = 0;
+
+		// count characters already shown on previous lines
+		for (int i = 0; i < firstLine; i++)
+			totalChars += GameState.stringTable[i].length();
+
+		// pick color based on total characters revealed so far
+		if (totalChars <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+			for (int i = 0; i < GameState.itemPrices.length; i++) {
+				if (totalChars < GameState.itemPrices[i]) {
+					graphics.setColor(GameState.itemCounts[i - 1]);
+					break;
+				}
+			}
+		} else
+			graphics.setColor(GameState.itemCounts[GameState.itemPrices.length
+					- 1]);
+
+		// draw visible lines one char at a time until charsShown is reached
+		for (int line = firstLine; line < GameState.stringTable.length
+				&& line < firstLine + linesPerPage; line++) {
+			for (int col = 0; col < GameState.stringTable[line].length(); col++) {
+				// switch color at threshold boundaries
+				for (int ci = 0; ci < GameState.itemPrices.length; ci++) {
+					if (totalChars == GameState.itemPrices[ci]) {
+						graphics.setColor(GameState.itemCounts[ci]);
+						break;
+					}
+				}
+
+				char ch = GameState.stringTable[line].charAt(col);
+				graphics.drawChar(ch, textX, textY, 20);
+				textX += graphics.getFont().charWidth(ch);
+				totalChars++;
+				revealed++;
+
+				// Drawing stops at the first charsShown characters of this page.
+				if (revealed == charsShown)
+					return;
+			}
+
+			textX = anchorX;
+			textY += lineH;
+		}
+	}
+
+	/*
+	 * handle keys for dialog text, credits and choice menu, then update the state
+	 */
+	public final void processInput()
+    {
+		if (suspended)
+			return;
+		if (!GameState.soundOn && !GameState.dialogOpen && !GameState.paused) {
+			// Scene input is skipped while the current event waits for a key.
+			if (!GameState.busy || !GameState.battleState.waitForKey)
+				pauseState.handleInput();
+		} else {
+			if (GameState.soundOn) {
+				if (GameState.isFirePressed()) {
+					// Length of the first two lines of the page; a fire press before that reveals
+					// them at once.
+					int length = GameState.stringTable[firstLine].length();
+					if (GameState.stringTable.length > firstLine + 1)
+						length += GameState.stringTable[firstLine + 1].length();
+					if (charsShown < length) {
+						// reveal the rest of the page at once
+						charsShown = length;
+					} else if (firstLine + linesPerPage >= GameState.stringTable.length) {
+						firstLine = 0;
+						if (backgroundSprite != null) {
+							backgroundSprite.release();
+							backgroundSprite = null;
+						}
+						GameState.soundOn = false;
+					} else {
+						charsShown = 0;
+						firstLine += linesPerPage;
+						if (Config.debug)
+							System.out.println(new StringBuffer().append("nextLine maxline=").append(linesPerPage)
+									.append(" start=").append(firstLine).toString());
+					}
+				}
+			} else if (GameState.paused) {
+				if (GameState.isSkipPressed())
+					skipCredits();
+				else
+					scrollStep = 2;
+			} else if (GameState.dialogOpen) {
+				if (GameState.isUpPressed()) {
+					// Adding the option count before subtracting keeps the index non-negative,
+					// e.g. selection 0 of 3 wraps to 2.
+					GameState.menuSelector.setSelection((GameState.menuSelector.getSelection() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
+				} else if (GameState.isDownPressed()) {
+					GameState.menuSelector.setSelection((GameState.menuSelector.getSelection() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
+				} else if (GameState.isFirePressed()) {
+					GameState.dialogOpen = false;
+					if (GameState.choicePending) {
+						// The choice handler receives a one-based index.
+						gameState.onChoice(GameState.choiceScript, GameState.menuSelector.getSelection() + 1);
+						GameState.choicePending = false;
+						GameState.menuSelector = null;
+					}
+				}
+			}
+			GameState.resetInput();
+		}
+		update();
+	}
+
+	/*
+	 * advance the active state, or leave the loading screen on a key press
+	 */
+	public final void update()
+    {
+		if (fadeLevel >= 100 && gameRunning) {
+			if (!transitionActive) {
+				// An event waiting for a key blocks scene updates until continue is pressed.
+				if (GameState.busy && GameState.battleState.waitForKey) {
+					if (GameState.isContinuePressed()) {
+						startNextTask();
+						GameState.resetInput();
+						return;
+					}
+				} else if (!transitionActive) {
+					currentState.update();
+				}
+			}
+		} else if (GameState.isAnyKeyPressed()) {
+			gameRunning = true;
+			if (fadeSprite != null) {
+				fadeSprite.release();
+				fadeSprite = null;
+			}
+			fadeRects = null;
+			// If the game scene is already current it is not released and reloaded; only music
+			// starts.
+			if (gameState.equals(currentState)) {
+				setGameState(gameState, -1, false, false, true);
+				System.out.println("1111111");
+			} else {
+				setGameState(gameState, -1, true, true, true);
+				System.out.println("2222222");
+			}
+			// With the auto-script flag, every entity of kind 1 is aimed at the player.
+			if (autoScript) {
+				World world = gameState.world;
+				for (int i = 0; i < world.entities.size(); i++) {
+					Entity entity = (Entity) world.entities.elementAt(i);
+					if (entity.kind == 1)
+						entity.setTarget(world.player);
+				}
+			}
+			GameState.resetInput();
+		}
+	}
+
+	public final void startDisplay()
+    {
+		canvas.start();
+	}
+
+	public final void setCanvas(Display2 canvas)
+    {
+		this.canvas = canvas;
+	}
+
+	/*
+	 * force immediate repaint pass to display
+	 */
+	public final void repaintNow()
+    {
+		canvas.repaint();
+		canvas.serviceRepaints();
+	}
+
+	/* lifecycle: called when app paused */
+	public final void pause() {
+		if (GameState.debugMode)
+			releaseMusic();
+		suspended = true;
+	}
+
+	/* lifecycle: called when app resumed */
+	public final void resume() {
+		if (GameState.debugMode)
+			playMusic();
+		suspended = false;
+		// Resuming from the bootstrap scene goes to the main menu.
+		if (currentState.equals(nullState))
+			setGameState(mainMenu, -1, true, true, false);
+	}
+
+	/* input */
+	public final void keyDown(int keyCode)
+    {
+		super.keyDown(keyCode);
+	}
+}

@@ -1,0 +1,582 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Global game state. It holds screen geometry, input keys, frame-based timers, persisted SMS
+ * state, save-slot info and the loaded data tables.
+ */
+public final class GameState extends Config {
+	public static int screenWidth = 208;
+	public static int screenHeight = 208;
+	private static boolean smsEnabled = Boolean.FALSE.booleanValue();
+	public static int smsCount = 0;
+
+	/**
+	 * This is computed once when the class loads. If screenWidth or screenHeight change later, the
+	 * center must be recomputed.
+	 */
+	public static int centerX = screenWidth >> 1;
+	public static int centerY = (screenHeight >> 1);
+
+	public static int cursorX;
+	public static int pendingAction = 0;
+	public static int fontSize = 8;
+	public static int frameCount;
+	public static Image goldDigitImage;
+	public static Image blueDigitImage;
+
+	public static boolean inputReady = true;
+	public static boolean cheatMode = false;
+
+	private static boolean timerArmed;
+	private static boolean timerFired;
+	private static int timerCount;
+
+	private static boolean sleepArmed;
+	private static boolean sleepFired;
+	private static int sleepCount;
+
+	public static Animation bank;
+	public static LayoutSlot[] bankSprites;
+
+	public static boolean busy;
+
+	public static int mapId;
+	public static boolean hasPlayer;
+	public static boolean[] rowsOpen = { Boolean.FALSE.booleanValue(), Boolean.FALSE.booleanValue() };
+
+	public static Vector activeEvents = new Vector();
+
+	public static Mover mapState;
+
+	public static Vector pendingEvents = new Vector();
+
+	public static ColorText battleState;
+
+	public static boolean debugMode = Boolean.FALSE.booleanValue();
+
+	public static int cursorRow;
+	public static int cursorCol;
+	public static int scrollX;
+	public static int scrollY;
+	public static int mapWidth;
+	public static int mapHeight;
+
+	public static int lastScore;
+	public static int displayedValue;
+	public static int selectedIndex = 0;
+	public static int[] colors = { 0, 0, 0, 0 };
+
+	public static Hashtable cache = new Hashtable();
+
+	public static NamedItem[] mapRecords;
+
+	public static ItemStack[] textRecords;
+	public static KeyValue[] stringRecords;
+
+	/**
+	 * Slot i is stored in the record store recordPrefix + i, for example "ct2_0" and "ct2_1".
+	 */
+	public static String recordPrefix = "ct2_";
+	public static String smsStoreName = "ct2_sms";
+
+	public static int slotCount = 2;
+
+	public static boolean[] slotUsed = new boolean[slotCount];
+
+	public static String[] slotTitles = new String[slotCount];
+	public static String[] slotDates = new String[slotCount];
+
+	private static boolean initialized;
+	public static int animationTick;
+	public static String[] stringTable;
+	public static int[] itemCounts;
+	public static int[] itemPrices;
+	public static boolean soundOn;
+	public static int money;
+	public static boolean dialogOpen;
+	public static String[] dialogLines;
+	public static Setting shop;
+
+	public static String playerName;
+	public static String currentText;
+	public static boolean showHud;
+	public static boolean paused;
+	public static int tick;
+	public static int counter;
+	public static boolean hasSave;
+	public static int level;
+	public static boolean keyDown;
+	public static int currentKey;
+
+	/**
+	 * 保存数据到RMS存储
+	 * 
+	 * 作用：将短信状态和短信计数保存到设备存储中
+	 */
+	public static void saveData() {
+		try {
+			// 1. 打开或创建RMS记录存储
+			RecordStore recordStore = RecordStore.openRecordStore(smsStoreName,
+					true);
+
+			// 2. 准备输出流，用于将数据转换为字节数组
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+
+			// 3. 创建数据输出流
+			DataOutputStream dataOutputStream = new DataOutputStream(
+					byteArrayOutputStream);
+
+			// 顺序写入：短信状态 -> 短信计数
+			dataOutputStream.writeBoolean(smsEnabled);
+			dataOutputStream.writeInt(smsCount);
+
+			// 4. 将数据转换为字节数组
+			byte[] stateDataBytes = byteArrayOutputStream.toByteArray();
+
+			// 5. 保存数据到RMS
+			if (recordStore.getNumRecords() > 0) {
+				// 如果已经有记录，更新第一条记录
+				recordStore
+						.setRecord(1, stateDataBytes, 0, stateDataBytes.length);
+
+			} else {
+				// 如果没有记录，添加新记录
+				recordStore.addRecord(stateDataBytes, 0, stateDataBytes.length);
+			}
+
+			// 6. 关闭流和存储
+			dataOutputStream.close();
+			byteArrayOutputStream.close();
+			recordStore.closeRecordStore();
+
+			if (Config.debug) {
+				System.out.println("savesms");
+			}
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * 加载短信数据
+	 * 
+	 * 作用：从RMS存储中读取之前保存的数据，并恢复到相应的变量中
+	 */
+	public static void loadData() {
+		// If the store is empty, getRecord(1) throws. The exception is caught and the current
+		// values stay as they are.
+		try {
+
+			DataInputStream dataInputStream = null;
+			ByteArrayInputStream byteArrayInputStream = null;
+
+			// 1. 打开RMS存储
+			RecordStore recordStore = RecordStore.openRecordStore(smsStoreName,
+					true);
+
+			// 2. 初始化记录缓冲区
+			byte[] stateDataBytes = null;
+			// 3. 读取第一条记录
+			stateDataBytes = recordStore.getRecord(1);
+
+			// 4. 创建字节数组输入流
+			byteArrayInputStream = new ByteArrayInputStream(stateDataBytes);
+
+			// 5. 创建数据输入流
+			dataInputStream = new DataInputStream(byteArrayInputStream);
+			// 顺序读取：短信状态 -> 短信计数
+			smsEnabled = dataInputStream.readBoolean();
+			smsCount = dataInputStream.readInt();
+		
+			if (Config.debug) {
+				System.out.println("loadsms");
+			}
+
+			// 6. 关闭存储
+			recordStore.closeRecordStore();
+		
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * 检查指定名称的RecordStore是否存在
+	 *
+	 * @param recordStoreName 要检查的RecordStore名称
+	 * @return true存在，false不存在
+	 */
+	public static boolean hasRecordStore(String recordStoreName) {
+		boolean found = false;
+
+		String[] storeNames = RecordStore.listRecordStores();
+		if (null == storeNames) {
+			return false;
+		}
+		int i = storeNames.length;
+		// Scans backward and stops at the first exact name match.
+		while (--i >= 0) {
+			if (storeNames[i].equals(recordStoreName)) {
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	public static void startTimer(boolean state) {
+		timerArmed = state;
+		timerCount = 0;
+		timerFired = false;
+	}
+
+	/**
+	 * 定时器更新方法
+	 * 
+	 * 作用：
+	 * 1. 如果定时器未启动，直接返回
+	 * 2. 否则递增计数，当计数达到时间阈值时触发
+	 * 
+	 * 时间计算：根据帧率计算30秒的帧数阈值
+	 */
+	public static void tickTimer() {
+		if (!timerArmed) {
+			return;
+		}
+
+		// The threshold is 30 seconds worth of frames. With a 100 ms frame it is 30 * 10 = 300
+		// ticks. The count is clamped and the timer disarmed, so it fires only once.
+		if (++timerCount >= 30 * (1000 / Config.frameMillis)) {
+			timerCount = 30 * (1000 / Config.frameMillis);
+			timerFired = true;
+			timerArmed = false;
+		}
+	}
+
+	/**
+	 * 检查定时器是否已触发
+	 * 
+	 * @return 定时器是否已触发
+	 */
+	public static boolean isTimerFired() {
+		return timerFired;
+	}
+
+	public static void startSleep() {
+		sleepArmed = true;
+		sleepCount = 0;
+		sleepFired = false;
+	}
+
+	public static void tickSleep() {
+		if (!sleepArmed) {
+			return;
+		}
+
+		// The same scheme as the timer, over 90 seconds. At 100 ms per frame that is 900 ticks.
+		if (++sleepCount >= 90 * (1000 / Config.frameMillis)) {
+			sleepArmed = false;
+			sleepCount = 90 * (1000 / Config.frameMillis);
+			sleepFired = true;
+		}
+	}
+
+	/**
+	 * Restores sleep state directly, for example from saved data. count is not clamped.
+	 */
+	public static void setSleep(boolean armed, int count, boolean fired) {
+		sleepArmed = armed;
+		sleepCount = count;
+		sleepFired = fired;
+	}
+
+	public static boolean isSleeping() {
+		return sleepArmed;
+	}
+
+	public static int getSleepCount() {
+		return sleepCount;
+	}
+
+	public static boolean isSleepFired() {
+		return sleepFired;
+	}
+
+	public static boolean hasAnySlotUsed() {
+		boolean used = false;
+		for (int i = 0; i < slotUsed.length; i++) {
+			if (slotUsed[i]) {
+				used = true;
+				break;
+			}
+		}
+		return used;
+	}
+
+	/**
+	 * 从 /catalogName.bin 读取字符串记录（每条三个字符串）
+	 */
+	private static void loadCatalog() {
+		try {
+			DataInputStream inputStream = Assets
+					.openStream("/" + Config.catalogName + ".bin");
+			// Skips a leading header string, then reads a count and that many triples. A read
+			// failure leaves stringRecords partly filled.
+			inputStream.readUTF();
+			stringRecords = new KeyValue[inputStream.readInt()];
+			for (int i = 0; i < stringRecords.length; i++) {
+				stringRecords[i] = new KeyValue(inputStream.readUTF(),
+						inputStream.readUTF(), inputStream.readUTF());
+			}
+			inputStream.close();
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	/**
+	 * 从 /recordsName.bin 读取记录（每条两个整数和两个字符串）
+	 */
+	private static void loadRecords() {
+		try {
+			DataInputStream dataInputStream = Assets
+					.openStream((((("/" + Config.recordsName) + ".bin")) + ""));
+
+			dataInputStream.readUTF();
+
+			// Each entry is two ints followed by two strings. An error is swallowed and leaves
+			// mapRecords partly filled.
+			mapRecords = new NamedItem[dataInputStream.readInt()];
+			for (int j = 0; j < mapRecords.length; j++) {
+				mapRecords[j] = new NamedItem(dataInputStream.readInt(),
+						dataInputStream.readInt(), dataInputStream.readUTF(),
+						dataInputStream.readUTF());
+			}
+			dataInputStream.close();
+		} catch (Exception e) {
+		}
+
+	}
+
+	public static void initResources() {
+		// Loading runs only once. The flag is set first, so a failure during loading is not
+		// retried.
+		if (!initialized) {
+			initialized = true;
+
+			Config.initConfig();
+
+			// 加载文本记录
+			try {
+
+				DataInputStream localDI = Assets.openStream("/"
+						+ Config.textName + ".bin");
+				localDI.readUTF();
+				textRecords = new ItemStack[localDI.readInt()];
+				for (int i = 0; i < textRecords.length; i++) {
+					// A text record's index equals its position in the file.
+					textRecords[i] = new ItemStack(i, localDI.readUTF());
+				}
+				localDI.close();
+			} catch (Exception e) {
+
+			}
+
+			loadRecords();
+			loadCatalog();
+
+			// Save slots are probed before the tables load, so the title screen knows which slots
+			// hold data.
+			for (int i = 0; i < slotCount; i++) {
+				slotUsed[i] = probeSlot(i, recordPrefix + i);
+			}
+
+			Tips.load();
+			LevelLoader.load();
+			IngredientPriceLoader.load();
+
+			MenuData.loadMenu();
+			DeskData.loadTables();
+			KitchenData.load();
+			CashTable.load();
+			ItemData.loadItems();
+			WallpaperTable.load();
+			ShopTable.load();
+			GuestLoader.loadGuests();
+			SpecialEventRewards.load();
+			if (goldDigitImage == null) {
+				goldDigitImage = Assets.loadImage("/UIGoldDigital");
+			}
+			if (blueDigitImage == null) {
+				blueDigitImage = Assets.loadImage("/UIBlueDigital");
+			}
+		}
+	}
+
+	private static boolean probeSlot(int i, String name) {
+		boolean found;
+		try {
+			// The first open with create set to false throws when the store is missing. That marks
+			// the slot empty, and the second open never creates it.
+			RecordStore.openRecordStore(name, false);
+			DataInputStream in = null;
+			ByteArrayInputStream bis = null;
+
+			// 打开记录存储
+			RecordStore recordStore = RecordStore.openRecordStore(name, true);
+			byte[] aByte = null;
+
+			// 读取记录
+			aByte = recordStore.getRecord(1);
+			bis = new ByteArrayInputStream(aByte);
+			in = new DataInputStream(bis);
+			slotTitles[i] = in.readUTF();
+			slotDates[i] = in.readUTF();
+
+			if (Config.debug) {
+				System.out.println((((name + " exists:" + slotTitles[i]))
+						+ ""));
+			}
+			recordStore.closeRecordStore();
+			found = true;
+		} catch (Exception e) {
+
+			// 如果发生异常，说明该存储槽位为空
+			slotTitles[i] = ("无记录");
+			slotDates[i] = ("");
+			found = false;
+		}
+		return found;
+	}
+
+	public static int getFrameDelay() {
+		// This is frames per second, not a delay. With a 100 ms frame it returns 10.
+		return 1000 / Config.frameMillis;
+	}
+
+	// 只保留可识别的按键码，其余返回 0
+	public static int normalizeKey(int keyCode) {
+		int k = 0;
+		switch (keyCode) {
+		case -7:
+		case -6:
+		case -5:
+		case -4:
+		case -3:
+		case -2:
+		case -1:
+		case 35:
+		case 42:
+		case 48:
+		case 49:
+		case 50:
+		case 51:
+		case 52:
+		case 53:
+		case 54:
+		case 55:
+		case 56:
+		case 57:
+			k = keyCode;
+			break;
+		default:
+			k = 0;
+		}
+		return k;
+	}
+
+	public final static boolean isLeftSoftKey() {
+		// Each direction also accepts a number key: 2 for left soft, 8 for right soft, 4 for up, 6
+		// for down, and 5 for right or fire.
+		return (currentKey == -1) || (currentKey == 0x32);
+	}
+
+	public final static boolean isRightSoftKey() {
+		return (currentKey == -2) || (currentKey == 0x38);
+	}
+
+	public final static boolean isUpKey() {
+		return (currentKey == -3) || (currentKey == 0x34);
+	}
+
+	public final static boolean isDownKey() {
+		return (currentKey == -4) || (currentKey == 0x36);
+	}
+
+	public final static boolean isRightKey() {
+		return (currentKey == -5) || (currentKey == 0x35);
+	}
+
+	public final static boolean isFireKey() {
+		// Fire accepts -5, '5', and also -6, which isBackKey also reports. So one press can be
+		// both fire and back.
+		return (currentKey == -5) || (currentKey == 0x35)
+				|| (currentKey == -6);
+	}
+
+	public final static boolean isBackKey() {
+		return (currentKey == -6);
+	}
+
+	public final static boolean isClearKey() {
+		return (currentKey == -7);
+	}
+
+	public final static boolean isStarKey() {
+		return (currentKey == 0x2A);
+	}
+
+	public final static boolean isHashKey() {
+		return (currentKey == 0x23);
+	}
+
+	public final static int keyToDigit() {
+		// Only digits 0, 1, 3, 7 and 9 are mapped. Every other key returns -1.
+		int res = -1;
+		switch (currentKey) {
+		case 48:
+			res = 0;
+			break;
+		case 49:
+			res = 1;
+			break;
+		case 51:
+			res = 3;
+			break;
+		case 55:
+			res = 7;
+			break;
+		case 57:
+			res = 9;
+			break;
+		}
+		return res;
+	}
+
+	public final static boolean hasKeyPressed() {
+		return currentKey != 0;
+	}
+
+	/**
+	 * Clears queued keys, the current key and the pending action together. This is done so a key
+	 * is not handled twice on the next frame.
+	 */
+	public static void resetInput() {
+		GameScreen.pendingKeys.removeAllElements();
+		currentKey = 0;
+		pendingAction = 0;
+	}
+}

@@ -1,0 +1,613 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Hiring dialog with four tabs (0 to 3). state 0 browses the list, 1 shows a confirm or notice
+ * selected by message, 2 shows the not-enough-gold notice. Two rows are visible at a time.
+ */
+public final class HireScreen implements Screen {
+    private GameScreen game;
+
+    public int state;
+    private AnimationPlayer images;
+    private Rect[] frames;
+    private int tab;
+    private Rect[] buttons;
+    private Rect[] labels;
+    private Item selected;
+    private int message;
+    private int scroll;
+    private int cursor;
+    private int visibleCount;
+    private Vector staffList;
+    private int budget;
+
+    public HireScreen(GameScreen host) {
+        this.budget = 0;
+        this.game = host;
+    }
+
+    /**
+     * Drops the image data but keeps staffList and the selection, so load() can rebuild the images
+     * later without losing list state.
+     */
+    public final void release() {
+        if (this.images != null) {
+            this.images.release();
+        }
+        this.images = null;
+        this.frames = null;
+        this.buttons = null;
+        this.labels = null;
+    }
+
+    /**
+     * Resets to browsing and rebuilds the list for the current tab before the images are loaded,
+     * so refresh() never depends on them.
+     */
+    public final void load() {
+        this.state = 0;
+        if (this.staffList == null) {
+            this.staffList = new Vector();
+        }
+        this.refresh();
+        if (this.images == null) {
+            this.images = new AnimationPlayer("/U04");
+            this.frames = this.images.getPart(0).getRects();
+            this.buttons = this.images.getPart(10).getRects();
+            this.labels = this.images.getPart(11).getRects();
+        }
+    }
+
+    /**
+     * Switching tabs always resets cursor and scroll through refresh().
+     */
+    public final void setTab(int t) {
+        this.tab = t;
+        this.refresh();
+    }
+
+    public final void handle(Event ev) {
+    }
+
+    public final void load(DataInputStream stream) {
+    }
+
+    /**
+     * Input is consumed on every exit path because resetInput() runs after the switch, so one key
+     * press acts only once.
+     */
+    public final void update() {
+        switch (this.state) {
+            case 0: {
+                if (GameState.isLeftSoftKey()) {
+                    this.cursor--;
+                    if (this.cursor < 0) {
+                        this.cursor = 0;
+                    }
+                    // Scroll only moves back once the cursor sits within the last two rows. With 5
+                    // staff, cursor 2 or lower pulls scroll down, and scroll never goes below 0.
+                    if (this.cursor <= this.staffList.size() - 3) {
+                        this.scroll--;
+                        if (this.scroll < 0) {
+                            this.scroll = 0;
+                        }
+                    }
+                    this.updateSelection();
+                    break;
+                }
+                if (GameState.isRightSoftKey()) {
+                    this.cursor++;
+                    // The clamp assumes a non-empty list. With an empty list, cursor becomes -1
+                    // and updateSelection() fails.
+                    if (this.cursor > this.staffList.size() - 1) {
+                        this.cursor = this.staffList.size() - 1;
+                    }
+                    // Scroll is capped at size-2 so that two rows stay filled. With 5 staff,
+                    // scroll tops out at 3, showing rows 3 and 4.
+                    if (this.cursor >= 2) {
+                        this.scroll++;
+                        if (this.scroll > this.staffList.size() - 2) {
+                            this.scroll = this.staffList.size() - 2;
+                        }
+                    }
+                    this.updateSelection();
+                    break;
+                }
+                if (GameState.isUpKey()) {
+                    // While the game state is locked, tab changes are swallowed and the current
+                    // tab stays as it is.
+                    if (this.game.gameState.locked) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    this.tab--;
+                    if (this.tab < 0) {
+                        // Tabs wrap around, so up from 0 goes to 3 and down from 3 goes to 0.
+                        this.tab = 3;
+                    }
+                    this.refresh();
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    if (this.game.gameState.locked) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    this.tab++;
+                    if (this.tab > 3) {
+                        this.tab = 0;
+                    }
+                    this.refresh();
+                    break;
+                }
+                // Fire on a hired entry offers to dismiss it. Otherwise the type rules are checked
+                // before the hire confirmation is shown.
+                if (GameState.isFireKey()) {
+                    if (this.selected.hired) {
+                        this.message = 1;
+                        this.state = 1;
+                        break;
+                    }
+                    // Type 0 needs a map object of type -3, and the hired count must stay below
+                    // startPoint.slotCount.
+                    if (this.selected.type == 0) {
+                        if (!this.game.gameState.map.hasObjectType(-3)) {
+                            this.message = 5;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                        GameMap map = this.game.gameState.map;
+                        int count = 0;
+                        for (int i = 0; i < map.sprites.size(); i++) {
+                            Item item = (Item)map.sprites.elementAt(i);
+                            if (item.type == 0 && item.hired) {
+                                count++;
+                            }
+                        }
+                        Decoration deco = map.startPoint;
+                        // The count covers every hired type-0 sprite on the map, not only those
+                        // shown in this tab.
+                        if (count >= deco.slotCount) {
+                            this.message = 2;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                    } else if (this.selected.type == 3) {
+                        if (!this.game.gameState.map.hasObjectType(-4)) {
+                            this.message = 6;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                        GameMap map2 = this.game.gameState.map;
+                        int count2 = 0;
+                        for (int i = 0; i < map2.sprites.size(); i++) {
+                            Item item = (Item)map2.sprites.elementAt(i);
+                            if (item.type == 3 && item.hired) {
+                                count2++;
+                            }
+                        }
+                        Decoration deco = map2.exitPoint;
+                        if (count2 >= deco.slotCount) {
+                            this.message = 3;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                    } else if (this.selected.type == 2) {
+                        GameMap map3 = this.game.gameState.map;
+                        boolean hasWaiter = false;
+                        for (int i = 0; i < map3.sprites.size(); i++) {
+                            Item item = (Item)map3.sprites.elementAt(i);
+                            if (item.type == 2 && item.hired) {
+                                hasWaiter = true;
+                                break;
+                            }
+                        }
+                        if (hasWaiter) {
+                            this.message = 4;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                    } else if (this.selected.type == 1) {
+                        if (!this.game.gameState.map.hasObjectType(-3)) {
+                            this.message = 5;
+                            this.state = 1;
+                            GameState.resetInput();
+                            break;
+                        }
+                    }
+                    // Once the intro is done, an entry costing more than budget is refused with a
+                    // queued message instead of a dialog. budget is the cost of the tab's first
+                    // entry, set in refresh().
+                    if (TutorialScene.introDone && this.selected.cost > this.budget) {
+                        GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
+                        GameState.resetInput();
+                        break;
+                    }
+                    this.message = 0;
+                    this.state = 1;
+                    break;
+                }
+                // Clear or digit 7 closes the screen. In hireMode, closing is blocked and a prompt
+                // for the current tab is queued instead.
+                if (GameState.isClearKey() || GameState.keyToDigit() == 7) {
+                    if (this.game.gameState.hireMode) {
+                        switch (this.tab) {
+                            case 0: {
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
+                                break;
+                            }
+                            case 1: {
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u670d\u52a1\u5458", true);
+                                break;
+                            }
+                            case 2: {
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u63a5\u5f85\u5458", true);
+                                break;
+                            }
+                            case 3: {
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u6536\u94f6\u5458", true);
+                                break;
+                            }
+                        }
+                        GameState.resetInput();
+                        break;
+                    }
+                    this.game.setGameState(this.game.gameState, -1, true, false, false);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                // The actual gold check happens here, against GameState.cursorRow. cursorRow is
+                // lowered and scrollY raised by the same cost.
+                if (this.message == 0) {
+                    if (GameState.isFireKey()) {
+                        if (this.selected.cost > GameState.cursorRow) {
+                            this.state = 2;
+                            break;
+                        }
+                        GameState.cursorRow -= this.selected.cost;
+                        GameState.scrollY += this.selected.cost;
+                        // Placement depends on tab. Tabs 0 and 3 attach the hire to startPoint or
+                        // exitPoint, and tabs 1 and 2 spawn an actor on the map. Both happen only
+                        // when playerPresent is set.
+                        switch (this.tab) {
+                            case 0: {
+                                if (this.game.gameState.map.startPoint != null) {
+                                    this.selected.decoration = this.game.gameState.map.startPoint;
+                                }
+                                if (this.game.gameState.playerPresent) {
+                                    // startPoint is used here without the null check above, so it
+                                    // must be non-null when playerPresent is set.
+                                    this.game.gameState.map.startPoint.addItem(this.selected);
+                                    this.selected.setSlot(0);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 1: {
+                                if (this.game.gameState.playerPresent) {
+                                    if (this.game.gameState.getMode() == 1) {
+                                        this.game.gameState.setMode(-1);
+                                    }
+                                    this.selected.setSlot(0);
+                                    this.selected.setPosition(this.game.gameState.map.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
+                                    this.game.gameState.map.addActor(this.selected);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 2: {
+                                if (this.game.gameState.playerPresent) {
+                                    this.selected.setSlot(0);
+                                    this.selected.setPosition(this.game.gameState.map.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
+                                    this.game.gameState.map.addActor(this.selected);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 3: {
+                                if (this.game.gameState.map.exitPoint != null) {
+                                    this.selected.station = this.game.gameState.map.exitPoint;
+                                }
+                                if (this.game.gameState.playerPresent) {
+                                    this.game.gameState.map.exitPoint.addItem(this.selected);
+                                    this.selected.setSlot(0);
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        // hired is set even when playerPresent is false, so the entry counts
+                        // toward slot limits at once.
+                        this.selected.hired = true;
+                        if (GameState.inputReady) {
+                            // The first time every cook slot is filled, script /S04 is run.
+                            GameMap map = this.game.gameState.map;
+                            boolean stopHiring = false;
+                            // scriptFlagB makes this fire only once per map. It requires an exact
+                            // match with slotCount, not a count that has gone past it.
+                            if (!map.scriptFlagB) {
+                                int cooks = 0;
+                                for (int i = 0; i < map.sprites.size(); i++) {
+                                    Item item = (Item)map.sprites.elementAt(i);
+                                    if (item.type == 0 && item.hired) {
+                                        cooks++;
+                                    }
+                                }
+                                Decoration deco = map.startPoint;
+                                if (cooks == deco.slotCount) {
+                                    stopHiring = true;
+                                    map.scriptFlagB = true;
+                                }
+                            }
+                            // On a full cook roster, the screen closes and script /S04 is
+                            // registered. This skips the menu jump below.
+                            if (stopHiring) {
+                                this.game.setGameState(this.game.gameState, -1, true, false, false);
+                                RecordScope rec = ScriptManager.load("/S04", null, true);
+                                ScriptManager.register(rec);
+                                GameState.resetInput();
+                                break;
+                            }
+                        }
+                        // When the current level's floor is enabled (or in cheat mode) and the
+                        // game is unlocked, the hire jumps to a menu page chosen by tab.
+                        if (this.game.gameState.map.floorEnabled[this.game.gameState.map.level] || GameState.cheatMode) {
+                            if (this.game.gameState.unlocked) {
+                                switch (this.tab) {
+                                    case 0: {
+                                        this.game.menuScreen.select(6);
+                                        break;
+                                    }
+                                    case 1: {
+                                        this.game.menuScreen.select(8);
+                                        break;
+                                    }
+                                    case 2: {
+                                        this.game.menuScreen.select(5);
+                                        break;
+                                    }
+                                    case 3: {
+                                        this.game.menuScreen.select(7);
+                                        break;
+                                    }
+                                }
+                                this.game.setGameState(this.game.menuScreen, -1, true, false, false);
+                                break;
+                            }
+                        }
+                        this.state = 0;
+                        break;
+                    }
+                    if (GameState.isClearKey()) {
+                        this.state = 0;
+                    }
+                    break;
+                }
+                if (this.message == 1) {
+                    if (GameState.isFireKey()) {
+                        // Types 0, 2 and 3 cannot be dismissed while playerPresent is set. Type 1
+                        // can always be dismissed.
+                        if (this.game.gameState.playerPresent && (this.selected.type == 2 || this.selected.type == 0 || this.selected.type == 3)) {
+                            this.state = 0;
+                            GameHelper.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
+                            GameState.resetInput();
+                            break;
+                        }
+                        this.selected.hired = false;
+                        this.state = 0;
+                        break;
+                    }
+                    if (GameState.isClearKey()) {
+                        this.state = 0;
+                    }
+                    break;
+                }
+                // Messages 2 to 6 are notices that only Fire closes. Clear is ignored for them.
+                if ((this.message == 2 || this.message == 3 || this.message == 4 || this.message == 5 || this.message == 6) && GameState.isFireKey()) {
+                    this.state = 0;
+                }
+                break;
+            }
+            case 2: {
+                if (GameState.isFireKey()) {
+                    this.state = 0;
+                    break;
+                }
+                if (GameState.isClearKey()) {
+                    this.state = 0;
+                }
+                break;
+            }
+        }
+        GameState.resetInput();
+    }
+
+    /**
+     * The game view is drawn first so the list and dialogs overlay it. Messages 0 and 1 use part
+     * 10 with buttons[1] as the text box, and the notices use part 11 with labels[0].
+     */
+    public final void draw(Graphics g) {
+        String text = "";
+        this.game.gameState.draw(g);
+        switch (this.state) {
+            case 0: {
+                this.drawStaffList(g);
+                break;
+            }
+            case 1: {
+                this.drawStaffList(g);
+                int textX = 0;
+                int textY = 0;
+                int textWidth = 0;
+                g.setFont(GameState.font);
+                if (this.message == 0) {
+                    this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.buttons[1].x;
+                    textY = GameState.centerY + this.buttons[1].y;
+                    textWidth = this.buttons[1].width;
+                    text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.cost).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.title).toString();
+                } else if (this.message == 1) {
+                    this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.buttons[1].x;
+                    textY = GameState.centerY + this.buttons[1].y;
+                    textWidth = this.buttons[1].width;
+                    text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.title).toString();
+                } else {
+                    this.images.getPart(11).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.labels[0].x;
+                    textY = GameState.centerY + this.labels[0].y;
+                    textWidth = this.labels[0].width;
+                    if (this.message == 2) {
+                        text = "\u53a8\u5e08\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
+                    } else if (this.message == 3) {
+                        text = "\u6536\u94f6\u5458\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
+                    } else if (this.message == 4) {
+                        text = "\u63a5\u5f85\u5458\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
+                    } else if (this.message == 5) {
+                        text = "\u8bf7\u5148\u8d2d\u4e70\u53a8\u623f";
+                    } else if (this.message == 6) {
+                        text = "\u8bf7\u5148\u8d2d\u4e70\u6536\u94f6\u53f0";
+                    }
+                }
+                String[] lines = Resources.wrap(GameState.font, text, textWidth);
+                for (int i = 0; i < lines.length; i++) {
+                    TextRenderer.drawText(g, lines[i], textX, textY + i * GameState.lineHeight, 0, 0);
+                }
+                break;
+            }
+            case 2: {
+                this.drawStaffList(g);
+                this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                int textX = GameState.centerX;
+                int textY = GameState.centerY + this.buttons[1].y;
+                g.setFont(GameState.font);
+                TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
+            }
+        }
+    }
+
+    /**
+     * Staff are matched by index: StaffTable.entries[i] pairs with map.sprites element i. This
+     * requires sprites to keep that order for its first entries.
+     */
+    private void refresh() {
+        this.cursor = 0;
+        this.scroll = 0;
+        this.visibleCount = 0;
+        this.staffList.removeAllElements();
+        for (int i = 0; i < StaffTable.entries.length; i++) {
+            if (StaffTable.entries[i].tab == this.tab) {
+                this.visibleCount++;
+                this.staffList.addElement(this.game.gameState.map.sprites.elementAt(i));
+            }
+        }
+        this.updateSelection();
+        // The list must be non-empty here, because selected.cost is read.
+        if (TutorialScene.introDone) {
+            this.budget = this.selected.cost;
+        }
+    }
+
+    private void updateSelection() {
+        this.selected = (Item)this.staffList.elementAt(this.cursor);
+    }
+
+    /**
+     * Parts 0 to 3 are the tab backgrounds. Each visible row uses four frames starting at row*4:
+     * cost, rank, sprite, and state. With row 1 these are frames 4 to 7.
+     */
+    private void drawStaffList(Graphics g) {
+        Item item = null;
+        this.images.getPart(this.tab).draw(g, GameState.centerX, GameState.centerY);
+        int scrollBtnX = GameState.centerX + this.frames[8].x;
+        int scrollBtnY = GameState.centerY + this.frames[8].y;
+        // Up and down arrows appear only when the cursor can move in that direction.
+        if (this.cursor > 0) {
+            this.images.getPart(8).draw(g, scrollBtnX, scrollBtnY);
+        }
+        scrollBtnX = GameState.centerX + this.frames[9].x;
+        scrollBtnY = GameState.centerY + this.frames[9].y;
+        if (this.cursor < this.visibleCount - 1) {
+            this.images.getPart(9).draw(g, scrollBtnX, scrollBtnY);
+        }
+        g.setFont(GameState.font);
+        int start = this.scroll;
+        int end = this.scroll + 2;
+        if (end > this.staffList.size()) {
+            end = this.staffList.size();
+        }
+        for (int i = start; i < end; i++) {
+            // row is 0 or 1 because only two rows are drawn. The modulo by visibleCount would
+            // divide by zero on an empty tab.
+            int row = (i - this.scroll) % this.visibleCount;
+            item = (Item)this.staffList.elementAt(i);
+            int nameX = GameState.centerX + this.frames[row + 10].x;
+            int nameY = GameState.centerY + this.frames[row + 10].y;
+            TextRenderer.drawText(g, item.title, nameX, nameY, 0, 0);
+            int spriteX = GameState.centerX + this.frames[(row << 2) + 2].x;
+            int spriteY = GameState.centerY + this.frames[(row << 2) + 2].y;
+            int spriteW = this.frames[(row << 2) + 2].width / 2;
+            int spriteH = this.frames[(row << 2) + 2].height;
+            // The sprite is advanced on every draw, so its animation speed follows the frame rate.
+            item.sprite.advance(12, -1);
+            item.sprite.paint(g, spriteX + spriteW, spriteY + spriteH);
+            int stateX = GameState.centerX + this.frames[(row << 2) + 3].x;
+            int stateY = GameState.centerY + this.frames[(row << 2) + 3].y;
+            if (!item.hired) {
+                this.images.getPart(4).draw(g, stateX, stateY);
+            } else {
+                this.images.getPart(5).draw(g, stateX, stateY);
+            }
+            int costX = GameState.centerX + this.frames[(row << 2)].x;
+            int costY = GameState.centerY + this.frames[(row << 2)].y;
+            String costText = new StringBuffer().append("").append(item.cost).toString();
+            TextRenderer.drawNumber(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
+            int rankX = GameState.centerX + this.frames[(row << 2) + 1].x;
+            int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
+            // Rank strings map to parts 14 to 18. An unmatched rank draws no badge.
+            if (item.rank.equals("\u521d\u7ea7")) {
+                this.images.getPart(14).draw(g, rankX, rankY);
+            } else if (item.rank.equals("\u4e2d\u7ea7")) {
+                this.images.getPart(15).draw(g, rankX, rankY);
+            } else if (item.rank.equals("\u9ad8\u7ea7")) {
+                this.images.getPart(16).draw(g, rankX, rankY);
+            } else if (item.rank.equals("\u7279\u7ea7")) {
+                this.images.getPart(17).draw(g, rankX, rankY);
+            } else if (item.rank.equals("\u795e\u7ea7")) {
+                this.images.getPart(18).draw(g, rankX, rankY);
+            }
+        }
+        // The cursor highlight uses that row's state frame, and its arrow uses frame 14 plus the
+        // row.
+        int cursorIndex = (this.cursor - this.scroll) % this.visibleCount;
+        int cursorX = GameState.centerX + this.frames[(cursorIndex << 2) + 3].x;
+        int cursorY = GameState.centerY + this.frames[(cursorIndex << 2) + 3].y;
+        if (!this.selected.hired) {
+            this.images.getPart(6).draw(g, cursorX, cursorY);
+        } else {
+            this.images.getPart(7).draw(g, cursorX, cursorY);
+        }
+        int arrowX = GameState.centerX + this.frames[cursorIndex + 14].x;
+        int arrowY = GameState.centerY + this.frames[cursorIndex + 14].y;
+        this.images.paint(g, arrowX, arrowY);
+        this.images.advance(0, -1);
+        int hintX = GameState.centerX + this.frames[12].x;
+        int hintY = GameState.centerY + this.frames[12].y;
+        this.images.getPart(12).draw(g, hintX, hintY);
+        int navX = GameState.centerX + this.frames[13].x;
+        int navY = GameState.centerY + this.frames[13].y;
+        this.images.getPart(13).draw(g, navX, navY);
+    }
+}

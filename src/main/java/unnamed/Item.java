@@ -1,0 +1,673 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Map entity whose behaviour depends on kind, loaded from LevelData. Kind 1 walks a path through
+ * odd walking states and even arrival states, kinds 0 and 3 fill a timed progress bar, and kind 2
+ * pays money at fixed intervals.
+ */
+public final class Item
+extends UiElement {
+    private Pathfinder engine;
+    public Vector path;
+    public String label;
+    public int kind;
+    private int speed;
+    public String description;
+    public int rank;
+    public boolean finished = false;
+    private int frameCount = 0;
+    public AnimationPlayer animation;
+    private Rect[] frames;
+    private AnimationPlayer overlay;
+    private Rect[] clipFrames;
+    private int phase;
+    private GameMap world;
+    private boolean showOverlay;
+    public boolean queued = false;
+    public boolean ready = false;
+    /**
+     * Size of the path when setPath stored it, so the untouched start node can be recognised.
+     */
+    private int pathLength;
+    private int pathIndex;
+    // animation action per facing direction (rows) and pose (columns)
+    private int[][] facingTable = new int[][]{new int[]{0, 4, 8}, new int[]{1, 5, 9}, new int[]{2, 6, 10}, new int[]{3, 7, 11}};
+    public int state;
+    private int nextState;
+    public Point target;
+    public Decoration homeArea;
+    public Decoration currentArea;
+    public Decoration altArea;
+    public UpgradeLevel marker;
+    private int waitTicks = 0;
+    public String playerName;
+    private int idleTicks = 0;
+    private boolean showBonus = false;
+    private int bonusX;
+    private int bonusY;
+    private int bonusTimer;
+
+    /**
+     * A levelIndex of -1 or lower skips all loading and leaves animation null.
+     */
+    public Item(int levelIndex, Pathfinder pathfinder, GameMap map) {
+        this.engine = pathfinder;
+        this.world = map;
+        this.frameIndex = levelIndex;
+        Item item = this;
+        if (this.frameIndex > -1) {
+            item.finished = false;
+            item.offsetX = 1;
+            item.offsetY = 1;
+            item.label = LevelData.levels[item.frameIndex].label;
+            item.kind = LevelData.levels[item.frameIndex].kind;
+            item.speed = LevelData.levels[item.frameIndex].speed;
+            item.description = LevelData.levels[item.frameIndex].description;
+            item.rank = LevelData.levels[item.frameIndex].rank;
+            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(LevelData.levels[item.frameIndex].animation).toString());
+            if (item.overlay == null) {
+                item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
+            }
+            // Kind 1 assigns animState directly instead of calling setAnimState, so no velocity is
+            // set here.
+            switch (item.kind) {
+                case 1: {
+                    item.animState = 2;
+                    break;
+                }
+                case 2: {
+                    item.setAnimState(2);
+                    item.setState(0);
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+            // Applies facing and pose to the animation before the first draw.
+            item.updateFrame();
+        }
+    }
+
+    /**
+     * Kinds 0 and 3, and kind 4 in state 15, draw at the pixel origin. Kinds 1 and 2, and kind 4
+     * in states 0 and 14, draw from getRight and getCenterOffset. Kinds 2 and 4 are shifted half a
+     * tile to the right.
+     */
+    public final void draw(Graphics g, int x, int y) {
+        Item item = this;
+        if (super.visible) {
+            int tileW = item.getRight();
+            int tileH = item.getCenterOffset();
+            switch (item.kind) {
+                case 0: 
+                case 3: {
+                    item.animation.paint(g, x + item.originX, y + item.originY);
+                    break;
+                }
+                case 1: {
+                    item.animation.paint(g, x + tileW, y + tileH);
+                    break;
+                }
+                case 2: {
+                    int tileHalfWidth = GameMap.tileWidth >> 1;
+                    item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
+                    if (item.showBonus) {
+                        String bonusText = new StringBuffer().append("+").append(item.speed).toString();
+                        // The text is offset by bonusTimer, which drops by one each frame, so the
+                        // number rises one pixel per frame until it disappears.
+                        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, bonusText, x + tileW + tileHalfWidth + item.bonusX, y + tileH + item.bonusY + item.bonusTimer, true, GameState.screenWidth, GameState.screenHeight);
+                        item.bonusTimer--;
+                        if (item.bonusTimer <= 0) {
+                            item.showBonus = false;
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    switch (item.state) {
+                        case 0: 
+                        case 14: {
+                            int tileHalfWidth = GameMap.tileWidth >> 1;
+                            item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
+                            break;
+                        }
+                        case 15: {
+                            item.animation.paint(g, x + item.originX, y + item.originY);
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+            // The overlay is anchored at the bottom-left corner of the first rectangle of frame 0,
+            // which setOverlay captured.
+            if (item.showOverlay) {
+                int ox = item.frames[0].x;
+                int oy = item.frames[0].y + item.frames[0].height;
+                switch (item.kind) {
+                    case 0: {
+                        switch (item.state) {
+                            case 12: {
+                                // progress bar: full frame clipped to the elapsed share
+                                item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                // The clip width grows as frameCount / speed. For example, a 40 px
+                                // bar with speed 60 at frameCount 15 shows 10 px. speed must be
+                                // nonzero here.
+                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.frameCount / item.speed, item.clipFrames[0].height);
+                                item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                // This resets the clip to the full screen, not to the previous
+                                // clip.
+                                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 3: {
+                        switch (item.state) {
+                            case 14: {
+                                item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.frameCount / item.speed, item.clipFrames[0].height);
+                                item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 4: {
+                        switch (item.state) {
+                            case 15: {
+                                item.overlay.advance(item.phase, 1);
+                                item.overlay.paint(g, x + item.originX + ox, y + item.originY + oy);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Hiding the overlay makes the item invisible only once the overlay animation has finished.
+     * clipFrames is refreshed only for phase 3, and the progress bar in draw reads it.
+     */
+    public final void setOverlay(boolean visible, int phase) {
+        this.showOverlay = visible;
+        this.frames = this.animation.getAction().getFrame(0).getRects();
+        if (this.showOverlay) {
+            this.phase = phase;
+            if (phase == 3) {
+                this.clipFrames = this.overlay.getPart(0).getRects();
+            }
+        } else if (this.overlay.isFinished()) {
+            super.visible = false;
+        }
+    }
+
+    /**
+     * animState must be 0 to 3 and pathIndex 0 to 2, or the table index throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    private void updateFrame() {
+        this.animation.advance(this.facingTable[this.animState][this.pathIndex], -1);
+    }
+
+    /**
+     * Advances one tick. updateFrame runs last for every kind, so facing and pose changes show in
+     * the same tick.
+     */
+    public final void update() {
+        switch (this.kind) {
+            case 0: {
+                switch (this.state) {
+                    case 12: {
+                        this.frameCount++;
+                        if (this.frameCount < this.speed) break;
+                        // Clamped so the bar draws full. setState(0) then resets frameCount to 0.
+                        this.frameCount = this.speed;
+                        this.setState(0);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (this.state) {
+                    case 1: 
+                    case 3: 
+                    case 5: 
+                    case 7: 
+                    case 9: {
+                        if (this.path != null && this.path.size() != 0) {
+                            // step along the path toward the next node
+                            this.originX += this.speedY;
+                            // speedY is the horizontal step and speedTimer the vertical one, both
+                            // set by setAnimState.
+                            this.originY += this.speedTimer;
+                            this.posX = this.originX;
+                            this.size = this.originY;
+                            // Tile cell is the pixel position divided by 16 with integer division.
+                            // For example, originX 53 gives column 3.
+                            this.width = this.originX / 16;
+                            this.height = this.originY / 16;
+                            Point currentTile = (Point)this.path.firstElement();
+                            // Pixel corner of the node, using the same mapping as setPosition.
+                            int tileHalfW = currentTile.x * GameMap.tileWidth / 2;
+                            int tileHalfH = currentTile.y * GameMap.tileHeight;
+                            int nodeIndex = this.path.indexOf(currentTile);
+                            // If a freshly set path starts on the current tile, that node is
+                            // dropped at once so the walker does not return to its own start.
+                            if (this.width == currentTile.x && this.height == currentTile.y && this.path.size() == this.pathLength && nodeIndex == 0) {
+                                this.path.removeElementAt(0);
+                                break;
+                            }
+                            // Otherwise a node counts as reached only once the walker is 3 px past
+                            // its corner on both axes.
+                            if (this.width == currentTile.x && this.height == currentTile.y && this.posX >= tileHalfW + 3 && this.size >= tileHalfH + 3) {
+                                this.path.removeElementAt(0);
+                                break;
+                            }
+                            // On the node's tile but short on x, it keeps moving right. Being
+                            // short on y only falls through to moving down.
+                            if (this.width == currentTile.x && this.height == currentTile.y) {
+                                if (this.posX < tileHalfW + 3) {
+                                    this.setAnimState(1);
+                                    break;
+                                }
+                                if (this.size >= tileHalfH + 3) break;
+                            } else {
+                                // Off the node's tile, x is corrected first (0 left, 1 right),
+                                // then y (3 up, otherwise 2 down).
+                                if (this.width != currentTile.x) {
+                                    if (currentTile.x < this.width) {
+                                        this.setAnimState(0);
+                                        break;
+                                    }
+                                    this.setAnimState(1);
+                                    break;
+                                }
+                                if (currentTile.y < this.height) {
+                                    this.setAnimState(3);
+                                    break;
+                                }
+                            }
+                            this.setAnimState(2);
+                            break;
+                        }
+                        // Path exhausted: stop moving, reset the pose, and move each walking state
+                        // on to the arrival state after it.
+                        this.setAnimState(-1);
+                        switch (this.state) {
+                            case 1: {
+                                this.waitTicks = 0;
+                                this.setState(2);
+                                break;
+                            }
+                            case 3: {
+                                this.setState(4);
+                                break;
+                            }
+                            case 5: {
+                                this.setState(6);
+                                break;
+                            }
+                            case 7: {
+                                this.setState(8);
+                                break;
+                            }
+                            case 9: {
+                                this.setState(10);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 2: {
+                        this.setAnimState(this.target.z);
+                        this.waitTicks++;
+                        // Holds the facing for 2 × frame delay ticks before the message and the
+                        // next walk.
+                        if (this.waitTicks < 2 * GameState.getFrameDelay()) break;
+                        StatusMessage info = new StatusMessage(1, 0, this.playerName);
+                        this.world.game.addMessage(info);
+                        int midx = this.currentArea.bottomSpots.size();
+                        // nextBelow needs at least one bottom spot. With zero spots it throws
+                        // ArithmeticException.
+                        this.waitAt(3, (Point)this.currentArea.bottomSpots.elementAt(Resources.nextBelow(midx)));
+                        break;
+                    }
+                    case 4: {
+                        this.setAnimState(this.target.z);
+                        this.setState(0);
+                        break;
+                    }
+                    case 6: {
+                        this.setAnimState(this.target.z);
+                        // The marker is removed from the current area's rear spots before the item
+                        // heads home.
+                        this.currentArea.rearSpots.removeElement(this.marker);
+                        int midx = this.homeArea.bottomSpots.size();
+                        this.waitAt(7, (Point)this.homeArea.bottomSpots.elementAt(Resources.nextBelow(midx)));
+                        break;
+                    }
+                    case 8: {
+                        this.setAnimState(this.target.z);
+                        this.setState(0);
+                        break;
+                    }
+                    case 10: {
+                        this.setAnimState(this.target.z);
+                        this.homeArea.showSpots = false;
+                        this.setState(0);
+                        break;
+                    }
+                    case 11: {
+                        // Stays in state 11 until ready is set. queued then chooses between the
+                        // nextState given to waitAt or waitFor and going idle.
+                        if (!this.ready) break;
+                        if (this.queued) {
+                            this.setState(this.nextState);
+                            break;
+                        }
+                        this.setState(0);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                this.idleTicks++;
+                // Pays speed money every 10 × frame delay ticks.
+                if (this.idleTicks >= 10 * GameState.getFrameDelay()) {
+                    this.idleTicks = 0;
+                    this.world.game.addMoney(this.speed);
+                    this.showBonus = true;
+                    // Without frames, bonusX, bonusY and bonusTimer keep their last values. These
+                    // start at 0, so the text would show for one frame only.
+                    if (this.frames != null) {
+                        this.bonusX = this.frames[1].x;
+                        this.bonusY = this.frames[1].y;
+                        this.bonusTimer = this.frames[1].height;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (this.state) {
+                    case 14: {
+                        this.frameCount++;
+                        if (this.frameCount < this.speed) break;
+                        this.frameCount = this.speed;
+                        this.setState(0);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        this.updateFrame();
+    }
+
+    /**
+     * The old vector is emptied in place, so any other holder of it sees it cleared. p must not be
+     * null.
+     */
+    public final void setPath(Vector p) {
+        if (this.path != null) {
+            this.path.removeAllElements();
+        }
+        this.path = p;
+        this.pathLength = this.path.size();
+    }
+
+    /**
+     * References are nulled, so a second call does nothing. animation is null afterwards.
+     */
+    public final void release() {
+        if (this.overlay != null) {
+            this.overlay.release();
+            this.overlay = null;
+        }
+        if (this.animation != null) {
+            this.animation.release();
+            this.animation = null;
+        }
+    }
+
+    /**
+     * Kinds 0 and 3 take pixel coordinates, and kinds 1 and 2 take tile coordinates. For kind 4
+     * the meaning depends on the current state, so the state must be set first.
+     */
+    public final void setPosition(int x, int y) {
+        switch (this.kind) {
+            case 0: 
+            case 3: {
+                this.originX = x;
+                this.originY = y;
+                break;
+            }
+            case 1: 
+            case 2: {
+                this.width = x;
+                this.height = y;
+                // For example, with tileWidth 32 and tileHeight 16, tile (3, 5) maps to pixel (48,
+                // 80).
+                this.posX = this.width * GameMap.tileWidth / 2;
+                this.size = this.height * GameMap.tileHeight;
+                this.originX = this.width * GameMap.tileWidth / 2;
+                this.originY = this.height * GameMap.tileHeight;
+                break;
+            }
+            case 4: {
+                switch (this.state) {
+                    case 0: 
+                    case 14: {
+                        this.width = x;
+                        this.height = y;
+                        this.posX = this.width * GameMap.tileWidth / 2;
+                        this.size = this.height * GameMap.tileHeight;
+                        this.originX = this.width * GameMap.tileWidth / 2;
+                        this.originY = this.height * GameMap.tileHeight;
+                        break;
+                    }
+                    case 15: {
+                        this.originX = x;
+                        this.originY = y;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Sets the pose column of facingTable. Kind 2 re-captures the frame 0 rectangles of the
+     * current action, which the bonus text uses.
+     */
+    private void setAnimState2(int s) {
+        this.pathIndex = s;
+        if (this.kind == 2) {
+            this.frames = this.animation.getAction().getFrame(0).getRects();
+        }
+    }
+
+    /**
+     * -1 stops the item: pose 0, both speeds 0, facing kept. Any other value sets the facing. Only
+     * kind 1, outside arrival states 2, 4, 6, 8 and 10, also gets a velocity of magnitude speed.
+     */
+    public final void setAnimState(int p) {
+        if (p != -1) {
+            this.animState = p;
+            if (this.kind != 1) {
+                return;
+            }
+            if (this.state == 2 || this.state == 4 || this.state == 6 || this.state == 8 || this.state == 10) return;
+            switch (p) {
+                case 0: {
+                    this.speedY = -this.speed;
+                    this.speedTimer = 0;
+                    return;
+                }
+                case 1: {
+                    this.speedY = this.speed;
+                    this.speedTimer = 0;
+                    return;
+                }
+                case 2: {
+                    this.speedY = 0;
+                    this.speedTimer = this.speed;
+                    return;
+                }
+                case 3: {
+                    this.speedY = 0;
+                    this.speedTimer = -this.speed;
+                    return;
+                }
+            }
+            return;
+        }
+        this.pathIndex = 0;
+        this.speedY = 0;
+        this.speedTimer = 0;
+    }
+
+    /**
+     * The state is assigned first because setPosition reads it for kind 4.
+     */
+    public final void setState(int s) {
+        this.state = s;
+        switch (this.state) {
+            case 0: {
+                this.frameCount = 0;
+                this.idleTicks = 0;
+                if (this.kind == 0) {
+                    if (this.currentArea != null) {
+                        // The slot from indexOfItem indexes the spot list, so the item must belong
+                        // to the area.
+                        int slot = this.currentArea.indexOfItem(this);
+                        Point position = (Point)this.currentArea.frontSpots.elementAt(slot);
+                        this.setPosition(position.x, position.y);
+                        this.setAnimState(position.z);
+                    }
+                } else if (this.kind == 3) {
+                    if (this.altArea != null) {
+                        int slot = this.altArea.indexOfItem(this);
+                        Point position = (Point)this.altArea.leftSpots.elementAt(slot);
+                        this.setPosition(position.x, position.y);
+                        this.setAnimState(position.z);
+                    }
+                } else if (this.kind == 4) {
+                    this.setPosition(this.world.spawnColumn(this), GameMap.spawnIndex(this));
+                }
+                this.setAnimState2(0);
+                break;
+            }
+            case 1: 
+            case 3: 
+            case 5: 
+            case 9: {
+                this.setAnimState2(1);
+                break;
+            }
+            case 2: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 4: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 6: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 7: {
+                this.setAnimState2(2);
+                break;
+            }
+            case 8: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 10: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 11: {
+                this.setAnimState2(0);
+                break;
+            }
+            case 12: {
+                if (this.currentArea == null) break;
+                int slot = this.currentArea.indexOfItem(this);
+                Point position3 = (Point)this.currentArea.workSpots.elementAt(slot);
+                this.setPosition(position3.x, position3.y);
+                this.setAnimState(position3.z);
+                // A single-slot area uses pose 1. Otherwise pose 2 is used.
+                if (this.currentArea.slotCount == 1) {
+                    this.setAnimState2(1);
+                } else {
+                    this.setAnimState2(2);
+                }
+                this.setOverlay(true, 3);
+                break;
+            }
+            case 13: {
+                this.setAnimState2(1);
+                break;
+            }
+            case 14: {
+                if (this.kind == 3) {
+                    this.setAnimState2(1);
+                    this.setOverlay(true, 3);
+                    break;
+                }
+                // Kind 4 moves to target only when altArea is set, and target must then be
+                // non-null.
+                if (this.kind != 4 || this.altArea == null) break;
+                this.setPosition(this.target.x, this.target.y);
+                this.setAnimState(this.target.z);
+                this.setAnimState2(0);
+                break;
+            }
+            case 15: {
+                if (this.homeArea == null) break;
+                int slot = this.homeArea.indexOfItem(this);
+                Point position4 = (Point)this.homeArea.rightSpots.elementAt(slot);
+                this.setPosition(position4.x, position4.y);
+                this.setAnimState(position4.z);
+                this.setAnimState2(1);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Assigns state 11 directly, so setState's position and pose setup is skipped. The target is
+     * stored before the path request.
+     */
+    public final void waitAt(int state, Point p) {
+        this.state = 11;
+        this.nextState = state;
+        this.target = p;
+        this.engine.findPath(this);
+    }
+
+    /**
+     * Same as waitAt but keeps the previous target.
+     */
+    public final void waitFor(int state) {
+        this.state = 11;
+        this.nextState = state;
+        this.engine.findPath(this);
+    }
+}

@@ -1,0 +1,411 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * In-game pause menu drawn over the running game: state 0 is the menu row, 1 save slots, 2 load
+ * slots, 3 sound toggle, 4 scrolling help text, 5 return-to-main-menu confirmation.
+ */
+public final class MenuScreen implements unnamed.Scene  {
+   private GameScreen canvas;
+   private int state;
+   private AnimationPlayer resources;
+   private Rect[] menuPositions;
+   private boolean confirmMain = false;
+   private Rect[] confirmBoxes;
+   private Rect scrollArea;
+   private Rect[] successBoxes;
+   private Rect[] slotBoxes;
+   private int selectedSlot;
+   private Rect[] slotPositions;
+   private boolean readConfirmOpen = false;
+   private int readChoice;
+   /**
+    * Headings drawn into the first two boxes of the slot layouts; slot text goes in boxes 4 and
+    * up, the selection marker in boxes 8 and up.
+    */
+   private final String[] slotLabels = new String[]{"存档一", "自动存档"};
+   private int saveChoice;
+   private boolean saveConfirmOpen = false;
+   private int menuIndex;
+
+   public MenuScreen(GameScreen canvas) {
+      this.canvas = canvas;
+   }
+
+   /**
+    * Drops every layout reference and the shared wrapped help lines, so load must run again before
+    * update or draw.
+    */
+   public final void release() {
+      if(this.resources != null) {
+         this.resources.release();
+      }
+
+      this.resources = null;
+      this.menuPositions = null;
+      this.confirmBoxes = this.successBoxes = null;
+      this.slotBoxes = this.slotPositions = null;
+      this.scrollArea = null;
+      RestaurantScreen.helpLines = null;
+   }
+
+   /**
+    * Always reopens on the menu row with the first entry selected and the help scroll rewound,
+    * even when the animation data is still held.
+    */
+   public final void load() {
+      this.state = this.menuIndex = 0;
+      if(this.resources == null) {
+         this.resources = new AnimationPlayer("/U06");
+         this.menuPositions = this.resources.getPart(0).getBoxes();
+         this.confirmBoxes = this.resources.getPart(9).getBoxes();
+         this.successBoxes = this.resources.getPart(10).getBoxes();
+      }
+
+      this.selectedSlot = 0;
+      this.slotPositions = this.resources.getPart(3).getBoxes();
+      this.selectedSlot = 0;
+      this.slotBoxes = this.resources.getPart(4).getBoxes();
+      GameState.cursorX = GameState.frameCount = 0;
+      this.scrollArea = this.resources.getPart(6).getBox(0);
+      // Help text is rewrapped to the width of the scroll box on each load, so it always fits the
+      // current layout.
+      RestaurantScreen.helpLines = RestaurantScreen.wrapHelpText(this.scrollArea.width);
+   }
+
+   public final void handle(Event event) {
+   }
+
+   /**
+    * Input is read once per frame and cleared at the end, so a key press never triggers two
+    * transitions.
+    */
+   public final void update() {
+      switch(this.state) {
+      case 0:
+         if(GameState.isLeftSoftKey()) {
+            --this.menuIndex;
+            if(this.menuIndex < 0) {
+               // The last box of part 0 is not a selectable entry, so the cursor wraps over length
+               // - 1 entries, indices 0 to length - 2.
+               this.menuIndex = this.menuPositions.length - 2;
+            }
+         } else if(GameState.isRightSoftKey()) {
+            ++this.menuIndex;
+            if(this.menuIndex > this.menuPositions.length - 2) {
+               this.menuIndex = 0;
+            }
+         } else if(GameState.isFireKey()) {
+            switch(this.menuIndex) {
+            case 0:
+               this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
+               break;
+            case 1:
+               // When inputReady is set, save and load are refused with a message instead of
+               // opening their pages.
+               if(GameState.inputReady) {
+                  SaveManager.showMessage("功能暂未开启", true);
+                  GameState.resetInput();
+               } else {
+                  this.state = 1;
+               }
+               break;
+            case 2:
+               if(GameState.inputReady) {
+                  SaveManager.showMessage("功能暂未开启", true);
+                  GameState.resetInput();
+               } else {
+                  this.state = 2;
+               }
+               break;
+            case 3:
+               this.state = 3;
+               break;
+            case 4:
+               this.state = 4;
+               break;
+            case 5:
+               this.confirmMain = true;
+               this.state = 5;
+            }
+         } else if(GameState.isClearKey()) {
+            this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
+         }
+         break;
+      case 1:
+         // While a dialog is open, keys only answer the dialog; slot navigation is frozen until it
+         // closes.
+         if(this.saveConfirmOpen) {
+            // Choice 0 is the plain "saved" notice, dismissed by fire; choice 1 asks whether to
+            // overwrite, where fire saves and clear cancels.
+            if(this.saveChoice == 0) {
+               if(GameState.isFireKey()) {
+                  this.saveConfirmOpen = false;
+               }
+            } else if(this.saveChoice == 1) {
+               if(GameState.isFireKey()) {
+                  SaveManager.saveGame(this.canvas, this.selectedSlot);
+                  this.saveConfirmOpen = false;
+               } else if(GameState.isClearKey()) {
+                  this.saveConfirmOpen = false;
+               }
+            }
+
+            // Clears input before the break so the key that closed the dialog is not read again on
+            // the next frame.
+            GameState.resetInput();
+            break;
+         } else if(GameState.isLeftSoftKey()) {
+            --this.selectedSlot;
+            if(this.selectedSlot < 0) {
+               this.selectedSlot = GameState.slotCount - 1;
+            }
+         } else if(GameState.isRightSoftKey()) {
+            ++this.selectedSlot;
+            if(this.selectedSlot > GameState.slotCount - 1) {
+               this.selectedSlot = 0;
+            }
+         } else if(GameState.isFireKey()) {
+            // A used slot asks before overwriting; an empty slot is written at once and the
+            // success notice is shown afterwards.
+            if(GameState.slotUsed[this.selectedSlot]) {
+               this.saveChoice = 1;
+               this.saveConfirmOpen = true;
+            } else {
+               this.saveChoice = 0;
+               this.saveConfirmOpen = true;
+               SaveManager.saveGame(this.canvas, this.selectedSlot);
+            }
+         } else if(GameState.isClearKey()) {
+            // Leaving resets the slot so both slot pages open on the first slot.
+            this.selectedSlot = 0;
+            this.state = 0;
+         }
+         break;
+      case 2:
+         if(this.readConfirmOpen) {
+            if(this.readChoice == 0) {
+               if(GameState.isFireKey()) {
+                  this.readConfirmOpen = false;
+               }
+            } else if(this.readChoice == 1) {
+               if(GameState.isFireKey()) {
+                  SaveManager.loadGame(this.canvas, this.selectedSlot);
+                  this.readConfirmOpen = false;
+               } else if(GameState.isClearKey()) {
+                  this.readConfirmOpen = false;
+               }
+            }
+
+            GameState.resetInput();
+            break;
+         } else if(GameState.isLeftSoftKey()) {
+            --this.selectedSlot;
+            if(this.selectedSlot < 0) {
+               this.selectedSlot = GameState.slotCount - 1;
+            }
+         } else if(GameState.isRightSoftKey()) {
+            ++this.selectedSlot;
+            if(this.selectedSlot > GameState.slotCount - 1) {
+               this.selectedSlot = 0;
+            }
+         } else if(GameState.isFireKey()) {
+            // An empty slot cannot be loaded; it only shows the "no save" notice.
+            if(GameState.slotUsed[this.selectedSlot]) {
+               this.readChoice = 1;
+               this.readConfirmOpen = true;
+            } else {
+               this.readChoice = 0;
+               this.readConfirmOpen = true;
+            }
+         } else if(GameState.isClearKey()) {
+            this.selectedSlot = 0;
+            this.state = 0;
+         }
+         break;
+      case 3:
+         if(GameState.isFireKey()) {
+            // Assignment, not comparison: flips the flag and starts or releases music to match the
+            // new value.
+            if(GameState.debugMode = !GameState.debugMode) {
+               this.canvas.playMusic();
+            } else {
+               this.canvas.releaseMusic();
+            }
+         } else if(GameState.isClearKey()) {
+            this.state = 0;
+         }
+         break;
+      case 4:
+         if(GameState.isFireKey() || GameState.isClearKey()) {
+            this.state = 0;
+            // Rewinds the help scroll so the next visit starts from the top.
+            GameState.cursorX = GameState.frameCount = 0;
+         }
+         break;
+      case 5:
+         if(GameState.isFireKey()) {
+            // Releases the running game before switching, then puts the main menu in its state 1.
+            this.canvas.gameState.release();
+            this.canvas.setGameState(this.canvas.mainMenu, -1, true, true, false);
+            this.canvas.mainMenu.setState(1);
+            this.confirmMain = false;
+         } else if(GameState.isClearKey()) {
+            this.state = 0;
+            this.confirmMain = false;
+         }
+      }
+
+      GameState.resetInput();
+   }
+
+   public final void draw(Graphics g) {
+      // The game scene is painted first so every page appears as an overlay on it.
+      this.canvas.gameState.draw(g);
+      switch(this.state) {
+      case 0:
+         this.resources.getPart(0).paint(g, GameState.WXCX, GameState.WXCY);
+         int markerX = GameState.WXCX + this.menuPositions[this.menuIndex].x;
+         int markerY = GameState.WXCY + this.menuPositions[this.menuIndex].y;
+         this.resources.getPart(2).paint(g, markerX, markerY);
+         this.resources.getPart(1).paint(g, GameState.WXCX, GameState.WXCY);
+         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         break;
+      case 1:
+         this.resources.getPart(3).paint(g, GameState.WXCX, GameState.WXCY);
+         // Marker boxes start at index 8, so the layout needs 8 + slotCount boxes.
+         markerX = GameState.WXCX + this.slotPositions[this.selectedSlot + 8].x;
+         markerY = GameState.WXCY + this.slotPositions[this.selectedSlot + 8].y;
+         this.resources.getPart(8).paint(g, markerX, markerY);
+         g.setFont(GameState.font);
+         g.setColor(0);
+
+         for(int i = 0; i < this.slotLabels.length; ++i) {
+            int labelX = GameState.WXCX + this.slotPositions[i].x;
+            int labelY = GameState.WXCY + this.slotPositions[i].y;
+            int halfWidth = this.slotPositions[i].width >> 1;
+            TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
+         }
+
+         for(int slot = 0; slot < GameState.slotCount; ++slot) {
+            int textX = GameState.WXCX + this.slotPositions[slot + 4].x;
+            int textY = GameState.WXCY + this.slotPositions[slot + 4].y;
+            int halfWidth = this.slotPositions[slot + 4].width >> 1;
+            if(GameState.slotUsed[slot]) {
+               TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
+            } else {
+               TextRenderer.drawText(g, "无存档", textX + halfWidth, textY, 17);
+            }
+         }
+
+         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         if(this.saveConfirmOpen) {
+            if(this.saveChoice == 0) {
+               this.resources.getPart(10).paint(g, GameState.WXCX, GameState.WXCY);
+               // Text is centred vertically in the notice box: y + (height - lineHeight) / 2.
+               TextRenderer.drawText(g, "存档成功", GameState.WXCX, GameState.WXCY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+            } else if(this.saveChoice == 1) {
+               this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
+               TextRenderer.drawText(g, "是否覆盖存档", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            }
+         }
+         break;
+      case 2:
+         this.paintRead(g);
+         break;
+      case 3:
+         this.resources.getPart(5).paint(g, GameState.WXCX, GameState.WXCY);
+         TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.WXCX, GameState.WXCY - GameState.lineHeight, 17, 0, 16777215);
+         TextRenderer.drawText(g, "按左软键变更", GameState.WXCX, GameState.WXCY + GameState.lineHeight, 17, 0, 16777215);
+         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         break;
+      case 4:
+         this.paintCredits(g);
+         break;
+      case 5:
+         if(this.confirmMain) {
+            this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
+            TextRenderer.drawText(g, "是否回主菜单", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+         }
+      }
+
+   }
+
+   // Scrolls the help text upwards inside the clipped area, wrapping around at the end.
+   private void paintCredits(Graphics g) {
+      this.resources.getPart(6).paint(g, GameState.WXCX, GameState.WXCY);
+      // frameCount is held at the delay once reached, so after the first wait the text moves 2
+      // pixels every frame.
+      if(++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
+         GameState.frameCount = 1 * GameState.getFrameDelay();
+         // Past the last line the offset jumps to minus the box height, so the text scrolls back
+         // in from the bottom edge.
+         if((GameState.cursorX += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight) {
+            GameState.cursorX = -this.scrollArea.height;
+         }
+      }
+
+      int areaX = GameState.WXCX + this.scrollArea.x;
+      int areaY = GameState.WXCY + this.scrollArea.y;
+      g.setFont(Settings.font);
+      g.setColor(0);
+      // The clip keeps scrolled lines inside the box; it is reset to the full screen below before
+      // the frame is painted.
+      g.setClip(areaX, areaY, this.scrollArea.width, this.scrollArea.height);
+
+      for(int line = 0; line < RestaurantScreen.helpLines.length; ++line) {
+         TextRenderer.drawText(g, RestaurantScreen.helpLines[line], areaX, areaY + line * GameState.lineHeight - GameState.cursorX, 0);
+      }
+
+      g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+      this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+   }
+
+   /**
+    * Same layout scheme as the save page, using part 4 boxes instead of part 3.
+    */
+   private void paintRead(Graphics g) {
+      this.resources.getPart(4).paint(g, GameState.WXCX, GameState.WXCY);
+      g.setFont(GameState.font);
+      int markerX = GameState.WXCX + this.slotBoxes[this.selectedSlot + 8].x;
+      int markerY = GameState.WXCY + this.slotBoxes[this.selectedSlot + 8].y;
+      this.resources.getPart(8).paint(g, markerX, markerY);
+      g.setColor(0);
+
+      for(int i = 0; i < this.slotLabels.length; ++i) {
+         int labelX = GameState.WXCX + this.slotBoxes[i].x;
+         int labelY = GameState.WXCY + this.slotBoxes[i].y;
+         int halfWidth = this.slotBoxes[i].width >> 1;
+         TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
+      }
+
+      for(int slot = 0; slot < GameState.slotCount; ++slot) {
+         int textX = GameState.WXCX + this.slotBoxes[slot + 4].x;
+         int textY = GameState.WXCY + this.slotBoxes[slot + 4].y;
+         int halfWidth = this.slotBoxes[slot + 4].width >> 1;
+         if(GameState.slotUsed[slot]) {
+            TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
+         } else {
+            TextRenderer.drawText(g, "无存档", textX + halfWidth, textY, 17);
+         }
+      }
+
+      this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+      if(this.readConfirmOpen) {
+         if(this.readChoice == 0) {
+            this.resources.getPart(10).paint(g, GameState.WXCX, GameState.WXCY);
+            TextRenderer.drawText(g, "无存档", GameState.WXCX, GameState.WXCY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+         } else if(this.readChoice == 1) {
+            this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
+            TextRenderer.drawText(g, "是否读取存档", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+         }
+      }
+
+   }
+
+   public final void load(DataInputStream in) {
+   }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class MidiPlayer
+{
+    /**
+     * Loads "/name.mid" from resources and loops without end; on failure player stays null and
+     * every other method does nothing.
+     */
+    public MidiPlayer(String fName)
+    {
+        fName = "/" + fName + ".mid";
+        InputStream is = getClass().getResourceAsStream(fName);
+        try
+        {
+            player = Manager.createPlayer(is, "audio/midi");
+            player.realize();
+            player.prefetch();
+            player.setLoopCount(-1);
+        }
+        catch(Exception ex) { }
+    }
+
+    /**
+     * Same as the other constructor but plays loopCount times.
+     */
+    public MidiPlayer(String fName, int loopCount)
+    {
+        fName = "/" + fName + ".mid";
+        InputStream is = getClass().getResourceAsStream(fName);
+        try
+        {
+            player = Manager.createPlayer(is, "audio/midi");
+            player.realize();
+            player.prefetch();
+            player.setLoopCount(loopCount);
+        }
+        catch(Exception ex) { }
+    }
+
+    public final void stop()
+    {
+        // 400 is Player.STARTED, so only a playing player is stopped.
+        if(player != null && player.getState() == 400)
+        {
+            try
+            {
+                player.stop();
+            }
+            catch(MediaException mediaExc) { }
+        }
+    }
+
+    public final void start()
+    {
+        // 300 is Player.PREFETCHED, so start works only from the prefetched state.
+        if(player != null && player.getState() == 300)
+        {
+            try
+            {
+                player.start();
+            }
+            catch(MediaException mediaExc) { }
+        }
+    }
+
+    public final void close()
+    {
+        if(player == null) return;
+        player.close();
+        player = null;
+    }
+
+    private Player player;
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A map cursor that moves over tile coordinates held in width and height and scrolls the view when
+ * it nears the screen edges.
+ */
+public final class Mover extends UiElement {
+
+    public GameScene owner;
+
+    private int state;
+
+    public Animation animation;
+
+    public Decoration stats;
+
+    public Dish inventory;
+
+    public int score;
+
+    public int health;
+
+    public int frame;
+
+    public LayoutSlot[] parts;
+
+    public Mover(final GameScene owner) {
+        this.owner = owner;
+        super.visible = true;
+    }
+
+    /**
+     * Converts tile coordinates to pixels, e.g. width 3 with a 32-pixel tile gives posX and
+     * originX of 48.
+     */
+    public final void setPosition(final int n, final int n2) {
+        this.width = n;
+        this.height = n2;
+        this.posX = this.width * Progress.tileWidth / 2;
+        super.size = this.height * Progress.tileHeight;
+        this.originX = this.width * Progress.tileWidth / 2;
+        this.originY = this.height * Progress.tileHeight;
+    }
+
+    /**
+     * Entering state 1 resets the part frame so draw indexes parts from 0.
+     */
+    public final void setState(final int state) {
+        this.state = state;
+        if (this.state == 1) {
+            this.frame = 0;
+        }
+    }
+
+    /**
+     * State 0 paints part 0, but only while visible. State 1 paints parts 1, 3 and 2 in that
+     * order, raised by half of four times the first slot's height, with part 3 shifted by the
+     * current slot's offset.
+     */
+    public final void draw(final Graphics graphics, final int num, final int num2) {
+        final int n = this.getRight();
+        final int n2 = this.getCenterOffset();
+        switch (this.state) {
+            case 0: {
+                if (!super.visible) {
+                    return;
+                }
+                this.animation.getPart(0).paint(graphics, num + n, num2 + n2);
+                break;
+            }
+            case 1: {
+                final int n3 = this.parts[0].height << 2;
+                final int n4 = n3 / 2;
+                this.animation.getPart(1).paint(graphics, num + n, num2 + n2 - n4);
+                final int offsetX = this.parts[this.frame].offsetX;
+                final int offsetY = this.parts[this.frame].offsetY;
+                this.animation.getPart(3).paint(graphics, num + n + offsetX, num2 + n2 + offsetY - n4);
+                this.animation.getPart(2).paint(graphics, num + n, num2 + n2 - n4);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The lower clamp depends on column: columns 0 and 1 stop at 3, column 2 at 2, column 3 at 1
+     * and others at 0, keeping the cursor off a diagonal corner. The view scrolls only when the
+     * cursor is in the top or left quarter, the map is larger than the screen, and the map edge is
+     * not yet reached.
+     */
+    public final void moveUp(final Progress progress) {
+        --this.height;
+        if (this.width == 0) {
+            if (this.height <= 3) {
+                this.height = 3;
+            }
+        } else if (this.width == 1) {
+            if (this.height <= 3) {
+                this.height = 3;
+            }
+        } else if (this.width == 2) {
+            if (this.height <= 2) {
+                this.height = 2;
+            }
+        } else if (this.width == 3) {
+            if (this.height <= 1) {
+                this.height = 1;
+            }
+        } else if (this.height <= 0) {
+            this.height = 0;
+        }
+        this.setPosition(this.width, this.height);
+        final int n = progress.cornerX[0] + progress.cornerY[0];
+        final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
+        if (this.getRight() + progress.viewX < InputState.screenWidth / 4
+                && progress.mapPixelWidth > InputState.screenWidth && progress.viewX + n < 0) {
+            final Progress progress2 = progress;
+            progress2.offsetX += super.speedY;
+        }
+        if (this.getCenterOffset() + progress.viewY < InputState.screenHeight / 4
+                && progress.mapPixelHeight > InputState.screenHeight
+                && progress.viewY + n2 <= Progress.tileHeight) {
+            final Progress progress3 = progress;
+            progress3.offsetY += super.speedTimer;
+        }
+        // The view adopts the accumulated offsets every move, even when nothing scrolled.
+        progress.viewX = progress.offsetX;
+        progress.viewY = progress.offsetY;
+    }
+
+    /**
+     * Mirrors moveUp against the far corner: the upper row limit tightens over the last three
+     * columns.
+     */
+    public final void moveDown(final Progress progress) {
+        ++this.height;
+        if (this.width == progress.mapWidth - 1) {
+            if (this.height >= progress.mapHeight - 4) {
+                this.height = progress.mapHeight - 4;
+            }
+        } else if (this.width == progress.mapWidth - 2) {
+            if (this.height >= progress.mapHeight - 3) {
+                this.height = progress.mapHeight - 3;
+            }
+        } else if (this.width == progress.mapWidth - 3) {
+            if (this.height >= progress.mapHeight - 2) {
+                this.height = progress.mapHeight - 2;
+            }
+        } else if (this.height >= progress.mapHeight - 1) {
+            this.height = progress.mapHeight - 1;
+        }
+        this.setPosition(this.width, this.height);
+        final int n = progress.cornerX[3] + progress.cornerY[3];
+        final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
+        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > InputState.screenWidth * 3 / 4
+                && progress.mapPixelWidth > InputState.screenWidth
+                && this.height < progress.mapHeight - 1
+                && progress.viewX + n > InputState.screenWidth - Progress.tileWidth) {
+            final Progress progress2 = progress;
+            progress2.offsetX -= super.speedY;
+        }
+        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > InputState.screenHeight * 3 / 4
+                && progress.mapPixelHeight > InputState.screenHeight
+                && progress.viewY + n2 >= InputState.screenHeight - Progress.tileHeight) {
+            final Progress progress3 = progress;
+            progress3.offsetY -= super.speedTimer;
+        }
+        progress.viewX = progress.offsetX;
+        progress.viewY = progress.offsetY;
+    }
+
+    /**
+     * The lower column limit depends on row, from 4 at row 0 down to 0 from row 4 onward.
+     */
+    public final void moveLeft(final Progress progress) {
+        --this.width;
+        if (this.height == 0) {
+            if (this.width <= 4) {
+                this.width = 4;
+            }
+        } else if (this.height == 1) {
+            if (this.width <= 3) {
+                this.width = 3;
+            }
+        } else if (this.height == 2) {
+            if (this.width <= 2) {
+                this.width = 2;
+            }
+        } else if (this.height == 3) {
+            if (this.width <= 1) {
+                this.width = 1;
+            }
+        } else if (this.width <= 0) {
+            this.width = 0;
+        }
+        this.setPosition(this.width, this.height);
+        final int n = progress.cornerX[0] + progress.cornerY[0];
+        final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
+        if (this.getRight() + progress.viewX < InputState.screenWidth / 4
+                && progress.mapPixelWidth > InputState.screenWidth && progress.viewX + n < 0) {
+            final Progress progress2 = progress;
+            progress2.offsetX += super.speedY;
+        }
+        // This threshold uses InputState.mapId, not the screen height the other moves use.
+        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > InputState.mapId
+                * 3 / 4
+                && progress.mapPixelHeight > InputState.screenHeight
+                && progress.viewY + n2 >= InputState.screenHeight - Progress.tileHeight) {
+            final Progress progress3 = progress;
+            progress3.offsetY -= super.speedTimer;
+        }
+        progress.viewX = progress.offsetX;
+        progress.viewY = progress.offsetY;
+    }
+
+    /**
+     * Mirrors moveLeft: the upper column limit tightens over the last three rows.
+     */
+    public final void moveRight(final Progress progress) {
+        ++this.width;
+        if (this.height == progress.mapHeight - 1) {
+            if (this.width >= progress.mapWidth - 4) {
+                this.width = progress.mapWidth - 4;
+            }
+        } else if (this.height == progress.mapHeight - 2) {
+            if (this.width >= progress.mapWidth - 3) {
+                this.width = progress.mapWidth - 3;
+            }
+        } else if (this.height == progress.mapHeight - 3) {
+            if (this.width >= progress.mapWidth - 2) {
+                this.width = progress.mapWidth - 2;
+            }
+        } else if (this.width >= progress.mapWidth - 1) {
+            this.width = progress.mapWidth - 1;
+        }
+        this.setPosition(this.width, this.height);
+        final int n = progress.cornerX[3] + progress.cornerY[3];
+        final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
+        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > InputState.screenWidth * 3 / 4
+                && progress.mapPixelWidth > InputState.screenWidth
+                && progress.viewX + n > InputState.screenWidth - Progress.tileWidth) {
+            final Progress progress2 = progress;
+            progress2.offsetX -= super.speedY;
+        }
+        if (this.getCenterOffset() + progress.viewY < InputState.screenHeight / 4
+                && progress.mapPixelHeight > InputState.screenHeight
+                && progress.viewY + n2 <= Progress.tileHeight) {
+            final Progress progress3 = progress;
+            progress3.offsetY += super.speedTimer;
+        }
+        progress.viewX = progress.offsetX;
+        progress.viewY = progress.offsetY;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class NamedItem
+{
+
+    /**
+     * code and groupName are not stored.
+     */
+    public NamedItem(int code, int id, String label, String groupName)
+    {
+        this.id = id;
+        this.label = label;
+    }
+
+    public final String toString()
+    {
+        return label;
+    }
+
+    public int id;
+    public String label;
+    public int sortOrder;
+}

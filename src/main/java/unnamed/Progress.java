@@ -1,0 +1,1065 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Progress extends Cache implements Loadable {
+   public int mapWidth;
+   public int mapHeight;
+   private int layerCount;
+   private int[][][] tileLayers;
+   public static int tileWidth;
+   public static int tileHeight;
+   private int tilesPerRow;
+   private Image tilesetImage;
+   public int[] cornerX = new int[4];
+   public int[] cornerY = new int[4];
+   public int offsetX;
+   public int offsetY;
+   public int viewX;
+   public int viewY;
+   public Decoration player;
+   public Decoration startPoint;
+   public Decoration exitPoint;
+   public Vector tiles = new Vector();
+   public Vector sprites = new Vector();
+   public static int[] objectStates;
+   public Vector actors = new Vector();
+   public Vector objects = new Vector();
+   private Vector drawables = new Vector();
+   public int mapPixelWidth;
+   public int mapPixelHeight;
+   public Vector scripts = new Vector(10, 10);
+   public int[][] collision;
+   private String mapName;
+   public GameScene game;
+   public boolean loading;
+   public boolean scriptFlagA = false;
+   public boolean scriptFlagB = false;
+   public int frameCount = 0;
+   public boolean scriptFlagC = false;
+   public boolean scriptFlagD = false;
+   public boolean scriptFlagE = false;
+   public int level = 0;
+   private String[] floorFileNames = new String[]{
+      "Floor00.png",
+      "Floor01.png",
+      "Floor02.png",
+      "Floor03.png",
+      "Floor04.png",
+      "Floor05.png"
+   };
+   public boolean[] floorEnabled = new boolean[]{true, true, true, true, true, true};
+
+   public Progress(GameScene game) {
+      this.game = game;
+   }
+
+   /**
+    * Releases each actor, object and event before the lists are emptied; the map stays flagged as
+    * loading until loadMap finishes.
+    */
+   public final void clear() {
+      if (Config.debug) {
+         System.out.println("PMap.clear()");
+      }
+
+      if (this.tileLayers != null) {
+         this.tilesetImage = null;
+
+         // Only the rows are dropped here; dispose() drops the layer arrays as well.
+         for (int layer = 0; layer < this.tileLayers.length; layer++) {
+            for (int row = 0; row < this.tileLayers[layer].length; row++) {
+               this.tileLayers[layer][row] = null;
+            }
+         }
+      }
+
+      this.player = null;
+      this.startPoint = null;
+      this.exitPoint = null;
+      GameScene.pendingEvent = null;
+      this.tiles.removeAllElements();
+      this.sprites.removeAllElements();
+
+      for (int i = 0; i < this.actors.size(); i++) {
+         ((Item) this.actors.elementAt(i)).dispose();
+      }
+
+      this.actors.removeAllElements();
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         ((Decoration) this.objects.elementAt(i)).release();
+      }
+
+      this.objects.removeAllElements();
+      this.drawables.removeAllElements();
+
+      for (int i = 0; i < GameScene.activeEvents.size(); i++) {
+         ((ActionEntry) GameScene.activeEvents.elementAt(i)).dispose();
+      }
+
+      GameScene.activeEvents.removeAllElements();
+
+      for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
+         ((ActionEntry) GameScene.queuedEvents.elementAt(i)).dispose();
+      }
+
+      GameScene.queuedEvents.removeAllElements();
+
+      for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
+         ((ActionEntry) GameScene.finishedEvents.elementAt(i)).dispose();
+      }
+
+      GameScene.finishedEvents.removeAllElements();
+      this.game.floatingTexts.removeAllElements();
+      this.game.pendingDialogs.removeAllElements();
+      super.clear();
+      this.loading = true;
+   }
+
+   /**
+    * clear() runs first because it still walks tileLayers, which this method then nulls.
+    */
+   public final void dispose() {
+      this.clear();
+      if (this.tileLayers != null) {
+         for (int layer = 0; layer < this.tileLayers.length; layer++) {
+            this.tileLayers[layer] = null;
+         }
+
+         this.tileLayers = null;
+         this.collision = null;
+      }
+   }
+
+   /**
+    * Unlike clear(), events are reset rather than disposed and objects stay on the map with their
+    * item lists emptied.
+    */
+   public final void reset() {
+      GameScene.pendingEvent = null;
+
+      for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
+         ((ActionEntry) GameScene.finishedEvents.elementAt(i)).reset();
+      }
+
+      GameScene.finishedEvents.removeAllElements();
+
+      for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
+         ((ActionEntry) GameScene.queuedEvents.elementAt(i)).reset();
+      }
+
+      GameScene.queuedEvents.removeAllElements();
+
+      for (int i = 0; i < GameScene.activeEvents.size(); i++) {
+         ((ActionEntry) GameScene.activeEvents.elementAt(i)).reset();
+      }
+
+      GameScene.activeEvents.removeAllElements();
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         Decoration decoration = (Decoration) this.objects.elementAt(i);
+         if (decoration.kitchenItems != null) {
+            decoration.kitchenItems.removeAllElements();
+         }
+
+         if (decoration.cashItems != null) {
+            decoration.cashItems.removeAllElements();
+         }
+
+         if (decoration.deskItems != null) {
+            decoration.deskItems.removeAllElements();
+         }
+
+         if (decoration.extraSpots != null) {
+            decoration.extraSpots.removeAllElements();
+         }
+
+         if (decoration.rearSpots != null) {
+            decoration.rearSpots.removeAllElements();
+         }
+
+         decoration.showSpots = false;
+         decoration.highlighted = false;
+      }
+
+      this.actors.removeAllElements();
+      this.game.pendingDialogs.removeAllElements();
+   }
+
+   /**
+    * Loads a map resource, appending ".dat" when absent, then rebuilds all level state; fadeTarget
+    * steps 20, 40, 50, 80 and 100 drive the loading screen between stages.
+    */
+   public final void loadMap(String name, boolean autoScript) {
+      System.out.println("executeAutoScript = " + true);
+      GameScreen.initLoading2(true);
+      this.game.display.repaintNow();
+      if (!name.endsWith(".dat")) {
+         name = name + ".dat";
+      }
+
+      this.mapName = name;
+      DataInputStream stream = Resources.openStream("/" + name);
+      ScriptManager.clearCache();
+      this.game.display.runLoadingLoop();
+      // dispose() runs after the stream is opened and drops the previous tile layers and collision
+      // grid, so readMap must recreate both.
+      this.dispose();
+      this.scripts.removeAllElements();
+      this.game.display.runLoadingLoop();
+
+      try {
+         if (GameState.inputReady || GameState.cheatMode) {
+            this.level = 5;
+         }
+
+         if (GameState.inputReady) {
+            for (int i = 0; i < this.floorEnabled.length; i++) {
+               this.floorEnabled[i] = true;
+            }
+         }
+
+         // The tileset has to be loaded before readMap, which divides its width by tileWidth to
+         // get tilesPerRow.
+         this.tilesetImage = Resources.loadImage("/" + this.floorFileNames[this.level]);
+         this.readMap(stream);
+         GameScreen.fadeTarget = 20;
+         this.game.display.runLoadingLoop();
+         // Centres the map horizontally; the result goes negative when the map is wider than the
+         // screen, e.g. screen 240 and map 320 give -40.
+         this.offsetX = GameState.screenWidth - this.mapPixelWidth >> 1;
+         this.offsetY = GameState.screenHeight <= this.mapPixelHeight
+            ? this.mapPixelHeight >> 1
+            : (GameState.screenHeight - this.mapPixelHeight >> 1) + tileToScreenY(this.mapWidth, 1);
+         GameScreen.fadeTarget = 40;
+         this.game.display.runLoadingLoop();
+         this.viewX = this.offsetX;
+         this.viewY = this.offsetY;
+         GameScreen.fadeTarget = 50;
+         this.game.display.runLoadingLoop();
+         // Order matters: loadTiles creates objectStates on first use, and initUpgradeLevels
+         // indexes it in parallel with tiles.
+         this.initLevelState();
+         this.loadTiles();
+         this.loadSprites();
+         this.initUpgradeLevels();
+         this.resetSprites();
+         this.player = new Decoration(-6, 0, this);
+         this.player.initialize();
+         GameScreen.fadeTarget = 80;
+         this.game.display.runLoadingLoop();
+         this.addLevelDialogs();
+         GameScene.openSkill(this.mapWidth - 5, 4);
+         if (GameState.inputReady) {
+            this.game.interactive = false;
+            this.game.sandboxMode = true;
+            this.game.secondaryMode = false;
+            this.game.initLayout();
+            this.game.bagEnabled = true;
+            this.game.chatEnabled = true;
+            this.game.cardEnabled = true;
+            this.game.taskEnabled = true;
+            this.game.mailEnabled = true;
+            this.game.helpEnabled = true;
+         } else {
+            this.game.interactive = true;
+            this.game.sandboxMode = false;
+            this.game.secondaryMode = false;
+            this.placeBonusObjects();
+            if (this.level == 0) {
+               this.game.bagEnabled = true;
+               this.game.chatEnabled = true;
+            } else {
+               this.game.bagEnabled = false;
+               this.game.chatEnabled = false;
+            }
+
+            this.game.cardEnabled = false;
+            this.game.taskEnabled = false;
+            this.game.mailEnabled = false;
+            this.game.helpEnabled = false;
+         }
+
+         GameScreen.fadeTarget = 100;
+         this.game.display.runLoadingLoop();
+      } catch (IOException e) {
+      }
+
+      this.loading = false;
+   }
+
+   /**
+    * Three cases: inputReady uses fixed large values, an enabled floor takes goal, limit and
+    * target from its level entry, and cheatMode otherwise sets its own fixed values.
+    */
+   private void initLevelState() {
+      if (GameState.inputReady) {
+         this.game.setTime(10, 0);
+         this.scriptFlagA = false;
+         this.scriptFlagB = false;
+         GameState.cursorRow = 5000000;
+         GameState.mapWidth = 0;
+         GameState.screenX = 0;
+         GameState.mapHeight = 0;
+         GameState.lastScore = 6000000;
+         GameState.displayedValue = 6000;
+
+         for (int i = 0; i < GameState.colors.length; i++) {
+            GameState.colors[i] = 600;
+         }
+
+         return;
+      }
+
+      if (this.floorEnabled[this.level]) {
+         this.game.setTime(10, 0);
+         GameState.cursorRow = LevelLoader.levels[this.level].goal;
+         GameState.mapWidth = 0;
+         GameState.screenX = 0;
+         GameState.mapHeight = 0;
+         GameState.lastScore = LevelLoader.levels[this.level].limit;
+         GameState.displayedValue = LevelLoader.levels[this.level].target;
+
+         for (int i = 0; i < GameState.colors.length; i++) {
+            GameState.colors[i] = 10;
+         }
+
+         return;
+      }
+
+      if (GameState.cheatMode) {
+         this.game.setTime(10, 0);
+         GameState.mapWidth = 0;
+         GameState.screenX = 0;
+         GameState.mapHeight = 0;
+         GameState.lastScore = 100000009;
+         GameState.displayedValue = 10009;
+      }
+   }
+
+   /**
+    * objectStates[i] belongs to tiles[i]; it is written when upgrade levels are set and read back
+    * when the floor keeps stored levels.
+    */
+   private void initUpgradeLevels() {
+      for (int i = 0; i < this.tiles.size(); i++) {
+         UpgradeLevel upgrade = (UpgradeLevel) this.tiles.elementAt(i);
+         if (GameState.inputReady) {
+            upgrade.level = 5;
+            objectStates[i] = upgrade.level;
+         } else {
+            if (!GameState.cheatMode) {
+               // Disabled floors outside cheat mode leave the upgrade levels as they are.
+               if (!this.floorEnabled[this.level]) {
+                  continue;
+               }
+
+               if (this.level == 0) {
+                  // on the first floor only the first four upgrades start at level 1
+                  if (upgrade.index >= 0 && upgrade.index <= 3) {
+                     upgrade.level = 1;
+                  } else {
+                     upgrade.level = 0;
+                  }
+
+                  objectStates[i] = upgrade.level;
+                  continue;
+               }
+            }
+
+            // Floors past 0 and cheat mode restore levels stored earlier.
+            upgrade.level = objectStates[i];
+         }
+      }
+   }
+
+   /**
+    * On an enabled floor every sprite starts disabled.
+    */
+   private void resetSprites() {
+      if (this.floorEnabled[this.level]) {
+         for (int i = 0; i < this.sprites.size(); i++) {
+            ((Item) this.sprites.elementAt(i)).enabled = false;
+         }
+      }
+   }
+
+   /**
+    * Bonus objects are added only when smsCount is nonzero; floors 0 to 3 cap them at 2, 4, 6 and
+    * 8, floors 4 and 5 take all.
+    */
+   private void placeBonusObjects() {
+      if (GameState.smsCount != 0 && (this.floorEnabled[this.level] || GameState.cheatMode)) {
+         int column = 0;
+         int row = 1;
+         int baseY = this.mapHeight;
+         int count = 0;
+         switch (this.level) {
+            case 0:
+               count = GameState.smsCount <= 2 ? GameState.smsCount : 2;
+               break;
+            case 1:
+               count = GameState.smsCount <= 4 ? GameState.smsCount : 4;
+               break;
+            case 2:
+               count = GameState.smsCount <= 6 ? GameState.smsCount : 6;
+               break;
+            case 3:
+               count = GameState.smsCount <= 8 ? GameState.smsCount : 8;
+               break;
+            case 4:
+            case 5:
+               count = GameState.smsCount;
+               break;
+            default:
+               break;
+         }
+
+         // objects are laid out in rows from the bottom edge, wrapping before the right border
+         for (int i = 0; i < count; i++) {
+            Decoration bonus = new Decoration(-5, 2, this);
+            bonus.initialize();
+            int stepX = bonus.offsetX + 1;
+            int stepY = bonus.offsetY + 1;
+            int x = 1 + stepX * column;
+            // Rows are stacked upward from mapHeight, one step per row.
+            int y = baseY - stepY * row;
+            column++;
+            // Wraps once the next column would reach within four cells plus one step of the right
+            // edge; e.g. step 2 on a 20-wide map allows x = 1, 3, ..., 13 per row.
+            if (1 + stepX * column > this.mapWidth - 4 - stepX) {
+               column = 0;
+               row++;
+            }
+
+            bonus.setPosition(x, y);
+            this.addObject(bonus);
+         }
+      }
+   }
+
+   /**
+    * Dialog scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
+    * S05.
+    */
+   private void addLevelDialogs() {
+      if (GameState.inputReady) {
+         for (int i = 0; i < 7; i++) {
+            if (i != 3 && i != 4) {
+               if (i == 0) {
+                  GameHelper.addDialog(this, "/S0" + (i + 1), 1);
+               } else {
+                  GameHelper.addDialog(this, "/S0" + (i + 1), 11);
+               }
+            }
+         }
+      } else if (this.level == 0) {
+         if (this.floorEnabled[this.level]) {
+            GameHelper.addDialog(this, "/S10", 1);
+         }
+      } else if (this.level == 1) {
+         if (this.floorEnabled[this.level]) {
+            GameHelper.addDialog(this, "/S20", 1);
+         }
+
+         GameHelper.addDialog(this, "/S23", 11);
+      } else if (this.level == 5) {
+         if (this.floorEnabled[this.level]) {
+            GameHelper.addDialog(this, "/S60", 1);
+         }
+
+         if (!GameState.cheatMode) {
+            GameHelper.addDialog(this, "/S61", 11);
+         }
+      }
+
+      // Only floor 1, and floor 5 outside inputReady, turn automatic advance off.
+      switch (this.level) {
+         case 0:
+         case 2:
+         case 3:
+         case 4:
+            this.game.setAutoAdvance(true);
+            break;
+         case 1:
+            this.game.setAutoAdvance(false);
+            break;
+         case 5:
+            if (GameState.inputReady) {
+               this.game.setAutoAdvance(true);
+            } else {
+               this.game.setAutoAdvance(false);
+            }
+      }
+   }
+
+   /**
+    * With six floor images the level is capped at 5; once inputReady is set, reaching floor 5
+    * instead wraps back to 0 and clears the flag.
+    */
+   public final void advanceFloor() {
+      this.level++;
+      if (this.level >= this.floorFileNames.length - 1) {
+         if (GameState.inputReady) {
+            this.level = 0;
+            GameState.inputReady = false;
+         } else {
+            this.level = this.floorFileNames.length - 1;
+         }
+      }
+
+      GameHelper.switchMap(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
+   }
+
+   /**
+    * The map is read only when the header string matches; otherwise the previous dimensions and
+    * layers are kept.
+    */
+   private void readMap(DataInputStream stream) throws IOException {
+      if ("DIAMONDMAPEDIT_1.1".equals(stream.readUTF())) {
+         this.layerCount = stream.readInt();
+         this.mapWidth = stream.readInt();
+         this.mapHeight = stream.readInt();
+         this.collision = new int[this.mapHeight][this.mapWidth];
+         this.initCollision();
+         tileWidth = stream.readInt();
+         tileHeight = stream.readInt();
+         // Layers are stored layer by layer, then row by row, then column by column, one int per
+         // cell.
+         this.tileLayers = new int[this.layerCount][this.mapHeight][this.mapWidth];
+
+         for (int layer = 0; layer < this.layerCount; layer++) {
+            for (int row = 0; row < this.mapHeight; row++) {
+               for (int col = 0; col < this.mapWidth; col++) {
+                  this.tileLayers[layer][row][col] = stream.readInt();
+               }
+            }
+         }
+
+         this.tilesPerRow = this.tilesetImage.getWidth() / tileWidth;
+         this.mapPixelWidth = this.mapWidth * tileWidth;
+         this.mapPixelHeight = this.mapHeight * tileHeight;
+         // Corners in order top-left, top-right, bottom-left, bottom-right; x uses half a tile
+         // width per column.
+         int[] columns = new int[]{0, this.mapWidth - 1, 0, this.mapWidth - 1};
+         int[] rows = new int[]{0, 0, this.mapHeight - 1, this.mapHeight - 1};
+         this.cornerX[0] = columns[0] * tileWidth / 2;
+         this.cornerY[0] = rows[0] * tileHeight;
+         this.cornerX[1] = columns[1] * tileWidth / 2;
+         this.cornerY[1] = rows[1] * tileHeight;
+         this.cornerX[2] = columns[2] * tileWidth / 2;
+         this.cornerY[2] = rows[2] * tileHeight;
+         this.cornerX[3] = columns[3] * tileWidth / 2;
+         this.cornerY[3] = rows[3] * tileHeight;
+      }
+   }
+
+   /**
+    * Kinds other than 1, 2 and 4 give column 0.
+    */
+   public final int spawnColumn(Item item) {
+      int column = 0;
+      if (item.kind == 1) {
+         column = this.mapWidth - 5;
+      } else if (item.kind == 2) {
+         column = this.mapWidth - 6;
+      } else if (item.kind == 4) {
+         column = this.mapWidth - 5;
+      }
+
+      return column;
+   }
+
+   /**
+    * Kinds other than 1, 2 and 4 give index 0.
+    */
+   public static int spawnIndex(Item item) {
+      int index = 0;
+      if (item.kind == 1) {
+         index = 5;
+      } else if (item.kind == 2) {
+         index = 6;
+      } else if (item.kind == 4) {
+         index = 7;
+      }
+
+      return index;
+   }
+
+   /**
+    * Cells within four of the right edge or four of the top are always blocked; inner walls sit on
+    * column 0, column mapWidth-5, row 4 and the last row.
+    */
+   public final void rebuildCollision() {
+      for (int col = 0; col < this.mapWidth; col++) {
+         for (int row = 0; row < this.mapHeight; row++) {
+            this.collision[row][col] = 0;
+            if (col >= this.mapWidth - 4 || row < 4) {
+               this.collision[row][col] = -1;
+            } else if (col == 0
+               || col == this.mapWidth - 5
+               || row == 4
+               || row == this.mapHeight - 1) {
+               this.collision[row][col] = -1;
+            } else if (col >= this.mapWidth - 6 && col <= this.mapWidth - 5 && row >= 6 && row <= 7) {
+               this.collision[row][col] = -1;
+            }
+         }
+      }
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         Decoration decoration = (Decoration) this.objects.elementAt(i);
+         // Each object blocks its footprint grown by one cell on every side, unlike
+         // updateCollision, which blocks the footprint only.
+         int startX = decoration.width - 1;
+         int endX = decoration.width + decoration.offsetX + 1;
+         int startY = decoration.height - 1;
+         int endY = decoration.height + decoration.offsetY + 1;
+         System.out.println("sx = " + startX);
+         System.out.println("ex = " + endX);
+         System.out.println("sy = " + startY);
+         System.out.println("ey = " + endY);
+
+         for (int ix = startX; ix < endX; ix++) {
+            for (int iy = startY; iy < endY; iy++) {
+               if (decoration.phase != 0 && decoration.phase != 2 && decoration.phase != 3 && decoration.phase == 1) {
+                  this.collision[iy][ix] = -1;
+                  System.out.println("ix = " + ix);
+                  System.out.println("iy = " + iy);
+               }
+            }
+         }
+      }
+
+      this.markActors();
+   }
+
+   /**
+    * Rebuilds from the border-only grid, so the inner walls and actor cells set by
+    * rebuildCollision are not kept.
+    */
+   public final void updateCollision() {
+      this.initCollision();
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         Decoration decoration = (Decoration) this.objects.elementAt(i);
+         int endX = decoration.width + decoration.offsetX;
+         int endY = decoration.height + decoration.offsetY;
+
+         for (int ix = decoration.width; ix < endX; ix++) {
+            for (int iy = decoration.height; iy < endY; iy++) {
+               if (decoration.phase != 0 && decoration.phase != 2 && decoration.phase != 3 && decoration.phase == 1) {
+                  this.collision[iy][ix] = -1;
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Cells are marked -1 for blocked and 0 for free; collision is indexed [row][col].
+    */
+   private void initCollision() {
+      for (int col = 0; col < mapWidth; col++) {
+         for (int row = 0; row < mapHeight; row++) {
+            collision[row][col] = 0;
+            if (col >= mapWidth - 4 || row < 4) {
+               collision[row][col] = -1;
+            }
+         }
+      }
+   }
+
+   /**
+    * Only actors of kind 1 block their current cell.
+    */
+   private void markActors() {
+      for (int i = 0; i < actors.size(); i++) {
+         Item actor;
+         if ((actor = (Item) actors.elementAt(i)).kind == 1) {
+            collision[actor.height][actor.width] = -1;
+         }
+      }
+   }
+
+   /**
+    * One upgrade per menu item; bonusValues take the slot number 0 to 3 and bonusCosts the item's
+    * bonus values.
+    */
+   private void loadTiles() {
+      for (int i = 0; i < MenuData.items.length; i++) {
+         UpgradeLevel upgrade = new UpgradeLevel();
+         upgrade.index = i;
+         upgrade.name = MenuData.items[i].name;
+         upgrade.baseValue = MenuData.items[i].baseValue;
+         upgrade.maxValue = MenuData.items[i].maxValue;
+         upgrade.levelValues[0] = MenuData.items[i].value0;
+         upgrade.levelValues[1] = MenuData.items[i].value1;
+         upgrade.levelValues[2] = MenuData.items[i].value2;
+         upgrade.levelValues[3] = MenuData.items[i].value3;
+         upgrade.levelValues[4] = MenuData.items[i].value4;
+         upgrade.levelCosts[0] = MenuData.items[i].cost0;
+         upgrade.levelCosts[1] = MenuData.items[i].cost1;
+         upgrade.levelCosts[2] = MenuData.items[i].cost2;
+         upgrade.levelCosts[3] = MenuData.items[i].cost3;
+         upgrade.levelCosts[4] = MenuData.items[i].cost4;
+         int[] bonuses = new int[4];
+         bonuses[0] = MenuData.items[i].bonus0;
+         bonuses[1] = MenuData.items[i].bonus1;
+         bonuses[2] = MenuData.items[i].bonus2;
+         bonuses[3] = MenuData.items[i].bonus3;
+
+         for (int j = 0; j < bonuses.length; j++) {
+            upgrade.bonusValues[j] = j;
+            upgrade.bonusCosts[j] = bonuses[j];
+         }
+
+         this.tiles.addElement(upgrade);
+      }
+
+      // objectStates is static and allocated only once, so it keeps values across map loads.
+      if (objectStates == null) {
+         objectStates = new int[this.tiles.size()];
+      }
+   }
+
+   private void loadSprites() {
+      for (int i = 0; i < spawnTable.entries.length; i++) {
+         Item item = new Item(spawnTable.entries[i].id, this.game.hud, this);
+         this.sprites.addElement(item);
+      }
+   }
+
+   /**
+    * Actors are unique by key; a second actor with an equal key is ignored.
+    */
+   public final void addActor(Item actor) {
+      boolean present = false;
+
+      for (int i = 0; i < this.actors.size(); i++) {
+         if (((Item) this.actors.elementAt(i)).key.equals(actor.key)) {
+            present = true;
+            break;
+         }
+      }
+
+      if (present) {
+         return;
+      }
+
+      insertDrawable(this.actors, actor);
+      this.rebuildDrawables();
+   }
+
+   /**
+    * Removes only the first actor equal to the argument.
+    */
+   public final void removeActor(Item actor) {
+      for (int i = 0; i < this.actors.size(); i++) {
+         Item current;
+         if ((current = (Item) this.actors.elementAt(i)).equals(actor)) {
+            this.actors.removeElementAt(i);
+            break;
+         }
+      }
+
+      this.rebuildDrawables();
+   }
+
+   /**
+    * Types -3 and -4 become the start and exit points and are linked to enabled sprites of kind 0
+    * and kind 3.
+    */
+   public final void addObject(Decoration decoration) {
+      if (decoration.type == -3) {
+         this.startPoint = decoration;
+
+         for (int i = 0; i < this.sprites.size(); i++) {
+            Item item;
+            if ((item = (Item) this.sprites.elementAt(i)).enabled && item.kind == 0) {
+               item.owner = this.startPoint;
+            }
+         }
+      } else if (decoration.type == -4) {
+         this.exitPoint = decoration;
+
+         for (int i = 0; i < this.sprites.size(); i++) {
+            Item item;
+            if ((item = (Item) this.sprites.elementAt(i)).enabled && item.kind == 3) {
+               item.exit = this.exitPoint;
+            }
+         }
+      }
+
+      // Phase 1 is the state that makes an object block cells, so it must be set before
+      // updateCollision.
+      decoration.phase = 1;
+      insertDrawable(this.objects, decoration);
+      this.updateCollision();
+      this.rebuildDrawables();
+   }
+
+   public final boolean hasObjectType(int type) {
+      for (int i = 0; i < this.objects.size(); i++) {
+         if (((Decoration) this.objects.elementAt(i)).type == type) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final void paint(Graphics g, int x, int y) {
+      g.setColor(65280);
+      g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+      g.translate(0, 0);
+      this.player.draw(g, this.viewX, this.viewY);
+      int originX = this.viewX;
+      int originY = this.viewY;
+
+      for (int row = 0; row < this.mapHeight; row++) {
+         for (int col = 0; col < this.mapWidth; col++) {
+            int tile;
+            if ((tile = this.tileLayers[0][row][col]) != 0) {
+               // Isometric placement: each step in row or col moves half a tile right; e.g. row 1,
+               // col 2, width 32 gives originX + 48.
+               int drawX = row * (tileWidth / 2) + col * (tileWidth / 2) + originX;
+               // Row moves down and col moves up by half a tile height, and the whole grid is
+               // raised by half a tile.
+               int drawY = row * (tileHeight / 2) - col * (tileHeight / 2) + originY - tileHeight / 2;
+               // Tiles entirely off screen are skipped; one tile of margin keeps partly visible
+               // tiles.
+               if (drawX >= -tileWidth && drawX < GameState.screenWidth && drawY >= -tileHeight && drawY < GameState.screenHeight) {
+                  // Tile values are 1-based and may be negative; 0 means empty. The sign is
+                  // dropped, so -3 and 3 draw the same frame 2.
+                  int frame = Math.abs(tile) - 1;
+                  // Frames are read row by row from the tileset, e.g. frame 7 with 4 tiles per row
+                  // is column 3, row 1.
+                  int srcX = frame % this.tilesPerRow * tileWidth;
+                  int srcY = frame / this.tilesPerRow * tileHeight;
+                  TextRenderer.drawTile(
+                     g, this.tilesetImage, drawX, drawY, srcX, srcY, tileWidth, tileHeight, 0
+                  );
+               }
+            }
+         }
+      }
+
+      for (int i = 0; i < this.drawables.size(); i++) {
+         ((UiElement) this.drawables.elementAt(i)).draw(g, this.viewX, this.viewY);
+      }
+
+      g.translate(0, 0);
+   }
+
+   /**
+    * Objects are inserted before actors, so the depth rules in insertDrawable decide the final
+    * order, not the list they came from.
+    */
+   public final void rebuildDrawables() {
+      this.drawables.removeAllElements();
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         UiElement element = (UiElement) this.objects.elementAt(i);
+         insertDrawable(this.drawables, element);
+      }
+
+      for (int i = 0; i < this.actors.size(); i++) {
+         UiElement element = (UiElement) this.actors.elementAt(i);
+         insertDrawable(this.drawables, element);
+      }
+   }
+
+   // inserts the element before the first one it has to be drawn in front of
+   private static int insertDrawable(Vector list, UiElement element) {
+      // Ties on height are broken by width, then by size, so the order stays stable for equal
+      // rows.
+      int index;
+
+      for (index = 0; index < list.size(); index++) {
+         UiElement other = (UiElement) list.elementAt(index);
+         if (other.height > element.height) {
+            if (element.width + element.offsetX > other.width) {
+               break;
+            }
+         } else if (other.height == element.height) {
+            if (other.width < element.width || other.width == element.width && other.size > element.size) {
+               break;
+            }
+         } else {
+            int otherBottom = other.height + other.offsetY;
+            if (element.width >= other.width + other.offsetX && element.height < otherBottom) {
+               break;
+            }
+         }
+      }
+
+      list.insertElementAt(element, index);
+      return index;
+   }
+
+   /**
+    * Bounds match the fixed border: rows below 4 and the last four columns are never walkable.
+    */
+   public final boolean isWalkable(int col, int row) {
+      return col >= 0
+            && row >= 4
+            && col < this.collision[0].length - 4
+            && row < this.collision.length
+         ? this.collision[row][col] == 0
+         : false;
+   }
+
+   /**
+    * Reads fields in exactly the order handle() writes them; any change to one needs the same
+    * change to the other.
+    */
+   public final void load(DataInputStream in) throws IOException {
+      String name = in.readUTF();
+      // The two ints written from mapState are read and discarded here.
+      in.readInt();
+      in.readInt();
+      // loadMap clears every object and sprite link first, so the saved objects below are added
+      // onto an empty map.
+      this.loadMap(name, true);
+      this.scriptFlagA = in.readBoolean();
+      this.scriptFlagB = in.readBoolean();
+      this.scriptFlagC = in.readBoolean();
+      this.scriptFlagD = in.readBoolean();
+      this.scriptFlagE = in.readBoolean();
+      this.game.interactive = in.readBoolean();
+      this.game.sandboxMode = in.readBoolean();
+      this.game.secondaryMode = in.readBoolean();
+      this.game.shopEnabled = in.readBoolean();
+      this.game.rankEnabled = in.readBoolean();
+      this.game.mapEnabled = in.readBoolean();
+      this.game.bagEnabled = in.readBoolean();
+      this.game.chatEnabled = in.readBoolean();
+      this.game.cardEnabled = in.readBoolean();
+      this.game.taskEnabled = in.readBoolean();
+      this.game.mailEnabled = in.readBoolean();
+      this.game.helpEnabled = in.readBoolean();
+      int objectCount = in.readInt();
+
+      for (int i = 0; i < objectCount; i++) {
+         Decoration decoration;
+         (decoration = new Decoration(in.readInt(), in.readInt(), this)).setFlags(in.readInt());
+         decoration.initialize();
+         // Saved positions come from the decoration's width and height fields, which hold its cell
+         // position.
+         decoration.setPosition(in.readInt(), in.readInt());
+         decoration.phase = 1;
+         // Added directly instead of through addObject, so one updateCollision call covers all
+         // objects and drawables are not rebuilt here.
+         this.objects.addElement(decoration);
+         if (decoration.type == -3) {
+            this.startPoint = decoration;
+         } else if (decoration.type == -4) {
+            this.exitPoint = decoration;
+         }
+      }
+
+      this.updateCollision();
+      this.player.setVariant(in.readInt());
+
+      for (int i = 0; i < this.sprites.size(); i++) {
+         Item item;
+         (item = (Item) this.sprites.elementAt(i)).enabled = in.readBoolean();
+         if (item.enabled) {
+            if (item.kind == 0) {
+               item.owner = this.startPoint;
+            } else if (item.kind == 3) {
+               item.exit = this.exitPoint;
+            }
+         }
+      }
+
+      this.game.applyBuildings();
+      // The saved array replaces objectStates; its length must be at least tiles.size() or the
+      // loop below fails.
+      objectStates = new int[in.readInt()];
+
+      for (int i = 0; i < objectStates.length; i++) {
+         objectStates[i] = in.readInt();
+      }
+
+      for (int i = 0; i < this.tiles.size(); i++) {
+         ((UpgradeLevel) this.tiles.elementAt(i)).level = objectStates[i];
+      }
+
+      GameState.setSleep(in.readBoolean(), in.readInt(), in.readBoolean());
+   }
+
+   /**
+    * Writes the save record; the layout must match load().
+    */
+   public final void handle(SaveStore store) {
+      store.writeString(this.game.board.mapName);
+      store.writeInt(GameState.mapState.width);
+      store.writeInt(GameState.mapState.height);
+      store.writeBoolean(this.scriptFlagA);
+      store.writeBoolean(this.scriptFlagB);
+      store.writeBoolean(this.scriptFlagC);
+      store.writeBoolean(this.scriptFlagD);
+      store.writeBoolean(this.scriptFlagE);
+      store.writeBoolean(this.game.interactive);
+      store.writeBoolean(this.game.sandboxMode);
+      store.writeBoolean(this.game.secondaryMode);
+      store.writeBoolean(this.game.shopEnabled);
+      store.writeBoolean(this.game.rankEnabled);
+      store.writeBoolean(this.game.mapEnabled);
+      store.writeBoolean(this.game.bagEnabled);
+      store.writeBoolean(this.game.chatEnabled);
+      store.writeBoolean(this.game.cardEnabled);
+      store.writeBoolean(this.game.taskEnabled);
+      store.writeBoolean(this.game.mailEnabled);
+      store.writeBoolean(this.game.helpEnabled);
+      store.writeInt(this.objects.size());
+
+      for (int i = 0; i < this.objects.size(); i++) {
+         Decoration decoration = (Decoration) this.objects.elementAt(i);
+         store.writeInt(decoration.type);
+         store.writeInt(decoration.variant);
+         store.writeInt(decoration.flags);
+         store.writeInt(decoration.width);
+         store.writeInt(decoration.height);
+      }
+
+      store.writeInt(this.player.variant);
+
+      for (int i = 0; i < this.sprites.size(); i++) {
+         store.writeBoolean(((Item) this.sprites.elementAt(i)).enabled);
+      }
+
+      store.writeInt(objectStates.length);
+
+      for (int i = 0; i < objectStates.length; i++) {
+         store.writeInt(objectStates[i]);
+      }
+
+      store.writeBoolean(GameState.isSleeping());
+      store.writeInt(GameState.getSleepCount());
+      store.writeBoolean(GameState.isSleepFired());
+   }
+
+   /**
+    * Isometric projection; both branches reduce to (col + row) * tileWidth / 2 for even tile
+    * widths, e.g. col 3, row 1, width 32 gives 96 - 32 = 64.
+    */
+   public static int tileToScreenX(int col, int row) {
+      return col >= row ? col * tileWidth - (col - row) * tileWidth / 2 : row * tileWidth - (row - col) * tileWidth / 2;
+   }
+
+   /**
+    * Same projection on the vertical axis, using tileHeight.
+    */
+   public static int tileToScreenY(int col, int row) {
+      return col >= row ? col * tileHeight - (col - row) * tileHeight / 2 : row * tileHeight - (row - col) * tileHeight / 2;
+   }
+}

@@ -1,0 +1,1065 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+public final class ScriptManager implements Loadable, CommandTable {
+    private static ScriptManager instance;
+    private GameScreen game;
+    private static Vector runningScripts = new Vector();
+    private Stack intStack = new Stack();
+    private static Hashtable loadedScripts = new Hashtable();
+
+    public ScriptManager(GameScreen game) {
+        this.game = game;
+        initDefaults();
+        instance = this;
+    }
+
+    public static void initDefaults() {
+        // Adds a zero setting for every event and system variable name that has no record yet;
+        // names already present keep their values.
+        for (int i2 = 0; i2 < EventNames.names.length; i2++) {
+            String key = EventNames.names[i2];
+            Setting setting = GameHelper.findRecordByKey(key);
+            if (setting == null) {
+                setting = new Setting(key, 0);
+                GameState.cache.put(key, setting);
+            }
+        }
+        for (int i3 = 0; i3 < SystemVarNames.names.length; i3++) {
+            String key = SystemVarNames.names[i3];
+            Setting setting = GameHelper.findRecordByKey(key);
+            if (setting == null) {
+                setting = new Setting(key, 0);
+                GameState.cache.put(key, setting);
+            }
+        }
+    }
+
+    public static void clearRunning() {
+        runningScripts.removeAllElements();
+    }
+
+    public static void register(RecordScope scr) {
+        // A script already in the running list is not restarted or reinitialised.
+        if (!runningScripts.contains(scr)) {
+            scr.running = true;
+            scr.init();
+            runningScripts.addElement(scr);
+            if (Config.debug) {
+                System.out.println("===================reg================");
+            }
+            for (int i2 = 0; i2 < scr.commands.length; i2++) {
+                if (Config.debug) {
+                    System.out.println(new StringBuffer().append(i2).append(" ").append(CommandTable.commandNames[scr.commands[i2]]).toString());
+                }
+            }
+            // The first step runs at once on registration, and scriptsIdle is then set from
+            // whether that step left the script still running.
+            instance.step(scr);
+            GameState.scriptsIdle = !scr.running;
+        } else if (Config.debug) {
+            System.out.println("script have been reg-ed already");
+        }
+    }
+
+    public static void clearCache() {
+        loadedScripts.clear();
+    }
+
+    public static RecordScope load(String scriptName, Item item, boolean continuous) {
+        RecordScope scr = null;
+        if (!scriptName.endsWith(".sc")) {
+            scriptName = new StringBuffer().append(scriptName).append(".sc").toString();
+        }
+        // Loaded scripts are cached by their full name, with the ".sc" suffix added, so the
+        // continuous flag passed on a later call is ignored for a cached script.
+        if (loadedScripts.containsKey(scriptName)) {
+            return (RecordScope) loadedScripts.get(scriptName);
+        }
+        try {
+            scr = new RecordScope(null);
+            scr.name = scriptName;
+            scr.continuous = continuous;
+            if (Config.debug) {
+                System.out.println(scriptName);
+            }
+            DataInputStream stream = Resources.openStream(scriptName);
+            short cmdCount = stream.readShort();
+            scr.lineCount = cmdCount;
+            scr.commands = new short[cmdCount];
+            scr.intArgs = new int[cmdCount][];
+            scr.stringArgs = new String[cmdCount][];
+            int varCount = 0;
+            int logicCount = 0;
+            for (int i2 = 0; i2 < cmdCount; i2++) {
+                int i3 = i2;
+                short cmdId = stream.readShort();
+                if (Config.debug) {
+                    System.out.println(new StringBuffer().append("line=").append(i3).append(" ").append(CommandTable.commandNames[cmdId]).toString());
+                }
+                scr.commands[i3] = cmdId;
+                int sCount = CommandTable.stringArgCounts[cmdId];
+                int iCount = CommandTable.intArgCounts[cmdId];
+                if (Config.debug) {
+                    System.out.println(new StringBuffer().append(" cmd var ").append(sCount).append(" ").append(iCount).toString());
+                }
+                // A table count of -1 means the count is variable and is read from the stream just
+                // before the arguments themselves.
+                if (sCount == -1) {
+                    sCount = stream.readInt();
+                }
+                scr.stringArgs[i3] = new String[sCount];
+                if (iCount == -1) {
+                    iCount = stream.readInt();
+                }
+                scr.intArgs[i3] = new int[iCount];
+                // Strings are read before ints for each line, matching the order readCommandArgs
+                // expects.
+                readCommandArgs(scr, i3, stream);
+            }
+            short varCount2 = stream.readShort();
+            for (int i4 = 0; i4 < varCount2; i4++) {
+                String name = stream.readUTF();
+                byte type = stream.readByte();
+                short defaultVal = stream.readShort();
+                scr.symbols.put(name, new Symbol(name, type, defaultVal));
+            }
+            short logicCount2 = stream.readShort();
+            for (int i5 = 0; i5 < logicCount2; i5++) {
+                String key = stream.readUTF();
+                int val = stream.readInt();
+                Setting setting = new Setting(key, val);
+                // Logic variables go into the global cache as well as being owned by the script;
+                // locals below are owned by the script only.
+                GameState.cache.put(key, setting);
+                scr.ownedVars.addElement(setting);
+            }
+            short localCount = stream.readShort();
+            for (int i6 = 0; i6 < localCount; i6++) {
+                scr.ownedVars.addElement(new Setting(stream.readUTF(), stream.readInt()));
+            }
+            stream.close();
+            // The script is cached only after a full read; on an IOException the partly filled
+            // scope is still returned but not cached.
+            loadedScripts.put(scriptName, scr);
+        } catch (IOException e2) {
+        }
+        return scr;
+    }
+
+    private static void readCommandArgs(RecordScope script, int line, DataInputStream stream) throws IOException {
+        for (int i2 = 0; i2 < script.stringArgs[line].length; i2++) {
+            script.stringArgs[line][i2] = stream.readUTF();
+            if (Config.debug) {
+                System.out.print(new StringBuffer().append(script.stringArgs[line][i2]).append(" ").toString());
+            }
+        }
+        for (int i3 = 0; i3 < script.intArgs[line].length; i3++) {
+            script.intArgs[line][i3] = stream.readInt();
+            if (Config.debug) {
+                System.out.print(new StringBuffer().append(script.intArgs[line][i3]).append(" ").toString());
+            }
+        }
+        if (Config.debug) {
+            System.out.println();
+        }
+    }
+
+    public final void update() {
+        // Starts the tick as idle; any step of a running script clears the flag again.
+        GameState.scriptsIdle = true;
+        // size() is reread on every pass because a step can remove the current script from the
+        // list; the element that slides into the freed slot is then skipped until the next update.
+        for (int i2 = 0; i2 < runningScripts.size(); i2++) {
+            RecordScope tempScript = (RecordScope) runningScripts.elementAt(i2);
+            step(tempScript);
+        }
+    }
+
+    private void step(RecordScope script) {
+        if (script.running) {
+            GameState.scriptsIdle = false;
+            // A script stops once pc reaches lineCount - 1, so its last command line is never
+            // executed; compiled scripts are expected to end with a terminator line that this
+            // check absorbs.
+            if (script.pc >= script.lineCount - 1) {
+                script.running = false;
+                if (Config.debug) {
+                    System.out.println("脚本结束");
+                }
+                return;
+            }
+            script.running = true;
+            if (script.waiting) {
+                // Each step counts 50 off the wait, and waiting ends only once the count goes
+                // below zero. Example: a wait of 100 holds for three steps (100, 50, 0) and
+                // resumes on the fourth.
+                script.waitTime -= 50;
+                if (script.waitTime < 0) {
+                    script.waiting = false;
+                } else {
+                    return;
+                }
+            }
+            // Non-async scripts hold their current line while a sound, dialog or pause is active,
+            // or while the view is still moving toward its target inset, top, x or y; async
+            // scripts run regardless.
+            if (!script.async && (GameState.soundOn || GameState.dialogOpen || GameState.paused || this.game.targetInset != this.game.currentInset || this.game.targetTop != this.game.currentTop || this.game.targetX != this.game.currentX || this.game.targetY != this.game.currentY)) {
+                return;
+            }
+            short cmd = script.commands[script.pc];
+            if (Config.debug) {
+                System.out.println(new StringBuffer().append("run. cmd ").append(script.pc).append(" ").append(CommandTable.commandNames[cmd]).append(" ").append(script.toString()).toString());
+            }
+            switch (cmd) {
+                case 0: {
+                    String varName = script.getString(0);
+                    int value = script.getInt(0);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting == null) {
+                        setting = new Setting(varName, value);
+                        GameState.cache.put(varName, setting);
+                    } else {
+                        setting.setValue(value);
+                    }
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("def ").append(varName).append(" ").append(value).toString());
+                    }
+                    break;
+                }
+                case 1: {
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting != null) {
+                        if (setting.getValue() != expected) {
+                            // Jump targets are stored as line numbers; pc is set one below because
+                            // the shared pc++ after the switch lands it on the target. Example:
+                            // target 12 sets pc to 11, and the next step runs line 12.
+                            script.pc = targetLine - 1;
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(varName);
+                        if (stack != null) {
+                            if (stack.quantity != expected) {
+                                script.pc = targetLine - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(varName);
+                            if (item != null) {
+                                if (item.state != expected) {
+                                    script.pc = targetLine - 1;
+                                }
+                            } else {
+                                // A name found in none of the three lookups (script setting, item
+                                // stack, item info) always takes the jump, so a misspelt name
+                                // behaves as if the test had failed.
+                                script.pc = targetLine - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 2: {
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting != null) {
+                        if (setting.getValue() <= expected) {
+                            script.pc = targetLine - 1;
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(varName);
+                        if (stack != null) {
+                            if (stack.quantity <= expected) {
+                                script.pc = targetLine - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(varName);
+                            if (item != null) {
+                                if (item.state <= expected) {
+                                    script.pc = targetLine - 1;
+                                }
+                            } else {
+                                script.pc = targetLine - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
+                    }
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting != null) {
+                        if (Config.debug) {
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
+                        }
+                        if (setting.getValue() >= expected) {
+                            script.pc = targetLine - 1;
+                            if (Config.debug) {
+                                System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
+                            }
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(varName);
+                        if (stack != null) {
+                            if (stack.quantity >= expected) {
+                                script.pc = targetLine - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(varName);
+                            if (item != null) {
+                                if (item.state >= expected) {
+                                    script.pc = targetLine - 1;
+                                }
+                            } else {
+                                script.pc = targetLine - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 4:
+                    // The whole string argument list is the calculation: the first entry names the
+                    // target and the rest are postfix tokens.
+                    evalCalc(script, script.stringArgs[script.pc]);
+                    break;
+                case 9: {
+                    String areaName = script.getString(0);
+                    int type = script.getInt(0);
+                    int param = script.getInt(1);
+                    // Area type 16 uses the name as given; every other type gets a "D" prefix.
+                    if (type == 16) {
+                        GameHelper.openArea(script, type, param, areaName);
+                    } else {
+                        GameHelper.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
+                    }
+                    break;
+                }
+                case 10:
+                    GameState.soundOn = false;
+                    break;
+                case 11: {
+                    String imageName = script.getString(0);
+                    if (!imageName.equals("")) {
+                        this.game.creditsSprite = new AnimationPlayer(new StringBuffer().append("/").append(imageName).toString());
+                    }
+                    // Text width is the screen width less the banner offset on both sides, e.g. a
+                    // width of 240 with an offset of 10 gives 220.
+                    GameHelper.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    GameState.paused = true;
+                    GameState.tick = 20;
+                    GameState.score = GameState.screenHeight;
+                    break;
+                }
+                case 12:
+                    GameState.paused = false;
+                    break;
+                case 13: {
+                    int delay = script.getInt(0);
+                    script.waiting = true;
+                    script.waitTime = delay;
+                    break;
+                }
+                case 14:
+                    script.pc = script.getInt(0) - 1;
+                    break;
+                case 15:
+                    startBgm(script);
+                    break;
+                case 16:
+                    GameState.dialogOpen = false;
+                    break;
+                case 17: {
+                    String title = script.getString(0);
+                    String name = script.getString(1);
+                    String text = script.getString(2);
+                    GameHelper.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    GameState.playerName = name;
+                    GameState.currentText = text;
+                    GameState.showHud = true;
+                    GameScreen.charsShown = 0;
+                    break;
+                }
+                case 18:
+                    GameState.showHud = false;
+                    break;
+                case 19:
+                    scanKey(script);
+                    break;
+                case 20: {
+                    int questId = script.getInt(0);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    // Unlike the complete and abandon commands, this one does not check the quest
+                    // for null.
+                    if (quest.state == 0) {
+                        quest.state = 1;
+                        // The notice is queued only for quests whose id is 0; others change state
+                        // silently.
+                        if (quest.id == 0) {
+                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("领取任务：").append(quest.label).toString()));
+                        }
+                    } else if (Config.debug) {
+                        System.out.println("脚本逻辑错误：已经领取任务！");
+                    }
+                    break;
+                }
+                case 21: {
+                    int questId = script.getInt(0);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    if (quest != null) {
+                        quest.state = 2;
+                        if (quest.id == 0) {
+                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("任务").append(quest.label).append("完成").toString()));
+                        }
+                    } else if (Config.debug) {
+                        System.out.println("脚本逻辑错误：未领取此任务！");
+                    }
+                    break;
+                }
+                case 23:
+                    script.getInt(0);
+                    script.getInt(1);
+                    script.getInt(2);
+                    GameState.pendingEvents.addElement(new WrappedText("战斗！"));
+                    break;
+                case 24:
+                    pickFreeCell(script);
+                    break;
+                case 26:
+                    script.getInt(0);
+                    script.getInt(1);
+                    break;
+                case 27: {
+                    String name = script.getString(0);
+                    int first = script.getInt(0);
+                    int second = script.getInt(1);
+                    GameHelper.resetAndShow(this.game, name, first, second);
+                    break;
+                }
+                case 30: {
+                    String varName = script.getString(0);
+                    int min = script.getInt(0);
+                    int max = script.getInt(1);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting == null) {
+                        setting = new Setting(varName, 0);
+                    }
+                    setting.setValue(Resources.randomRange(min, max));
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("random ").append(setting.getValue()).toString());
+                    }
+                    break;
+                }
+                case 33:
+                    GameHelper.loadSlot(this.game, -1);
+                    break;
+                case 34: {
+                    int slot = script.getInt(0);
+                    GameHelper.loadGame(this.game, slot);
+                    break;
+                }
+                case 35: {
+                    String message = script.getString(0);
+                    int flag = script.getInt(0);
+                    GameHelper.queueMessage(message, flag != 0);
+                    break;
+                }
+                case 40: {
+                    if (Config.debug) {
+                        System.out.println("ScInterPreter.PlaySound()");
+                    }
+                    String soundName = script.getString(0);
+                    int repeat = script.getInt(0);
+                    // Assumes music is already set; the old player is stopped and closed before
+                    // the new one starts.
+                    this.game.music.stop();
+                    this.game.music.close();
+                    this.game.music = null;
+                    this.game.music = new MidiPlayer(soundName, repeat);
+                    this.game.music.start();
+                    break;
+                }
+                case 41:
+                    if (this.game.music != null) {
+                        this.game.music.stop();
+                    }
+                    break;
+                case 44:
+                    script.getInt(0);
+                    script.getInt(1);
+                    break;
+                case 45: {
+                    int key = script.getInt(0);
+                    this.game.keyDown(key);
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("press ").append(key).toString());
+                    }
+                    this.game.updateState();
+                    break;
+                }
+                case 47: {
+                    int questId = script.getInt(0);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    if (quest != null) {
+                        quest.state = 3;
+                        if (quest.id == 0) {
+                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
+                        }
+                    } else if (Config.debug) {
+                        System.out.println("脚本逻辑错误：未领取此任务！");
+                    }
+                    break;
+                }
+                case 49: {
+                    boolean isAsync = script.getInt(0) != 0;
+                    script.continuous = isAsync;
+                    script.async = isAsync;
+                    break;
+                }
+                case 50:
+                    script.getInt(0);
+                    script.getInt(1);
+                    script.getInt(2);
+                    break;
+                case 52:
+                    script.running = false;
+                    return;
+                case 54:
+                    GameState.pendingEvents.addElement(new WrappedText("游戏完成！", true));
+                    break;
+                case 55:
+                    if (Config.debug) {
+                        System.out.println("尚未编写");
+                    }
+                    break;
+                case 56:
+                    GameState.pendingEvents.addElement(new WrappedText("游戏结束！", true));
+                    break;
+                case 58: {
+                    boolean paused = script.getInt(0) != 0;
+                    this.game.setPaused(paused);
+                    break;
+                }
+                case 60: {
+                    String varName = script.getString(0);
+                    int value = script.getInt(0);
+                    Setting temp = script.findLocal(varName);
+                    if (temp == null) {
+                        Setting setting = new Setting(varName, value);
+                        script.locals.addElement(setting);
+                    } else {
+                        temp.setValue(value);
+                    }
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("def local ").append(varName).append(" ").append(value).toString());
+                    }
+                    break;
+                }
+                case 61: {
+                    String operand = script.getString(0);
+                    int value;
+                    try {
+                        value = Integer.parseInt(operand);
+                    } catch (Exception ex) {
+                        // A token that does not parse as an integer is treated as a setting name
+                        // and must resolve to a setting.
+                        value = GameHelper.findRecordIn(script, operand).getValue();
+                    }
+                    // This stack is shared by every script run through this manager; command 63
+                    // pops a return line from it, and when it is empty the script stops instead.
+                    this.intStack.push(new Integer(value));
+                    break;
+                }
+                case 62: {
+                    String varName = script.getString(0);
+                    int value = ((Integer) this.intStack.pop()).intValue();
+                    // A new setting is always added here, even when a local with the same name
+                    // already exists.
+                    Setting setting = new Setting(varName, value);
+                    script.locals.addElement(setting);
+                    script.ownedVars.addElement(setting);
+                    break;
+                }
+                case 63:
+                    if (this.intStack.isEmpty()) {
+                        script.running = false;
+                        if (Config.debug) {
+                            System.out.println("script end!");
+                        }
+                    } else {
+                        script.endScope();
+                        int returnLine = ((Integer) this.intStack.pop()).intValue();
+                        script.pc = returnLine - 1;
+                    }
+                    break;
+                case 66:
+                    script.beginScope();
+                    break;
+                case 67: {
+                    String key = script.getString(0);
+                    GameState.cache.remove(key);
+                    break;
+                }
+                case 68: {
+                    int time = script.getInt(0);
+                    int amplitude = script.getInt(1);
+                    // Both durations are doubled, e.g. a time of 15 gives 30.
+                    GameScreen.shakeTime = time << 1;
+                    GameScreen.shakeAmplitude = (byte) amplitude;
+                    break;
+                }
+                case 69: {
+                    int time = script.getInt(0);
+                    // colours are given as hex strings
+                    int color = Integer.parseInt(script.getString(0), 16);
+                    int altColor = Integer.parseInt(script.getString(1), 16);
+                    GameScreen.flashTime = time << 1;
+                    GameScreen.flashColor = color;
+                    GameScreen.flashAltColor = altColor;
+                    break;
+                }
+                case 71: {
+                    if (Config.debug) {
+                        System.out.println("无扩展接口！");
+                    }
+                    int element = script.getInt(0);
+                    switch (element) {
+                        case 0:
+                            // Flag arguments count as true only for the exact string "T".
+                            boolean isMuted = script.getString(0).equals("T");
+                            GameState.startTimer(isMuted);
+                            break;
+                        case 2:
+                            boolean isLocked = script.getString(0).equals("T");
+                            this.game.gameState.setMapEnabled(isLocked);
+                            break;
+                        case 3:
+                            boolean isTransparent = script.getString(0).equals("T");
+                            this.game.gameState.setBagEnabled(isTransparent);
+                            break;
+                        case 4:
+                            boolean isVisible = script.getString(0).equals("T");
+                            this.game.gameState.setChatEnabled(isVisible);
+                            break;
+                        case 5:
+                            boolean isEnabled = script.getString(0).equals("T");
+                            this.game.gameState.setCardEnabled(isEnabled);
+                            break;
+                        case 6:
+                            boolean isShown = script.getString(0).equals("T");
+                            this.game.gameState.setTaskEnabled(isShown);
+                            break;
+                        case 7:
+                            boolean isChecked = script.getString(0).equals("T");
+                            this.game.gameState.setAutoAdvance(isChecked);
+                            break;
+                        case 8:
+                            boolean isClickable = script.getString(0).equals("T");
+                            this.game.gameState.setShopEnabled(isClickable);
+                            break;
+                        case 9:
+                            this.game.setGameState(this.game.mapScreen, -1, false, true, false);
+                            break;
+                        case 10:
+                            int tab = Integer.parseInt(script.getString(0));
+                            this.game.setGameState(this.game.helpScreen, -1, false, true, false);
+                            this.game.helpScreen.cursor = 0;
+                            this.game.helpScreen.setTab(tab);
+                            break;
+                        case 11:
+                            int category = Integer.parseInt(script.getString(0));
+                            this.game.setGameState(this.game.aboutScreen, -1, false, true, false);
+                            this.game.aboutScreen.mode = 0;
+                            this.game.aboutScreen.setCategory(category);
+                            break;
+                        case 12:
+                            int page = Integer.parseInt(script.getString(0));
+                            this.game.setGameState(this.game.optionsScreen, -1, false, true, false);
+                            this.game.optionsScreen.state = 0;
+                            this.game.optionsScreen.page = page;
+                            this.game.optionsScreen.refreshDishes();
+                            break;
+                        case 13:
+                            boolean isSandboxed = script.getString(0).equals("T");
+                            this.game.gameState.setSandboxMode(isSandboxed);
+                            break;
+                        case 14:
+                            boolean isActive = script.getString(0).equals("T");
+                            this.game.gameState.setSaveEnabled(isActive);
+                            break;
+                        case 15:
+                            this.game.gameState.board.reset();
+                            break;
+                        case 16:
+                            boolean isHelpEnabled = script.getString(0).equals("T");
+                            this.game.gameState.setHelpEnabled(isHelpEnabled);
+                            break;
+                        case 17:
+                            int hour = Integer.parseInt(script.getString(0));
+                            GameScene.setHour(hour);
+                            break;
+                        case 18:
+                            int integerValue = Integer.parseInt(script.getString(0));
+                            int integerValue2 = Integer.parseInt(script.getString(1));
+                            if (integerValue == 0) {
+                                this.game.gameState.addMoney(integerValue2);
+                            } else if (integerValue == 1) {
+                                this.game.gameState.addMood(integerValue2);
+                            }
+                            break;
+                        case 19:
+                            int level = Integer.parseInt(script.getString(0));
+                            this.game.gameState.setLevel(level);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 72: {
+                    int insetPercent = script.getInt(0);
+                    int topPercent = script.getInt(1);
+                    int xPercent = script.getInt(2);
+                    int yPercent = script.getInt(3);
+                    // Percentages of the screen size, truncated by integer division, e.g. 30% of a
+                    // width of 176 gives 52.
+                    this.game.targetInset = (GameState.screenWidth * insetPercent) / 100;
+                    this.game.targetTop = (GameState.screenHeight * topPercent) / 100;
+                    this.game.targetX = (GameState.screenWidth * xPercent) / 100;
+                    this.game.targetY = (GameState.screenHeight * yPercent) / 100;
+                    break;
+                }
+                case 73: {
+                    String title2 = script.getString(0);
+                    int action = script.getInt(0);
+                    int buttonType = script.getInt(1);
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("jms ").append(title2).append(" ").append(action).append(" ").append(buttonType).toString());
+                    }
+                    Setting setting = GameHelper.findRecordIn(script, title2);
+                    if (setting != null) {
+                        if (Config.debug) {
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(action).toString());
+                        }
+                        if (setting.getValue() == action) {
+                            script.pc = buttonType - 1;
+                            if (Config.debug) {
+                                System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
+                            }
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(title2);
+                        if (stack != null) {
+                            if (stack.quantity == action) {
+                                script.pc = buttonType - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(title2);
+                            if (item != null) {
+                                if (item.state == action) {
+                                    script.pc = buttonType - 1;
+                                }
+                            } else {
+                                script.pc = buttonType - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 76: {
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
+                    }
+                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    if (setting != null) {
+                        if (Config.debug) {
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
+                        }
+                        if (setting.getValue() < expected) {
+                            script.pc = targetLine - 1;
+                            if (Config.debug) {
+                                System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
+                            }
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(varName);
+                        if (stack != null) {
+                            if (stack.quantity < expected) {
+                                script.pc = targetLine - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(varName);
+                            if (item != null) {
+                                if (item.state < expected) {
+                                    script.pc = targetLine - 1;
+                                }
+                            } else {
+                                script.pc = targetLine - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 77: {
+                    String title3 = script.getString(0);
+                    int total = script.getInt(0);
+                    int menuOptions = script.getInt(1);
+                    if (Config.debug) {
+                        System.out.println(new StringBuffer().append("jms ").append(title3).append(" ").append(total).append(" ").append(menuOptions).toString());
+                    }
+                    Setting setting = GameHelper.findRecordIn(script, title3);
+                    if (setting != null) {
+                        if (Config.debug) {
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(total).toString());
+                        }
+                        if (setting.getValue() > total) {
+                            script.pc = menuOptions - 1;
+                            if (Config.debug) {
+                                System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
+                            }
+                        }
+                    } else {
+                        ItemStack stack = GameHelper.findEntry(title3);
+                        if (stack != null) {
+                            if (stack.quantity > total) {
+                                script.pc = menuOptions - 1;
+                            }
+                        } else {
+                            NamedItem item = GameHelper.findItemInfo(title3);
+                            if (item != null) {
+                                if (item.state > total) {
+                                    script.pc = menuOptions - 1;
+                                }
+                            } else {
+                                script.pc = menuOptions - 1;
+                            }
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            script.pc++;
+            // Continuous scripts run their next line in the same tick by recursion, so a long
+            // straight run deepens the call stack; a wait (13) breaks the chain so the countdown
+            // can run across ticks.
+            if (script.continuous && cmd != 13) {
+                step(script);
+                return;
+            }
+            return;
+        }
+        // Reached only when the script is already not running, which is one step after it stops;
+        // it is then dropped from the running list and its owned settings are released.
+        runningScripts.removeElement(script);
+        script.ownedVars.removeAllElements();
+    }
+
+    private static void evalCalc(RecordScope script, String[] calc) {
+        int result;
+        Stack operandStack = new Stack();
+        Variable target = GameHelper.findVariable(script, calc[0]);
+        // Postfix evaluation: operands are pushed as strings and each operator pops right then
+        // left, e.g. "a 2 3 * +" sets the target to a + 6.
+        for (int i2 = 1; i2 < calc.length; i2++) {
+            String token = calc[i2];
+            if (token.equals("+") || token.equals("-") || token.equals("*") || token.equals("/")) {
+                int rightOperand = evalOperand(script, (String) operandStack.pop());
+                int leftOperand = evalOperand(script, (String) operandStack.pop());
+                if (token.equals("+")) {
+                    result = leftOperand + rightOperand;
+                } else if (token.equals("-")) {
+                    result = leftOperand - rightOperand;
+                } else if (token.equals("*")) {
+                    result = leftOperand * rightOperand;
+                } else {
+                    // Integer division truncates toward zero; a zero divisor throws
+                    // ArithmeticException.
+                    result = leftOperand / rightOperand;
+                }
+                operandStack.push(new Integer(result).toString());
+            } else {
+                operandStack.push(token);
+            }
+        }
+        int finalValue = evalOperand(script, (String) operandStack.pop());
+        target.setValue(finalValue);
+    }
+
+    private static int evalOperand(RecordScope script, String operand) {
+        int value;
+        // Only the first character is checked, so a token such as "-5" is looked up as a name
+        // rather than parsed.
+        if (Character.isDigit(operand.charAt(0))) {
+            value = Integer.parseInt(operand);
+        } else {
+            Setting setting = GameHelper.findRecordIn(script, operand);
+            if (setting != null) {
+                value = setting.getValue();
+            } else {
+                ItemStack stack = GameHelper.findEntry(operand);
+                if (stack != null) {
+                    value = stack.quantity;
+                } else {
+                    if (Config.debug) {
+                        System.out.println("get null of calc var");
+                    }
+                    // A name with no setting or item stack reads as 0.
+                    value = 0;
+                }
+            }
+        }
+        return value;
+    }
+
+    private void pickFreeCell(RecordScope script) {
+        script.getInt(0);
+        int x = script.getInt(1);
+        int y = script.getInt(2);
+        script.getInt(3);
+        script.getInt(4);
+        if (x == -1 || y == -1) {
+            // Picks random cells in half the board width and height until one is 0; this loops
+            // forever if no such cell exists.
+            do {
+                x = Resources.nextRandom() % (this.game.gameState.board.width >> 1);
+                y = Resources.nextRandom() % (this.game.gameState.board.height >> 1);
+            } while (this.game.gameState.board.cells[y][x] != 0);
+            if (Config.debug) {
+                System.out.println(new StringBuffer().append("x=").append(x).append(" y=").append(y).toString());
+            }
+        }
+        String bank = new StringBuffer().append("/").append(script.getString(0)).toString();
+        script.getInt(5);
+        script.getInt(6);
+        script.getInt(7);
+        if (Config.debug) {
+            System.out.println(bank);
+        }
+    }
+
+    private static void scanKey(RecordScope script) {
+        int keyCount = script.intArgs[script.pc].length;
+        GameState.hasSave = true;
+        // With no key arguments any non-zero level is accepted.
+        if (keyCount == 0) {
+            if (GameState.level != 0) {
+                int val = GameState.level;
+                Setting tmp = GameHelper.findRecordIn(script, EventNames.names[0]);
+                if (tmp == null) {
+                    tmp = new Setting(EventNames.names[0], val);
+                } else {
+                    tmp.setValue(val);
+                }
+                // The matched level is stored under the first event name and then cleared to 0 so
+                // it is not seen twice.
+                GameState.cache.put(EventNames.names[0], tmp);
+                GameState.hasSave = false;
+                GameState.level = 0;
+            } else {
+                // Stepping pc back cancels the shared pc++, so the script stays on this line until
+                // a key matches.
+                script.pc--;
+            }
+        } else {
+            int[] waitKeys = new int[keyCount];
+            for (int i2 = 0; i2 < waitKeys.length; i2++) {
+                waitKeys[i2] = script.getInt(i2);
+            }
+            boolean match = false;
+            for (int i3 = 0; i3 < waitKeys.length; i3++) {
+                if (GameState.level == waitKeys[i3]) {
+                    match = true;
+                }
+            }
+            if (match) {
+                int val2 = GameState.level;
+                Setting tmp2 = GameHelper.findRecordIn(script, EventNames.names[0]);
+                if (tmp2 == null) {
+                    tmp2 = new Setting(EventNames.names[0], val2);
+                } else {
+                    tmp2.setValue(val2);
+                }
+                GameState.cache.put(EventNames.names[0], tmp2);
+                GameState.hasSave = false;
+                GameState.level = 0;
+            } else {
+                script.pc--;
+            }
+        }
+        if (Config.debug) {
+            System.out.println(new StringBuffer().append("scan key=").append(GameState.level).toString());
+        }
+    }
+
+    private static void startBgm(RecordScope script) {
+        String text = script.getString(0);
+        // The first string is the speaker name; the rest become the dialog lines.
+        String[] sc = new String[script.stringArgs[script.pc].length - 1];
+        for (int i2 = 0; i2 < sc.length; i2++) {
+            sc[i2] = script.getString(i2 + 1);
+        }
+        String nametr = text;
+        // names not starting with a known code get the default "D" prefix
+        boolean hasBg = true;
+        for (int i3 = 0; i3 < ColorTable.codes.length; i3++) {
+            // Only the first character is checked, so an empty name throws
+            // StringIndexOutOfBoundsException.
+            if (nametr.charAt(0) == ColorTable.codes[i3]) {
+                hasBg = false;
+                break;
+            }
+        }
+        if (hasBg) {
+            nametr = new StringBuffer().append('D').append(nametr).toString();
+        }
+        GameState.bankSprites = GameState.bank.getPart(5).getSprites();
+        GameHelper.showText(script, nametr, GameState.bankSprites[0].width);
+        GameState.dialogLines = sc;
+        GameState.dialogOpen = true;
+        GameState.shop = GameHelper.findRecordByKey(EventNames.names[2]);
+        // The shop setting must exist; it is reset to 0 whenever the dialog opens.
+        if (GameState.shop.getValue() != 0) {
+            GameState.shop.setValue(0);
+        }
+    }
+
+    @Override // unnamed.Loadable
+    public final void load(DataInputStream stream) throws IOException {
+        stream.readByte();
+    }
+
+    @Override // unnamed.Loadable
+    public final void handle(SaveStore store) {
+        for (int i2 = 0; i2 < runningScripts.size(); i2++) {
+            runningScripts.elementAt(i2);
+        }
+        SaveStore output = store;
+        try {
+            // Only a single zero byte is saved, matching load, which reads one byte back; running
+            // scripts are not stored.
+            output.output.writeByte(0);
+        } catch (IOException e2) {
+        }
+        for (int i3 = 0; i3 < runningScripts.size(); i3++) {
+            runningScripts.elementAt(i3);
+        }
+    }
+}

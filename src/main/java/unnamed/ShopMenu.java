@@ -1,0 +1,245 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shop screen with three states. State 0 picks an ingredient, state 1 chooses an amount, and state
+ * 2 shows the "not enough gold" box.
+ */
+public final class ShopMenu implements Screen {
+    private GameScreen game;
+    private int state;
+    private AnimationPlayer sprites;
+    private Rect[] frameA;
+    private int selection;
+    private Rect[] labelPos;
+    private int amount;
+    private int total;
+    private Rect[] frameC;
+
+    public ShopMenu(final GameScreen game) {
+        this.game = game;
+    }
+    
+    /**
+     * Drops the sprites and slot arrays, and load() rebuilds them lazily on its next call.
+     */
+    public final void release() {
+        if (this.sprites != null) {
+            this.sprites.release();
+        }
+        this.sprites = null;
+        this.frameA = null;
+        this.labelPos = null;
+        this.frameC = null;
+    }
+    
+    @Override
+    public final void load() {
+        this.state = 0;
+        this.selection = 0;
+        // Sprites load only once, but state and selection reset on every load().
+        if (this.sprites == null) {
+            this.sprites = new AnimationPlayer("/U02");
+            this.frameA = this.sprites.getPart(0).getSlots();
+            this.labelPos = this.sprites.getPart(3).getSlots();
+            this.frameC = this.sprites.getPart(5).getSlots();
+        }
+    }
+    
+    @Override
+    public final void load(final DataInputStream dataInputStream) {
+    }
+    
+    @Override
+    public final void draw(final Graphics graphics) {
+        // The underlying game scene is drawn first, so the shop overlays it.
+        this.game.gameState.draw(graphics);
+        switch (this.state) {
+            default: {
+                return;
+            }
+            case 0: {
+                this.drawBackground(graphics);
+                return;
+            }
+            case 1: {
+                this.drawBackground(graphics);
+                this.sprites.getPart(3).draw(graphics, GameState.centerX, GameState.centerY);
+                // The amount and its cost are drawn at slots 0 and 1 of part 3.
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
+                // Cost is recomputed from amount and unit price each frame rather than read from
+                // total.
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
+                return;
+            }
+            case 2: {
+                this.drawBackground(graphics);
+                this.sprites.getPart(5).draw(graphics, GameState.centerX, GameState.centerY);
+                graphics.setFont(GameState.font);
+                TextRenderer.drawText(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
+            }
+        }
+    }
+    
+    /**
+     * frameA slot layout: 0-3 are cursor positions, 4-7 are prices, 8-11 are owned counts, and
+     * 12-15 are fixed decorations. This assumes colors.length is at most 4.
+     */
+    private void drawBackground(final Graphics graphics) {
+        this.sprites.getPart(0).draw(graphics, GameState.centerX, GameState.centerY);
+        this.sprites.getPart(1).draw(graphics, GameState.centerX + this.frameA[12].x, GameState.centerY + this.frameA[12].y);
+        this.sprites.getPart(2).draw(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
+        this.sprites.getPart(4).draw(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
+        for (int i = 0; i < GameState.colors.length; ++i) {
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
+        }
+        this.sprites.getPart(7).draw(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
+        this.sprites.getPart(8).draw(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
+    }
+    
+    @Override
+    public final void handle(final Event event) {
+    }
+    
+    @Override
+    public final void update() {
+        switch (this.state) {
+            default: {
+                return;
+            }
+            case 0: {
+                // The left and right soft keys cycle the selection through the ingredients with
+                // wraparound.
+                if (GameState.isLeftSoftKey()) {
+                    --this.selection;
+                    if (this.selection < 0) {
+                        this.selection = GameState.colors.length - 1;
+                    }
+                } else if (GameState.isRightSoftKey()) {
+                    ++this.selection;
+                    if (this.selection > GameState.colors.length - 1) {
+                        this.selection = 0;
+                    }
+                } else if (GameState.isFireKey()) {
+                    // Resets amount and total to 0 and sets state to 1.
+                    this.state = (this.amount = (this.total = 0)) + 1;
+                } else if (GameState.isClearKey() || GameState.keyToDigit() == 1) {
+                    // While a purchase is still required, leaving is refused with a message,
+                    // unless inputReady is set.
+                    if (this.game.gameState.mustBuy && !GameState.inputReady) {
+                        GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
+                    }
+                    else {
+                        this.game.setGameState(this.game.gameState, -1, true, false, false);
+                    }
+                }
+                // Input is consumed every frame in state 0, so one press moves at most one step.
+                GameState.resetInput();
+                return;
+            }
+            case 1: {
+                if (GameState.isUpKey()) {
+                    // The first tick of a hold steps by 10. After that, nothing changes until
+                    // pendingAction reaches fontSize, and from then on every tick steps by 10,
+                    // which gives a delayed auto-repeat.
+                    if (++GameState.pendingAction == 1) {
+                        this.amount -= 10;
+                    }
+                    else if (GameState.pendingAction >= GameState.fontSize) {
+                        GameState.pendingAction = GameState.fontSize;
+                        this.amount -= 10;
+                    }
+                    // Amount never goes below 0.
+                    if (this.amount <= 0) {
+                        this.amount = 0;
+                    }
+                    this.total = this.amount * IngredientPriceLoader.prices[this.selection].price;
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    if (++GameState.pendingAction == 1) {
+                        this.amount += 10;
+                    }
+                    else if (GameState.pendingAction >= GameState.fontSize) {
+                        GameState.pendingAction = GameState.fontSize;
+                        this.amount += 10;
+                    }
+                    // During the required first purchase, the cap is whatever remains of the 100
+                    // units. For example, with frameCount at 40, amount stops at 60.
+                    if (this.game.gameState.map.level == 0 && !this.game.gameState.map.scriptFlagC) {
+                    	if (this.amount >= 100-this.game.gameState.map.frameCount) {
+                    		this.amount = 100-this.game.gameState.map.frameCount;
+                    	}
+                    }else if (this.amount >= 9999 - GameState.colors[this.selection]) {
+                        this.amount = 9999 - GameState.colors[this.selection];
+                    }
+                    
+                    this.total = this.amount * IngredientPriceLoader.prices[this.selection].price;
+                    break;
+                }
+                else {
+                    if (GameState.isFireKey()) {
+                        // Confirming a zero amount just returns to the selection state.
+                        if (this.total <= 0) {
+                            this.state = 0;
+                            GameState.resetInput();
+                            break;
+                        }
+                        // cursorRow is used as the gold balance here. A purchase goes through only
+                        // when the balance covers the total, and otherwise state 2 is shown.
+                        if (this.total <= GameState.cursorRow) {
+                            GameState.cursorRow -= this.total;
+                            GameState.totalSpent += this.total;
+                            GameState.periodSpent += this.total;
+                            final byte[] colors = GameState.colors;
+                            final int selection = this.selection;
+                            colors[selection] += this.amount;
+                            
+                            // Required first purchase: count toward 100 units, then start the follow-up script
+                            if (this.game.gameState.map.level == 0 && !this.game.gameState.map.scriptFlagC) {
+                               
+                                this.game.gameState.map.frameCount += this.amount;
+                                // On reaching 100 units, the flag is set and script S11 is
+                                // registered. The break skips the return to state 0 because the
+                                // scene has already changed.
+                                if (!this.game.gameState.map.scriptFlagC && this.game.gameState.map.frameCount >= 100) {
+                                    this.game.gameState.map.scriptFlagC = true;
+                                    this.game.setGameState(this.game.gameState, -1, true, false, false);
+                                    ScriptManager.register(ScriptManager.load("/S11", null, true));
+                                    
+                                    GameState.resetInput();
+                                    break;
+                                }
+                            }
+                            
+                            this.state = 0;
+                        }
+                        else {
+                            this.state = 2;
+                        }
+                        GameState.resetInput();
+                        break;
+                    }
+                    if (GameState.isClearKey()) {
+                        this.state = 0;
+                        GameState.resetInput();
+                    }
+                    return;
+                }
+            }
+            case 2: {
+                // Either confirm or clear dismisses the message. Input is not reset here.
+                if (GameState.isFireKey()) {
+                    this.state = 0;
+                }
+                else if (GameState.isClearKey()) {
+                    this.state = 0;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,571 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 商店场景 - 购买/购买确认/提示
+ */
+public final class ShopScene implements Screen {
+
+    /**
+     * Owning screen; setGameState on it is how every purchase or exit leaves this scene.
+     */
+    private GameScreen context;
+    private AnimationPlayer sheet;
+
+    /** 部件矩形 */
+    private LayoutSlot[] layoutRects;    // [0]=商品图片 [1]=价格 [2]=左箭头 [3]=右箭头 [4]=商品名称
+    private LayoutSlot[] panelRects;     // [1] = 确认面板文字矩形
+    private LayoutSlot[] iconRects;      // [0] = 提示面板文字矩形
+
+    private int category;                // 商品类别
+    private int cursor;                  // 商品游标
+    private int count;                   // 商品总数
+    /**
+     * Kept in step with category by refreshLayout: 0..4 map to -2..-6, and spawnItem builds the
+     * preview Decoration from it.
+     */
+    private int kind;                    // 商品kind值 (-2~-6)
+    private Decoration selectedItem;     // 当前选中商品
+    private AnimationPlayer itemSheet;   // 商品动画
+    /**
+     * Only set while TutorialScene.introDone holds; in categories 0 to 3 an item costing more than
+     * this is refused with a message instead of opening confirmation.
+     */
+    private int spent = 0;               // 引导中的价格上限（该类别首个商品的价格）
+    public int mode;                     // 0=浏览 1=确认 2=金币不足
+    private int subState;                // 0=确认购买 1=已拥有 2=无可放置区域
+
+    public ShopScene(GameScreen context) {
+        this.context = context;
+    }
+
+    /**
+     * Resets to browsing and rebuilds the preview before the sheet exists, so refreshLayout must
+     * not touch sheet or the rect arrays.
+     */
+    public final void load() {
+        this.mode = 0;
+        refreshLayout();
+
+        // The sheet and its rect arrays are loaded once and kept until release(), so reloading the
+        // scene reuses them.
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/U05");
+            this.layoutRects = this.sheet.getPart(0).getRects();
+            this.panelRects = this.sheet.getPart(7).getRects();
+            this.iconRects = this.sheet.getPart(8).getRects();
+        }
+    }
+
+    /**
+     * Changing category always resets the cursor to 0 and replaces the held preview item.
+     */
+    public final void setCategory(int category) {
+        this.category = category;
+        refreshLayout();
+    }
+
+    /**
+     * Nulls the rect arrays with the sheet; draw() must not run again until load() restores them.
+     */
+    public final void release() {
+        if (this.sheet != null) {
+            this.sheet.release();
+        }
+        this.sheet = null;
+        this.layoutRects = null;
+        this.panelRects = null;
+        this.iconRects = null;
+    }
+
+    // ======== 每帧逻辑 ========
+
+    public final void update() {
+        // 金币不足提示
+        if (this.mode == 2) {
+            // Fire and Clear both return to browsing, but only Fire turns map rendering back on.
+            if (GameState.isFireKey()) {
+                GameState.map.renderEnabled = true;
+                this.mode = 0;
+            } else if (GameState.isClearKey()) {
+                this.mode = 0;
+            }
+            // Input is cleared on every exit path so one key press is never handled by two
+            // branches or two frames.
+            GameState.resetInput();
+            return;
+        }
+
+        // 购买确认
+        if (this.mode == 1) {
+            // Confirm panel: Fire pays if cursorRow covers the cost, otherwise switches to the
+            // not-enough-gold prompt.
+            if (this.subState == 0) {
+                if (GameState.isFireKey()) {
+                    // 扣款
+                    if (this.selectedItem.cost <= GameState.cursorRow) {
+                        // 装饰增加人气
+                        if (this.selectedItem.type == -5) {
+                            // Type -5 items add their capacity to mapHeight before the cost is
+                            // deducted.
+                            GameState.mapHeight += this.selectedItem.capacity;
+                        }
+                        GameState.cursorRow -= this.selectedItem.cost;
+                        // scrollY accumulates the total spent: with cost 120, cursorRow 500 → 380
+                        // and scrollY grows by 120.
+                        GameState.scrollY += this.selectedItem.cost;
+
+                        // Category 4 replaces the player variant instead of placing a Decoration
+                        // on the map.
+                        if (this.category != 4) {
+                            // 购买餐桌时切换状态
+                            if (this.context.gameState.getSlotState() == 0 &&
+                                this.selectedItem.type == -2) {
+                                this.context.gameState.setSlotState(-1);
+                            }
+                            // Fixes the item at the tile found by the placement search, which
+                            // stored tile indices in pixelX/pixelY.
+                            this.selectedItem.setPosition(
+                                this.selectedItem.pixelX,
+                                this.selectedItem.pixelY);
+
+                            // 把地图光标移到新商品的位置
+                            Decoration target = this.selectedItem;
+                            // Steps the map cursor one tile per axis per pass until it sits on the
+                            // new item; each pass moves at least one axis, so the loop ends.
+                            while (GameState.map.width != target.tileX ||
+                                   GameState.map.height != target.tileY) {
+                                if (GameState.map.width < target.tileX) {
+                                    GameState.map.moveRight(target.board);
+                                } else if (GameState.map.width > target.tileX) {
+                                    GameState.map.moveLeft(target.board);
+                                }
+                                if (GameState.map.height < target.tileY) {
+                                    GameState.map.moveDown(target.board);
+                                } else if (GameState.map.height > target.tileY) {
+                                    GameState.map.moveUp(target.board);
+                                }
+                            }
+                            // The item now belongs to the map, so the scene drops its reference
+                            // without releasing it.
+                            this.context.gameState.stage = 2;
+                            this.selectedItem = null;
+                        } else {
+                            // 购买墙饰
+                            this.context.gameState.map.player.setVariant(this.cursor);
+                            // The wall preview is not placed, so it is removed from the map and
+                            // released here.
+                            if (this.selectedItem != null) {
+                                GameState.map.heldItem = null;
+                                GameState.map.renderEnabled = true;
+                                this.selectedItem.release();
+                            }
+                            this.selectedItem = null;
+                        }
+
+                        if (this.context.gameState.hasPendingRefresh()) {
+                            this.context.gameState.applyRefresh();
+                        }
+                        // Any pending refresh is applied before handing control back to the game
+                        // screen.
+                        this.context.setGameState(this.context.gameState, -1, true, false, false);
+                    } else {
+                        // 资金不足
+                        this.mode = 2;
+                    }
+                } else if (GameState.isClearKey()) {
+                    // Cancelling the confirmation only returns to browsing; the held preview stays
+                    // in place.
+                    this.context.gameState.map.updateCollision();
+                    this.mode = 0;
+                }
+            } else if (this.subState == 1 || this.subState == 2) {
+                // 已拥有 / 无可放置区域
+                if (GameState.isFireKey()) {
+                    // Owned or no-space notices: Fire discards the preview and leaves the shop.
+                    if (this.selectedItem != null) {
+                        GameState.map.heldItem = null;
+                        GameState.map.renderEnabled = true;
+                        this.selectedItem.release();
+                    }
+                    this.selectedItem = null;
+                    if (this.context.gameState.hasPendingRefresh()) {
+                        this.context.gameState.applyRefresh();
+                    }
+                    this.context.setGameState(this.context.gameState, -1, true, false, false);
+                }
+            }
+            GameState.resetInput();
+            return;
+        }
+
+        // 浏览模式
+        if (GameState.isLeftSoftKey()) {
+            // The cursor clamps at both ends without wrapping; every press builds a fresh preview.
+            this.cursor--;
+            if (this.cursor < 0) this.cursor = 0;
+            spawnItem();
+        } else if (GameState.isRightSoftKey()) {
+            this.cursor++;
+            if (this.cursor > this.count - 1) this.cursor = this.count - 1;
+            spawnItem();
+        } else if (GameState.isUpKey()) {
+            // While inputLocked is set, the category cannot change, but left and right still
+            // browse.
+            if (this.context.gameState.inputLocked) {
+                GameState.resetInput();
+                return;
+            }
+            this.category--;
+            // Category wraps around between 0 and 4.
+            if (this.category < 0) this.category = 4;
+            refreshLayout();
+        } else if (GameState.isDownKey()) {
+            if (this.context.gameState.inputLocked) {
+                GameState.resetInput();
+                return;
+            }
+            this.category++;
+            if (this.category > 4) this.category = 0;
+            refreshLayout();
+        } else if (GameState.isFireKey()) {
+            // Wall items skip the space search; matching the current variant shows the
+            // already-owned notice.
+            if (this.category == 4) {
+                // 墙饰：检查是否已拥有相同样式
+                if (this.selectedItem.variant == this.context.gameState.map.player.variant) {
+                    this.subState = 1;
+                    this.mode = 1;
+                } else {
+                    this.subState = 0;
+                    this.mode = 1;
+                }
+                GameState.resetInput();
+                return;
+            }
+            // 寻找可放置的位置
+            GameState.map.heldItem.board.rebuildCollision();
+            boolean canPlace = false;
+            // Scans columns then rows for the first top-left tile whose spanX×spanY block is fully
+            // walkable; blocks that run past the edge are rejected by isWalkable.
+            for (int tx = 0; tx < GameState.map.heldItem.board.mapWidth; tx++) {
+                for (int ty = 0; ty < GameState.map.heldItem.board.mapHeight; ty++) {
+                    for (int sx = tx; sx < tx + GameState.map.heldItem.spanX; sx++) {
+                        for (int sy = ty; sy < ty + GameState.map.heldItem.spanY; sy++) {
+                            if (!GameState.map.heldItem.board.isWalkable(sx, sy)) {
+                                canPlace = false;
+                                break;
+                            }
+                            canPlace = true;
+                        }
+                        if (!canPlace) break;
+                    }
+                    if (canPlace) {
+                        // Tile indices are stored in pixelX/pixelY and are used as-is by
+                        // setPosition on purchase.
+                        GameState.map.heldItem.pixelX = tx;
+                        GameState.map.heldItem.pixelY = ty;
+                        break;
+                    }
+                }
+                if (canPlace) break;
+            }
+
+            if (canPlace) {
+                // Categories 1 and 2 allow only one object of that type on the map; the owned
+                // check runs before the price limit.
+                if (this.category == 1 || this.category == 2) {
+                    if (this.context.gameState.map.hasObjectType(
+                        this.selectedItem.type)) {
+                        this.subState = 1;
+                        this.mode = 1;
+                        GameState.resetInput();
+                        return;
+                    }
+                    if (TutorialScene.introDone &&
+                        this.selectedItem.cost > this.spent) {
+                        GameHelper.queueMessage("资金紧张，请合理利用", true);
+                        GameState.resetInput();
+                        return;
+                    }
+                    this.subState = 0;
+                    this.mode = 1;
+                } else if (this.category == 0 || this.category == 3) {
+                    if (TutorialScene.introDone &&
+                        this.selectedItem.cost > this.spent) {
+                        GameHelper.queueMessage("资金紧张，请合理利用", true);
+                        GameState.resetInput();
+                        return;
+                    }
+                    this.subState = 0;
+                    this.mode = 1;
+                }
+            } else {
+                // No free area: collision is refreshed and the no-space notice is shown.
+                this.context.gameState.map.updateCollision();
+                this.subState = 2;
+                this.mode = 1;
+            }
+            GameState.resetInput();
+        } else if (GameState.isClearKey() || GameState.keyToDigit() == 3) {
+            if (this.context.gameState.messageOnly) {
+                switch (this.category) {
+                    case 0: GameHelper.queueMessage("请购买餐椅", true); break;
+                    case 1: GameHelper.queueMessage("请购买厨房", true); break;
+                    case 2: GameHelper.queueMessage("请雇收银台", true); break;
+                }
+                GameState.resetInput();
+                return;
+            }
+            GameState.map.renderEnabled = true;
+            this.context.setGameState(
+                this.context.gameState, -1, true, false, false);
+        }
+        GameState.resetInput();
+    }
+
+    // ======== 绘制 ========
+
+    public final void draw(Graphics g) {
+        // The game scene is drawn first so that the shop panels overlay it.
+        this.context.gameState.render(g);
+
+        int x, y;
+        String msg = "";
+
+        switch (this.mode) {
+            case 0: // 浏览UI
+                drawBackground(g);
+                break;
+
+            case 1: // 购买确认
+                drawBackground(g);
+                g.setFont(GameState.font);
+
+                if (this.subState == 0) {
+                    // 确认面板
+                    this.sheet.getPart(7).draw(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.panelRects[1].x;
+                    y = GameState.centerY + this.panelRects[1].y;
+                    int wrapWidth = this.panelRects[1].width;
+
+                    // Variant 2 of type -5 is shown with a different currency word than the other
+                    // items.
+                    if (this.selectedItem.type == -5 &&
+                        this.selectedItem.variant == 2) {
+                        msg = "是否花费" + this.selectedItem.cost +
+                              "元购买" + this.selectedItem.name +
+                              "，持续增加，每次" + this.selectedItem.bonus + "金币";
+                    } else {
+                        msg = "是否花费" + this.selectedItem.cost +
+                              "金币购买" + this.selectedItem.name;
+                        if (this.selectedItem.type == -5) {
+                            if (this.selectedItem.variant == 0) {
+                                msg = msg + "，增加" + this.selectedItem.capacity + "人气";
+                            } else if (this.selectedItem.variant == 2) {
+                                msg = msg + "，持续增加，每次" + this.selectedItem.bonus + "金币";
+                            } else if (this.selectedItem.variant == 1) {
+                                msg = msg + "，持续增加，每次" + this.selectedItem.bonus + "人气";
+                            }
+                        }
+                    }
+
+                    // Text wraps to the panel rect width, and each line is placed lineHeight below
+                    // the previous one.
+                    String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
+                    for (int i = 0; i < lines.length; i++) {
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                    }
+                } else if (this.subState == 1) {
+                    // 警告面板
+                    this.sheet.getPart(8).draw(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.iconRects[0].x;
+                    y = GameState.centerY + this.iconRects[0].y;
+                    int wrapWidth = this.iconRects[0].width;
+
+                    if (this.category == 1) {
+                        msg = "已拥有厨房";
+                    } else if (this.category == 2) {
+                        msg = "已拥有收银台";
+                    } else if (this.category == 4) {
+                        msg = "已拥有相同样式的墙饰";
+                    }
+
+                    String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
+                    for (int i = 0; i < lines.length; i++) {
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                    }
+                } else if (this.subState == 2) {
+                    this.sheet.getPart(8).draw(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.iconRects[0].x;
+                    y = GameState.centerY + this.iconRects[0].y;
+                    int wrapWidth = this.iconRects[0].width;
+                    msg = "没有可放置区域";
+
+                    String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
+                    for (int i = 0; i < lines.length; i++) {
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                    }
+                }
+                break;
+
+            case 2: // 金币不足提示
+                drawBackground(g);
+                this.sheet.getPart(7).draw(g, GameState.centerX, GameState.centerY);
+                x = GameState.centerX;
+                y = GameState.centerY + this.panelRects[1].y;
+                g.setFont(GameState.font);
+                // Anchor 17 is HCENTER|TOP, centering the text on centerX.
+                TextRenderer.drawText(g, "金币不足", x, y, 17, 0);
+                break;
+        }
+    }
+
+    /**
+     * 刷新类别数据
+     */
+    private void refreshLayout() {
+        // Resetting the cursor first keeps it inside the new category's count.
+        this.cursor = 0;
+        switch (this.category) {
+            case 0:
+                this.count = DeskData.items.length;
+                this.kind = -2;
+                break;
+            case 1:
+                this.count = KitchenData.items.length;
+                this.kind = -3;
+                break;
+            case 2:
+                this.count = CashTable.entries.length;
+                this.kind = -4;
+                break;
+            case 3:
+                this.count = ItemData.items.length;
+                this.kind = -5;
+                break;
+            case 4:
+                this.count = WallpaperTable.entries.length;
+                this.kind = -6;
+                break;
+        }
+        spawnItem();
+        if (TutorialScene.introDone) {
+            // In the tutorial, the first item's price becomes the spending cap for this category.
+            this.spent = this.selectedItem.cost;
+        }
+        // The preview sprite sheet follows the newly spawned item.
+        this.itemSheet = this.selectedItem.sprites;
+    }
+
+    /**
+     * 生成预览商品
+     */
+    private void spawnItem() {
+        // Each call creates a new item and makes it the map's held item at the map cursor,
+        // replacing the previous one.
+        this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.map);
+        this.selectedItem.initialize();
+        this.selectedItem.phase = 0;
+        GameState.map.heldItem = this.selectedItem;
+        GameState.map.heldItem.setPosition(GameState.map.width, GameState.map.height);
+        // The map stops rendering while the shop has a preview; the exit paths turn it back on.
+        GameState.map.renderEnabled = false;
+    }
+
+    /**
+     * 绘制背景和箭头
+     */
+    private void drawBackground(Graphics g) {
+        int x, y;
+
+        // 背景
+        this.sheet.getPart(this.category).draw(g, GameState.centerX, GameState.centerY);
+
+        // 箭头
+        x = GameState.centerX + this.layoutRects[2].x;
+        y = GameState.centerY + this.layoutRects[2].y;
+        // Arrows appear only when the cursor can move that way.
+        if (this.cursor > 0) {
+            this.sheet.getPart(5).draw(g, x, y);
+        }
+        x = GameState.centerX + this.layoutRects[3].x;
+        y = GameState.centerY + this.layoutRects[3].y;
+        if (this.cursor < this.count - 1) {
+            this.sheet.getPart(6).draw(g, x, y);
+        }
+
+        // 商品图片
+        x = GameState.centerX + this.layoutRects[0].x;
+        y = GameState.centerY + this.layoutRects[0].y;
+        // The clip keeps the item image inside its frame; it is reset to the full screen
+        // afterwards.
+        g.setClip(x, y, this.layoutRects[0].width, this.layoutRects[0].height);
+
+        int px = 0, py = 0;
+        switch (this.category) {
+            case 0:
+            case 1:
+            case 2:
+                px = x + (this.layoutRects[0].width >> 2);
+                py = y + this.layoutRects[0].height * 3 / 4;
+                // Item sheets hold two parts per item, so item n uses part 2n; wall sheets use
+                // part n.
+                this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                break;
+            case 3:
+                // In category 3 the first eight items sit at one third of the frame width, the
+                // rest at one quarter.
+                if (this.cursor < 8) {
+                    px = x + (this.layoutRects[0].width / 3);
+                    py = y + this.layoutRects[0].height * 3 / 4;
+                    this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                } else {
+                    px = x + (this.layoutRects[0].width >> 2);
+                    py = y + this.layoutRects[0].height * 3 / 4;
+                    this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                }
+                break;
+            case 4: // 墙饰预览
+                px = x + (this.layoutRects[0].width >> 1);
+                py = y + (this.layoutRects[0].height >> 1);
+                this.itemSheet.getPart(this.cursor).draw(g, px, py);
+                break;
+        }
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+        // 商品名称
+        x = GameState.centerX + this.layoutRects[4].x;
+        y = GameState.centerY + this.layoutRects[4].y;
+        g.drawString(this.selectedItem.name, x, y, 0);
+
+        // 价格
+        x = GameState.centerX + this.layoutRects[1].x;
+        y = GameState.centerY + this.layoutRects[1].y;
+        String msg = "" + this.selectedItem.cost;
+        TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, msg, x, y,
+            true, GameState.screenWidth, GameState.screenHeight);
+
+        // 动画部件
+        x = GameState.centerX + this.layoutRects[7].x;
+        y = GameState.centerY + this.layoutRects[7].y;
+        this.sheet.paint(g, x, y);
+        // The animated part advances one step each frame that the background is drawn.
+        this.sheet.advance(0, -1);
+
+        x = GameState.centerX + this.layoutRects[5].x;
+        y = GameState.centerY + this.layoutRects[5].y;
+        this.sheet.getPart(9).draw(g, x, y);
+
+        x = GameState.centerX + this.layoutRects[6].x;
+        y = GameState.centerY + this.layoutRects[6].y;
+        this.sheet.getPart(10).draw(g, x, y);
+    }
+
+    public final void handle(SaveStore store) {}
+
+    public final void load(DataInputStream dataInputStream) {}
+}

@@ -1,0 +1,238 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds one loaded sprite file: images, draw elements, sprite parts and actions, plus the
+ * animations that use it. Images are shared across atlases through three parallel static vectors
+ * kept index-aligned: cachedImages, refCounts and cacheKeys.
+ */
+public final class SpriteAtlas {
+
+    private int limit;
+
+    private int capacity;
+
+    private Animation[] slots;
+
+    private int count;
+
+    public DrawElement[] bones;
+
+    public TileSprite[] frames;
+
+    public WeightedPicker[] actions;
+
+    public Image[] images;
+
+    private String[] names;
+
+    private static Vector cachedImages;
+
+    private static Vector refCounts;
+
+    private static Vector cacheKeys;
+
+    private byte[] linkBytes = null;
+
+    private boolean linked;
+
+    public String path;
+
+    public SpriteAtlas(String path, final boolean usePng) {
+        this.limit = 128;
+        this.capacity = 16;
+        this.slots = new Animation[this.capacity];
+        this.count = 0;
+        this.path = path;
+        // A path containing "link" first supplies a length-prefixed byte table, one byte per
+        // image, then names the real data file with "link" and the two characters after it cut
+        // out.
+        if (path.indexOf("link") != -1) {
+            this.linked = true;
+            DataInputStream stream = Assets.openStream(path);
+            try {
+                // The length is a signed byte, so a count above 127 reads as negative and throws
+                // before any byte is stored.
+                this.linkBytes = new byte[stream.readByte()];
+                for (int i = 0; i < this.linkBytes.length; ++i) {
+                    this.linkBytes[i] = stream.readByte();
+                }
+            } catch (IOException e) {
+                // handled silently
+            }
+            // Cuts six characters starting at "link": the four letters and the two that follow
+            // them.
+            path = path.substring(0, path.indexOf("link"))
+                    + path.substring(path.indexOf("link") + 6);
+        }
+        this.load(Assets.openStream(path), usePng);
+        // Caps limit at the bone count, so it never exceeds 128 or the number of bones loaded.
+        this.limit = (this.bones.length < this.limit) ? this.bones.length : this.limit;
+    }
+
+    /**
+     * Same as loadImage but passes the linked byte to the loader. The cache is keyed by name
+     * alone, so a name already cached returns its image whatever byte is given, and the built key
+     * string goes unused.
+     */
+    private static Image loadLinkedImage(final String str, final byte b) {
+        final String key = b + "." + str;
+        for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
+            String curKey;
+            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(str)) {
+                final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
+                SpriteAtlas.refCounts.setElementAt(new Integer(refCount + 1), i);
+                return (Image) SpriteAtlas.cachedImages.elementAt(i);
+            }
+        }
+        final Image loadImage = Assets.loadImage("/" + str, b);
+        SpriteAtlas.cachedImages.addElement(loadImage);
+        SpriteAtlas.cacheKeys.addElement(str);
+        SpriteAtlas.refCounts.addElement(new Integer(1));
+        return loadImage;
+    }
+
+    /**
+     * Returns the shared image for this name, counting one more reference, or loads it and starts
+     * its count at 1.
+     */
+    private static Image loadImage(final String key) {
+        for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
+            String curKey;
+            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(key)) {
+                final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
+                SpriteAtlas.refCounts.setElementAt(new Integer(refCount + 1), i);
+                return (Image) SpriteAtlas.cachedImages.elementAt(i);
+            }
+        }
+        final Image loadImage = Assets.loadImage("/" + key);
+        SpriteAtlas.cachedImages.addElement(loadImage);
+        SpriteAtlas.cacheKeys.addElement(key);
+        SpriteAtlas.refCounts.addElement(new Integer(1));
+        return loadImage;
+    }
+
+    /**
+     * Once count reaches capacity, emptied slots are reused first. Before that, count is never
+     * increased, so every add lands in slot 0.
+     */
+    public final void addUser(final Animation animation) {
+        if (this.count == this.capacity) {
+            for (int i = 0; i < this.slots.length; ++i) {
+                if (this.slots[i] == null) {
+                    this.slots[i] = animation;
+                    return;
+                }
+            }
+            // Capacity doubles, e.g. 16 to 32, and the new user belongs at index 16. It is written
+            // into the old array, and the new one is never kept.
+            this.capacity <<= 1;
+            final Animation[] slots = new Animation[this.capacity];
+            System.arraycopy(this.slots, 0, slots, 0, this.slots.length);
+            this.slots[this.capacity >> 1] = animation;
+            ++this.count;
+        } else {
+            this.slots[this.count] = animation;
+        }
+    }
+
+    /**
+     * Leaves a null gap rather than compacting, which addUser's scan can reuse; count is
+     * unchanged.
+     */
+    public final void removeUser(final Animation animation) {
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] != null && this.slots[i].equals(animation)) {
+                this.slots[i] = null;
+                return;
+            }
+        }
+    }
+
+    /**
+     * The layout is: image count byte and names, then three short-prefixed sections for bones,
+     * frames and actions, each element reading its own data. Any failure stops loading silently
+     * and leaves later arrays null.
+     */
+    private void load(final DataInputStream dataInputStream, final boolean b) {
+        try {
+            final int num = dataInputStream.readByte();
+            this.images = new Image[num];
+            this.names = new String[num];
+            for (int i = 0; i < num; ++i) {
+                this.names[i] = dataInputStream.readUTF();
+                // With usePng, ".png" is appended, and the linked loader is bypassed even for link
+                // paths.
+                if (b) {
+                    final StringBuffer sb = new StringBuffer();
+                    final int n = i;
+                    this.names[n] = sb.append(this.names[n]).append(".png").toString();
+                }
+                this.images[i] = ((!b && this.linked)
+                        ? loadLinkedImage(this.names[i], this.linkBytes[i])
+                        : loadImage(this.names[i]));
+            }
+            final int num2 = dataInputStream.readShort();
+            this.bones = new DrawElement[num2];
+            for (int i = 0; i < num2; ++i) {
+                this.bones[i] = new DrawElement();
+                this.bones[i].load(i, dataInputStream, this);
+            }
+            final int num3 = dataInputStream.readShort();
+            this.frames = new TileSprite[num3];
+            for (int i = 0; i < num3; ++i) {
+                this.frames[i] = new TileSprite();
+                this.frames[i].readParts(i, dataInputStream, this);
+            }
+            final int num4 = dataInputStream.readShort();
+            this.actions = new WeightedPicker[num4];
+            for (int i = 0; i < num4; ++i) {
+                this.actions[i] = new WeightedPicker();
+                this.actions[i].load(i, dataInputStream, this);
+            }
+        } catch (Exception e) {
+            // handled silently
+        }
+    }
+
+    /**
+     * Drops one reference per image name and removes the cache entry when the last reference goes,
+     * keeping all three vectors aligned. The j loop keeps running after a removal, so the entry
+     * that shifts into j is skipped.
+     */
+    public final void release() {
+        for (int i = 0; i < this.names.length; ++i) {
+            for (int j = 0; j < SpriteAtlas.cacheKeys.size(); ++j) {
+                if (SpriteAtlas.cacheKeys.elementAt(j).equals(this.names[i])) {
+                    final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(j);
+                    if (refCount > 1) {
+                        SpriteAtlas.refCounts.setElementAt(new Integer(refCount - 1), j);
+                    } else {
+                        SpriteAtlas.refCounts.removeElementAt(j);
+                        SpriteAtlas.cachedImages.removeElementAt(j);
+                        SpriteAtlas.cacheKeys.removeElementAt(j);
+                    }
+                }
+            }
+            this.images[i] = null;
+        }
+        this.images = null;
+    }
+
+    public final String toString() {
+        return "frames="
+                + ((this.frames == null) ? "null" : ("" + this.frames.length)) + " action="
+                + ((this.actions == null) ? "null" : ("" + this.actions.length));
+    }
+
+    static {
+        SpriteAtlas.cachedImages = new Vector();
+        SpriteAtlas.refCounts = new Vector();
+        SpriteAtlas.cacheKeys = new Vector();
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class Tips {
+   private static int[] data;
+   public static Tip[] tips;
+
+   public static void load() {
+      String path = "/" + "Tips" + ".bin";
+
+      try {
+         DataInputStream in = Resources.openStream(path);
+         data = new int[in.readInt()];
+
+         for(int i = 0; i < data.length; ++i) {
+            data[i] = in.readByte();
+         }
+
+         tips = new Tip[in.readInt()];
+
+         // Each record starts with a byte that is read and discarded before the UTF text.
+         for(int i = 0; i < tips.length; ++i) {
+            Tip tip = new Tip();
+            in.readByte();
+            tip.text = in.readUTF();
+            tips[i] = tip;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Static table loaded from /DWallpaper.bin. It uses the same layout header as CashTable, and a
+ * failure is only printed.
+ */
+public final class WallpaperTable {
+    private static int[] data;
+    public static ItemInfo[] entries;
+
+    public static void load() {
+        String path = "/DWallpaper.bin";
+        try {
+            DataInputStream stream = Resources.openStream(path);
+            WallpaperTable.data = new int[stream.readInt()];
+            for (int i = 0; i < WallpaperTable.data.length; i++) {
+                WallpaperTable.data[i] = stream.readByte();
+            }
+            WallpaperTable.entries = new ItemInfo[stream.readInt()];
+            for (int i = 0; i < WallpaperTable.entries.length; i++) {
+                ItemInfo entry = new ItemInfo();
+                // The leading byte is discarded, as are the two bytes between level and quality.
+                stream.readByte();
+                entry.name = stream.readUTF();
+                entry.itemId = stream.readInt();
+                entry.kind = stream.readByte();
+                entry.level = stream.readByte();
+                stream.readByte();
+                stream.readByte();
+                entry.quality = stream.readByte();
+                WallpaperTable.entries[i] = entry;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

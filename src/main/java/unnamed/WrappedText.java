@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class WrappedText extends ColorText {
+    /**
+     * Wraps to three quarters of the screen width. For example, a width of 240 gives 180.
+     */
+    public WrappedText(final String source) {
+        this.autoClose = true;
+        this.parseText(source, (GameState.screenWidth >> 2) * 3);
+    }
+
+    public WrappedText(final String source, final boolean autoClose) {
+        this.autoClose = autoClose;
+        // An auto-closing text gets Integer.MAX_VALUE as its display duration.
+        if (autoClose) {
+            int displayDuration = -1;
+            displayDuration = Integer.MAX_VALUE;
+            this.displayDuration = displayDuration;
+        }
+        this.parseText(source, (GameState.screenWidth >> 2) * 3);
+    }
+}
