@@ -10,7 +10,7 @@ public final class ActionEntry {
     public Decoration primary;
     public Decoration secondary;
     public Decoration target;
-    public UpgradeLevel data;
+    public Dish data;
     public Item effect;
     public Vector items;
     public Item extra;
@@ -27,19 +27,19 @@ public final class ActionEntry {
         this.target = null;
         this.data = null;
         // The effect's graphics are only cleared for type 1 effects.
-        if (this.effect != null && this.effect.type == 1) {
-            this.effect.sprite = null;
+        if (this.effect != null && this.effect.kind == 1) {
+            this.effect.animation = null;
             this.effect.frames = null;
-            this.effect.animator = null;
-            this.effect.actions = null;
+            this.effect.overlay = null;
+            this.effect.clipFrames = null;
             this.effect.path = null;
         }
         this.effect = null;
         if (this.extra != null) {
-            this.extra.sprite = null;
+            this.extra.animation = null;
             this.extra.frames = null;
-            this.extra.animator = null;
-            this.extra.actions = null;
+            this.extra.overlay = null;
+            this.extra.clipFrames = null;
             this.extra.path = null;
         }
         this.extra = null;
@@ -147,7 +147,7 @@ public final class ActionEntry {
      * Type 2 registers data in secondary.extraSpots and type 3 in rearSpots. For those types,
      * secondary and its list must not be null.
      */
-    public ActionEntry(final int n, final Decoration primary, final UpgradeLevel data, final Decoration secondary) {
+    public ActionEntry(final int n, final Decoration primary, final Dish data, final Decoration secondary) {
         switch (this.type = n) {
             default: {
                 switch (this.type) {
@@ -176,7 +176,7 @@ public final class ActionEntry {
     /**
      * Always type 4, and n is ignored.
      */
-    public ActionEntry(final int n, final Decoration primary, final UpgradeLevel data) {
+    public ActionEntry(final int n, final Decoration primary, final Dish data) {
         switch (this.type = 4) {
             default: {
                 switch (this.type) {
@@ -197,7 +197,7 @@ public final class ActionEntry {
      * Always type 6. It copies source element by element, so later changes to source don't affect
      * this entry.
      */
-    public ActionEntry(final int n, final Vector source, final UpgradeLevel data, final Decoration target) {
+    public ActionEntry(final int n, final Vector source, final Dish data, final Decoration target) {
         switch (this.type = 6) {
             default: {
                 switch (this.type) {

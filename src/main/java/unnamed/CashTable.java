@@ -13,7 +13,7 @@ public final class CashTable {
     public static void load() {
         String path = "/DCash.bin";
         try {
-            DataInputStream stream = Resources.openStream(path);
+            DataInputStream stream = Resources.openDataStream(path);
             // A leading int count of signed bytes, widened to int, comes first. Then a count of
             // records follows.
             CashTable.data = new int[stream.readInt()];
@@ -26,12 +26,12 @@ public final class CashTable {
                 // Each record starts with a byte that is read and discarded.
                 stream.readByte();
                 entry.name = stream.readUTF();
-                entry.price = stream.readInt();
-                entry.category = stream.readByte();
-                entry.level = stream.readByte();
-                entry.quality = stream.readByte();
-                entry.rarity = stream.readByte();
-                entry.stock = stream.readByte();
+                entry.cost = stream.readInt();
+                entry.slotCount = stream.readByte();
+                entry.capacity = stream.readByte();
+                entry.width = stream.readByte();
+                entry.height = stream.readByte();
+                entry.bonus = stream.readByte();
                 CashTable.entries[i] = entry;
             }
         }

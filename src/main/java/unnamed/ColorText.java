@@ -23,13 +23,13 @@ public abstract class ColorText
         // Box width comes from the first line only, so wider later lines can spill past the box.
         int boxWidth = Config.font.stringWidth(lines[0]);
         // A single line is centered; several lines start at one eighth of the screen width.
-        int startX0 = (lines.length != 1) ? InputState.screenWidth >> 3 : (InputState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
+        int startX0 = (lines.length != 1) ? GameState.screenWidth >> 3 : (GameState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
         int startX = startX0;
-        int startY = (InputState.screenHeight - lines.length * Config.lineSpacing) >> 1;
+        int startY = (GameState.screenHeight - lines.length * Config.lineSpacing) >> 1;
         int charIndex = 0;
         // Box height uses font height while rows advance by Config.lineSpacing, so the two only
         // match when they are equal.
-        Painter.drawBox(g, startX - 5, startY - 5, boxWidth + 10, lines.length * Config.font.getHeight() + 10, 0x2BE392, 0xFFFC9B);
+        TextRenderer.fillRoundedBox(g, startX - 5, startY - 5, boxWidth + 10, lines.length * Config.font.getHeight() + 10, 0x2BE392, 0xFFFC9B);
         g.setColor(colors[0]);
         for(int lineIndex = 0; lineIndex < lines.length; lineIndex++)
         {
@@ -95,7 +95,7 @@ public abstract class ColorText
             }
         }
 
-        lines = Assets.wrapText(Config.font, raw.toString(), wrapWidth);
+        lines = Resources.wrapText(Config.font, raw.toString(), wrapWidth);
         boolean needMarker = true;
         for(int i = 0; i < ColorTable.codes.length; i++)
         {

@@ -12,9 +12,9 @@ public final class Decoration extends UiElement {
 	public boolean showSpots;
 	public boolean highlighted;
 	// References and layout
-	public GameMap board;
-	AnimationPlayer sprites;
-	private AnimationPlayer indicator;
+	public Progress board;
+	Animation sprites;
+	private Animation indicator;
 	private int index;
 	private int frameOn;
 	private int frameOff;
@@ -49,7 +49,7 @@ public final class Decoration extends UiElement {
 	public Vector extraSpots;
 	public Vector rearSpots;
 	//----------------------------------------------------------------------------------------------
-	public Decoration(int id, int variantTemp, GameMap board) {
+	public Decoration(int id, int variantTemp, Progress board) {
 		showSpots = false;
 		highlighted = false;
 		animCounter = 0;
@@ -150,15 +150,15 @@ public final class Decoration extends UiElement {
 		phase = 1;
 		switch (frameIndex) {
 			case -6: // wallpaper
-				sprites = new AnimationPlayer("/DecorationWallpaper");
+				sprites = new Animation("/DecorationWallpaper");
 				break;
 			case -5: // decoration item
-				sprites = new AnimationPlayer("/DecorationItem");
-				indicator = new AnimationPlayer("/DecorationItem");
+				sprites = new Animation("/DecorationItem");
+				indicator = new Animation("/DecorationItem");
 				break;
 			case -3: // kitchen
-				sprites = new AnimationPlayer("/DecorationKitchen");
-				indicator = new AnimationPlayer("/DecorationKitchen");
+				sprites = new Animation("/DecorationKitchen");
+				indicator = new Animation("/DecorationKitchen");
 				frontSpots = new Vector();				
 				backSpots = new Vector();				
 				bottomSpots = new Vector();				
@@ -168,16 +168,16 @@ public final class Decoration extends UiElement {
 				rearSpots = new Vector();
 				break;
 			case -2: // desk
-				sprites = new AnimationPlayer("/DecorationDesk");
-				indicator = new AnimationPlayer("/DecorationDesk");
+				sprites = new Animation("/DecorationDesk");
+				indicator = new Animation("/DecorationDesk");
 				rightSpots = new Vector();				
 				bottomSpots = new Vector();				
 				topSpots = new Vector();				
 				deskItems = new Vector();	
 				break;
 			case -4: // cash
-				sprites = new AnimationPlayer("/DecorationCash");
-				indicator = new AnimationPlayer("/DecorationCash");
+				sprites = new Animation("/DecorationCash");
+				indicator = new Animation("/DecorationCash");
 				leftSpots = new Vector();				
 				rightSpots = new Vector();				
 				cashItems = new Vector();				
@@ -186,31 +186,31 @@ public final class Decoration extends UiElement {
 		switch (frameIndex) {
 			case -6:
 				name = WallpaperTable.entries[variant].name;
-				cost = WallpaperTable.entries[variant].cost;
-				capacity = WallpaperTable.entries[variant].capacity;
-				slotCount = WallpaperTable.entries[variant].slotCount;
-				bonus = WallpaperTable.entries[variant].bonus;
+				cost = WallpaperTable.entries[variant].itemId;
+				capacity = WallpaperTable.entries[variant].level;
+				slotCount = WallpaperTable.entries[variant].kind;
+				bonus = WallpaperTable.entries[variant].quality;
 				break;
 			case -5:
 				name = ItemData.items[variant].name;
-				cost = ItemData.items[variant].cost;
-				capacity = ItemData.items[variant].capacity;
-				slotCount = ItemData.items[variant].slotCount;
-				bonus = ItemData.items[variant].bonus;
+				cost = ItemData.items[variant].price;
+				capacity = ItemData.items[variant].duration;
+				slotCount = ItemData.items[variant].type;
+				bonus = ItemData.items[variant].flags;
 				break;
 			case -3:
-				name = KitchenData.items[variant].name;
-				cost = KitchenData.items[variant].cost;
-				capacity = KitchenData.items[variant].capacity;
-				slotCount = KitchenData.items[variant].slotCount;
-				bonus = KitchenData.items[variant].bonus;
+				name = KitchenData.items[variant].label;
+				cost = KitchenData.items[variant].value;
+				capacity = KitchenData.items[variant].flagB;
+				slotCount = KitchenData.items[variant].kind;
+				bonus = KitchenData.items[variant].flagE;
 				break;
 			case -2:
 				name = DeskData.items[variant].name;
 				cost = DeskData.items[variant].cost;
-				capacity = DeskData.items[variant].capacity;
-				slotCount = DeskData.items[variant].slotCount;
-				bonus = DeskData.items[variant].bonus;
+				capacity = DeskData.items[variant].rarity;
+				slotCount = DeskData.items[variant].type;
+				bonus = DeskData.items[variant].defense;
 				break;
 			case -4:
 				name = CashTable.entries[variant].name;
@@ -244,12 +244,12 @@ public final class Decoration extends UiElement {
 				itemOffsetH = 0;
 				break;
 			case -5:
-				itemOffsetW = ItemData.items[variant].width;
-				itemOffsetH = ItemData.items[variant].height;
+				itemOffsetW = ItemData.items[variant].rarity;
+				itemOffsetH = ItemData.items[variant].tier;
 				break;
 			case -3:
-				itemOffsetW = KitchenData.items[variant].width;
-				itemOffsetH = KitchenData.items[variant].height;
+				itemOffsetW = KitchenData.items[variant].flagC;
+				itemOffsetH = KitchenData.items[variant].flagD;
 				frontSpots.removeAllElements();				
 				backSpots.removeAllElements();
 				bottomSpots.removeAllElements();
@@ -260,8 +260,8 @@ public final class Decoration extends UiElement {
 				rearSpots.removeAllElements();
 				break;
 			case -2:
-				itemOffsetW = DeskData.items[variant].width;
-				itemOffsetH = DeskData.items[variant].height;
+				itemOffsetW = DeskData.items[variant].slot;
+				itemOffsetH = DeskData.items[variant].attack;
 				rightSpots.removeAllElements();				
 				bottomSpots.removeAllElements();				
 				topSpots.removeAllElements();
@@ -328,7 +328,7 @@ public final class Decoration extends UiElement {
 			int numPoints = 2;
 			// The sprite sheet holds two parts per variant: index*2 for animState 0 and index*2+1
 			// for animState 1. Variant 3 uses parts 6 and 7, for example.
-			slots = sprites.getPart(index * 2).getSlots();
+			slots = sprites.getPart(index * 2).getBoxes();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -337,9 +337,9 @@ public final class Decoration extends UiElement {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
 						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].offsetY);
+						int y = (int) (slots[i].y + slots[i].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt.setOffset(slots[i].width, slots[i].height);
 						// z ranks each spot for draw order. State 0 and state 1 use different
 						// values because flipping changes which side is in front.
 						pt.z = 2;
@@ -372,16 +372,16 @@ public final class Decoration extends UiElement {
 						// pair for each slotCount: front at 1+2i, back at 2+2i. slotCount 2 reads
 						// slots 1..4.
 						int x = (int) (slots[1 + i * 2].x);
-						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].offsetY);
+						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[1 + i * 2].offsetX, slots[1 + i * 2].offsetY);
+						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
 						pt.z = 2;
 						frontSpots.addElement(pt);
 
 						x = (int) (slots[1 + i * 2 + 1].x);
-						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].offsetY);
+						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[1 + i * 2 + 1].offsetX, slots[1 + i * 2 + 1].offsetY);
+						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
 						pt.z = 3;
 						backSpots.addElement(pt);
 					}
@@ -390,9 +390,9 @@ public final class Decoration extends UiElement {
 						// The offset from slots[i] is applied to the point built in the loop
 						// above, not to the new side point, so side points keep a zero offset
 						// while in animState 0.
-						int y = (int) (slots[i].y + slots[i].offsetY);
+						int y = (int) (slots[i].y + slots[i].height);
 						// the offset is applied to the previously created point
-						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt.setOffset(slots[i].width, slots[i].height);
 						pt = new Point(x, y);
 						sideSpots.addElement(pt);
 					}
@@ -410,9 +410,9 @@ public final class Decoration extends UiElement {
 					if (slotCount == 2) {
 						for (int i = 0; i < slotCount; i++) {
 							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].offsetY);
+							int y = (int) (slots[i].y + slots[i].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
 								pt.z = 0;
 							} else if (i == 1) {
@@ -424,9 +424,9 @@ public final class Decoration extends UiElement {
 							// The top spot is the last slot in the part, found by counting from
 							// slots.length.
 							int x = (int) (slots[slots.length - i - 1].x);
-							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].offsetY);
+							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[slots.length - i - 1].offsetX, slots[slots.length - i - 1].offsetY);
+							pt.setOffset(slots[slots.length - i - 1].width, slots[slots.length - i - 1].height);
 							topSpots.addElement(pt);
 						}
 
@@ -439,9 +439,9 @@ public final class Decoration extends UiElement {
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
 							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].offsetY);
+							int y = (int) (slots[i].y + slots[i].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
 								if (i == 0) {
 									pt.z = 0;
@@ -480,9 +480,9 @@ public final class Decoration extends UiElement {
 							// it. For slotCount 6 that gives two top spots from the last two
 							// slots.
 							int x = (int) (slots[slots.length - i - num_offset].x);
-							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].offsetY);
+							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height);
 							// the offset is applied to the previously created point
-							pt.setOffset(slots[slots.length - i - num_offset].offsetX, slots[slots.length - i - num_offset].offsetY);
+							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							pt = new Point(x, y);
 							topSpots.addElement(pt);
 						}
@@ -567,7 +567,7 @@ public final class Decoration extends UiElement {
 					break;
 			}
 			int numPoints = 2;
-			slots = sprites.getPart((index * 2) + 1).getSlots();
+			slots = sprites.getPart((index * 2) + 1).getBoxes();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -576,19 +576,19 @@ public final class Decoration extends UiElement {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
 						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].offsetY);
+						int y = (int) (slots[i].y + slots[i].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt.setOffset(slots[i].width, slots[i].height);
 						pt.z = 0;
 						leftSpots.addElement(pt);
 					}
 					if (offsetX == 3 && offsetY == 3) {
 						num_point = 1;
 						num_offset = 1;
-					} else if (offsetX == 4 && offsetY == 3) {
+					} else if (offsetX == 3 && offsetY == 4) {
 						num_point = 2;
 						num_offset = 1;
-					} else if (offsetX == 6 && offsetY == 3) {
+					} else if (offsetX == 3 && offsetY == 6) {
 						num_point = 3;
 						num_offset = 1;
 					}
@@ -601,24 +601,24 @@ public final class Decoration extends UiElement {
 				case -3:
 					for (int i = 0; i < slotCount; i++) {
 						int x = (int) (slots[1 + i * 2].x);
-						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].offsetY);
+						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[1 + i * 2].offsetX, slots[1 + i * 2].offsetY);
+						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
 						pt.z = 0;
 						frontSpots.addElement(pt);
 
 						x = (int) (slots[1 + i * 2 + 1].x);
-						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].offsetY);
+						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[1 + i * 2 + 1].offsetX, slots[1 + i * 2 + 1].offsetY);
+						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
 						pt.z = 1;
 						backSpots.addElement(pt);
 					}
 					for (int i = 0; i < 1; i++) {
 						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].offsetY);
+						int y = (int) (slots[i].y + slots[i].height);
 						pt = new Point(x, y);
-						pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+						pt.setOffset(slots[i].width, slots[i].height);
 						sideSpots.addElement(pt);
 					}
 
@@ -633,9 +633,9 @@ public final class Decoration extends UiElement {
 					if (slotCount == 2) {
 						for (int i = 0; i < slotCount; i++) {
 							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].offsetY);
+							int y = (int) (slots[i].y + slots[i].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
 								pt.z = 2;
 							} else if (i == 1) {
@@ -645,9 +645,9 @@ public final class Decoration extends UiElement {
 						}
 						for (int i = 0; i < 1; i++) {
 							int x = (int) (slots[slots.length - i - 1].x);
-							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].offsetY);
+							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[slots.length - i - 1].offsetX, slots[slots.length - i - 1].offsetY);
+							pt.setOffset(slots[slots.length - i - 1].width, slots[slots.length - i - 1].height);
 							topSpots.addElement(pt);
 						}
 
@@ -660,9 +660,9 @@ public final class Decoration extends UiElement {
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
 							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].offsetY);
+							int y = (int) (slots[i].y + slots[i].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[i].offsetX, slots[i].offsetY);
+							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
 								if (i == 0) {
 									pt.z = 0;
@@ -698,9 +698,9 @@ public final class Decoration extends UiElement {
 
 						for (int i = 0; i < num_point; i++) {
 							int x = (int) (slots[slots.length - i - num_offset].x);
-							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].offsetY);
+							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height);
 							pt = new Point(x, y);
-							pt.setOffset(slots[slots.length - i - num_offset].offsetX, slots[slots.length - i - num_offset].offsetY);
+							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {
@@ -771,7 +771,7 @@ public final class Decoration extends UiElement {
 		// This is only valid for desks. On other types deskItems is null and this throws.
 		for (int i = 0; i < deskItems.size(); i++) {
 			Item item = (Item) deskItems.elementAt(i);
-			item.setHighlighted(flag, var);
+			item.setOverlay(flag, var);
 		}
 	}
 
@@ -781,10 +781,10 @@ public final class Decoration extends UiElement {
 		height = y;
 		// Tile to pixel: x uses half a tile width and y a full tile height. Column 10 on a 32-wide
 		// tile gives 160.
-		this.posX = width * GameMap.tileWidth / 2;
-		this.size = height * GameMap.tileHeight;
-		this.originX = width * GameMap.tileWidth / 2;
-		this.originY = height * GameMap.tileHeight;
+		this.posX = width * Progress.tileWidth / 2;
+		this.size = height * Progress.tileHeight;
+		this.originX = width * Progress.tileWidth / 2;
+		this.originY = height * Progress.tileHeight;
 		layoutSpots();
 	}
 
@@ -798,7 +798,7 @@ public final class Decoration extends UiElement {
 		switch (frameIndex) {
 			case -6:
 				// Wallpaper parts are chosen by variant plus board level, with no per-state pair.
-				sprites.getPart(index + board.level).draw(g, centerX + drawW, screenY + drawH);
+				sprites.getPart(index + board.level).paint(g, centerX + drawW, screenY + drawH);
 				break;
 			case -5:
 			case -4:
@@ -812,9 +812,9 @@ public final class Decoration extends UiElement {
 					indicator.update();
 				}
 				if (animState == 0) {
-					sprites.getPart(index * 2).draw(g, centerX + drawW, screenY + drawH);
+					sprites.getPart(index * 2).paint(g, centerX + drawW, screenY + drawH);
 				} else if (animState == 1) {
-					sprites.getPart(index * 2 + 1).draw(g, centerX + drawW, screenY + drawH);
+					sprites.getPart(index * 2 + 1).paint(g, centerX + drawW, screenY + drawH);
 				}
 				if (phase != 1) {
 					return;
@@ -823,9 +823,9 @@ public final class Decoration extends UiElement {
 					String str = "+" + bonus;
 					if ((variant == 8 || variant == 9)) {
 						//Use a blue
-						TextRenderer.drawDigits(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					} else {
-						TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					}
 					// bonusFrames adds to the text's y, so the text moves up by one pixel each
 					// frame until the count reaches zero.
@@ -890,7 +890,7 @@ public final class Decoration extends UiElement {
 		if (frameIndex == -3) {
 			for (int i = 0; i < kitchenItems.size(); i++) {
 				Item it = (Item) kitchenItems.elementAt(i);
-				if (it.key.equals(item.key)) {
+				if (it.description.equals(item.description)) {
 					contains = true;
 					break;
 				}
@@ -898,7 +898,7 @@ public final class Decoration extends UiElement {
 		} else if (frameIndex == -4) {
 			for (int i = 0; i < cashItems.size(); i++) {
 				Item it = (Item) cashItems.elementAt(i);
-				if (it.key.equals(item.key)) {
+				if (it.description.equals(item.description)) {
 					contains = true;
 					break;
 				}
@@ -935,9 +935,9 @@ public final class Decoration extends UiElement {
 				for (int i = 0; i < topSpots.size(); i++) {
 					Point pt = (Point) topSpots.elementAt(i);
 					if (slotCount == 2 || slotCount == 4) {
-						sprites.getPart(36).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(36).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 					} else if (slotCount == 6) {
-						sprites.getPart(38).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(38).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 					}
 				}
 			} else {
@@ -945,9 +945,9 @@ public final class Decoration extends UiElement {
 				for (int i = 0; i < topSpots.size(); i++) {
 					Point pt = (Point) topSpots.elementAt(i);
 					if (slotCount == 2 || slotCount == 4) {
-						sprites.getPart(37).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(37).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 					} else if (slotCount == 6) {
-						sprites.getPart(39).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(39).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 					}
 				}
 			}
@@ -963,9 +963,9 @@ public final class Decoration extends UiElement {
 			for (int i = 0; i < sideSpots.size(); i++) {
 				Point pt = (Point) sideSpots.elementAt(i);
 				if (animState == 0) {
-					sprites.getPart(10).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					sprites.getPart(10).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 				} else if (animState == 1) {
-					sprites.getPart(10 + 1).draw(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					sprites.getPart(10 + 1).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
 				}
 			}
 			return;
@@ -993,7 +993,7 @@ public final class Decoration extends UiElement {
 		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
 			board.offsetX += speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= Progress.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 
@@ -1018,10 +1018,10 @@ public final class Decoration extends UiElement {
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+		if ((getRight() + board.viewX + Progress.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - Progress.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + Progress.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-Progress.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1045,7 +1045,7 @@ public final class Decoration extends UiElement {
 			board.offsetX += speedY;
 		}
 		
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + Progress.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-Progress.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1070,10 +1070,10 @@ public final class Decoration extends UiElement {
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+		if ((getRight() + board.viewX + Progress.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - Progress.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= Progress.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 

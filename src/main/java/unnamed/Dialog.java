@@ -12,12 +12,12 @@ public final class Dialog
      */
     public static ItemStack findEntry(String name)
     {
-        for(int i = 0; i < InputState.textRecords.length; i++)
+        for(int i = 0; i < GameState.textRecords.length; i++)
         {
-            if(InputState.textRecords[i] == null)
+            if(GameState.textRecords[i] == null)
                 continue;
-            if(InputState.textRecords[i].label.equals(name))
-                return InputState.textRecords[i];
+            if(GameState.textRecords[i].label.equals(name))
+                return GameState.textRecords[i];
         }
 
         return null;
@@ -28,10 +28,10 @@ public final class Dialog
      */
     public static NamedItem findItemInfo(String name)
     {
-        for(int i = 0; i < InputState.mapRecords.length; i++)
+        for(int i = 0; i < GameState.mapRecords.length; i++)
         {
-            if(InputState.mapRecords[i].label.equals(name))
-                return InputState.mapRecords[i];
+            if(GameState.mapRecords[i].label.equals(name))
+                return GameState.mapRecords[i];
         }
 
         return null;
@@ -39,15 +39,15 @@ public final class Dialog
 
     public static NamedItem getItemInfo(int id)
     {
-        if(id < InputState.mapRecords.length)
-            return InputState.mapRecords[id];
+        if(id < GameState.mapRecords.length)
+            return GameState.mapRecords[id];
         else
             return null;
     }
 
     public static Setting findRecordByKey(String key)
     {
-        return (Setting)InputState.cache.get(key);
+        return (Setting)GameState.cache.get(key);
     }
 
     /**
@@ -58,13 +58,13 @@ public final class Dialog
         Setting r;
         if((r = findRecordByKey(key)) == null)
         {
-            for(int i = 0; i < scope.settings.size(); i++)
-                if(((Setting)scope.settings.elementAt(i)).key.equals(key))
-                    return (Setting)scope.settings.elementAt(i);
+            for(int i = 0; i < scope.locals.size(); i++)
+                if(((Setting)scope.locals.elementAt(i)).key.equals(key))
+                    return (Setting)scope.locals.elementAt(i);
 
-            for(int i = 0; i < scope.sharedSettings.size(); i++)
-                if(((Setting)scope.sharedSettings.elementAt(i)).key.equals(key))
-                    return (Setting)scope.sharedSettings.elementAt(i);
+            for(int i = 0; i < scope.ownedVars.size(); i++)
+                if(((Setting)scope.ownedVars.elementAt(i)).key.equals(key))
+                    return (Setting)scope.ownedVars.elementAt(i);
 
             return null;
         } else
@@ -76,16 +76,16 @@ public final class Dialog
     /**
      * Falls back to text records when no setting matches.
      */
-    public static BaseVariable findRecord(RecordScope scope, String key)
+    public static Variable findRecord(RecordScope scope, String key)
     {
-        BaseVariable r;
+        Variable r;
         if((r = findRecordIn(scope, key)) == null)
             r = findEntry(key);
         return r;
     }
 
     /**
-     * Same color stripping as ColorText.parseText, but the results go to InputState itemCounts
+     * Same color stripping as ColorText.parseText, but the results go to GameState itemCounts
      * (colors) and itemPrices (offsets).
      */
     public static void showText(RecordScope scope, String s, int width)
@@ -99,8 +99,8 @@ public final class Dialog
                 count++;
         }
 
-        InputState.itemCounts = new int[count];
-        InputState.itemPrices = new int[count];
+        GameState.itemCounts = new int[count];
+        GameState.itemPrices = new int[count];
         int colorIndex = 0;
         StringBuffer raw = new StringBuffer();
         for(int i = 0; i < s.length(); i++)
@@ -109,8 +109,8 @@ public final class Dialog
             int paletteIndex;
             if((paletteIndex = ColorTable.indexOfCode(c = s.charAt(i))) != -1)
             {
-                InputState.itemCounts[colorIndex] = ColorTable.palette[paletteIndex];
-                InputState.itemPrices[colorIndex] = i - colorIndex;
+                GameState.itemCounts[colorIndex] = ColorTable.palette[paletteIndex];
+                GameState.itemPrices[colorIndex] = i - colorIndex;
                 colorIndex++;
             } else
             {
@@ -118,10 +118,10 @@ public final class Dialog
             }
         }
 
-        InputState.stringTable = Assets.wrapText(Config.font, raw.toString(), width);
-        for(int i = 0; i < InputState.stringTable.length; i++)
+        GameState.stringTable = Resources.wrapText(Config.font, raw.toString(), width);
+        for(int i = 0; i < GameState.stringTable.length; i++)
             if(Config.debug)
-                System.out.println(InputState.stringTable[i]);
+                System.out.println(GameState.stringTable[i]);
 
     }
 
@@ -156,7 +156,7 @@ public final class Dialog
 
     public static void queueMessage(String text, boolean closeOnFinish)
     {
-        InputState.pendingEvents.addElement(new WrappedText(text, closeOnFinish));
+        GameState.pendingEvents.addElement(new WrappedText(text, closeOnFinish));
     }
 
     /**
@@ -164,37 +164,37 @@ public final class Dialog
      */
     public static void openArea(RecordScope manager, int money, int sprite, String dialog)
     {
-        InputState.money = money;
+        GameState.money = money;
         if(money > -1)
         {
             String path;
             // An empty path means text only, so any background sprite is released and text wraps
             // to the screen minus both banners.
-            if((path = InputState.stringRecords[money].path).equals(""))
+            if((path = GameState.stringRecords[money].value).equals(""))
             {
-                if(GameContext.backgroundSprite != null)
+                if(GameScreen.backgroundSprite != null)
                 {
-                    GameContext.backgroundSprite.release();
-                    GameContext.backgroundSprite = null;
+                    GameScreen.backgroundSprite.release();
+                    GameScreen.backgroundSprite = null;
                 }
-                showText(manager, dialog, InputState.screenWidth - (GameContext.bannerOffset << 1));
+                showText(manager, dialog, GameState.screenWidth - (GameScreen.bannerOffset << 1));
             } else
             {
-                if(GameContext.backgroundSprite != null)
+                if(GameScreen.backgroundSprite != null)
                 {
-                    GameContext.backgroundSprite.release();
-                    GameContext.backgroundSprite = null;
+                    GameScreen.backgroundSprite.release();
+                    GameScreen.backgroundSprite = null;
                 }
-                GameContext.backgroundSprite = new Animation("/" + path);
-                GameContext.backgroundSprite.advance(sprite, 1);
-                InputState.bankSprites = GameContext.backgroundSprite.getPart(sprite).getBoxes();
+                GameScreen.backgroundSprite = new Animation("/" + path);
+                GameScreen.backgroundSprite.advance(sprite, 1);
+                GameState.bankSprites = GameScreen.backgroundSprite.getPart(sprite).getBoxes();
                 // With a sprite, text wraps to the width of the first box of the chosen part.
-                showText(manager, dialog, InputState.bankSprites[0].width);
+                showText(manager, dialog, GameState.bankSprites[0].width);
             }
         }
-        InputState.soundOn = true;
-        GameContext.charsShown = 0;
-        InputState.resetInput();
+        GameState.soundOn = true;
+        GameScreen.charsShown = 0;
+        GameState.resetInput();
     }
 
     public static void addDialog(Progress player, String filename, int stype)
@@ -207,24 +207,24 @@ public final class Dialog
         player.scripts.addElement(d);
     }
 
-    public static void resetAndShow(GameContext disp, String s, int j, int pos)
+    public static void resetAndShow(GameScreen disp, String s, int j, int pos)
     {
         ScriptManager.clearRunning();
-        disp.gameState.progress.loadMap(s, true);
+        disp.gameState.board.loadMap(s, true);
     }
 
     /**
      * Fields are read in a fixed order that must match the saved layout exactly; an IOException
      * leaves state partly loaded.
      */
-    public static void loadGame(GameContext disp, int slot)
+    public static void loadGame(GameScreen disp, int slot)
     {
-        StateManager m;
-        SaveRecord r = new SaveRecord(new StringBuffer().append(InputState.recordPrefix).append(slot).toString());
+        SaveManager m;
+        SaveStore r = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(slot).toString());
         DataInputStream d = new DataInputStream(new ByteArrayInputStream(r.readRecord()));
         try
         {
-            (m = disp.stateManager).game.gameState.loadCatalog();
+            (m = disp.stateManager).game.gameState.initDefaultStart();
             d.readUTF();
             d.readUTF();
             int count = d.readInt();
@@ -232,51 +232,51 @@ public final class Dialog
             {
                 int id = d.readInt();
                 int amount = d.readInt();
-                InputState.textRecords[id].setQuantity(amount);
+                GameState.textRecords[id].setValue(amount);
             }
 
-            InputState.inputReady = d.readBoolean();
-            InputState.cheatMode = d.readBoolean();
-            m.game.gameState.progress.level = d.readInt();
-            for(int i = 0; i < InputState.rowsOpen.length; i++)
-                InputState.rowsOpen[i] = d.readBoolean();
+            GameState.inputReady = d.readBoolean();
+            GameState.cheatMode = d.readBoolean();
+            m.game.gameState.board.level = d.readInt();
+            for(int i = 0; i < GameState.rowsOpen.length; i++)
+                GameState.rowsOpen[i] = d.readBoolean();
 
-            InputState.cursorRow = d.readInt();
-            InputState.mapWidth = d.readInt();
-            InputState.scrollY = d.readInt();
-            InputState.lastScore = d.readInt();
-            InputState.mapHeight = d.readInt();
-            InputState.displayedValue = d.readInt();
-            InputState.selectedIndex = d.readInt();
+            GameState.cursorRow = d.readInt();
+            GameState.mapWidth = d.readInt();
+            GameState.scrollY = d.readInt();
+            GameState.lastScore = d.readInt();
+            GameState.mapHeight = d.readInt();
+            GameState.displayedValue = d.readInt();
+            GameState.selectedIndex = d.readInt();
             int px = d.readInt();
             int py = d.readInt();
-            m.game.gameState.setCursor(px, py);
-            for(int i = 0; i < InputState.colors.length; i++)
-                InputState.colors[i] = d.readInt();
+            GameScene.moveCursor(px, py);
+            for(int i = 0; i < GameState.colors.length; i++)
+                GameState.colors[i] = d.readInt();
 
-            for(int i = 0; i < m.game.gameState.progress.floorEnabled.length; i++)
-                m.game.gameState.progress.floorEnabled[i] = d.readBoolean();
+            for(int i = 0; i < m.game.gameState.board.floorEnabled.length; i++)
+                m.game.gameState.board.floorEnabled[i] = d.readBoolean();
 
-            for(int i = 0; i < InputState.mapRecords.length; i++)
-                InputState.mapRecords[i].sortOrder = d.readInt();
+            for(int i = 0; i < GameState.mapRecords.length; i++)
+                GameState.mapRecords[i].sortOrder = d.readInt();
 
             int cacheCount = d.readInt();
             // The cache is cleared only after earlier fields are read, so a failure before this
             // point keeps the old cache entries.
-            InputState.cache.clear();
+            GameState.cache.clear();
             for(int i = 0; i < cacheCount; i++)
             {
                 String rk = d.readUTF();
                 int rv = d.readInt();
                 Setting r2 = new Setting(rk, rv);
-                InputState.cache.put(rk, r2);
+                GameState.cache.put(rk, r2);
             }
 
             // Each registered Loadable reads its own data from the stream in registration order.
-            for(int i = 0; i < m.loadables.size(); i++)
+            for(int i = 0; i < m.states.size(); i++)
             {
                 Loadable listener;
-                (listener = (Loadable)m.loadables.elementAt(i)).load(d);
+                (listener = (Loadable)m.states.elementAt(i)).load(d);
             }
 
             d.close();
@@ -287,13 +287,13 @@ public final class Dialog
         }
     }
 
-    public static void loadSlot(GameContext disp, int id)
+    public static void loadSlot(GameScreen disp, int id)
     {
         // -1 calls loadSlot for every unused slot.
         if(id == -1)
         {
-            for(int i = 0; i < InputState.slotUsed.length; i++)
-                if(!InputState.slotUsed[i])
+            for(int i = 0; i < GameState.slotUsed.length; i++)
+                if(!GameState.slotUsed[i])
                     disp.stateManager.loadSlot(i);
 
         } else

@@ -16,15 +16,15 @@ implements Screen {
     private GameScreen game;
     public int page;
     public int state;
-    private AnimationPlayer resources;
+    private Animation resources;
     private Rect[] frames;
     private Rect[] labelFrames;
     private Rect[] costFrames;
     private Rect[] arrowFrames;
-    private UpgradeLevel currentDish;
+    private Dish currentDish;
 
     /**
-     * Holds the ten UpgradeLevel entries of the current page, refilled by refreshDishes whenever
+     * Holds the ten Dish entries of the current page, refilled by refreshDishes whenever
      * the page changes.
      */
     private Vector dishes;
@@ -83,13 +83,13 @@ implements Screen {
         this.refreshDishes();
         this.action = 0;
         if (this.resources == null) {
-            this.resources = new AnimationPlayer("/U03");
+            this.resources = new Animation("/U03");
             // Frame tables are copied out of fixed parts of /U03 (0, 11, 19 and 20). The draw code
             // indexes them by position, so the part layout of that file must match.
-            this.frames = this.resources.getPart(0).getFrames();
-            this.arrowFrames = this.resources.getPart(11).getFrames();
-            this.labelFrames = this.resources.getPart(19).getFrames();
-            this.costFrames = this.resources.getPart(20).getFrames();
+            this.frames = this.resources.getPart(0).getBoxes();
+            this.arrowFrames = this.resources.getPart(11).getBoxes();
+            this.labelFrames = this.resources.getPart(19).getBoxes();
+            this.costFrames = this.resources.getPart(20).getBoxes();
         }
     }
 
@@ -122,7 +122,7 @@ implements Screen {
                     if (GameState.isUpKey()) {
                         // While the game state is locked, paging is blocked but moving within the
                         // page still works.
-                        if (!this.game.gameState.locked) {
+                        if (!this.game.gameState.chatEnabled) {
                             this.page--;
                             if (this.page < 0) {
                                 // Pages wrap around from 0 to 3 and back, so there are exactly
@@ -135,7 +135,7 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isDownKey()) {
-                        if (!this.game.gameState.locked) {
+                        if (!this.game.gameState.chatEnabled) {
                             this.page++;
                             if (this.page > 3) {
                                 this.page = 0;
@@ -146,32 +146,32 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isFireKey()) {
-                        UpgradeLevel dish = this.currentDish;
+                        Dish dish = this.currentDish;
                         // Fire picks the action from the dish level. At level 0 it goes to the
                         // learn prompt. At levels 1 to 4 it opens the option strip, unless an
                         // upgrade is already running or a study step is required. At level 5 it
                         // shows the max-level notice.
                         if (dish.level == 0) {
-                            if (this.game.gameState.learnLocked) {
-                                GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                            if (this.game.gameState.mapEnabled) {
+                                Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                                 break handleList;
                             }
                             this.action = 0;
                             this.state = 2;
                             break handleList;
                         }
-                        UpgradeLevel dish2 = this.currentDish;
+                        Dish dish2 = this.currentDish;
                         if (dish2.level > 0) {
-                            UpgradeLevel dish3 = this.currentDish;
+                            Dish dish3 = this.currentDish;
                             int level = dish3.level;
                             if (level < 5) {
-                                if (this.game.gameState.isUpgrading()) {
-                                    GameHelper.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
+                                if (this.game.gameState.isTimerRunning()) {
+                                    Dialog.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
                                     this.state = 0;
                                     break handleList;
                                 }
-                                if (this.game.gameState.studyRequired) {
-                                    GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                                if (this.game.gameState.shopEnabled) {
+                                    Dialog.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                                     this.state = 0;
                                     break handleList;
                                 }
@@ -180,7 +180,7 @@ implements Screen {
                                 break handleList;
                             }
                         }
-                        UpgradeLevel dish4 = this.currentDish;
+                        Dish dish4 = this.currentDish;
                         int level = dish4.level;
                         if (level != 5) break handleList;
                         this.action = 3;
@@ -190,12 +190,12 @@ implements Screen {
                     // Clear or digit 9 leaves the menu, but this can be refused by the script
                     // flags while a slot is pending.
                     if (GameState.isClearKey() || GameState.keyToDigit() == 9) {
-                        if (this.game.gameState.hasSlot && !GameState.inputReady && !this.game.gameState.map.scriptFlagD) {
-                            GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                        if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagD) {
+                            Dialog.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
-                        if (this.game.gameState.hasSlot && !GameState.inputReady && !this.game.gameState.map.scriptFlagE) {
-                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                        if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagE) {
+                            Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
                         this.game.setGameState(this.game.gameState, -1, true, false, false);
@@ -221,8 +221,8 @@ implements Screen {
                 }
                 if (GameState.isFireKey()) {
                     if (this.option == 0) {
-                        if (this.game.gameState.upgradeLocked) {
-                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                        if (this.game.gameState.mapEnabled) {
+                            Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             this.state = 0;
                             GameState.resetInput();
                             break;
@@ -267,7 +267,7 @@ implements Screen {
                             GameState.scrollY += this.currentDish.getValue();
                             // The upgrade adds (level + 1) * baseValue. For example, level 2 with
                             // baseValue 30 adds 90.
-                            this.game.gameState.addValue((1 + this.currentDish.level) * this.currentDish.baseValue);
+                            this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.baseValue);
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
                         }
@@ -276,13 +276,13 @@ implements Screen {
                     }
                     if (this.action == 2) {
                         // Buying straight to full level charges maxValue and sets the level to 5.
-                        // It also writes the level into GameMap.objectStates at the dish index so
+                        // It also writes the level into Progress.objectStates at the dish index so
                         // the map can see it.
                         if (this.currentDish.maxValue <= GameState.cursorRow) {
                             GameState.cursorRow -= this.currentDish.maxValue;
                             GameState.scrollY += this.currentDish.maxValue;
                             this.currentDish.level = 5;
-                            GameMap.objectStates[this.currentDish.index] = this.currentDish.level;
+                            Progress.objectStates[this.currentDish.index] = this.currentDish.level;
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
                         }
@@ -316,7 +316,7 @@ implements Screen {
      * Draws the game first, then the menu layers for the current state on top of it.
      */
     public final void draw(Graphics g) {
-        this.game.gameState.render(g);
+        this.game.gameState.draw(g);
         switch (this.state) {
             case 0: {
                 this.paintDishInfo(g);
@@ -362,7 +362,7 @@ implements Screen {
                 // lineHeight below the one before it.
                 String[] lines = Resources.wrapText(GameState.font, message, width);
                 for (int i = 0; i < lines.length; ++i) {
-                    TextRenderer.drawString(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                    TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                 }
                 break;
             }
@@ -372,7 +372,7 @@ implements Screen {
                 int x = GameState.centerX;
                 int y = GameState.centerY + this.labelFrames[1].y;
                 g.setFont(GameState.font);
-                TextRenderer.drawString(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
+                TextRenderer.drawTextColored(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
             }
         }
     }
@@ -385,14 +385,18 @@ implements Screen {
         this.dishIndex = 0;
         this.dishes.removeAllElements();
         for (int i = this.page * 10; i < (this.page + 1) * 10; ++i) {
-            this.dishes.addElement(this.game.gameState.map.tiles.elementAt(i));
+            this.dishes.addElement(this.game.gameState.board.tiles.elementAt(i));
         }
         this.selectCurrent();
     }
 
     private void selectCurrent() {
-        this.currentDish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
-        GameState.mapState.selectedDish = this.currentDish;
+        this.currentDish = (Dish)this.dishes.elementAt(this.dishIndex);
+        // A running upgrade levels up mapState.inventory when its countdown ends, so browsing
+        // must not replace that dish until then.
+        if (!this.game.gameState.isTimerRunning()) {
+            GameState.mapState.inventory = this.currentDish;
+        }
     }
 
     /**
@@ -418,16 +422,16 @@ implements Screen {
         }
         g.setFont(GameState.font);
         int index = this.dishIndex;
-        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(index);
+        Dish dish = (Dish)this.dishes.elementAt(index);
         x2 = GameState.centerX + this.frames[13].x;
         y2 = GameState.centerY + this.frames[13].y;
-        TextRenderer.drawString(g, dish.name, x2, y2, 0, 0);
+        TextRenderer.drawTextColored(g, dish.name, x2, y2, 0, 0);
         x2 = GameState.centerX + this.frames[0].x;
         y2 = GameState.centerY + this.frames[0].y;
         String previousValue = "" + dish.getPreviousValue();
         if (this.currentDish.level > 0) {
             // The previous value is shown only once the dish has been learned.
-            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
         }
         int nextBonus = 0;
         int[] bonusValues = dish.bonusValues;
@@ -442,7 +446,7 @@ implements Screen {
             int x3 = GameState.centerX + this.frames[3].x;
             int y3 = GameState.centerY + this.frames[3].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
             nextBonus = bonus + 1;
             break;
         }
@@ -454,7 +458,7 @@ implements Screen {
             int x4 = GameState.centerX + this.frames[4].x;
             int y4 = GameState.centerY + this.frames[4].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
             break;
         }
         int x5 = GameState.centerX + this.frames[10].x;

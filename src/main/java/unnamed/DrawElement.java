@@ -32,9 +32,7 @@ public final class DrawElement {
         g.setColor(this.color);
         switch (this.kind) {
             case 1: {
-                // Here width and height are passed as the absolute end point of the line. Unlike
-                // the other shapes, they are not offset by x and y.
-                g.drawLine(x, y, this.width, this.height);
+                g.drawLine(x, y, this.width + x, this.height + y);
                 break;
             }
             case 2: {
@@ -75,7 +73,7 @@ public final class DrawElement {
                 break;
             }
             case 10: {
-                TextRenderer.drawString(g, this.text, x, y, this.textAlign);
+                TextRenderer.drawText(g, this.text, x, y, this.textAlign);
                 break;
             }
             case 0: {
@@ -90,7 +88,7 @@ public final class DrawElement {
      * An unknown kind reads nothing further. Errors are swallowed, which leaves the element partly
      * filled.
      */
-    protected final void load(int imageId, DataInputStream in, Animation animation) {
+    protected final void load(int imageId, DataInputStream in, SpriteAtlas animation) {
         try {
             this.imageId = imageId;
             this.kind = in.readByte();

@@ -25,7 +25,7 @@ public final class Event
 	 */
 	public final String toString()
 	{
-		return  "event[script=" + this.script + " npc=" + (this.npc == null ? "null" : "" + this.npc.layout) + " rect=" + null + " stype=" + this.stype + "]";
+		return  "event[script=" + this.script + " npc=" + (this.npc == null ? "null" : "" + this.npc.label) + " rect=" + null + " stype=" + this.stype + "]";
 	}
 
 	/**
@@ -43,11 +43,11 @@ public final class Event
 	{
 		// Type 1 runs right away. Type 11 is gated on the timer, the object count, or the level
 		// goal. Any other type does nothing and returns false.
-		GameMap map = scene.board;
+		Progress map = scene.board;
 
 		if (this.stype == 1)
 		{
-			BindScript script = ScriptManager.load(this.script, null, this.oneShot);
+			RecordScope script = ScriptManager.load(this.script, null, this.oneShot);
 			ScriptManager.register(script);
 
 			removeFrom(map);
@@ -86,7 +86,7 @@ public final class Event
 				GameState.startTimer(false);
 			}
 
-			BindScript script = ScriptManager.load(this.script, null, this.oneShot);
+			RecordScope script = ScriptManager.load(this.script, null, this.oneShot);
 			ScriptManager.register(script);
 			removeFrom(map);
 			return true;
@@ -98,7 +98,7 @@ public final class Event
 	/**
 	 * Removing itself means the event is never checked again after it runs.
 	 */
-	private synchronized void removeFrom(GameMap map)
+	private synchronized void removeFrom(Progress map)
 	{
 		map.scripts.removeElement(this);
 	}

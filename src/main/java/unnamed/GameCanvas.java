@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
         super.hideNotify();
         scene.pause();
         paused = true;
-        InputState.resetInput();
+        GameState.resetInput();
     }
 
     protected final void showNotify()
@@ -36,9 +36,9 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
         if(paused)
         {
             g.setColor(0);
-            g.fillRect(0, 0, InputState.screenWidth, InputState.screenHeight);
+            g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             g.setColor(0xffffff);
-            g.drawString("按任意键继续", InputState.screenWidth >> 1, InputState.screenHeight >> 1, 65);
+            g.drawString("按任意键继续", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 65);
         } else
         {
             scene.render(g);
@@ -73,6 +73,7 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
         // A release while paused is swallowed and not passed on as a key release.
         if(paused)
         {
+            scene.resume();
             paused = false;
         } else
         {
@@ -102,7 +103,7 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
             // elapsedTime grows by a fixed 1000 per frame whatever the real frame time is.
             elapsedTime += 1000L;
             long t0 = System.currentTimeMillis() - 1L;
-            scene.update();
+            scene.processInput();
             repaint();
             serviceRepaints();
             long dt;

@@ -19,7 +19,7 @@ public final class GameScene implements Screen {
     /**
      * 地图窗体
      */
-    public GameMap board;
+    public Progress board;
 
     public Pathfinder hud;
     /**
@@ -60,7 +60,7 @@ public final class GameScene implements Screen {
     /**
      * 图像资源
      */
-    private AnimationPlayer atlas;
+    private Animation atlas;
     /**
      * 界面布局
      */
@@ -69,7 +69,7 @@ public final class GameScene implements Screen {
      * 切割信息
      */
     private Rect[] statRegions;
-    private AnimationPlayer cardSprite;
+    private Animation cardSprite;
     /**
      * 切割信息
      */
@@ -127,19 +127,19 @@ public final class GameScene implements Screen {
      */
     private boolean transitionDone = false;
     private boolean transitioning = false;
-    private AnimationPlayer transitionSprite;
+    private Animation transitionSprite;
     /**
      * 视口信息
      */
     private boolean[] edgeFlags = new boolean[4];
-    private AnimationPlayer arrowA;
-    private AnimationPlayer arrowB;
-    private AnimationPlayer arrowC;
-    private AnimationPlayer arrowD;
+    private Animation arrowA;
+    private Animation arrowB;
+    private Animation arrowC;
+    private Animation arrowD;
     /**
      * 装饰动画
      */
-    private AnimationPlayer decoSprite;
+    private Animation decoSprite;
     /**
      * menuChoice starts at -1, and in that case tickCountdown adds no periodic hint. Only the
      * values 0 and 1 produce a message.
@@ -204,7 +204,7 @@ public final class GameScene implements Screen {
     public static Vector finishedEvents = new Vector();
 
     /**
-     * Construction order matters here, because Pathfinder and GameMap both receive this instance.
+     * Construction order matters here, because Pathfinder and Progress both receive this instance.
      * The scene starts in state 0 with interaction enabled.
      */
     public GameScene(GameScreen display) {
@@ -213,7 +213,7 @@ public final class GameScene implements Screen {
         this.secondaryMode = false;
         this.display = display;
         this.hud = new Pathfinder(this);
-        this.board = new GameMap(this);
+        this.board = new Progress(this);
         this.state = 0;
     }
 
@@ -260,8 +260,8 @@ public final class GameScene implements Screen {
     public final void update() {
         switch (this.state) {
             case 0:
-                // Nothing in state 0 runs until GameState.animating is set.
-                if (GameState.animating) {
+                // Nothing in state 0 runs until GameState.scriptsIdle is set.
+                if (GameState.scriptsIdle) {
                     // A script may trigger only while interactive is false. The first one that
                     // fires stops the scan, so at most one script triggers per frame.
                     for (int i = 0; i < this.board.scripts.size(); ++i) {
@@ -275,12 +275,12 @@ public final class GameScene implements Screen {
                     // false. Each one fires once, guarded by scriptFlagD or scriptFlagE. The break
                     // after registering skips the rest of this frame.
                     if (!GameState.inputReady && this.board.level == 0) {
-                        GameMap map = this.board;
+                        Progress map = this.board;
                         boolean reachedFive = false;
                         if (!map.scriptFlagD) {
                             int count = 0;
                             for (int i = 0; i < map.tiles.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                                Dish tile = (Dish) map.tiles.elementAt(i);
                                 // The counter is incremented only for tiles whose level is above
                                 // 0. The fifth such tile, not the fifth tile overall, trips the
                                 // flag.
@@ -301,7 +301,7 @@ public final class GameScene implements Screen {
                         boolean maxed = false;
                         if (!map.scriptFlagE) {
                             for (int i = 0; i < map.tiles.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                                Dish tile = (Dish) map.tiles.elementAt(i);
                                 if (tile.level == 5) {
                                     map.scriptFlagE = true;
                                     maxed = true;
@@ -324,7 +324,7 @@ public final class GameScene implements Screen {
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
                         if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
-                            this.completeRegions = this.atlas.getPart(4).getRects();
+                            this.completeRegions = this.atlas.getPart(4).getBoxes();
                             if (GameState.inputReady) {
                                 this.state = 7;
                                 return;
@@ -356,7 +356,7 @@ public final class GameScene implements Screen {
                         }
 
                         for (int i = 0; i < this.board.actors.size(); ++i) {
-                            ((Item) this.board.actors.elementAt(i)).tick();
+                            ((Item) this.board.actors.elementAt(i)).update();
                         }
 
                         // Decorations with frameIndex -5 are ornaments. Once placed (phase 1) with
@@ -392,15 +392,15 @@ public final class GameScene implements Screen {
                             // ticked through their station. They are not in board.actors.
                             if (ge.frameIndex == -2) {
                                 for (int j = 0; j < ge.deskItems.size(); ++j) {
-                                    ((Item) ge.deskItems.elementAt(j)).tick();
+                                    ((Item) ge.deskItems.elementAt(j)).update();
                                 }
                             } else if (ge.frameIndex == -3) {
                                 for (int j = 0; j < ge.kitchenItems.size(); ++j) {
-                                    ((Item) ge.kitchenItems.elementAt(j)).tick();
+                                    ((Item) ge.kitchenItems.elementAt(j)).update();
                                 }
                             } else if (ge.frameIndex == -4) {
                                 for (int j = 0; j < ge.cashItems.size(); ++j) {
-                                    ((Item) ge.cashItems.elementAt(j)).tick();
+                                    ((Item) ge.cashItems.elementAt(j)).update();
                                 }
                             }
                         }
@@ -423,7 +423,7 @@ public final class GameScene implements Screen {
                                 // A random event id in 0..25 is zero-padded to two digits. For
                                 // example 7 becomes "/Events07" and 12 becomes "/Events12".
                                 // startSleep() then restarts the interval.
-                                GameState.menuIndex = Resources.random(26);
+                                GameState.menuIndex = Resources.nextBelow(26);
                                 GameState.hasPlayer = true;
 
                                 String index;
@@ -470,7 +470,7 @@ public final class GameScene implements Screen {
                             }
                         }
 
-                        this.board.update();
+                        this.board.rebuildDrawables();
                         this.tickClock();
                         // This is the timed-dish countdown. When the seconds reach 0, the minute
                         // rolls and the seconds restart at 59. When the minutes go below 0 the
@@ -487,9 +487,9 @@ public final class GameScene implements Screen {
                                         this.countdownMinutes = 0;
                                         this.countdownSeconds = 0;
                                         this.timerRunning = false;
-                                        GameState.mapState.timedDish.stop();
-                                        this.addDialog(new StatusMessage(1, 2, GameState.mapState.timedDish.name));
-                                        GameState.mapState.timedDish = null;
+                                        GameState.mapState.inventory.levelUp();
+                                        this.addDialog(new StatusMessage(1, 2, GameState.mapState.inventory.name));
+                                        GameState.mapState.inventory = null;
                                     }
                                 }
                             }
@@ -521,7 +521,7 @@ public final class GameScene implements Screen {
                                 level = 4;
                             }
 
-                            if (this.ticks % (this.spawnIntervals[level] * GameState.getFrameDelay()) == 0) {
+                            if (((this.hours * 60 + this.minutes) * 6 + this.ticks) % (this.spawnIntervals[level] * GameState.getFrameDelay()) == 0) {
                                 this.spawnEventStart();
                             }
                         }
@@ -530,7 +530,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.mainMenu, -1, false, true, false);
+                    this.display.setGameState(this.display.menuScreen, -1, false, true, false);
                 }
                 break;
             // The debt prompt. Clear drops the game resources and goes back to the loading screen,
@@ -538,9 +538,9 @@ public final class GameScene implements Screen {
             case 1:
                 if (GameState.isClearKey()) {
                     this.state = 0;
-                    this.releaseCard();
-                    this.display.setGameState(this.display.loadingScreen, -1, true, true, false);
-                    this.display.loadingScreen.setSelection(1);
+                    this.release();
+                    this.display.setGameState(this.display.mainMenu, -1, true, true, false);
+                    this.display.mainMenu.setState(1);
                 }
                 break;
             case 2:
@@ -550,37 +550,37 @@ public final class GameScene implements Screen {
                 // down is right.
                 if (GameState.isLeftSoftKey()) {
                     if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.moveUp();
+                        GameState.mapState.stats.scrollUp();
                     } else if (GameState.selectedIndex >= GameState.fontSize) {
                         GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.moveUp();
+                        GameState.mapState.stats.scrollUp();
                     }
 
                     GameState.mapState.stats.updateAvailability();
                 } else if (GameState.isRightSoftKey()) {
                     if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.moveDown();
+                        GameState.mapState.stats.scrollDown();
                     } else if (GameState.selectedIndex >= GameState.fontSize) {
                         GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.moveDown();
+                        GameState.mapState.stats.scrollDown();
                     }
 
                     GameState.mapState.stats.updateAvailability();
                 } else if (GameState.isUpKey()) {
                     if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.moveLeft();
+                        GameState.mapState.stats.scrollLeft();
                     } else if (GameState.selectedIndex >= GameState.fontSize) {
                         GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.moveLeft();
+                        GameState.mapState.stats.scrollLeft();
                     }
 
                     GameState.mapState.stats.updateAvailability();
                 } else if (GameState.isDownKey()) {
                     if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.moveRight();
+                        GameState.mapState.stats.scrollRight();
                     } else if (GameState.selectedIndex >= GameState.fontSize) {
                         GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.moveRight();
+                        GameState.mapState.stats.scrollRight();
                     }
 
                     GameState.mapState.stats.updateAvailability();
@@ -588,8 +588,8 @@ public final class GameScene implements Screen {
                     // Placement goes ahead only if the facility reports active. A facility that is
                     // not new (phase 2 or 3) is a moved facility: it is just set to phase 1 and
                     // the collision map is rebuilt.
-                    if (((Entity) GameState.mapState.stats).active) {
-                        ((Entity) GameState.mapState).visible = true;
+                    if (((UiElement) GameState.mapState.stats).active) {
+                        ((UiElement) GameState.mapState).visible = true;
                         if (GameState.mapState.stats.phase != 2 && GameState.mapState.stats.phase != 3) {
                             this.board.addObject(GameState.mapState.stats);
                             this.refreshCursor();
@@ -597,14 +597,14 @@ public final class GameScene implements Screen {
                             // tab for its kind: kitchen 2, cashier 3, desk 4.
                             if ((this.board.floorEnabled[this.board.level] || GameState.cheatMode) && this.interactive) {
                                 if (GameState.mapState.stats.frameIndex == -3) {
-                                    this.display.mainMenu.select(2);
+                                    this.display.menuScreen.setStep(2);
                                 } else if (GameState.mapState.stats.frameIndex == -4) {
-                                    this.display.mainMenu.select(3);
+                                    this.display.menuScreen.setStep(3);
                                 } else if (GameState.mapState.stats.frameIndex == -2) {
-                                    this.display.mainMenu.select(4);
+                                    this.display.menuScreen.setStep(4);
                                 }
 
-                                this.display.setGameState(this.display.mainMenu, -1, false, false, false);
+                                this.display.setGameState(this.display.menuScreen, -1, false, false, false);
                                 this.state = 0;
                             } else if (this.sandboxMode) {
                                 this.state = 0;
@@ -633,7 +633,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    GameHelper.queueMessage("不能放置该区域", true);
+                    Dialog.queueMessage("不能放置该区域", true);
                 } else {
                     if (!GameState.isClearKey()) {
                         return;
@@ -643,7 +643,7 @@ public final class GameScene implements Screen {
                     // original tile, which was kept in the cursor's score/health fields, and flips
                     // it back.
                     if (GameState.mapState.stats != null && GameState.mapState.stats.phase == 3) {
-                        ((Entity) GameState.mapState).visible = true;
+                        ((UiElement) GameState.mapState).visible = true;
                         GameState.mapState.setPosition(GameState.mapState.score, GameState.mapState.health);
                         GameState.mapState.stats.setPosition(GameState.mapState.score, GameState.mapState.health);
                         GameState.mapState.stats.flip();
@@ -678,7 +678,7 @@ public final class GameScene implements Screen {
                 } else if (GameState.isFireKey()) {
                     switch (cursor.frame) {
                         case 0:
-                            ((Entity) cursor).visible = false;
+                            ((UiElement) cursor).visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
                             cursor.stats.phase = 2;
@@ -694,22 +694,22 @@ public final class GameScene implements Screen {
                                 cursor.owner.state = 4;
                             }
 
-                            GameMap map = cursor.owner.board;
+                            Progress map = cursor.owner.board;
                             Decoration removed = cursor.stats;
                             // Removing the kitchen or cashier clears the board's reference to it,
                             // so the day's checks can see it is missing.
                             if (removed.frameIndex == -3) {
-                                map.kitchen = null;
+                                map.startPoint = null;
                             } else if (removed.frameIndex == -4) {
-                                map.cashier = null;
+                                map.exitPoint = null;
                             }
 
                             map.objects.removeElement(removed);
                             map.updateCollision();
-                            map.update();
+                            map.rebuildDrawables();
                             break;
                         case 2:
-                            ((Entity) cursor).visible = false;
+                            ((UiElement) cursor).visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
                             cursor.stats.flip();
@@ -747,7 +747,7 @@ public final class GameScene implements Screen {
             case 4:
                 if (GameState.isBackKey()) {
                     if (this.state == 4) {
-                        GameHelper.queueMessage("此功能暂不开放", true);
+                        Dialog.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
                         return;
                     }
@@ -778,14 +778,14 @@ public final class GameScene implements Screen {
                     }
                 }
 
-                this.board.update();
+                this.board.rebuildDrawables();
                 break;
             case 5:
                 // After the end-of-day summary, two or more debts lead to the state 1 debt prompt.
                 // The day's counters are cleared either way.
-                if (GameState.isContinueKey()) {
+                if (GameState.isFireKey()) {
                     if (GameState.debtCount > 1) {
-                        this.dialogRegions = this.atlas.getPart(3).getRects();
+                        this.dialogRegions = this.atlas.getPart(3).getBoxes();
                         this.state = 1;
                     } else {
                         this.state = 6;
@@ -836,7 +836,7 @@ public final class GameScene implements Screen {
                         GameState.cheatMode = true;
                     }
 
-                    this.board.advanceLevel();
+                    this.board.advanceFloor();
                     GameState.resetInput();
                 }
                 break;
@@ -845,7 +845,7 @@ public final class GameScene implements Screen {
                 // inner check is always true.
                 if (GameState.isBackKey()) {
                     if (this.state == 8) {
-                        GameHelper.queueMessage("此功能暂不开放", true);
+                        Dialog.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
                         return;
                     }
@@ -876,7 +876,7 @@ public final class GameScene implements Screen {
                     }
                 }
 
-                this.board.update();
+                this.board.rebuildDrawables();
                 return;
             case 9:
                 if (GameState.isClearKey()) {
@@ -887,7 +887,7 @@ public final class GameScene implements Screen {
                 if (GameState.isFireKey()) {
                     // Score submission runs on its own thread so the game loop is not blocked.
                     // State 9 shows the progress screen until Clear goes on to state 7.
-                    ActionTask task = new ActionTask(MainMidlet.instance, score);
+                    ActionTask task = new ActionTask(this.display.nullState, score);
                     new Thread(task).start();
                     this.state = 9;
                     return;
@@ -915,22 +915,22 @@ public final class GameScene implements Screen {
 
         for (int i = 0; i < this.board.sprites.size(); ++i) {
             Item hi = (Item) this.board.sprites.elementAt(i);
-            if (hi.type == 1 && hi.placed && hi.stage != 0 && hi.stage != 11 && hi.anchor != null && hi.frames != null && hi.frames.size() != 0) {
-                switch (hi.stage) {
+            if (hi.kind == 1 && hi.finished && hi.state != 0 && hi.state != 11 && hi.target != null && hi.path != null && hi.path.size() != 0) {
+                switch (hi.state) {
                     case 1:
-                        hi.setFrame(1);
+                        hi.waitFor(1);
                         break;
                     case 3:
-                        hi.setFrame(3);
+                        hi.waitFor(3);
                         break;
                     case 5:
-                        hi.setFrame(5);
+                        hi.waitFor(5);
                         break;
                     case 7:
-                        hi.setFrame(7);
+                        hi.waitFor(7);
                         break;
                     case 9:
-                        hi.setFrame(9);
+                        hi.waitFor(9);
                         break;
                     default:
                         break;
@@ -963,10 +963,11 @@ public final class GameScene implements Screen {
      */
     private void startNewGame() {
         GameState.startSleep();
-        this.display.audio.stop();
+        this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
         this.secondaryMode = false;
+        this.applyBuildings();
         this.addDialog(new StatusMessage(1, 6, ""));
     }
 
@@ -977,10 +978,11 @@ public final class GameScene implements Screen {
     public final void restart() {
         this.setTime(10, 0);
         GameState.startSleep();
-        this.display.audio.stop();
+        this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
         this.secondaryMode = false;
+        this.applyBuildings();
         this.dialogOpen = false;
         GameState.mapWidth = 0;
         GameState.scrollY = 0;
@@ -995,31 +997,31 @@ public final class GameScene implements Screen {
     public final void applyBuildings() {
         for (int i = 0; i < this.board.sprites.size(); ++i) {
             Item hi = (Item) this.board.sprites.elementAt(i);
-            if (hi.placed) {
-                switch (hi.type) {
+            if (hi.finished) {
+                switch (hi.kind) {
                     case 0:
-                        this.board.kitchen.addStaff(hi);
-                        if (this.board.kitchen.direction == 0) {
-                            hi.setSlot(2);
-                        } else if (this.board.kitchen.direction == 1) {
-                            hi.setSlot(0);
+                        this.board.startPoint.addItem(hi);
+                        if (this.board.startPoint.animState == 0) {
+                            hi.setAnimState(2);
+                        } else if (this.board.startPoint.animState == 1) {
+                            hi.setAnimState(0);
                         }
 
-                        hi.setAction(0);
+                        hi.setState(0);
                         break;
                     case 1:
-                        hi.setAction(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        hi.setState(0);
+                        hi.setPosition(this.board.spawnColumn(hi), Progress.spawnIndex(hi));
                         this.board.addActor(hi);
                         break;
                     case 2:
-                        hi.setAction(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        hi.setState(0);
+                        hi.setPosition(this.board.spawnColumn(hi), Progress.spawnIndex(hi));
                         this.board.addActor(hi);
                         break;
                     case 3:
-                        this.board.cashier.addStaff(hi);
-                        hi.setAction(0);
+                        this.board.exitPoint.addItem(hi);
+                        hi.setState(0);
                         break;
                     default:
                         break;
@@ -1061,8 +1063,8 @@ public final class GameScene implements Screen {
 
         for (int i = 0; i < this.board.sprites.size(); ++i) {
             Item hi = (Item) this.board.sprites.elementAt(i);
-            if (hi.placed) {
-                switch (hi.type) {
+            if (hi.finished) {
+                switch (hi.kind) {
                     case 0:
                         ++cookCount;
                         break;
@@ -1133,7 +1135,7 @@ public final class GameScene implements Screen {
      * or above displayedValue.
      */
     public static boolean isGoalReached() {
-        if (GameState.cursorRow >= GameState.targetMoney && GameState.mapHeight >= GameState.displayedValue) {
+        if (GameState.cursorRow >= GameState.lastScore && GameState.mapHeight >= GameState.displayedValue) {
             System.out.println("任务达成");
             return true;
         }
@@ -1158,7 +1160,7 @@ public final class GameScene implements Screen {
                 return;
             case 2:
                 this.drawBackground(g);
-                GameState.mapState.stats.paint(g, this.board.viewX, this.board.viewY);
+                GameState.mapState.stats.draw(g, this.board.viewX, this.board.viewY);
                 return;
             case 3:
                 this.drawBackground(g);
@@ -1187,30 +1189,30 @@ public final class GameScene implements Screen {
                 text = "" + GameState.mapHeight;
                 // The summary fields in order are popularity, salaries (cursorCol), income
                 // (scrollX), expense (scrollY), day income (mapWidth) and profit.
-                TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[1].x;
                 y = GameState.centerY + this.statRegions[1].y;
                 text = "" + GameState.cursorCol;
-                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[2].x;
                 y = GameState.centerY + this.statRegions[2].y;
                 text = "" + GameState.scrollX;
-                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[3].x;
                 y = GameState.centerY + this.statRegions[3].y;
                 text = "" + GameState.scrollY;
-                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[4].x;
                 y = GameState.centerY + this.statRegions[4].y;
                 text = "" + GameState.mapWidth;
-                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[5].x;
                 y = GameState.centerY + this.statRegions[5].y;
                 // Profit here is income minus expense. For example mapWidth 300 and scrollY 120
                 // show 180.
                 int profit = GameState.mapWidth - GameState.scrollY;
                 text = "" + profit;
-                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             case 6:
                 this.drawBackground(g);
@@ -1232,7 +1234,7 @@ public final class GameScene implements Screen {
                 g.setFont(GameState.font);
                 x = GameState.centerX + this.completeRegions[0].x;
                 y = GameState.centerY + this.completeRegions[0].y;
-                TextRenderer.drawText(g, "任务目标达成", x + (this.completeRegions[0].width >> 1), y + (this.completeRegions[0].height >> 1), 17, 0, 16777215);
+                TextRenderer.drawOutlinedText(g, "任务目标达成", x + (this.completeRegions[0].width >> 1), y + (this.completeRegions[0].height >> 1), 17, 0, 16777215);
                 return;
             case 8:
                 this.board.paint(g, 0, 0);
@@ -1248,8 +1250,8 @@ public final class GameScene implements Screen {
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setFont(GameState.font);
-                TextRenderer.drawText(g, "成绩提交", GameState.screenWidth / 2, GameState.screenHeight / 2, 33, 16777215);
-                TextRenderer.drawText(g, "返回", GameState.screenWidth - 10, GameState.screenHeight - 10, 40, 16777215);
+                TextRenderer.drawTextColored(g, "成绩提交", GameState.screenWidth / 2, GameState.screenHeight / 2, 33, 16777215);
+                TextRenderer.drawTextColored(g, "返回", GameState.screenWidth - 10, GameState.screenHeight - 10, 40, 16777215);
                 return;
             case 10:
                 g.setColor(0);
@@ -1257,12 +1259,12 @@ public final class GameScene implements Screen {
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setFont(GameState.font);
                 text = "您当前积分： " + score + "分";
-                TextRenderer.drawText(g, text, 10, 10, 20, 16777215);
-                TextRenderer.drawText(g, "是否提交成绩？", 10, 15 + GameState.lineHeight, 20, 16777215);
-                TextRenderer.drawText(g, "选择  是  提交成绩", 10, 10 + (5 + GameState.lineHeight << 1), 20, 16777215);
-                TextRenderer.drawText(g, "选择  否  游戏完成", 10, 10 + (5 + GameState.lineHeight) * 3, 20, 16777215);
-                TextRenderer.drawText(g, "是", 2, GameState.screenHeight - 2, 36, 16777215);
-                TextRenderer.drawText(g, "否", GameState.screenWidth - 2, GameState.screenHeight - 2, 40, 16777215);
+                TextRenderer.drawTextColored(g, text, 10, 10, 20, 16777215);
+                TextRenderer.drawTextColored(g, "是否提交成绩？", 10, 15 + GameState.lineHeight, 20, 16777215);
+                TextRenderer.drawTextColored(g, "选择  是  提交成绩", 10, 10 + (5 + GameState.lineHeight << 1), 20, 16777215);
+                TextRenderer.drawTextColored(g, "选择  否  游戏完成", 10, 10 + (5 + GameState.lineHeight) * 3, 20, 16777215);
+                TextRenderer.drawTextColored(g, "是", 2, GameState.screenHeight - 2, 36, 16777215);
+                TextRenderer.drawTextColored(g, "否", GameState.screenWidth - 2, GameState.screenHeight - 2, 40, 16777215);
                 break;
             default:
                 break;
@@ -1280,10 +1282,10 @@ public final class GameScene implements Screen {
         int width = this.dialogRegions[1].width;
         // The help page wraps its text to the width of dialogRegions[1], and the lines are drawn
         // lineHeight apart.
-        String[] lines = Resources.wrap(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
+        String[] lines = Resources.wrapText(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
 
         for (int i = 0; i < lines.length; ++i) {
-            TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+            TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
         }
 
     }
@@ -1314,10 +1316,10 @@ public final class GameScene implements Screen {
                     }
 
                     if (mh.leftAligned) {
-                        TextRenderer.drawText(g, GameState.goldDigitImage, 14, ot,
+                        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, ot,
                                 mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
                     } else {
-                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, ot,
+                        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, ot,
                                 mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
                     }
 
@@ -1371,8 +1373,8 @@ public final class GameScene implements Screen {
             for (int i = 0; i < this.board.scripts.size(); ++i) {
                 Event ev = (Event) this.board.scripts.elementAt(i);
                 g.setColor(-16776961);
-                g.drawRect(((Bounds) null).x - this.board.viewX, ((Bounds) null).y - this.board.viewY,
-                        ((Bounds) null).width, ((Bounds) null).height);
+                g.drawRect(((BoundingBox) null).x - this.board.viewX, ((BoundingBox) null).y - this.board.viewY,
+                        ((BoundingBox) null).width, ((BoundingBox) null).height);
             }
         }
 
@@ -1422,13 +1424,13 @@ public final class GameScene implements Screen {
         // negative balance adds one debt.
         if (this.hours >= 22 && activeEvents.size() == 0 && queuedEvents.size() == 0 && finishedEvents.size() == 0) {
             GameState.cursorCol = 0;
-            this.board.kitchen.kitchenItems.removeAllElements();
-            this.board.cashier.cashItems.removeAllElements();
+            this.board.startPoint.kitchenItems.removeAllElements();
+            this.board.exitPoint.cashItems.removeAllElements();
 
             for (int i = 0; i < this.board.sprites.size(); ++i) {
                 Item obj = (Item) this.board.sprites.elementAt(i);
-                if (obj.type != 4 && obj.placed) {
-                    GameState.cursorCol += obj.value;
+                if (obj.kind != 4 && obj.finished) {
+                    GameState.cursorCol += obj.rank;
                 }
             }
 
@@ -1443,7 +1445,7 @@ public final class GameScene implements Screen {
             this.sandboxMode = false;
             this.secondaryMode = false;
             this.state = 5;
-            this.statRegions = this.atlas.getPart(2).getRects();
+            this.statRegions = this.atlas.getPart(2).getBoxes();
         }
 
     }
@@ -1496,36 +1498,36 @@ public final class GameScene implements Screen {
     }
 
     private void advanceMenu() {
-        if (GameState.getNumberKey() == 1) {
+        if (GameState.keyToDigit() == 1) {
             if (this.cardEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
 
             this.optionIndex = 0;
             this.display.setGameState(this.display.mapScreen, -1, false, true, false);
-        } else if (GameState.getNumberKey() == 3) {
+        } else if (GameState.keyToDigit() == 3) {
             if (this.taskEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
 
             this.optionIndex = 1;
             this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
-        } else if (GameState.getNumberKey() == 7) {
+        } else if (GameState.keyToDigit() == 7) {
             if (this.mailEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
 
             this.optionIndex = 2;
             this.display.setGameState(this.display.helpScreen, -1, false, true, false);
-        } else if (GameState.getNumberKey() == 9) {
+        } else if (GameState.keyToDigit() == 9) {
             if (this.helpEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1534,16 +1536,16 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
         } else if (GameState.isHashKey()) {
             if (GameState.inputReady) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
 
             this.optionIndex = 4;
-            this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+            this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
         } else if (GameState.isStarKey()) {
             if (GameState.inputReady) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1589,7 +1591,7 @@ public final class GameScene implements Screen {
             switch (this.optionIndex) {
                 case 0:
                     if (this.cardEnabled) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1598,7 +1600,7 @@ public final class GameScene implements Screen {
                     break;
                 case 1:
                     if (this.taskEnabled) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1607,7 +1609,7 @@ public final class GameScene implements Screen {
                     break;
                 case 2:
                     if (this.mailEnabled) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1616,7 +1618,7 @@ public final class GameScene implements Screen {
                     break;
                 case 3:
                     if (this.helpEnabled) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1625,16 +1627,16 @@ public final class GameScene implements Screen {
                     break;
                 case 4:
                     if (GameState.inputReady) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
 
-                    this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+                    this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
                     break;
                 case 5:
                     if (GameState.inputReady) {
-                        GameHelper.queueMessage("功能暂未开启", true);
+                        Dialog.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1682,6 +1684,10 @@ public final class GameScene implements Screen {
         return this.menuChoice;
     }
 
+    public final void onChoice(RecordScope script, int choice) {
+        Dialog.findRecordIn(script, EventNames.names[2]).setValue(choice);
+    }
+
     /**
      * 定时弹出经营提示
      */
@@ -1698,24 +1704,24 @@ public final class GameScene implements Screen {
         if (this.tickCounter >= 20 * GameState.getFrameDelay()) {
             this.tickCounter = 0;
 
-            for (int i = 0; i < GameState.cards.length; ++i) {
+            for (int i = 0; i < GameState.colors.length; ++i) {
                 // A card count below 10 triggers a low-stock hint for that card index.
-                if (GameState.cards[i] < 10) {
+                if (GameState.colors[i] < 10) {
                     this.addDialog(new StatusMessage(2, i, ""));
                 }
             }
 
-            for (int i = 0; i < this.board.kitchen.kitchenItems.size(); ++i) {
-                Item hi = (Item) this.board.kitchen.kitchenItems.elementAt(i);
-                if (hi.placed && hi.label.equals("初级")) {
+            for (int i = 0; i < this.board.startPoint.kitchenItems.size(); ++i) {
+                Item hi = (Item) this.board.startPoint.kitchenItems.elementAt(i);
+                if (hi.finished && hi.label.equals("初级")) {
                     this.addDialog(new StatusMessage(2, 4, ""));
                     break;
                 }
             }
 
-            for (int i = 0; i < this.board.cashier.cashItems.size(); ++i) {
-                Item hi = (Item) this.board.cashier.cashItems.elementAt(i);
-                if (hi.placed && hi.label.equals("初级")) {
+            for (int i = 0; i < this.board.exitPoint.cashItems.size(); ++i) {
+                Item hi = (Item) this.board.exitPoint.cashItems.elementAt(i);
+                if (hi.finished && hi.label.equals("初级")) {
                     this.addDialog(new StatusMessage(2, 5, ""));
                     break;
                 }
@@ -1726,7 +1732,7 @@ public final class GameScene implements Screen {
 
             for (int i = 0; i < this.board.sprites.size(); ++i) {
                 Item hi = (Item) this.board.sprites.elementAt(i);
-                if (hi.type == 1 && hi.placed) {
+                if (hi.kind == 1 && hi.finished) {
                     ++waiters;
                 }
             }
@@ -1767,7 +1773,7 @@ public final class GameScene implements Screen {
                 StatusMessage message = this.currentMessage;
                 if (this.currentMessage.visible) {
                     g.setFont(GameState.font);
-                    TextRenderer.drawText(g, message.text, 5, message.top + message.height,
+                    TextRenderer.drawOutlinedText(g, message.text, 5, message.top + message.height,
                             36, 16711680, 16777215);
                     --message.height;
                     if (message.height <= 0) {
@@ -1801,7 +1807,7 @@ public final class GameScene implements Screen {
         int x = GameState.centerX + this.atlasRegions[0].x;
         int y = GameState.centerY + this.atlasRegions[0].y;
         String text = "" + GameState.cursorRow;
-        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         x = GameState.centerX + this.atlasRegions[1].x;
         y = GameState.centerY + this.atlasRegions[1].y;
         String zero = "0";
@@ -1810,13 +1816,13 @@ public final class GameScene implements Screen {
         // Minutes are zero-padded to two digits, so 10:5 shows as 10:05. Hours are not padded.
         String part = this.minutes < 10 ? zero + this.minutes : empty + this.minutes;
         text = this.hours + colon + part;
-        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         x = GameState.centerX + this.atlasRegions[16].x;
         y = GameState.centerY + this.atlasRegions[16].y;
         int width = this.atlasRegions[16].width;
         text = GameState.mapHeight + "";
-        TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
         if (this.timerRunning) {
             x = GameState.centerX + this.atlasRegions[6].x;
             y = GameState.centerY + this.atlasRegions[6].y;
@@ -1826,7 +1832,7 @@ public final class GameScene implements Screen {
             part = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
             String secondsText = this.countdownSeconds < 10 ? zero + this.countdownSeconds : empty + this.countdownSeconds;
             String countdownText = part + colon + secondsText;
-            TextRenderer.drawText(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
 
         x = GameState.centerX + this.atlasRegions[7].x;
@@ -1849,7 +1855,7 @@ public final class GameScene implements Screen {
             x = GameState.centerX + this.atlasRegions[4].x;
             y = GameState.centerY + this.atlasRegions[4].y;
             this.atlas.getPart(1).paint(g, x, y);
-            Rect[] rects = this.atlas.getPart(1).getRects();
+            Rect[] rects = this.atlas.getPart(1).getBoxes();
             if (this.state != 4 && this.state != 8) {
                 this.atlas.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
             }
@@ -1940,9 +1946,9 @@ public final class GameScene implements Screen {
      * cursor. Fire opens the action menu for the facility under the cursor.
      */
     private void handleMapInput() {
-        if (GameState.getNumberKey() == 1) {
+        if (GameState.keyToDigit() == 1) {
             if (this.cardEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1952,9 +1958,9 @@ public final class GameScene implements Screen {
             return;
         }
 
-        if (GameState.getNumberKey() == 3) {
+        if (GameState.keyToDigit() == 3) {
             if (this.taskEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1964,9 +1970,9 @@ public final class GameScene implements Screen {
             return;
         }
 
-        if (GameState.getNumberKey() == 7) {
+        if (GameState.keyToDigit() == 7) {
             if (this.mailEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1976,9 +1982,9 @@ public final class GameScene implements Screen {
             return;
         }
 
-        if (GameState.getNumberKey() == 9) {
+        if (GameState.keyToDigit() == 9) {
             if (this.helpEnabled) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1990,19 +1996,19 @@ public final class GameScene implements Screen {
 
         if (GameState.isHashKey()) {
             if (GameState.inputReady) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
 
             this.optionIndex = 4;
-            this.display.setGameState(this.display.shopScreen, -1, false, true, false);
+            this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
             return;
         }
 
         if (GameState.isStarKey()) {
             if (GameState.inputReady) {
-                GameHelper.queueMessage("功能暂未开启", true);
+                Dialog.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -2080,22 +2086,22 @@ public final class GameScene implements Screen {
         } else if (GameState.isRightKey()) {
             // Tiles within 4 columns of the right edge, or in rows 0..3, are outside the buildable
             // area, so help page 4 is shown instead.
-            if (GameState.mapState.tileX < this.board.width - 4 && GameState.mapState.tileY > 3) {
+            if (GameState.mapState.width < this.board.mapWidth - 4 && GameState.mapState.height > 3) {
                 int found = -1;
                 GameState.mapState.stats = null;
 
                 // 查找光标所在的设施
                 for (int i = 0; i < this.board.objects.size(); ++i) {
                     Decoration target = (Decoration) this.board.objects.elementAt(i);
-                    if (GameState.mapState.tileX < target.tileX) {
+                    if (GameState.mapState.width < target.width) {
                         continue;
                     }
 
-                    if (GameState.mapState.tileX >= target.tileX + target.sizeX || GameState.mapState.tileY < target.tileY) {
+                    if (GameState.mapState.width >= target.width + target.offsetX || GameState.mapState.height < target.height) {
                         continue;
                     }
 
-                    if (GameState.mapState.tileY >= target.tileY + target.sizeY) {
+                    if (GameState.mapState.height >= target.height + target.offsetY) {
                         continue;
                     }
 
@@ -2104,12 +2110,12 @@ public final class GameScene implements Screen {
                 }
 
                 if (found == -1) {
-                    this.display.aboutScreen.setPage(0);
+                    this.display.aboutScreen.setCategory(0);
                     this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
                 } else {
                     GameState.mapState.stats = (Decoration) this.board.objects.elementAt(found);
-                    GameState.mapState.score = GameState.mapState.stats.tileX;
-                    GameState.mapState.health = GameState.mapState.stats.tileY;
+                    GameState.mapState.score = GameState.mapState.stats.width;
+                    GameState.mapState.health = GameState.mapState.stats.height;
                     // A desk with guests cannot be changed and gives no message. A kitchen or
                     // cashier with staff asks the player to close before changing it.
                     if (GameState.mapState.stats.frameIndex == -2 && GameState.mapState.stats.deskItems.size() > 0) {
@@ -2119,14 +2125,14 @@ public final class GameScene implements Screen {
                     }
 
                     if (GameState.mapState.stats.frameIndex == -3 && GameState.mapState.stats.kitchenItems.size() > 0) {
-                        GameHelper.queueMessage("请停业装修时进行更换", true);
+                        Dialog.queueMessage("请停业装修时进行更换", true);
                         GameState.mapState.stats = null;
                         GameState.resetInput();
                         return;
                     }
 
                     if (GameState.mapState.stats.frameIndex == -4 && GameState.mapState.stats.cashItems.size() > 0) {
-                        GameHelper.queueMessage("请停业装修时进行更换", true);
+                        Dialog.queueMessage("请停业装修时进行更换", true);
                         GameState.mapState.stats = null;
                         GameState.resetInput();
                         return;
@@ -2136,7 +2142,7 @@ public final class GameScene implements Screen {
                     GameState.mapState.setState(1);
                 }
             } else {
-                this.display.aboutScreen.setPage(4);
+                this.display.aboutScreen.setCategory(4);
                 this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
             }
 
@@ -2150,50 +2156,50 @@ public final class GameScene implements Screen {
      */
     public final void setupDefaultLayout() {
         Decoration kitchen = new Decoration(-3, 0, this.board);
-        kitchen.load();
+        kitchen.initialize();
         kitchen.setPosition(21, 18);
         kitchen.flip();
         kitchen.phase = 1;
         this.board.addObject(kitchen);
         for (int i = 0; i < 1; ++i) {
             Item cook = (Item) this.board.sprites.elementAt(2);
-            cook.placed = true;
-            cook.station = this.board.kitchen;
-            this.board.kitchen.addStaff(cook);
-            cook.setAction(0);
+            cook.finished = true;
+            cook.currentArea = this.board.startPoint;
+            this.board.startPoint.addItem(cook);
+            cook.setState(0);
         }
 
         Decoration cashier = new Decoration(-4, 0, this.board);
-        cashier.load();
+        cashier.initialize();
         cashier.setPosition(23, 5);
         this.board.addObject(cashier);
         for (int i = 0; i < 1; ++i) {
             Item clerk = (Item) this.board.sprites.elementAt(22);
-            clerk.placed = true;
-            clerk.counter = this.board.cashier;
-            this.board.cashier.addStaff(clerk);
-            clerk.setAction(0);
+            clerk.finished = true;
+            clerk.altArea = this.board.exitPoint;
+            this.board.exitPoint.addItem(clerk);
+            clerk.setState(0);
         }
 
         for (int i = 0; i < 4; ++i) {
             Item staff = (Item) this.board.sprites.elementAt(i + 4);
-            staff.placed = true;
-            staff.setAction(0);
-            staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnIndex(staff));
+            staff.finished = true;
+            staff.setState(0);
+            staff.setPosition(this.board.spawnColumn(staff), Progress.spawnIndex(staff));
             this.board.addActor(staff);
         }
 
         Item extra = (Item) this.board.sprites.elementAt(14);
-        extra.placed = true;
-        extra.setAction(0);
-        extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnIndex(extra));
+        extra.finished = true;
+        extra.setState(0);
+        extra.setPosition(this.board.spawnColumn(extra), Progress.spawnIndex(extra));
         this.board.addActor(extra);
 
         for (int i = 0; i < 5; ++i) {
             // Three small desks (kind 1) go in a row at y 6, and two kind-0 desks at x 28.
             if (i >= 0 && i <= 2) {
                 Decoration desk = new Decoration(-2, 1, this.board);
-                desk.load();
+                desk.initialize();
                 if (i == 0) {
                     desk.setPosition(1, 6);
                 } else if (i == 1) {
@@ -2204,7 +2210,7 @@ public final class GameScene implements Screen {
                 this.board.addObject(desk);
             } else if (i == 3 || i == 4) {
                 Decoration desk = new Decoration(-2, 0, this.board);
-                desk.load();
+                desk.initialize();
                 if (i == 3) {
                     desk.setPosition(28, 12);
                 } else if (i == 4) {
@@ -2218,43 +2224,43 @@ public final class GameScene implements Screen {
         for (int i = 0; i < 31; ++i) {
             if (i == 0) {
                 Decoration deco = new Decoration(-5, 2, this.board);
-                deco.load();
+                deco.initialize();
                 deco.setPosition(29, 15);
                 deco.flip();
                 deco.phase = 1;
                 this.board.addObject(deco);
             } else if (i == 1) {
                 Decoration deco = new Decoration(-5, 2, this.board);
-                deco.load();
+                deco.initialize();
                 deco.setPosition(9, 27);
                 deco.flip();
                 deco.phase = 1;
                 this.board.addObject(deco);
             } else if (i == 2) {
                 Decoration deco = new Decoration(-5, 0, this.board);
-                deco.load();
+                deco.initialize();
                 deco.setPosition(30, 9);
                 this.board.addObject(deco);
             } else if (i >= 3 && i <= 10) {
                 Decoration deco = new Decoration(-5, 0, this.board);
-                deco.load();
+                deco.initialize();
                 // Decorations 3..10 go at odd x positions 1, 3, ..., 15 along row 11.
                 deco.setPosition((i - 3 << 1) + 1, 11);
                 this.board.addObject(deco);
             } else if (i >= 11 && i <= 16) {
                 Decoration deco = new Decoration(-5, 0, this.board);
-                deco.load();
+                deco.initialize();
                 deco.setPosition(31, (i - 11 << 1) + 25);
                 this.board.addObject(deco);
             } else if (i != 17 && i != 18) {
                 if (i >= 19 && i <= 26) {
                     Decoration deco = new Decoration(-5, 0, this.board);
-                    deco.load();
+                    deco.initialize();
                     deco.setPosition((i - 19) * 3 + 1, 14);
                     this.board.addObject(deco);
                 } else if (i >= 27 && i <= 31) {
                     Decoration deco = new Decoration(-5, 0, this.board);
-                    deco.load();
+                    deco.initialize();
                     deco.setPosition(25, (i - 27) * 3 + 16);
                     deco.flip();
                     deco.phase = 1;
@@ -2262,14 +2268,14 @@ public final class GameScene implements Screen {
                 }
             } else {
                 Decoration deco = new Decoration(-5, 0, this.board);
-                deco.load();
+                deco.initialize();
                 // Indices 17 and 18 go at x 21 and 25 on row 35.
                 deco.setPosition((i - 17 << 2) + 21, 35);
                 this.board.addObject(deco);
             }
         }
 
-        this.board.camera.setMode(0);
+        this.board.player.setVariant(0);
     }
 
     /**
@@ -2283,30 +2289,30 @@ public final class GameScene implements Screen {
         this.moneyDelta = 0;
         this.moodPositive = true;
         this.moodDelta = 0;
-        GameState.dialogRegions = GameState.dialogAtlas.getPart(4).getRects();
-        for (int i = 0; i < DialogData.entries.length; ++i) {
-            if (DialogData.entries[i].group == group && DialogData.entries[i].index == index) {
-                this.hintLines = Resources.wrap(GameState.font, DialogData.entries[i].text, GameState.dialogRegions[0].width - 10);
-                this.moneyDelta = DialogData.entries[i].money;
-                if (DialogData.entries[i].moneySign == 0) {
+        GameState.bankSprites = GameState.bank.getPart(4).getBoxes();
+        for (int i = 0; i < SpecialEventRewards.rewards.length; ++i) {
+            if (SpecialEventRewards.rewards[i].kind == group && SpecialEventRewards.rewards[i].level == index) {
+                this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.bankSprites[0].width - 10);
+                this.moneyDelta = SpecialEventRewards.rewards[i].cost;
+                if (SpecialEventRewards.rewards[i].power == 0) {
                     if (this.moneyDelta != 0) {
                         this.addMoney(this.moneyDelta);
                     }
                     this.moneyPositive = true;
-                } else if (DialogData.entries[i].moneySign == 1) {
+                } else if (SpecialEventRewards.rewards[i].power == 1) {
                     if (this.moneyDelta != 0) {
                         this.addMoney(-this.moneyDelta);
                     }
                     this.moneyPositive = false;
                 }
 
-                this.moodDelta = DialogData.entries[i].mood;
-                if (DialogData.entries[i].moodSign == 0) {
+                this.moodDelta = SpecialEventRewards.rewards[i].hp;
+                if (SpecialEventRewards.rewards[i].speed == 0) {
                     if (this.moodDelta != 0) {
                         this.addMood(this.moodDelta);
                     }
                     this.moodPositive = true;
-                } else if (DialogData.entries[i].moodSign == 1) {
+                } else if (SpecialEventRewards.rewards[i].speed == 1) {
                     if (this.moodDelta != 0) {
                         this.addMood(-this.moodDelta);
                     }
@@ -2323,24 +2329,24 @@ public final class GameScene implements Screen {
      * 绘制事件对话框
      */
     private void drawTransition(Graphics g) {
-        GameState.dialogAtlas.getPart(4).paint(g, GameState.centerX, GameState.centerY);
-        int x = GameState.centerX + GameState.dialogRegions[0].x;
-        int y = GameState.centerY + GameState.dialogRegions[0].y;
-        int width = GameState.dialogRegions[0].width;
-        int height = GameState.dialogRegions[0].height;
+        GameState.bank.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+        int x = GameState.centerX + GameState.bankSprites[0].x;
+        int y = GameState.centerY + GameState.bankSprites[0].y;
+        int width = GameState.bankSprites[0].width;
+        int height = GameState.bankSprites[0].height;
         int lineHeight = GameState.lineHeight;
         g.setClip(x, y, width, height);
         g.setFont(GameState.font);
         if (this.dialogPhase == 0) {
             g.setColor(0);
             for (int i = 0; i < this.hintLines.length; ++i) {
-                TextRenderer.drawText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
+                TextRenderer.drawOutlinedText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
             }
         } else if (this.dialogPhase == 1) {
-            int half = GameState.dialogRegions[0].width >> 1;
-            TextRenderer.drawText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
+            int half = GameState.bankSprites[0].width >> 1;
+            TextRenderer.drawOutlinedText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
                     y + 10, 17, 0, 16777215);
-            TextRenderer.drawText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
+            TextRenderer.drawOutlinedText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
                     y + 10 + lineHeight, 17, 0, 16777215);
         }
 
@@ -2352,7 +2358,7 @@ public final class GameScene implements Screen {
      */
     private void spawnEventStart() {
         int count = 0;
-        int roll = Resources.random(100);
+        int roll = Resources.nextBelow(100);
         switch (this.board.level) {
             case 0:
                 if (roll < 60) {
@@ -2446,16 +2452,16 @@ public final class GameScene implements Screen {
 
         Vector customers = new Vector();
         for (int i = 0; i < count; ++i) {
-            int type = Resources.random(CustomerData.types.length);
-            customers.addElement(new Item(CustomerData.types[type].name, null, this.board));
+            int type = Resources.nextBelow(GuestLoader.guests.length);
+            customers.addElement(new Item(GuestLoader.guests[type].value, null, this.board));
         }
 
-        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFrameDelay());
+        ActionEntry chain = new ActionEntry(0, customers, eventDurations[0] * GameState.getFrameDelay());
         // One random guest is shown at the door as the group leader. The others are tracked only
         // in the chain.
-        int leader = Resources.random(chain.customers.size());
-        selectedItem = (Item) chain.customers.elementAt(leader);
-        selectedItem.setAction(0);
+        int leader = Resources.nextBelow(chain.items.size());
+        selectedItem = (Item) chain.items.elementAt(leader);
+        selectedItem.setState(0);
         this.board.addActor(selectedItem);
         activeEvents.addElement(chain);
     }
@@ -2469,147 +2475,147 @@ public final class GameScene implements Screen {
         }
 
         for (int i = 0; i < activeEvents.size(); ++i) {
-            EventChain chain = (EventChain) activeEvents.elementAt(i);
-            if (chain.status != 2) {
-                switch (chain.kind) {
+            ActionEntry chain = (ActionEntry) activeEvents.elementAt(i);
+            if (chain.phase != 2) {
+                switch (chain.type) {
                     case 0:
-                        if (chain.status == 0) {
+                        if (chain.phase == 0) {
                             // Groups of up to 2 try 2-seat desks first, then 4-seat desks, then
                             // 6-seat desks, one size per frame. Groups of 3..4 try 4 and then 6.
                             // Larger groups take only 6-seat desks.
-                            if (chain.customers.size() <= 2) {
-                                if (chain.attempt == 0) {
+                            if (chain.items.size() <= 2) {
+                                if (chain.level == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.dining && desk.deskItems.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
-                                                guest.setAction(15);
+                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                            chain.primary = desk;
+                                            chain.primary.deskItems = chain.items;
+                                            for (int k = 0; k < chain.items.size(); ++k) {
+                                                Item guest = (Item) chain.items.elementAt(k);
+                                                guest.homeArea = chain.primary;
+                                                guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            ActionEntry order = new ActionEntry(1, chain.primary);
+                                            order.count = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            chain.phase = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.attempt = -1;
+                                            chain.level = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.attempt == 0) {
-                                        chain.attempt = 1;
+                                    if (chain.level == 0) {
+                                        chain.level = 1;
                                     }
-                                } else if (chain.attempt == 1) {
+                                } else if (chain.level == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.dining && desk.deskItems.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
-                                                guest.setAction(15);
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                            chain.primary = desk;
+                                            chain.primary.deskItems = chain.items;
+                                            for (int k = 0; k < chain.items.size(); ++k) {
+                                                Item guest = (Item) chain.items.elementAt(k);
+                                                guest.homeArea = chain.primary;
+                                                guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            ActionEntry order = new ActionEntry(1, chain.primary);
+                                            order.count = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            chain.phase = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.attempt = -1;
+                                            chain.level = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.attempt == 1) {
-                                        chain.attempt = 2;
+                                    if (chain.level == 1) {
+                                        chain.level = 2;
                                     }
-                                } else if (chain.attempt == 2) {
+                                } else if (chain.level == 2) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
-                                                guest.setAction(15);
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                            chain.primary = desk;
+                                            chain.primary.deskItems = chain.items;
+                                            for (int k = 0; k < chain.items.size(); ++k) {
+                                                Item guest = (Item) chain.items.elementAt(k);
+                                                guest.homeArea = chain.primary;
+                                                guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            ActionEntry order = new ActionEntry(1, chain.primary);
+                                            order.count = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            chain.phase = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.attempt = -1;
-                                            break;
-                                        }
-                                    }
-                                }
-                            } else if (chain.customers.size() > 2 && chain.customers.size() <= 4) {
-                                if (chain.attempt == 0) {
-                                    for (int j = 0; j < this.board.objects.size(); ++j) {
-                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.dining && desk.deskItems.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
-                                                guest.setAction(15);
-                                            }
-                                            EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
-                                            queuedEvents.addElement(order);
-                                            chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
-                                            chain.attempt = -1;
-                                            break;
-                                        }
-                                    }
-                                    if (chain.attempt == 0) {
-                                        chain.attempt = 1;
-                                    }
-                                } else if (chain.attempt == 1) {
-                                    for (int j = 0; j < this.board.objects.size(); ++j) {
-                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
-                                                guest.setAction(15);
-                                            }
-                                            EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
-                                            queuedEvents.addElement(order);
-                                            chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
-                                            chain.attempt = -1;
+                                            chain.level = -1;
                                             break;
                                         }
                                     }
                                 }
-                            } else if (chain.customers.size() > 4) {
+                            } else if (chain.items.size() > 2 && chain.items.size() <= 4) {
+                                if (chain.level == 0) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                            chain.primary = desk;
+                                            chain.primary.deskItems = chain.items;
+                                            for (int k = 0; k < chain.items.size(); ++k) {
+                                                Item guest = (Item) chain.items.elementAt(k);
+                                                guest.homeArea = chain.primary;
+                                                guest.setState(15);
+                                            }
+                                            ActionEntry order = new ActionEntry(1, chain.primary);
+                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.phase = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.level = -1;
+                                            break;
+                                        }
+                                    }
+                                    if (chain.level == 0) {
+                                        chain.level = 1;
+                                    }
+                                } else if (chain.level == 1) {
+                                    for (int j = 0; j < this.board.objects.size(); ++j) {
+                                        Decoration desk = (Decoration) this.board.objects.elementAt(j);
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                            chain.primary = desk;
+                                            chain.primary.deskItems = chain.items;
+                                            for (int k = 0; k < chain.items.size(); ++k) {
+                                                Item guest = (Item) chain.items.elementAt(k);
+                                                guest.homeArea = chain.primary;
+                                                guest.setState(15);
+                                            }
+                                            ActionEntry order = new ActionEntry(1, chain.primary);
+                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            queuedEvents.addElement(order);
+                                            chain.phase = 2;
+                                            this.board.removeActor(selectedItem);
+                                            selectedItem = null;
+                                            chain.level = -1;
+                                            break;
+                                        }
+                                    }
+                                }
+                            } else if (chain.items.size() > 4) {
                                 for (int j = 0; j < this.board.objects.size(); ++j) {
                                     Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.dining && desk.deskItems.size() == 0) {
-                                        chain.table = desk;
-                                        chain.table.deskItems = chain.customers;
-                                        for (int k = 0; k < chain.customers.size(); ++k) {
-                                            Item guest = (Item) chain.customers.elementAt(k);
-                                            guest.table = chain.table;
-                                            guest.setAction(15);
+                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        chain.primary = desk;
+                                        chain.primary.deskItems = chain.items;
+                                        for (int k = 0; k < chain.items.size(); ++k) {
+                                            Item guest = (Item) chain.items.elementAt(k);
+                                            guest.homeArea = chain.primary;
+                                            guest.setState(15);
                                         }
-                                        EventChain order = new EventChain(1, chain.table);
-                                        order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                        ActionEntry order = new ActionEntry(1, chain.primary);
+                                        order.count = eventDurations[1] * GameState.getFrameDelay();
                                         queuedEvents.addElement(order);
-                                        chain.status = 2;
+                                        chain.phase = 2;
                                         this.board.removeActor(selectedItem);
                                         selectedItem = null;
                                         break;
@@ -2620,14 +2626,14 @@ public final class GameScene implements Screen {
                             // The wait timer keeps running even once a seat is found. Because the
                             // status is already 2 the chain ends that frame, so this only matters
                             // for a group that is still waiting.
-                            --chain.timer;
-                            if (chain.timer < 0) {
-                                chain.status = 2;
-                                // 1..2 guests give leave-message 3, and 3..4 give message 4. 5
-                                // gives message 5, and 6 gives no message.
-                                if (chain.customers.size() != 1 && chain.customers.size() != 2) {
-                                    if (chain.customers.size() != 3 && chain.customers.size() != 4) {
-                                        if (chain.customers.size() == 4 || chain.customers.size() == 5) {
+                            --chain.count;
+                            if (chain.count < 0) {
+                                chain.phase = 2;
+                                // 1..2 guests give leave-message 3, 3..4 give message 4, and 5..6
+                                // give message 5.
+                                if (chain.items.size() != 1 && chain.items.size() != 2) {
+                                    if (chain.items.size() != 3 && chain.items.size() != 4) {
+                                        if (chain.items.size() == 5 || chain.items.size() == 6) {
                                             this.addDialog(new StatusMessage(1, 5, ""));
                                         }
                                     } else {
@@ -2642,86 +2648,86 @@ public final class GameScene implements Screen {
                         }
                         break;
                     case 1:
-                        if (chain.status == 0) {
-                            --chain.timer;
+                        if (chain.phase == 0) {
+                            --chain.count;
                             // Halfway through the order wait a warning icon shows. At 0 the guests
                             // lose 1 mood, and below 0 they leave.
-                            if (chain.timer == eventDurations[1] / 2 * GameState.getFrameDelay()) {
-                                chain.table.setIndicator(true, 2);
+                            if (chain.count == eventDurations[1] / 2 * GameState.getFrameDelay()) {
+                                chain.primary.setHighlighted(true, 2);
                             }
-                            if (chain.timer == 0) {
+                            if (chain.count == 0) {
                                 this.addMood(-1);
-                                chain.table.setIndicator(false, -1);
+                                chain.primary.setHighlighted(false, -1);
                             }
-                            if (chain.timer < 0) {
-                                chain.status = 2;
-                                chain.table.deskItems.removeAllElements();
+                            if (chain.count < 0) {
+                                chain.phase = 2;
+                                chain.primary.deskItems.removeAllElements();
                                 break;
                             }
 
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
-                                if (waiter.type == 1 && waiter.stage == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.station = this.board.kitchen;
-                                    GameMap map = this.board;
+                                if (waiter.kind == 1 && waiter.state == 0) {
+                                    chain.effect = waiter;
+                                    chain.effect.currentArea = this.board.startPoint;
+                                    Progress map = this.board;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
                                     // levels are more likely to order a locked dish, which fails
                                     // when served and costs mood.
                                     int firstLocked = 0;
                                     for (int k = 0; k < map.tiles.size(); ++k) {
-                                        UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(k);
+                                        Dish tile = (Dish) map.tiles.elementAt(k);
                                         if (tile.level == 0) {
                                             firstLocked = k;
                                             break;
                                         }
                                     }
 
-                                    UpgradeLevel dish = null;
+                                    Dish dish = null;
                                     if (firstLocked == 0) {
-                                        dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                        dish = (Dish) map.tiles.elementAt(Resources.nextBelow(map.tiles.size()));
                                     } else {
-                                        int roll = Resources.random(100);
+                                        int roll = Resources.nextBelow(100);
                                         switch (map.level) {
                                             case 0:
-                                                dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 break;
                                             case 1:
                                                 if (roll < 90) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 } else if (roll >= 90) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 2:
                                                 if (roll < 80) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 } else if (roll >= 80) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 3:
                                                 if (roll < 70) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 } else if (roll >= 70) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 4:
                                                 if (roll < 60) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 } else if (roll >= 60) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 5:
                                                 if (GameState.inputReady) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(map.tiles.size()));
                                                 } else if (roll < 50) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
                                                 } else if (roll >= 50) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             default:
@@ -2729,11 +2735,11 @@ public final class GameScene implements Screen {
                                         }
                                     }
 
-                                    chain.dish = dish;
-                                    chain.worker.orderName = chain.dish.name;
-                                    int spot = Resources.random(chain.table.spots.size());
-                                    waiter.moveTo(1, (Spot) chain.table.spots.elementAt(spot));
-                                    chain.status = 1;
+                                    chain.data = dish;
+                                    chain.effect.playerName = chain.data.name;
+                                    int spot = Resources.nextBelow(chain.primary.bottomSpots.size());
+                                    waiter.waitAt(1, (Point) chain.primary.bottomSpots.elementAt(spot));
+                                    chain.phase = 1;
                                     break;
                                 }
                             }
@@ -2742,35 +2748,35 @@ public final class GameScene implements Screen {
 
                         // The waiter must end on its anchor spot. If it ends anywhere else the
                         // order is dropped and the table is cleared.
-                        if (chain.status == 1 && chain.worker.stage == 0) {
-                            if (chain.worker.tileX == chain.worker.anchor.x && chain.worker.tileY == chain.worker.anchor.y) {
-                                if (chain.dish.level == 0) {
-                                    this.addDialog(new StatusMessage(1, 1, chain.dish.name));
+                        if (chain.phase == 1 && chain.effect.state == 0) {
+                            if (chain.effect.width == chain.effect.target.x && chain.effect.height == chain.effect.target.y) {
+                                if (chain.data.level == 0) {
+                                    this.addDialog(new StatusMessage(1, 1, chain.data.name));
                                     this.addMood(-1);
-                                    chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
+                                    chain.phase = 2;
+                                    chain.primary.deskItems.removeAllElements();
                                     break;
                                 }
 
-                                chain.status = 2;
-                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.kitchen));
+                                chain.phase = 2;
+                                queuedEvents.addElement(new ActionEntry(2, chain.primary, chain.data, this.board.startPoint));
                                 break;
                             }
 
-                            chain.status = 2;
-                            chain.table.deskItems.removeAllElements();
+                            chain.phase = 2;
+                            chain.primary.deskItems.removeAllElements();
                         }
                         break;
                     case 2:
-                        if (chain.status == 0) {
-                            int[] costs = chain.dish.costs;
-                            int portions = chain.table.deskItems.size();
+                        if (chain.phase == 0) {
+                            int[] costs = chain.data.bonusCosts;
+                            int portions = chain.primary.deskItems.size();
                             boolean enough = true;
                             for (int j = 0; j < costs.length; ++j) {
                                 // The ingredient cost is per portion, times the number of guests.
                                 // For example cost 2 for 3 guests needs 6 cards. Any shortage
                                 // cancels the order and costs 1 mood.
-                                if (costs[j] * portions > GameState.cards[j]) {
+                                if (costs[j] * portions > GameState.colors[j]) {
                                     enough = false;
                                     break;
                                 }
@@ -2778,158 +2784,158 @@ public final class GameScene implements Screen {
 
                             if (!enough) {
                                 this.addMood(-1);
-                                chain.status = 2;
-                                chain.table.deskItems.removeAllElements();
+                                chain.phase = 2;
+                                chain.primary.deskItems.removeAllElements();
                                 break;
                             }
 
                             // Ingredients are taken only once an idle cook picks up the order.
                             // With no idle cook the chain retries on the next frame.
-                            for (int j = 0; j < chain.kitchen.kitchenItems.size(); ++j) {
-                                Item cook = (Item) chain.kitchen.kitchenItems.elementAt(j);
-                                if (cook.stage == 0) {
+                            for (int j = 0; j < chain.secondary.kitchenItems.size(); ++j) {
+                                Item cook = (Item) chain.secondary.kitchenItems.elementAt(j);
+                                if (cook.state == 0) {
                                     for (int k = 0; k < costs.length; ++k) {
-                                        GameState.cards[k] -= costs[k] * portions;
+                                        GameState.colors[k] -= costs[k] * portions;
                                     }
-                                    chain.worker = cook;
-                                    chain.worker.setAction(12);
-                                    chain.kitchen.pendingOrders.removeElement(chain.dish);
-                                    chain.status = 1;
+                                    chain.effect = cook;
+                                    chain.effect.setState(12);
+                                    chain.secondary.extraSpots.removeElement(chain.data);
+                                    chain.phase = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.stage == 0) {
-                            chain.status = 2;
-                            queuedEvents.addElement(new EventChain(3, chain.table, chain.dish, chain.kitchen));
+                        if (chain.phase == 1 && chain.effect.state == 0) {
+                            chain.phase = 2;
+                            queuedEvents.addElement(new ActionEntry(3, chain.primary, chain.data, chain.secondary));
                         }
                         break;
                     case 3:
-                        if (chain.status == 0) {
+                        if (chain.phase == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
-                                if (waiter.type == 1 && waiter.stage == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.table = chain.table;
-                                    chain.worker.station = chain.kitchen;
-                                    chain.worker.dish = chain.dish;
-                                    int spot = Resources.random(chain.kitchen.spots.size());
-                                    waiter.moveTo(5, (Spot) chain.kitchen.spots.elementAt(spot));
-                                    chain.status = 1;
+                                if (waiter.kind == 1 && waiter.state == 0) {
+                                    chain.effect = waiter;
+                                    chain.effect.homeArea = chain.primary;
+                                    chain.effect.currentArea = chain.secondary;
+                                    chain.effect.marker = chain.data;
+                                    int spot = Resources.nextBelow(chain.secondary.bottomSpots.size());
+                                    waiter.waitAt(5, (Point) chain.secondary.bottomSpots.elementAt(spot));
+                                    chain.phase = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.stage == 0) {
-                            chain.status = 2;
-                            chain.table.dining = true;
-                            chain.table.mealDone = false;
-                            chain.table.setIndicator(true, 1);
-                            EventChain meal = new EventChain(4, chain.table, chain.dish);
-                            meal.timer = eventDurations[2] * GameState.getFrameDelay();
-                            meal.waitTimer = eventDurations[3] * GameState.getFrameDelay();
+                        if (chain.phase == 1 && chain.effect.state == 0) {
+                            chain.phase = 2;
+                            chain.primary.showSpots = true;
+                            chain.primary.highlighted = false;
+                            chain.primary.setHighlighted(true, 1);
+                            ActionEntry meal = new ActionEntry(4, chain.primary, chain.data);
+                            meal.count = eventDurations[2] * GameState.getFrameDelay();
+                            meal.timer = eventDurations[3] * GameState.getFrameDelay();
                             queuedEvents.addElement(meal);
                         }
                         break;
                     case 4:
-                        if (chain.status == 0) {
-                            --chain.timer;
-                            if (chain.timer == 0) {
-                                chain.table.setIndicator(false, -1);
+                        if (chain.phase == 0) {
+                            --chain.count;
+                            if (chain.count == 0) {
+                                chain.primary.setHighlighted(false, -1);
                             }
                             // After eating the group waits for an idle cashier. Halfway through
                             // the bill wait a warning shows, at 0 the group loses 1 mood, and
                             // below 0 it leaves unpaid and the table is queued for cleaning.
-                            if (chain.timer < 0) {
-                                chain.table.mealDone = true;
-                                for (int j = 0; j < this.board.cashier.cashItems.size(); ++j) {
-                                    Item clerk = (Item) this.board.cashier.cashItems.elementAt(j);
-                                    if (clerk.stage != 0) {
+                            if (chain.count < 0) {
+                                chain.primary.highlighted = true;
+                                for (int j = 0; j < this.board.exitPoint.cashItems.size(); ++j) {
+                                    Item clerk = (Item) this.board.exitPoint.cashItems.elementAt(j);
+                                    if (clerk.state != 0) {
                                         continue;
                                     }
 
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
-                                    // chain.customers may already be empty.
-                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.cashier));
-                                    queuedEvents.addElement(new EventChain(5, chain.table));
-                                    chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
+                                    // chain.items may already be empty.
+                                    queuedEvents.addElement(new ActionEntry(6, chain.primary.deskItems, chain.data, this.board.exitPoint));
+                                    queuedEvents.addElement(new ActionEntry(5, chain.primary));
+                                    chain.phase = 2;
+                                    chain.primary.deskItems.removeAllElements();
                                     break;
                                 }
 
-                                --chain.waitTimer;
-                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
-                                    chain.table.setIndicator(true, 2);
+                                --chain.timer;
+                                if (chain.timer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
+                                    chain.primary.setHighlighted(true, 2);
                                 }
-                                if (chain.waitTimer == 0) {
+                                if (chain.timer == 0) {
                                     this.addMood(-1);
-                                    chain.table.setIndicator(false, -1);
+                                    chain.primary.setHighlighted(false, -1);
                                 }
-                                if (chain.waitTimer < 0) {
-                                    chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
-                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                if (chain.timer < 0) {
+                                    chain.phase = 2;
+                                    chain.primary.deskItems.removeAllElements();
+                                    queuedEvents.addElement(new ActionEntry(5, chain.primary));
                                 }
                             }
                         }
                         break;
                     case 5:
-                        if (chain.status == 0) {
+                        if (chain.phase == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
-                                if (waiter.type == 1 && waiter.stage == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.table = chain.table;
-                                    chain.worker.station = this.board.kitchen;
-                                    int spot = Resources.random(chain.table.spots.size());
-                                    Spot target = (Spot) chain.table.spots.elementAt(spot);
-                                    chain.worker.moveTo(9, target);
-                                    chain.status = 1;
+                                if (waiter.kind == 1 && waiter.state == 0) {
+                                    chain.effect = waiter;
+                                    chain.effect.homeArea = chain.primary;
+                                    chain.effect.currentArea = this.board.startPoint;
+                                    int spot = Resources.nextBelow(chain.primary.bottomSpots.size());
+                                    Point target = (Point) chain.primary.bottomSpots.elementAt(spot);
+                                    chain.effect.waitAt(9, target);
+                                    chain.phase = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.stage == 0) {
-                            chain.status = 2;
+                        if (chain.phase == 1 && chain.effect.state == 0) {
+                            chain.phase = 2;
                         }
                         break;
                     case 6:
-                        if (chain.status == 0) {
-                            for (int j = 0; j < chain.cashier.cashItems.size(); ++j) {
-                                Item clerk = (Item) chain.cashier.cashItems.elementAt(j);
-                                if (clerk.stage == 0) {
-                                    chain.worker = clerk;
-                                    chain.worker.setAction(14);
-                                    int seat = chain.cashier.indexOfStaff(clerk);
-                                    int pick = Resources.random(chain.customers.size());
-                                    chain.customer = (Item) chain.customers.elementAt(pick);
-                                    ((Entity) chain.customer).visible = true;
-                                    chain.customer.counter = chain.cashier;
-                                    chain.customer.anchor = (Spot) chain.cashier.seats.elementAt(seat);
-                                    chain.customer.setAction(14);
-                                    this.board.addActor(chain.customer);
-                                    chain.status = 1;
+                        if (chain.phase == 0) {
+                            for (int j = 0; j < chain.target.cashItems.size(); ++j) {
+                                Item clerk = (Item) chain.target.cashItems.elementAt(j);
+                                if (clerk.state == 0) {
+                                    chain.effect = clerk;
+                                    chain.effect.setState(14);
+                                    int seat = chain.target.indexOfItem(clerk);
+                                    int pick = Resources.nextBelow(chain.items.size());
+                                    chain.extra = (Item) chain.items.elementAt(pick);
+                                    ((UiElement) chain.extra).visible = true;
+                                    chain.extra.altArea = chain.target;
+                                    chain.extra.target = (Point) chain.target.rightSpots.elementAt(seat);
+                                    chain.extra.setState(14);
+                                    this.board.addActor(chain.extra);
+                                    chain.phase = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.stage == 0) {
+                        if (chain.phase == 1 && chain.effect.state == 0) {
                             // Payment is the dish price times the number of guests in the chain,
                             // plus 1 mood.
-                            this.addMoney(chain.dish.getPrice() * chain.customers.size());
+                            this.addMoney(chain.data.getPreviousValue() * chain.items.size());
                             this.addMood(1);
-                            chain.status = 2;
-                            chain.customers.removeAllElements();
-                            this.board.removeActor(chain.customer);
+                            chain.phase = 2;
+                            chain.items.removeAllElements();
+                            this.board.removeActor(chain.extra);
                         }
                         break;
                     default:
@@ -2937,7 +2943,7 @@ public final class GameScene implements Screen {
                 }
             }
 
-            if (chain.status == 2) {
+            if (chain.phase == 2) {
                 finishedEvents.addElement(chain);
             }
         }
@@ -2945,9 +2951,9 @@ public final class GameScene implements Screen {
         // Finished chains are removed by equals() match, one per entry. The queued chains are then
         // promoted.
         for (int i = 0; i < finishedEvents.size(); ++i) {
-            EventChain done = (EventChain) finishedEvents.elementAt(i);
+            ActionEntry done = (ActionEntry) finishedEvents.elementAt(i);
             for (int j = 0; j < activeEvents.size(); ++j) {
-                EventChain active = (EventChain) activeEvents.elementAt(j);
+                ActionEntry active = (ActionEntry) activeEvents.elementAt(j);
                 if (done.equals(active)) {
                     activeEvents.removeElement(active);
                     break;
@@ -2984,29 +2990,29 @@ public final class GameScene implements Screen {
      * footprint and a 16/8 pixel offset, and zeroes the money and popularity balances.
      */
     public final void resetState() {
-        for (int i = 0; i < GameState.counters.length; ++i) {
-            GameState.counters[i].value = 0;
+        for (int i = 0; i < GameState.textRecords.length; ++i) {
+            GameState.textRecords[i].quantity = 0;
         }
 
-        for (int i = 0; i < GameState.records.length; ++i) {
-            GameState.records[i].value = 0;
+        for (int i = 0; i < GameState.mapRecords.length; ++i) {
+            GameState.mapRecords[i].sortOrder = 0;
         }
 
-        GameState.eventFlags.clear();
-        ScriptManager.reset();
+        GameState.cache.clear();
+        ScriptManager.initDefaults();
         Mover cursor = new Mover(this);
         GameState.mapState = cursor;
         cursor.setState(0);
-        if (cursor.cursorSprite == null) {
-            cursor.cursorSprite = new AnimationPlayer("/DecorationCursor");
-            cursor.cursorRegions = cursor.cursorSprite.getPart(1).getRects();
+        if (cursor.animation == null) {
+            cursor.animation = new Animation("/DecorationCursor");
+            cursor.parts = cursor.animation.getPart(1).getBoxes();
         }
 
-        cursor.sizeX = 1;
-        cursor.sizeY = 1;
-        cursor.pixelOffsetX = 16;
-        cursor.pixelOffsetY = 8;
-        ((Entity) GameState.mapState).visible = true;
+        cursor.offsetX = 1;
+        cursor.offsetY = 1;
+        cursor.speedY = 16;
+        cursor.speedTimer = 8;
+        ((UiElement) GameState.mapState).visible = true;
         GameState.cursorRow = 0;
         GameState.mapWidth = 0;
         GameState.scrollY = 0;
@@ -3014,21 +3020,22 @@ public final class GameScene implements Screen {
     }
 
     public final void loadRecords() {
-        // An outdated save is cleared before loading, so old data is not read.
-        if (GameState.isOutdated(GameState.saveVersion)) {
-            GameState.clearSave();
+        // The SMS record is read first if its store exists and is then written back, before the
+        // first map loads.
+        if (GameState.hasRecordStore(GameState.smsStoreName)) {
+            GameState.loadData();
         }
 
-        GameState.loadSave();
-        GameHelper.init(this.display, Config.appName, Config.channelId, Config.versionName);
+        GameState.saveData();
+        Dialog.resetAndShow(this.display, Config.appName, Config.channelId, Config.versionName);
     }
 
-    public final void loadMap(LevelData data) {
-        this.board.load(data);
-    }
-
-    public final void loadMap(DataInputStream stream) throws IOException {
+    public final void load(DataInputStream stream) throws IOException {
         this.board.load(stream);
+    }
+
+    public final void handle(SaveStore store) {
+        this.board.handle(store);
     }
 
     /**
@@ -3038,9 +3045,9 @@ public final class GameScene implements Screen {
         GameState.mapState.setPosition(x, 4);
     }
 
-    public final void releaseCard() {
-        this.display.releaseScreens();
-        this.board.release();
+    public final void release() {
+        this.display.releaseMusic();
+        this.board.dispose();
         if (this.atlas != null) {
             this.atlas.release();
         }
@@ -3062,11 +3069,11 @@ public final class GameScene implements Screen {
         }
 
         this.decoSprite = null;
-        if (GameState.dialogAtlas != null) {
-            GameState.dialogAtlas.release();
+        if (GameState.bank != null) {
+            GameState.bank.release();
         }
 
-        GameState.dialogAtlas = null;
+        GameState.bank = null;
         // The four arrows are created together, so arrowA being non-null is taken to mean all four
         // exist.
         if (this.arrowA != null) {
@@ -3090,60 +3097,60 @@ public final class GameScene implements Screen {
      * Each sprite is created only if missing, so calling this again does not reload them. The
      * clock is reset to 10:00 every time.
      */
-    public final void loadResources() {
+    public final void load() {
         if (this.atlas == null) {
-            this.atlas = new AnimationPlayer("/U01");
-            this.atlasRegions = this.atlas.getPart(0).getRects();
+            this.atlas = new Animation("/U01");
+            this.atlasRegions = this.atlas.getPart(0).getBoxes();
             this.atlas.setAction(0);
             this.atlas.setRepeat(-1);
         }
 
         if (this.transitionSprite == null) {
-            this.transitionSprite = new AnimationPlayer("/U01");
+            this.transitionSprite = new Animation("/U01");
             this.transitionDone = false;
             this.transitioning = false;
         }
 
         if (this.cardSprite == null) {
-            this.cardSprite = new AnimationPlayer("/U01");
-            this.cardRegions = this.cardSprite.getPart(6).getRects();
+            this.cardSprite = new Animation("/U01");
+            this.cardRegions = this.cardSprite.getPart(6).getBoxes();
             this.cardSprite.setAction(5);
             this.cardSprite.setRepeat(-1);
         }
 
         if (this.decoSprite == null) {
-            this.decoSprite = new AnimationPlayer("/U01");
+            this.decoSprite = new Animation("/U01");
             this.decoSprite.setAction(7);
             this.decoSprite.setRepeat(-1);
         }
 
-        if (GameState.dialogAtlas == null) {
-            GameState.dialogAtlas = new AnimationPlayer("/U01");
+        if (GameState.bank == null) {
+            GameState.bank = new Animation("/U01");
         }
 
         if (this.arrowA == null) {
-            this.arrowA = new AnimationPlayer("/U01");
+            this.arrowA = new Animation("/U01");
             this.arrowA.setAction(1);
             this.arrowA.setRepeat(-1);
-            this.arrowB = new AnimationPlayer("/U01");
+            this.arrowB = new Animation("/U01");
             this.arrowB.setAction(3);
             this.arrowB.setRepeat(-1);
-            this.arrowC = new AnimationPlayer("/U01");
+            this.arrowC = new Animation("/U01");
             this.arrowC.setAction(2);
             this.arrowC.setRepeat(-1);
-            this.arrowD = new AnimationPlayer("/U01");
+            this.arrowD = new Animation("/U01");
             this.arrowD.setAction(4);
             this.arrowD.setRepeat(-1);
         }
 
         this.setTime(10, 0);
-        GameMap map = this.board;
-        if (map.needsReload) {
+        Progress map = this.board;
+        if (map.loading) {
             if (Config.debug) {
                 System.out.println("=================map reload=================");
             }
 
-            map.needsReload = false;
+            map.loading = false;
         }
     }
 }

@@ -3,11 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scene driven by GameCanvas: update then render each frame, key events, and pause or resume.
+ * Screen driven by GameCanvas: processInput (input, then update) then render each frame, key
+ * events, and pause or resume.
  */
 public interface GameScene2
 {
     void update();
+    void processInput();
     void render(Graphics graphics);
     void attach(Display2 display);
     void keyDown(int keyCode);

@@ -32,9 +32,9 @@ public final class GameScreen extends InputScreen {
 	private Vector states;
 
 	/* ui rendering */
-	public static AnimationPlayer backgroundSprite;
-	private Scene currentState;
-	private Scene previousState;
+	public static Animation backgroundSprite;
+	private Screen currentState;
+	private Screen previousState;
 
 	// dialog panel animation (targets/current for inset/top/x/y)
 	public int targetInset;
@@ -60,8 +60,8 @@ public final class GameScreen extends InputScreen {
 	// loading screen state
 	private static int fadeLevel = 100;
 	public static int fadeTarget;
-	private static AnimationPlayer fadeSprite;
-	private static LayoutSlot[] fadeRects;
+	private static Animation fadeSprite;
+	private static Rect[] fadeRects;
 
 	/* runtime flags */
 	private static boolean gameRunning = true;
@@ -87,7 +87,7 @@ public final class GameScreen extends InputScreen {
 	private int scrollStep;
 	private int scrollTick;
 	private int scrollPeriod;
-	public AnimationPlayer creditsSprite;
+	public Animation creditsSprite;
 	private int idleTicks;
 
 	// text scroll state
@@ -230,18 +230,18 @@ public final class GameScreen extends InputScreen {
 				graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 				// caption of the current text entry, except entries 16 and 17
-				if (GameState.currentText != 16 && GameState.currentText != 17) {
+				if (GameState.money != 16 && GameState.money != 17) {
 					o = GameState.centerX + GameState.bankSprites[1].x;
 					i = GameState.centerY + GameState.bankSprites[1].y;
-					String s2 = GameState.stringRecords[GameState.currentText].text;
+					String s2 = GameState.stringRecords[GameState.money].key;
 					graphics.setColor(0);
 					graphics.drawString(s2, o, i, 0);
 				}
 			} else if (GameState.showHud) { /* hud banner */
-				TextRenderer.draw(graphics, 0, GameState.screenHeight - 60, GameState.screenWidth, bannerHeight);
+				TextRenderer.drawPanel(graphics, 0, GameState.screenHeight - 60, GameState.screenWidth, bannerHeight);
 				drawTypewriter(graphics, bannerOffset, GameState.screenHeight - bannerHeight + bannerMargin);
-				TextRenderer.draw(graphics, GameState.playerName, bannerOffset, GameState.screenHeight - bannerMargin, 36);
-				TextRenderer.draw(graphics, GameState.rightLabel,
+				TextRenderer.drawText(graphics, GameState.playerName, bannerOffset, GameState.screenHeight - bannerMargin, 36);
+				TextRenderer.drawText(graphics, GameState.currentText,
 						GameState.screenWidth - bannerOffset, GameState.screenHeight - bannerMargin,
 						40);
 			}
@@ -292,7 +292,7 @@ public final class GameScreen extends InputScreen {
 				}
 			}
 
-			fadeSprite.getPart(0).draw(graphics, GameState.centerX, GameState.centerY); /* full bar */
+			fadeSprite.getPart(0).paint(graphics, GameState.centerX, GameState.centerY); /* full bar */
 			int barX = GameState.centerX + fadeRects[1].x;
 			int barY = GameState.centerY + fadeRects[1].y;
 			int barW = fadeRects[1].width;
@@ -300,13 +300,13 @@ public final class GameScreen extends InputScreen {
 			// Fill height is proportional to progress and grows from the bottom, e.g. barH 50 at
 			// 40 percent gives a 20 px clip starting 30 px below barY.
 			graphics.setClip(barX, barY + barH - (barH * fadeLevel / 100), barW, barH * fadeLevel / 100);
-			fadeSprite.getPart(1).draw(graphics, barX, barY + barH - (barH * fadeLevel / 100));/* fill bar */
+			fadeSprite.getPart(1).paint(graphics, barX, barY + barH - (barH * fadeLevel / 100));/* fill bar */
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 			if (fadeLevel < 100) { /* percentage text */
 				String pct = "" + fadeLevel;
-				TextRenderer.draw(
-						graphics, GameState.textRecords, 14, pct, GameState.centerX
+				TextRenderer.drawNumberSprites(
+						graphics, GameState.goldDigitImage, 14, pct, GameState.centerX
 								+ fadeRects[0].x, GameState.centerY + fadeRects[0].y, true, GameState.screenWidth,
 						GameState.screenHeight);
 			} else if (fadeLevel == 100) { /* loading complete */
@@ -327,7 +327,7 @@ public final class GameScreen extends InputScreen {
 			graphics.setClip(tipX, tipY, tipW, tipH);
 
 			for (i = 0; i < wrapped.length; i++)
-				TextRenderer.draw(graphics, wrapped[i], tipX + (tipW >> 1),
+				TextRenderer.drawText(graphics, wrapped[i], tipX + (tipW >> 1),
 						tipY + i * GameState.lineHeight, 17);
 
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -422,12 +422,12 @@ public final class GameScreen extends InputScreen {
 		gameRunning = false;
 		fadeLevel = 0;
 		fadeTarget = 5;
-		fadeSprite = new AnimationPlayer("/U00");
+		fadeSprite = new Animation("/U00");
 		fadeSprite.setAction(0);
 		fadeSprite.setRepeat(-1);
 		// Slot 0 positions the percentage text, slot 1 the bar, slot 2 the tip box.
-		fadeRects = fadeSprite.getPart(0).getSlots();
-		selectedIndex = Resources.randomIndex(Tips.tips.length);
+		fadeRects = fadeSprite.getPart(0).getBoxes();
+		selectedIndex = Resources.nextBelow(Tips.tips.length);
 	}
 
 	/*
@@ -438,7 +438,7 @@ public final class GameScreen extends InputScreen {
 		int startLevel = fadeLevel;
 		// One refresh per step still missing between the current progress and the target.
 		for (int i = startLevel; i < fadeTarget; i++) {
-			gameState.display.refresh();
+			gameState.display.repaintNow();
 
 			try {
 				Thread.sleep(1L);
@@ -450,7 +450,7 @@ public final class GameScreen extends InputScreen {
 	/*
 	 * change active state and optionally clear/load
 	 */
-	public final void setGameState(Scene nextState, int index, boolean clearOld, boolean initNew, boolean startMusic)
+	public final void setGameState(Screen nextState, int index, boolean clearOld, boolean initNew, boolean startMusic)
     {
 		if (Config.debug)
 			System.out.print(new StringBuffer().append("====SimpleGame.setGameState from").append(currentState).append(" ").toString());
@@ -616,7 +616,7 @@ public final class GameScreen extends InputScreen {
 	 */
 	private void drawMenuItems(Graphics graphics)
     {
-		GameState.uiSprite.getPart(5).draw(graphics, GameState.centerX, GameState.centerY);
+		GameState.bank.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
 		int textX = GameState.centerX + GameState.bankSprites[0].x;
 		int textY = GameState.centerY + GameState.bankSprites[0].y;
 		graphics.setClip(textX, textY, GameState.bankSprites[0].width, GameState.bankSprites[0].height);
@@ -625,9 +625,9 @@ public final class GameScreen extends InputScreen {
 		linesPerPage = 3;
 
 		// Option n uses layout slot n+1, because slot 0 holds the prompt text.
-		for (int item = 0; item < GameState.menuOptions.length; item++) {
+		for (int item = 0; item < GameState.dialogLines.length; item++) {
 			// highlight the selected option in red
-			if (Registry.lookup(RegistryKeys.names[2]).getSelection() == item)
+			if (Dialog.findRecordByKey(EventNames.names[2]).getValue() == item)
 				graphics.setColor(-65536);
 			else
 				graphics.setColor(-16777216);
@@ -637,12 +637,12 @@ public final class GameScreen extends InputScreen {
 			int slotW = GameState.bankSprites[item + 1].width;
 			int slotH = GameState.bankSprites[item + 1].height;
 			graphics.setClip(slotX, slotY, slotW, slotH);
-			String[] lines = Resources.wrapText(GameState.font, GameState.menuOptions[item], slotW);
+			String[] lines = Resources.wrapText(GameState.font, GameState.dialogLines[item], slotW);
 			// center the wrapped lines vertically in the slot
 			int top = slotH - lines.length * GameState.lineHeight >> 1;
 
 			for (int line = 0; line < lines.length; line++)
-				TextRenderer.draw(graphics, lines[line], slotX, slotY + top + line * GameState.lineHeight, 20);
+				TextRenderer.drawText(graphics, lines[line], slotX, slotY + top + line * GameState.lineHeight, 20);
 
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
@@ -658,10 +658,10 @@ public final class GameScreen extends InputScreen {
 
 		// draw credit lines
 		for (i = 0; i < GameState.stringTable.length; i++)
-			if (GameState.scrollOffset + i * graphics.getFont().getHeight() > 0
-					&& GameState.scrollOffset + i * graphics.getFont().getHeight() < GameState.screenHeight)
-				TextRenderer.draw(graphics, GameState.stringTable[i],
-						GameState.tick, GameState.scrollOffset
+			if (GameState.score + i * graphics.getFont().getHeight() > 0
+					&& GameState.score + i * graphics.getFont().getHeight() < GameState.screenHeight)
+				TextRenderer.drawText(graphics, GameState.stringTable[i],
+						GameState.tick, GameState.score
 								+ i * graphics.getFont().getHeight(), 20);
 
 		// update background animation if present
@@ -674,17 +674,17 @@ public final class GameScreen extends InputScreen {
 		// scroll speed control
 		scrollTick = (scrollTick + 1) % scrollPeriod;
 		if (scrollTick == 0) {
-			GameState.scrollOffset -= scrollStep;
+			GameState.score -= scrollStep;
 		}
 
 		// exit when fully scrolled past
-		if (GameState.scrollOffset
+		if (GameState.score
 				+ GameState.stringTable.length * graphics.getFont().getHeight() < 0)
 			skipCredits();
 
 		// draw skip button
 		graphics.setColor(16777215);
-		TextRenderer.draw(graphics, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
+		TextRenderer.drawText(graphics, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
 	}
 
 	/*
@@ -766,12 +766,12 @@ public final class GameScreen extends InputScreen {
 		if (suspended)
 			return;
 		if (!GameState.soundOn && !GameState.dialogOpen && !GameState.paused) {
-			// Scene input is skipped while the current event waits for a key.
-			if (!GameState.busy || !GameState.battleState.waitForKey)
-				pauseState.handleInput();
+			// Screen input is skipped while the current event waits for a key.
+			if (!GameState.busy || !GameState.battleState.autoClose)
+				pauseState.update();
 		} else {
 			if (GameState.soundOn) {
-				if (GameState.isFirePressed()) {
+				if (GameState.isFireKey()) {
 					// Length of the first two lines of the page; a fire press before that reveals
 					// them at once.
 					int length = GameState.stringTable[firstLine].length();
@@ -796,24 +796,24 @@ public final class GameScreen extends InputScreen {
 					}
 				}
 			} else if (GameState.paused) {
-				if (GameState.isSkipPressed())
+				if (GameState.isClearKey())
 					skipCredits();
 				else
 					scrollStep = 2;
 			} else if (GameState.dialogOpen) {
-				if (GameState.isUpPressed()) {
+				if (GameState.isLeftSoftKey()) {
 					// Adding the option count before subtracting keeps the index non-negative,
 					// e.g. selection 0 of 3 wraps to 2.
-					GameState.menuSelector.setSelection((GameState.menuSelector.getSelection() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
-				} else if (GameState.isDownPressed()) {
-					GameState.menuSelector.setSelection((GameState.menuSelector.getSelection() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
-				} else if (GameState.isFirePressed()) {
+					GameState.shop.setValue((GameState.shop.getValue() + GameState.dialogLines.length - 1) % GameState.dialogLines.length);
+				} else if (GameState.isRightSoftKey()) {
+					GameState.shop.setValue((GameState.shop.getValue() + GameState.dialogLines.length + 1) % GameState.dialogLines.length);
+				} else if (GameState.isFireKey()) {
 					GameState.dialogOpen = false;
 					if (GameState.choicePending) {
 						// The choice handler receives a one-based index.
-						gameState.onChoice(GameState.choiceScript, GameState.menuSelector.getSelection() + 1);
+						gameState.onChoice(GameState.choiceScript, GameState.shop.getValue() + 1);
 						GameState.choicePending = false;
-						GameState.menuSelector = null;
+						GameState.shop = null;
 					}
 				}
 			}
@@ -830,8 +830,8 @@ public final class GameScreen extends InputScreen {
 		if (fadeLevel >= 100 && gameRunning) {
 			if (!transitionActive) {
 				// An event waiting for a key blocks scene updates until continue is pressed.
-				if (GameState.busy && GameState.battleState.waitForKey) {
-					if (GameState.isContinuePressed()) {
+				if (GameState.busy && GameState.battleState.autoClose) {
+					if (GameState.isFireKey()) {
 						startNextTask();
 						GameState.resetInput();
 						return;
@@ -840,7 +840,7 @@ public final class GameScreen extends InputScreen {
 					currentState.update();
 				}
 			}
-		} else if (GameState.isAnyKeyPressed()) {
+		} else if (GameState.hasKeyPressed()) {
 			gameRunning = true;
 			if (fadeSprite != null) {
 				fadeSprite.release();
@@ -856,13 +856,13 @@ public final class GameScreen extends InputScreen {
 				setGameState(gameState, -1, true, true, true);
 				System.out.println("2222222");
 			}
-			// With the auto-script flag, every entity of kind 1 is aimed at the player.
+			// With the auto-script flag, every map event of type 1 (run at once) is triggered.
 			if (autoScript) {
-				World world = gameState.world;
-				for (int i = 0; i < world.entities.size(); i++) {
-					Entity entity = (Entity) world.entities.elementAt(i);
-					if (entity.kind == 1)
-						entity.setTarget(world.player);
+				Progress world = gameState.board;
+				for (int i = 0; i < world.scripts.size(); i++) {
+					Event entity = (Event) world.scripts.elementAt(i);
+					if (entity.stype == 1)
+						entity.trigger(gameState);
 				}
 			}
 			GameState.resetInput();
@@ -871,10 +871,10 @@ public final class GameScreen extends InputScreen {
 
 	public final void startDisplay()
     {
-		canvas.start();
+		canvas.stopLoop();
 	}
 
-	public final void setCanvas(Display2 canvas)
+	public final void attach(Display2 canvas)
     {
 		this.canvas = canvas;
 	}

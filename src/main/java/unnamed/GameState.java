@@ -46,7 +46,7 @@ public final class GameState extends Config {
 	private static int sleepCount;
 
 	public static Animation bank;
-	public static LayoutSlot[] bankSprites;
+	public static Rect[] bankSprites;
 
 	public static boolean busy;
 
@@ -117,6 +117,16 @@ public final class GameState extends Config {
 	public static int level;
 	public static boolean keyDown;
 	public static int currentKey;
+	// false while a script steps
+	public static boolean scriptsIdle = true;
+	// credits scroll position
+	public static int score;
+	public static int debtCount;
+	public static int menuIndex;
+	public static boolean choicePending;
+	public static RecordScope choiceScript;
+	public static int totalSpent;
+	public static int periodSpent;
 
 	/**
 	 * 保存数据到RMS存储
@@ -330,8 +340,8 @@ public final class GameState extends Config {
 	 */
 	private static void loadCatalog() {
 		try {
-			DataInputStream inputStream = Assets
-					.openStream("/" + Config.catalogName + ".bin");
+			DataInputStream inputStream = Resources
+					.openDataStream("/" + Config.catalogName + ".bin");
 			// Skips a leading header string, then reads a count and that many triples. A read
 			// failure leaves stringRecords partly filled.
 			inputStream.readUTF();
@@ -352,8 +362,8 @@ public final class GameState extends Config {
 	 */
 	private static void loadRecords() {
 		try {
-			DataInputStream dataInputStream = Assets
-					.openStream((((("/" + Config.recordsName) + ".bin")) + ""));
+			DataInputStream dataInputStream = Resources
+					.openDataStream((((("/" + Config.recordsName) + ".bin")) + ""));
 
 			dataInputStream.readUTF();
 
@@ -382,7 +392,7 @@ public final class GameState extends Config {
 			// 加载文本记录
 			try {
 
-				DataInputStream localDI = Assets.openStream("/"
+				DataInputStream localDI = Resources.openDataStream("/"
 						+ Config.textName + ".bin");
 				localDI.readUTF();
 				textRecords = new ItemStack[localDI.readInt()];
@@ -405,7 +415,7 @@ public final class GameState extends Config {
 			}
 
 			Tips.load();
-			LevelLoader.load();
+			BuildingData.load();
 			IngredientPriceLoader.load();
 
 			MenuData.loadMenu();
@@ -418,10 +428,10 @@ public final class GameState extends Config {
 			GuestLoader.loadGuests();
 			SpecialEventRewards.load();
 			if (goldDigitImage == null) {
-				goldDigitImage = Assets.loadImage("/UIGoldDigital");
+				goldDigitImage = Resources.loadImage("/UIGoldDigital");
 			}
 			if (blueDigitImage == null) {
-				blueDigitImage = Assets.loadImage("/UIBlueDigital");
+				blueDigitImage = Resources.loadImage("/UIBlueDigital");
 			}
 		}
 	}
@@ -575,7 +585,7 @@ public final class GameState extends Config {
 	 * is not handled twice on the next frame.
 	 */
 	public static void resetInput() {
-		GameScreen.pendingKeys.removeAllElements();
+		InputScreen.heldKeys.removeAllElements();
 		currentKey = 0;
 		pendingAction = 0;
 	}

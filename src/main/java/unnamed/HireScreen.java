@@ -13,7 +13,7 @@ public final class HireScreen implements Screen {
     private GameScreen game;
 
     public int state;
-    private AnimationPlayer images;
+    private Animation images;
     private Rect[] frames;
     private int tab;
     private Rect[] buttons;
@@ -21,7 +21,7 @@ public final class HireScreen implements Screen {
     private Item selected;
     private int message;
     private int scroll;
-    private int cursor;
+    int cursor;
     private int visibleCount;
     private Vector staffList;
     private int budget;
@@ -56,10 +56,10 @@ public final class HireScreen implements Screen {
         }
         this.refresh();
         if (this.images == null) {
-            this.images = new AnimationPlayer("/U04");
-            this.frames = this.images.getPart(0).getRects();
-            this.buttons = this.images.getPart(10).getRects();
-            this.labels = this.images.getPart(11).getRects();
+            this.images = new Animation("/U04");
+            this.frames = this.images.getPart(0).getBoxes();
+            this.buttons = this.images.getPart(10).getBoxes();
+            this.labels = this.images.getPart(11).getBoxes();
         }
     }
 
@@ -71,7 +71,7 @@ public final class HireScreen implements Screen {
         this.refresh();
     }
 
-    public final void handle(Event ev) {
+    public final void handle(SaveStore ev) {
     }
 
     public final void load(DataInputStream stream) {
@@ -121,7 +121,7 @@ public final class HireScreen implements Screen {
                 if (GameState.isUpKey()) {
                     // While the game state is locked, tab changes are swallowed and the current
                     // tab stays as it is.
-                    if (this.game.gameState.locked) {
+                    if (this.game.gameState.chatEnabled) {
                         GameState.resetInput();
                         break;
                     }
@@ -134,7 +134,7 @@ public final class HireScreen implements Screen {
                     break;
                 }
                 if (GameState.isDownKey()) {
-                    if (this.game.gameState.locked) {
+                    if (this.game.gameState.chatEnabled) {
                         GameState.resetInput();
                         break;
                     }
@@ -148,25 +148,25 @@ public final class HireScreen implements Screen {
                 // Fire on a hired entry offers to dismiss it. Otherwise the type rules are checked
                 // before the hire confirmation is shown.
                 if (GameState.isFireKey()) {
-                    if (this.selected.hired) {
+                    if (this.selected.finished) {
                         this.message = 1;
                         this.state = 1;
                         break;
                     }
                     // Type 0 needs a map object of type -3, and the hired count must stay below
                     // startPoint.slotCount.
-                    if (this.selected.type == 0) {
-                        if (!this.game.gameState.map.hasObjectType(-3)) {
+                    if (this.selected.kind == 0) {
+                        if (!this.game.gameState.board.hasObjectType(-3)) {
                             this.message = 5;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
-                        GameMap map = this.game.gameState.map;
+                        Progress map = this.game.gameState.board;
                         int count = 0;
                         for (int i = 0; i < map.sprites.size(); i++) {
                             Item item = (Item)map.sprites.elementAt(i);
-                            if (item.type == 0 && item.hired) {
+                            if (item.kind == 0 && item.finished) {
                                 count++;
                             }
                         }
@@ -179,18 +179,18 @@ public final class HireScreen implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                    } else if (this.selected.type == 3) {
-                        if (!this.game.gameState.map.hasObjectType(-4)) {
+                    } else if (this.selected.kind == 3) {
+                        if (!this.game.gameState.board.hasObjectType(-4)) {
                             this.message = 6;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
-                        GameMap map2 = this.game.gameState.map;
+                        Progress map2 = this.game.gameState.board;
                         int count2 = 0;
                         for (int i = 0; i < map2.sprites.size(); i++) {
                             Item item = (Item)map2.sprites.elementAt(i);
-                            if (item.type == 3 && item.hired) {
+                            if (item.kind == 3 && item.finished) {
                                 count2++;
                             }
                         }
@@ -201,12 +201,12 @@ public final class HireScreen implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                    } else if (this.selected.type == 2) {
-                        GameMap map3 = this.game.gameState.map;
+                    } else if (this.selected.kind == 2) {
+                        Progress map3 = this.game.gameState.board;
                         boolean hasWaiter = false;
                         for (int i = 0; i < map3.sprites.size(); i++) {
                             Item item = (Item)map3.sprites.elementAt(i);
-                            if (item.type == 2 && item.hired) {
+                            if (item.kind == 2 && item.finished) {
                                 hasWaiter = true;
                                 break;
                             }
@@ -217,8 +217,8 @@ public final class HireScreen implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                    } else if (this.selected.type == 1) {
-                        if (!this.game.gameState.map.hasObjectType(-3)) {
+                    } else if (this.selected.kind == 1) {
+                        if (!this.game.gameState.board.hasObjectType(-3)) {
                             this.message = 5;
                             this.state = 1;
                             GameState.resetInput();
@@ -228,8 +228,8 @@ public final class HireScreen implements Screen {
                     // Once the intro is done, an entry costing more than budget is refused with a
                     // queued message instead of a dialog. budget is the cost of the tab's first
                     // entry, set in refresh().
-                    if (TutorialScene.introDone && this.selected.cost > this.budget) {
-                        GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
+                    if (TutorialScene.introDone && this.selected.rank > this.budget) {
+                        Dialog.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
                         GameState.resetInput();
                         break;
                     }
@@ -240,22 +240,22 @@ public final class HireScreen implements Screen {
                 // Clear or digit 7 closes the screen. In hireMode, closing is blocked and a prompt
                 // for the current tab is queued instead.
                 if (GameState.isClearKey() || GameState.keyToDigit() == 7) {
-                    if (this.game.gameState.hireMode) {
+                    if (this.game.gameState.chatEnabled) {
                         switch (this.tab) {
                             case 0: {
-                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
+                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
                                 break;
                             }
                             case 1: {
-                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u670d\u52a1\u5458", true);
+                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u670d\u52a1\u5458", true);
                                 break;
                             }
                             case 2: {
-                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u63a5\u5f85\u5458", true);
+                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u63a5\u5f85\u5458", true);
                                 break;
                             }
                             case 3: {
-                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u6536\u94f6\u5458", true);
+                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u6536\u94f6\u5458", true);
                                 break;
                             }
                         }
@@ -272,57 +272,57 @@ public final class HireScreen implements Screen {
                 // lowered and scrollY raised by the same cost.
                 if (this.message == 0) {
                     if (GameState.isFireKey()) {
-                        if (this.selected.cost > GameState.cursorRow) {
+                        if (this.selected.rank > GameState.cursorRow) {
                             this.state = 2;
                             break;
                         }
-                        GameState.cursorRow -= this.selected.cost;
-                        GameState.scrollY += this.selected.cost;
+                        GameState.cursorRow -= this.selected.rank;
+                        GameState.scrollY += this.selected.rank;
                         // Placement depends on tab. Tabs 0 and 3 attach the hire to startPoint or
                         // exitPoint, and tabs 1 and 2 spawn an actor on the map. Both happen only
                         // when playerPresent is set.
                         switch (this.tab) {
                             case 0: {
-                                if (this.game.gameState.map.startPoint != null) {
-                                    this.selected.decoration = this.game.gameState.map.startPoint;
+                                if (this.game.gameState.board.startPoint != null) {
+                                    this.selected.currentArea = this.game.gameState.board.startPoint;
                                 }
-                                if (this.game.gameState.playerPresent) {
+                                if (this.game.gameState.sandboxMode) {
                                     // startPoint is used here without the null check above, so it
                                     // must be non-null when playerPresent is set.
-                                    this.game.gameState.map.startPoint.addItem(this.selected);
-                                    this.selected.setSlot(0);
+                                    this.game.gameState.board.startPoint.addItem(this.selected);
+                                    this.selected.setState(0);
                                     break;
                                 }
                                 break;
                             }
                             case 1: {
-                                if (this.game.gameState.playerPresent) {
-                                    if (this.game.gameState.getMode() == 1) {
-                                        this.game.gameState.setMode(-1);
+                                if (this.game.gameState.sandboxMode) {
+                                    if (this.game.gameState.getLastChoice() == 1) {
+                                        this.game.gameState.setLevel(-1);
                                     }
-                                    this.selected.setSlot(0);
-                                    this.selected.setPosition(this.game.gameState.map.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
-                                    this.game.gameState.map.addActor(this.selected);
+                                    this.selected.setState(0);
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), Progress.spawnIndex(this.selected));
+                                    this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
                                 break;
                             }
                             case 2: {
-                                if (this.game.gameState.playerPresent) {
-                                    this.selected.setSlot(0);
-                                    this.selected.setPosition(this.game.gameState.map.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
-                                    this.game.gameState.map.addActor(this.selected);
+                                if (this.game.gameState.sandboxMode) {
+                                    this.selected.setState(0);
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), Progress.spawnIndex(this.selected));
+                                    this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
                                 break;
                             }
                             case 3: {
-                                if (this.game.gameState.map.exitPoint != null) {
-                                    this.selected.station = this.game.gameState.map.exitPoint;
+                                if (this.game.gameState.board.exitPoint != null) {
+                                    this.selected.altArea = this.game.gameState.board.exitPoint;
                                 }
-                                if (this.game.gameState.playerPresent) {
-                                    this.game.gameState.map.exitPoint.addItem(this.selected);
-                                    this.selected.setSlot(0);
+                                if (this.game.gameState.sandboxMode) {
+                                    this.game.gameState.board.exitPoint.addItem(this.selected);
+                                    this.selected.setState(0);
                                     break;
                                 }
                                 break;
@@ -330,10 +330,10 @@ public final class HireScreen implements Screen {
                         }
                         // hired is set even when playerPresent is false, so the entry counts
                         // toward slot limits at once.
-                        this.selected.hired = true;
+                        this.selected.finished = true;
                         if (GameState.inputReady) {
                             // The first time every cook slot is filled, script /S04 is run.
-                            GameMap map = this.game.gameState.map;
+                            Progress map = this.game.gameState.board;
                             boolean stopHiring = false;
                             // scriptFlagB makes this fire only once per map. It requires an exact
                             // match with slotCount, not a count that has gone past it.
@@ -341,7 +341,7 @@ public final class HireScreen implements Screen {
                                 int cooks = 0;
                                 for (int i = 0; i < map.sprites.size(); i++) {
                                     Item item = (Item)map.sprites.elementAt(i);
-                                    if (item.type == 0 && item.hired) {
+                                    if (item.kind == 0 && item.finished) {
                                         cooks++;
                                     }
                                 }
@@ -363,23 +363,23 @@ public final class HireScreen implements Screen {
                         }
                         // When the current level's floor is enabled (or in cheat mode) and the
                         // game is unlocked, the hire jumps to a menu page chosen by tab.
-                        if (this.game.gameState.map.floorEnabled[this.game.gameState.map.level] || GameState.cheatMode) {
-                            if (this.game.gameState.unlocked) {
+                        if (this.game.gameState.board.floorEnabled[this.game.gameState.board.level] || GameState.cheatMode) {
+                            if (this.game.gameState.interactive) {
                                 switch (this.tab) {
                                     case 0: {
-                                        this.game.menuScreen.select(6);
+                                        this.game.menuScreen.setStep(6);
                                         break;
                                     }
                                     case 1: {
-                                        this.game.menuScreen.select(8);
+                                        this.game.menuScreen.setStep(8);
                                         break;
                                     }
                                     case 2: {
-                                        this.game.menuScreen.select(5);
+                                        this.game.menuScreen.setStep(5);
                                         break;
                                     }
                                     case 3: {
-                                        this.game.menuScreen.select(7);
+                                        this.game.menuScreen.setStep(7);
                                         break;
                                     }
                                 }
@@ -399,13 +399,13 @@ public final class HireScreen implements Screen {
                     if (GameState.isFireKey()) {
                         // Types 0, 2 and 3 cannot be dismissed while playerPresent is set. Type 1
                         // can always be dismissed.
-                        if (this.game.gameState.playerPresent && (this.selected.type == 2 || this.selected.type == 0 || this.selected.type == 3)) {
+                        if (this.game.gameState.sandboxMode && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
                             this.state = 0;
-                            GameHelper.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
+                            Dialog.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
                             GameState.resetInput();
                             break;
                         }
-                        this.selected.hired = false;
+                        this.selected.finished = false;
                         this.state = 0;
                         break;
                     }
@@ -453,19 +453,19 @@ public final class HireScreen implements Screen {
                 int textWidth = 0;
                 g.setFont(GameState.font);
                 if (this.message == 0) {
-                    this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                    this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                     textX = GameState.centerX + this.buttons[1].x;
                     textY = GameState.centerY + this.buttons[1].y;
                     textWidth = this.buttons[1].width;
-                    text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.cost).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.title).toString();
+                    text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.rank).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.description).toString();
                 } else if (this.message == 1) {
-                    this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                    this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                     textX = GameState.centerX + this.buttons[1].x;
                     textY = GameState.centerY + this.buttons[1].y;
                     textWidth = this.buttons[1].width;
-                    text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.title).toString();
+                    text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.description).toString();
                 } else {
-                    this.images.getPart(11).draw(g, GameState.centerX, GameState.centerY);
+                    this.images.getPart(11).paint(g, GameState.centerX, GameState.centerY);
                     textX = GameState.centerX + this.labels[0].x;
                     textY = GameState.centerY + this.labels[0].y;
                     textWidth = this.labels[0].width;
@@ -481,25 +481,25 @@ public final class HireScreen implements Screen {
                         text = "\u8bf7\u5148\u8d2d\u4e70\u6536\u94f6\u53f0";
                     }
                 }
-                String[] lines = Resources.wrap(GameState.font, text, textWidth);
+                String[] lines = Resources.wrapText(GameState.font, text, textWidth);
                 for (int i = 0; i < lines.length; i++) {
-                    TextRenderer.drawText(g, lines[i], textX, textY + i * GameState.lineHeight, 0, 0);
+                    TextRenderer.drawTextColored(g, lines[i], textX, textY + i * GameState.lineHeight, 0, 0);
                 }
                 break;
             }
             case 2: {
                 this.drawStaffList(g);
-                this.images.getPart(10).draw(g, GameState.centerX, GameState.centerY);
+                this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                 int textX = GameState.centerX;
                 int textY = GameState.centerY + this.buttons[1].y;
                 g.setFont(GameState.font);
-                TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
+                TextRenderer.drawTextColored(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
             }
         }
     }
 
     /**
-     * Staff are matched by index: StaffTable.entries[i] pairs with map.sprites element i. This
+     * Staff are matched by index: ShopTable.entries[i] pairs with map.sprites element i. This
      * requires sprites to keep that order for its first entries.
      */
     private void refresh() {
@@ -507,16 +507,16 @@ public final class HireScreen implements Screen {
         this.scroll = 0;
         this.visibleCount = 0;
         this.staffList.removeAllElements();
-        for (int i = 0; i < StaffTable.entries.length; i++) {
-            if (StaffTable.entries[i].tab == this.tab) {
+        for (int i = 0; i < ShopTable.entries.length; i++) {
+            if (ShopTable.entries[i].tab == this.tab) {
                 this.visibleCount++;
-                this.staffList.addElement(this.game.gameState.map.sprites.elementAt(i));
+                this.staffList.addElement(this.game.gameState.board.sprites.elementAt(i));
             }
         }
         this.updateSelection();
-        // The list must be non-empty here, because selected.cost is read.
+        // The list must be non-empty here, because selected.rank is read.
         if (TutorialScene.introDone) {
-            this.budget = this.selected.cost;
+            this.budget = this.selected.rank;
         }
     }
 
@@ -530,17 +530,17 @@ public final class HireScreen implements Screen {
      */
     private void drawStaffList(Graphics g) {
         Item item = null;
-        this.images.getPart(this.tab).draw(g, GameState.centerX, GameState.centerY);
+        this.images.getPart(this.tab).paint(g, GameState.centerX, GameState.centerY);
         int scrollBtnX = GameState.centerX + this.frames[8].x;
         int scrollBtnY = GameState.centerY + this.frames[8].y;
         // Up and down arrows appear only when the cursor can move in that direction.
         if (this.cursor > 0) {
-            this.images.getPart(8).draw(g, scrollBtnX, scrollBtnY);
+            this.images.getPart(8).paint(g, scrollBtnX, scrollBtnY);
         }
         scrollBtnX = GameState.centerX + this.frames[9].x;
         scrollBtnY = GameState.centerY + this.frames[9].y;
         if (this.cursor < this.visibleCount - 1) {
-            this.images.getPart(9).draw(g, scrollBtnX, scrollBtnY);
+            this.images.getPart(9).paint(g, scrollBtnX, scrollBtnY);
         }
         g.setFont(GameState.font);
         int start = this.scroll;
@@ -555,38 +555,38 @@ public final class HireScreen implements Screen {
             item = (Item)this.staffList.elementAt(i);
             int nameX = GameState.centerX + this.frames[row + 10].x;
             int nameY = GameState.centerY + this.frames[row + 10].y;
-            TextRenderer.drawText(g, item.title, nameX, nameY, 0, 0);
+            TextRenderer.drawTextColored(g, item.description, nameX, nameY, 0, 0);
             int spriteX = GameState.centerX + this.frames[(row << 2) + 2].x;
             int spriteY = GameState.centerY + this.frames[(row << 2) + 2].y;
             int spriteW = this.frames[(row << 2) + 2].width / 2;
             int spriteH = this.frames[(row << 2) + 2].height;
             // The sprite is advanced on every draw, so its animation speed follows the frame rate.
-            item.sprite.advance(12, -1);
-            item.sprite.paint(g, spriteX + spriteW, spriteY + spriteH);
+            item.animation.advance(12, -1);
+            item.animation.paint(g, spriteX + spriteW, spriteY + spriteH);
             int stateX = GameState.centerX + this.frames[(row << 2) + 3].x;
             int stateY = GameState.centerY + this.frames[(row << 2) + 3].y;
-            if (!item.hired) {
-                this.images.getPart(4).draw(g, stateX, stateY);
+            if (!item.finished) {
+                this.images.getPart(4).paint(g, stateX, stateY);
             } else {
-                this.images.getPart(5).draw(g, stateX, stateY);
+                this.images.getPart(5).paint(g, stateX, stateY);
             }
             int costX = GameState.centerX + this.frames[(row << 2)].x;
             int costY = GameState.centerY + this.frames[(row << 2)].y;
-            String costText = new StringBuffer().append("").append(item.cost).toString();
-            TextRenderer.drawNumber(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
+            String costText = new StringBuffer().append("").append(item.rank).toString();
+            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             int rankX = GameState.centerX + this.frames[(row << 2) + 1].x;
             int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
             // Rank strings map to parts 14 to 18. An unmatched rank draws no badge.
-            if (item.rank.equals("\u521d\u7ea7")) {
-                this.images.getPart(14).draw(g, rankX, rankY);
-            } else if (item.rank.equals("\u4e2d\u7ea7")) {
-                this.images.getPart(15).draw(g, rankX, rankY);
-            } else if (item.rank.equals("\u9ad8\u7ea7")) {
-                this.images.getPart(16).draw(g, rankX, rankY);
-            } else if (item.rank.equals("\u7279\u7ea7")) {
-                this.images.getPart(17).draw(g, rankX, rankY);
-            } else if (item.rank.equals("\u795e\u7ea7")) {
-                this.images.getPart(18).draw(g, rankX, rankY);
+            if (item.label.equals("\u521d\u7ea7")) {
+                this.images.getPart(14).paint(g, rankX, rankY);
+            } else if (item.label.equals("\u4e2d\u7ea7")) {
+                this.images.getPart(15).paint(g, rankX, rankY);
+            } else if (item.label.equals("\u9ad8\u7ea7")) {
+                this.images.getPart(16).paint(g, rankX, rankY);
+            } else if (item.label.equals("\u7279\u7ea7")) {
+                this.images.getPart(17).paint(g, rankX, rankY);
+            } else if (item.label.equals("\u795e\u7ea7")) {
+                this.images.getPart(18).paint(g, rankX, rankY);
             }
         }
         // The cursor highlight uses that row's state frame, and its arrow uses frame 14 plus the
@@ -594,10 +594,10 @@ public final class HireScreen implements Screen {
         int cursorIndex = (this.cursor - this.scroll) % this.visibleCount;
         int cursorX = GameState.centerX + this.frames[(cursorIndex << 2) + 3].x;
         int cursorY = GameState.centerY + this.frames[(cursorIndex << 2) + 3].y;
-        if (!this.selected.hired) {
-            this.images.getPart(6).draw(g, cursorX, cursorY);
+        if (!this.selected.finished) {
+            this.images.getPart(6).paint(g, cursorX, cursorY);
         } else {
-            this.images.getPart(7).draw(g, cursorX, cursorY);
+            this.images.getPart(7).paint(g, cursorX, cursorY);
         }
         int arrowX = GameState.centerX + this.frames[cursorIndex + 14].x;
         int arrowY = GameState.centerY + this.frames[cursorIndex + 14].y;
@@ -605,9 +605,9 @@ public final class HireScreen implements Screen {
         this.images.advance(0, -1);
         int hintX = GameState.centerX + this.frames[12].x;
         int hintY = GameState.centerY + this.frames[12].y;
-        this.images.getPart(12).draw(g, hintX, hintY);
+        this.images.getPart(12).paint(g, hintX, hintY);
         int navX = GameState.centerX + this.frames[13].x;
         int navY = GameState.centerY + this.frames[13].y;
-        this.images.getPart(13).draw(g, navX, navY);
+        this.images.getPart(13).paint(g, navX, navY);
     }
 }

@@ -15,7 +15,7 @@ public final class IngredientPriceLoader
         try
         {
             DataInputStream d;
-            priceCodes = new int[(d = Assets.openStream(path)).readInt()];
+            priceCodes = new int[(d = Resources.openDataStream(path)).readInt()];
             for(int i = 0; i < priceCodes.length; i++)
             {
                 priceCodes[i] = d.readByte();
@@ -27,7 +27,7 @@ public final class IngredientPriceLoader
             {
                 cp = new PriceEntry();
                 d.readByte();
-                cp.code = d.readShort();
+                cp.price = d.readShort();
                 prices[i] = cp;
             }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An item id and label with a quantity that starts at 0.
  */
-public final class ItemStack implements BaseVariable
+public final class ItemStack implements Variable
 {
     public int id;
     public String label;
@@ -14,7 +14,7 @@ public final class ItemStack implements BaseVariable
         this.label = label;
     }
     
-    public final void setQuantity(final int quantity) {
+    public final void setValue(final int quantity) {
         this.quantity = quantity;
     }
     

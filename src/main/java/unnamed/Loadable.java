@@ -9,5 +9,5 @@ import java.io.IOException;
 public abstract interface Loadable
 {
 	void load(DataInputStream paramDataInputStream)throws IOException;
-	void handle(SceneEvent paramEvent);
+	void handle(SaveStore paramEvent);
 }

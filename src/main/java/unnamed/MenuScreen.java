@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
  * In-game pause menu drawn over the running game: state 0 is the menu row, 1 save slots, 2 load
  * slots, 3 sound toggle, 4 scrolling help text, 5 return-to-main-menu confirmation.
  */
-public final class MenuScreen implements unnamed.Scene  {
+public final class MenuScreen implements unnamed.Screen  {
    private GameScreen canvas;
    private int state;
-   private AnimationPlayer resources;
+   private Animation resources;
    private Rect[] menuPositions;
    private boolean confirmMain = false;
    private Rect[] confirmBoxes;
@@ -59,7 +59,7 @@ public final class MenuScreen implements unnamed.Scene  {
    public final void load() {
       this.state = this.menuIndex = 0;
       if(this.resources == null) {
-         this.resources = new AnimationPlayer("/U06");
+         this.resources = new Animation("/U06");
          this.menuPositions = this.resources.getPart(0).getBoxes();
          this.confirmBoxes = this.resources.getPart(9).getBoxes();
          this.successBoxes = this.resources.getPart(10).getBoxes();
@@ -76,7 +76,7 @@ public final class MenuScreen implements unnamed.Scene  {
       RestaurantScreen.helpLines = RestaurantScreen.wrapHelpText(this.scrollArea.width);
    }
 
-   public final void handle(Event event) {
+   public final void handle(SaveStore event) {
    }
 
    /**
@@ -107,7 +107,7 @@ public final class MenuScreen implements unnamed.Scene  {
                // When inputReady is set, save and load are refused with a message instead of
                // opening their pages.
                if(GameState.inputReady) {
-                  SaveManager.showMessage("功能暂未开启", true);
+                  Dialog.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
                   this.state = 1;
@@ -115,7 +115,7 @@ public final class MenuScreen implements unnamed.Scene  {
                break;
             case 2:
                if(GameState.inputReady) {
-                  SaveManager.showMessage("功能暂未开启", true);
+                  Dialog.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
                   this.state = 2;
@@ -147,7 +147,7 @@ public final class MenuScreen implements unnamed.Scene  {
                }
             } else if(this.saveChoice == 1) {
                if(GameState.isFireKey()) {
-                  SaveManager.saveGame(this.canvas, this.selectedSlot);
+                  Dialog.loadSlot(this.canvas, this.selectedSlot);
                   this.saveConfirmOpen = false;
                } else if(GameState.isClearKey()) {
                   this.saveConfirmOpen = false;
@@ -177,7 +177,7 @@ public final class MenuScreen implements unnamed.Scene  {
             } else {
                this.saveChoice = 0;
                this.saveConfirmOpen = true;
-               SaveManager.saveGame(this.canvas, this.selectedSlot);
+               Dialog.loadSlot(this.canvas, this.selectedSlot);
             }
          } else if(GameState.isClearKey()) {
             // Leaving resets the slot so both slot pages open on the first slot.
@@ -193,7 +193,7 @@ public final class MenuScreen implements unnamed.Scene  {
                }
             } else if(this.readChoice == 1) {
                if(GameState.isFireKey()) {
-                  SaveManager.loadGame(this.canvas, this.selectedSlot);
+                  Dialog.loadGame(this.canvas, this.selectedSlot);
                   this.readConfirmOpen = false;
                } else if(GameState.isClearKey()) {
                   this.readConfirmOpen = false;
@@ -267,32 +267,32 @@ public final class MenuScreen implements unnamed.Scene  {
       this.canvas.gameState.draw(g);
       switch(this.state) {
       case 0:
-         this.resources.getPart(0).paint(g, GameState.WXCX, GameState.WXCY);
-         int markerX = GameState.WXCX + this.menuPositions[this.menuIndex].x;
-         int markerY = GameState.WXCY + this.menuPositions[this.menuIndex].y;
+         this.resources.getPart(0).paint(g, GameState.centerX, GameState.centerY);
+         int markerX = GameState.centerX + this.menuPositions[this.menuIndex].x;
+         int markerY = GameState.centerY + this.menuPositions[this.menuIndex].y;
          this.resources.getPart(2).paint(g, markerX, markerY);
-         this.resources.getPart(1).paint(g, GameState.WXCX, GameState.WXCY);
-         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         this.resources.getPart(1).paint(g, GameState.centerX, GameState.centerY);
+         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
       case 1:
-         this.resources.getPart(3).paint(g, GameState.WXCX, GameState.WXCY);
+         this.resources.getPart(3).paint(g, GameState.centerX, GameState.centerY);
          // Marker boxes start at index 8, so the layout needs 8 + slotCount boxes.
-         markerX = GameState.WXCX + this.slotPositions[this.selectedSlot + 8].x;
-         markerY = GameState.WXCY + this.slotPositions[this.selectedSlot + 8].y;
+         markerX = GameState.centerX + this.slotPositions[this.selectedSlot + 8].x;
+         markerY = GameState.centerY + this.slotPositions[this.selectedSlot + 8].y;
          this.resources.getPart(8).paint(g, markerX, markerY);
          g.setFont(GameState.font);
          g.setColor(0);
 
          for(int i = 0; i < this.slotLabels.length; ++i) {
-            int labelX = GameState.WXCX + this.slotPositions[i].x;
-            int labelY = GameState.WXCY + this.slotPositions[i].y;
+            int labelX = GameState.centerX + this.slotPositions[i].x;
+            int labelY = GameState.centerY + this.slotPositions[i].y;
             int halfWidth = this.slotPositions[i].width >> 1;
             TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
          }
 
          for(int slot = 0; slot < GameState.slotCount; ++slot) {
-            int textX = GameState.WXCX + this.slotPositions[slot + 4].x;
-            int textY = GameState.WXCY + this.slotPositions[slot + 4].y;
+            int textX = GameState.centerX + this.slotPositions[slot + 4].x;
+            int textY = GameState.centerY + this.slotPositions[slot + 4].y;
             int halfWidth = this.slotPositions[slot + 4].width >> 1;
             if(GameState.slotUsed[slot]) {
                TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
@@ -301,15 +301,15 @@ public final class MenuScreen implements unnamed.Scene  {
             }
          }
 
-         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          if(this.saveConfirmOpen) {
             if(this.saveChoice == 0) {
-               this.resources.getPart(10).paint(g, GameState.WXCX, GameState.WXCY);
+               this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                // Text is centred vertically in the notice box: y + (height - lineHeight) / 2.
-               TextRenderer.drawText(g, "存档成功", GameState.WXCX, GameState.WXCY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+               TextRenderer.drawOutlinedText(g, "存档成功", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
             } else if(this.saveChoice == 1) {
-               this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
-               TextRenderer.drawText(g, "是否覆盖存档", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+               this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+               TextRenderer.drawOutlinedText(g, "是否覆盖存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
             }
          }
          break;
@@ -317,18 +317,18 @@ public final class MenuScreen implements unnamed.Scene  {
          this.paintRead(g);
          break;
       case 3:
-         this.resources.getPart(5).paint(g, GameState.WXCX, GameState.WXCY);
-         TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.WXCX, GameState.WXCY - GameState.lineHeight, 17, 0, 16777215);
-         TextRenderer.drawText(g, "按左软键变更", GameState.WXCX, GameState.WXCY + GameState.lineHeight, 17, 0, 16777215);
-         this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+         this.resources.getPart(5).paint(g, GameState.centerX, GameState.centerY);
+         TextRenderer.drawOutlinedText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
+         TextRenderer.drawOutlinedText(g, "按左软键变更", GameState.centerX, GameState.centerY + GameState.lineHeight, 17, 0, 16777215);
+         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
       case 4:
          this.paintCredits(g);
          break;
       case 5:
          if(this.confirmMain) {
-            this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
-            TextRenderer.drawText(g, "是否回主菜单", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawOutlinedText(g, "是否回主菜单", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
          }
       }
 
@@ -336,7 +336,7 @@ public final class MenuScreen implements unnamed.Scene  {
 
    // Scrolls the help text upwards inside the clipped area, wrapping around at the end.
    private void paintCredits(Graphics g) {
-      this.resources.getPart(6).paint(g, GameState.WXCX, GameState.WXCY);
+      this.resources.getPart(6).paint(g, GameState.centerX, GameState.centerY);
       // frameCount is held at the delay once reached, so after the first wait the text moves 2
       // pixels every frame.
       if(++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
@@ -348,9 +348,9 @@ public final class MenuScreen implements unnamed.Scene  {
          }
       }
 
-      int areaX = GameState.WXCX + this.scrollArea.x;
-      int areaY = GameState.WXCY + this.scrollArea.y;
-      g.setFont(Settings.font);
+      int areaX = GameState.centerX + this.scrollArea.x;
+      int areaY = GameState.centerY + this.scrollArea.y;
+      g.setFont(Config.font);
       g.setColor(0);
       // The clip keeps scrolled lines inside the box; it is reset to the full screen below before
       // the frame is painted.
@@ -361,30 +361,30 @@ public final class MenuScreen implements unnamed.Scene  {
       }
 
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+      this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
    }
 
    /**
     * Same layout scheme as the save page, using part 4 boxes instead of part 3.
     */
    private void paintRead(Graphics g) {
-      this.resources.getPart(4).paint(g, GameState.WXCX, GameState.WXCY);
+      this.resources.getPart(4).paint(g, GameState.centerX, GameState.centerY);
       g.setFont(GameState.font);
-      int markerX = GameState.WXCX + this.slotBoxes[this.selectedSlot + 8].x;
-      int markerY = GameState.WXCY + this.slotBoxes[this.selectedSlot + 8].y;
+      int markerX = GameState.centerX + this.slotBoxes[this.selectedSlot + 8].x;
+      int markerY = GameState.centerY + this.slotBoxes[this.selectedSlot + 8].y;
       this.resources.getPart(8).paint(g, markerX, markerY);
       g.setColor(0);
 
       for(int i = 0; i < this.slotLabels.length; ++i) {
-         int labelX = GameState.WXCX + this.slotBoxes[i].x;
-         int labelY = GameState.WXCY + this.slotBoxes[i].y;
+         int labelX = GameState.centerX + this.slotBoxes[i].x;
+         int labelY = GameState.centerY + this.slotBoxes[i].y;
          int halfWidth = this.slotBoxes[i].width >> 1;
          TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
       }
 
       for(int slot = 0; slot < GameState.slotCount; ++slot) {
-         int textX = GameState.WXCX + this.slotBoxes[slot + 4].x;
-         int textY = GameState.WXCY + this.slotBoxes[slot + 4].y;
+         int textX = GameState.centerX + this.slotBoxes[slot + 4].x;
+         int textY = GameState.centerY + this.slotBoxes[slot + 4].y;
          int halfWidth = this.slotBoxes[slot + 4].width >> 1;
          if(GameState.slotUsed[slot]) {
             TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
@@ -393,14 +393,14 @@ public final class MenuScreen implements unnamed.Scene  {
          }
       }
 
-      this.resources.getPart(7).paint(g, GameState.WXCX, GameState.WXCY);
+      this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
       if(this.readConfirmOpen) {
          if(this.readChoice == 0) {
-            this.resources.getPart(10).paint(g, GameState.WXCX, GameState.WXCY);
-            TextRenderer.drawText(g, "无存档", GameState.WXCX, GameState.WXCY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+            this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawOutlinedText(g, "无存档", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
          } else if(this.readChoice == 1) {
-            this.resources.getPart(9).paint(g, GameState.WXCX, GameState.WXCY);
-            TextRenderer.drawText(g, "是否读取存档", GameState.WXCX, GameState.WXCY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawOutlinedText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
          }
       }
 

@@ -24,7 +24,7 @@ public final class Mover extends UiElement {
 
     public int frame;
 
-    public LayoutSlot[] parts;
+    public Rect[] parts;
 
     public Mover(final GameScene owner) {
         this.owner = owner;
@@ -74,8 +74,8 @@ public final class Mover extends UiElement {
                 final int n3 = this.parts[0].height << 2;
                 final int n4 = n3 / 2;
                 this.animation.getPart(1).paint(graphics, num + n, num2 + n2 - n4);
-                final int offsetX = this.parts[this.frame].offsetX;
-                final int offsetY = this.parts[this.frame].offsetY;
+                final int offsetX = this.parts[this.frame].x;
+                final int offsetY = this.parts[this.frame].y;
                 this.animation.getPart(3).paint(graphics, num + n + offsetX, num2 + n2 + offsetY - n4);
                 this.animation.getPart(2).paint(graphics, num + n, num2 + n2 - n4);
                 break;
@@ -113,13 +113,13 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[0] + progress.cornerY[0];
         final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
-        if (this.getRight() + progress.viewX < InputState.screenWidth / 4
-                && progress.mapPixelWidth > InputState.screenWidth && progress.viewX + n < 0) {
+        if (this.getRight() + progress.viewX < GameState.screenWidth / 4
+                && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
             final Progress progress2 = progress;
             progress2.offsetX += super.speedY;
         }
-        if (this.getCenterOffset() + progress.viewY < InputState.screenHeight / 4
-                && progress.mapPixelHeight > InputState.screenHeight
+        if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
+                && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 <= Progress.tileHeight) {
             final Progress progress3 = progress;
             progress3.offsetY += super.speedTimer;
@@ -153,16 +153,16 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[3] + progress.cornerY[3];
         final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
-        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > InputState.screenWidth * 3 / 4
-                && progress.mapPixelWidth > InputState.screenWidth
+        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+                && progress.mapPixelWidth > GameState.screenWidth
                 && this.height < progress.mapHeight - 1
-                && progress.viewX + n > InputState.screenWidth - Progress.tileWidth) {
+                && progress.viewX + n > GameState.screenWidth - Progress.tileWidth) {
             final Progress progress2 = progress;
             progress2.offsetX -= super.speedY;
         }
-        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > InputState.screenHeight * 3 / 4
-                && progress.mapPixelHeight > InputState.screenHeight
-                && progress.viewY + n2 >= InputState.screenHeight - Progress.tileHeight) {
+        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > GameState.screenHeight * 3 / 4
+                && progress.mapPixelHeight > GameState.screenHeight
+                && progress.viewY + n2 >= GameState.screenHeight - Progress.tileHeight) {
             final Progress progress3 = progress;
             progress3.offsetY -= super.speedTimer;
         }
@@ -197,16 +197,16 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[0] + progress.cornerY[0];
         final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
-        if (this.getRight() + progress.viewX < InputState.screenWidth / 4
-                && progress.mapPixelWidth > InputState.screenWidth && progress.viewX + n < 0) {
+        if (this.getRight() + progress.viewX < GameState.screenWidth / 4
+                && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
             final Progress progress2 = progress;
             progress2.offsetX += super.speedY;
         }
-        // This threshold uses InputState.mapId, not the screen height the other moves use.
-        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > InputState.mapId
+        // This threshold uses GameState.mapId, not the screen height the other moves use.
+        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > GameState.mapId
                 * 3 / 4
-                && progress.mapPixelHeight > InputState.screenHeight
-                && progress.viewY + n2 >= InputState.screenHeight - Progress.tileHeight) {
+                && progress.mapPixelHeight > GameState.screenHeight
+                && progress.viewY + n2 >= GameState.screenHeight - Progress.tileHeight) {
             final Progress progress3 = progress;
             progress3.offsetY -= super.speedTimer;
         }
@@ -237,14 +237,14 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[3] + progress.cornerY[3];
         final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
-        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > InputState.screenWidth * 3 / 4
-                && progress.mapPixelWidth > InputState.screenWidth
-                && progress.viewX + n > InputState.screenWidth - Progress.tileWidth) {
+        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+                && progress.mapPixelWidth > GameState.screenWidth
+                && progress.viewX + n > GameState.screenWidth - Progress.tileWidth) {
             final Progress progress2 = progress;
             progress2.offsetX -= super.speedY;
         }
-        if (this.getCenterOffset() + progress.viewY < InputState.screenHeight / 4
-                && progress.mapPixelHeight > InputState.screenHeight
+        if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
+                && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 <= Progress.tileHeight) {
             final Progress progress3 = progress;
             progress3.offsetY += super.speedTimer;

@@ -15,7 +15,7 @@ public final class PanelLayout
         if(mode)
             x = 50;
         else
-            x = InputState.screenWidth - 40;
+            x = GameState.screenWidth - 40;
         if(side != 0)
             highlighted = true;
         else

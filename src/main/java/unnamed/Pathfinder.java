@@ -21,10 +21,10 @@ public final class Pathfinder {
 
    // Searches the board from the item's tile to its goal and stores the resulting path on the item.
    public final void findPath(Item item) {
-      int startX = item.tileX;
-      int startY = item.tileY;
-      int goalX = item.goal.x;
-      int goalY = item.goal.y;
+      int startX = item.width;
+      int startY = item.height;
+      int goalX = item.target.x;
+      int goalY = item.target.y;
       targetX = goalX;
       targetY = goalY;
       openList.next = null;
@@ -34,8 +34,8 @@ public final class Pathfinder {
          Vector path = new Vector();
          path.addElement(new Point(startX, startY));
          item.setPath(path);
-         item.pathFound = true;
-         item.pathComputed = true;
+         item.queued = true;
+         item.ready = true;
       } else {
          PathNode current = null;
 
@@ -50,16 +50,16 @@ public final class Pathfinder {
                int ny = current.y + dirY[dir];
                // A cell is queued once only: skipped when already open or closed, outside the
                // board or blocked.
-               if(nx >= 0 && nx < this.map.board.mapWidth && ny >= 0 && ny < this.map.board.mapHeight && !contains(nx, ny, openList) && !contains(nx, ny, closedList) && !this.map.board.isBlocked(nx, ny)) {
+               if(nx >= 0 && nx < this.map.board.mapWidth && ny >= 0 && ny < this.map.board.mapHeight && !contains(nx, ny, openList) && !contains(nx, ny, closedList) && this.map.board.isWalkable(nx, ny)) {
                   append(openList, new PathNode(nx, ny, current));
                }
             }
          }
 
          // An empty open list here means the goal was never reached, so no path is stored.
-         if(openList.next == null && (current.x != startX || current.y != startY)) {
-            item.pathFound = false;
-            item.pathComputed = true;
+         if(openList.next == null) {
+            item.queued = false;
+            item.ready = true;
          } else {
             Vector path = new Vector();
 
@@ -71,8 +71,8 @@ public final class Pathfinder {
             }
 
             item.setPath(path);
-            item.pathFound = true;
-            item.pathComputed = true;
+            item.queued = true;
+            item.ready = true;
          }
 
          // Lists are static and shared, so they are emptied after every search.

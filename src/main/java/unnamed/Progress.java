@@ -82,12 +82,12 @@ public final class Progress extends Cache implements Loadable {
       this.player = null;
       this.startPoint = null;
       this.exitPoint = null;
-      GameScene.pendingEvent = null;
+      GameScene.selectedItem = null;
       this.tiles.removeAllElements();
       this.sprites.removeAllElements();
 
       for (int i = 0; i < this.actors.size(); i++) {
-         ((Item) this.actors.elementAt(i)).dispose();
+         ((Item) this.actors.elementAt(i)).release();
       }
 
       this.actors.removeAllElements();
@@ -117,7 +117,7 @@ public final class Progress extends Cache implements Loadable {
 
       GameScene.finishedEvents.removeAllElements();
       this.game.floatingTexts.removeAllElements();
-      this.game.pendingDialogs.removeAllElements();
+      this.game.messages.removeAllElements();
       super.clear();
       this.loading = true;
    }
@@ -142,7 +142,7 @@ public final class Progress extends Cache implements Loadable {
     * item lists emptied.
     */
    public final void reset() {
-      GameScene.pendingEvent = null;
+      GameScene.selectedItem = null;
 
       for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
          ((ActionEntry) GameScene.finishedEvents.elementAt(i)).reset();
@@ -189,7 +189,7 @@ public final class Progress extends Cache implements Loadable {
       }
 
       this.actors.removeAllElements();
-      this.game.pendingDialogs.removeAllElements();
+      this.game.messages.removeAllElements();
    }
 
    /**
@@ -205,7 +205,7 @@ public final class Progress extends Cache implements Loadable {
       }
 
       this.mapName = name;
-      DataInputStream stream = Resources.openStream("/" + name);
+      DataInputStream stream = Resources.openDataStream("/" + name);
       ScriptManager.clearCache();
       this.game.display.runLoadingLoop();
       // dispose() runs after the stream is opened and drops the previous tile layers and collision
@@ -255,12 +255,12 @@ public final class Progress extends Cache implements Loadable {
          GameScreen.fadeTarget = 80;
          this.game.display.runLoadingLoop();
          this.addLevelDialogs();
-         GameScene.openSkill(this.mapWidth - 5, 4);
+         GameScene.moveCursor(this.mapWidth - 5, 4);
          if (GameState.inputReady) {
             this.game.interactive = false;
             this.game.sandboxMode = true;
             this.game.secondaryMode = false;
-            this.game.initLayout();
+            this.game.setupDefaultLayout();
             this.game.bagEnabled = true;
             this.game.chatEnabled = true;
             this.game.cardEnabled = true;
@@ -305,7 +305,7 @@ public final class Progress extends Cache implements Loadable {
          this.scriptFlagB = false;
          GameState.cursorRow = 5000000;
          GameState.mapWidth = 0;
-         GameState.screenX = 0;
+         GameState.scrollY = 0;
          GameState.mapHeight = 0;
          GameState.lastScore = 6000000;
          GameState.displayedValue = 6000;
@@ -319,12 +319,12 @@ public final class Progress extends Cache implements Loadable {
 
       if (this.floorEnabled[this.level]) {
          this.game.setTime(10, 0);
-         GameState.cursorRow = LevelLoader.levels[this.level].goal;
+         GameState.cursorRow = BuildingData.levels[this.level].kind;
          GameState.mapWidth = 0;
-         GameState.screenX = 0;
+         GameState.scrollY = 0;
          GameState.mapHeight = 0;
-         GameState.lastScore = LevelLoader.levels[this.level].limit;
-         GameState.displayedValue = LevelLoader.levels[this.level].target;
+         GameState.lastScore = BuildingData.levels[this.level].limit;
+         GameState.displayedValue = BuildingData.levels[this.level].amount;
 
          for (int i = 0; i < GameState.colors.length; i++) {
             GameState.colors[i] = 10;
@@ -336,7 +336,7 @@ public final class Progress extends Cache implements Loadable {
       if (GameState.cheatMode) {
          this.game.setTime(10, 0);
          GameState.mapWidth = 0;
-         GameState.screenX = 0;
+         GameState.scrollY = 0;
          GameState.mapHeight = 0;
          GameState.lastScore = 100000009;
          GameState.displayedValue = 10009;
@@ -349,7 +349,7 @@ public final class Progress extends Cache implements Loadable {
     */
    private void initUpgradeLevels() {
       for (int i = 0; i < this.tiles.size(); i++) {
-         UpgradeLevel upgrade = (UpgradeLevel) this.tiles.elementAt(i);
+         Dish upgrade = (Dish) this.tiles.elementAt(i);
          if (GameState.inputReady) {
             upgrade.level = 5;
             objectStates[i] = upgrade.level;
@@ -385,7 +385,7 @@ public final class Progress extends Cache implements Loadable {
    private void resetSprites() {
       if (this.floorEnabled[this.level]) {
          for (int i = 0; i < this.sprites.size(); i++) {
-            ((Item) this.sprites.elementAt(i)).enabled = false;
+            ((Item) this.sprites.elementAt(i)).finished = false;
          }
       }
    }
@@ -453,29 +453,29 @@ public final class Progress extends Cache implements Loadable {
          for (int i = 0; i < 7; i++) {
             if (i != 3 && i != 4) {
                if (i == 0) {
-                  GameHelper.addDialog(this, "/S0" + (i + 1), 1);
+                  Dialog.addDialog(this, "/S0" + (i + 1), 1);
                } else {
-                  GameHelper.addDialog(this, "/S0" + (i + 1), 11);
+                  Dialog.addDialog(this, "/S0" + (i + 1), 11);
                }
             }
          }
       } else if (this.level == 0) {
          if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S10", 1);
+            Dialog.addDialog(this, "/S10", 1);
          }
       } else if (this.level == 1) {
          if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S20", 1);
+            Dialog.addDialog(this, "/S20", 1);
          }
 
-         GameHelper.addDialog(this, "/S23", 11);
+         Dialog.addDialog(this, "/S23", 11);
       } else if (this.level == 5) {
          if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S60", 1);
+            Dialog.addDialog(this, "/S60", 1);
          }
 
          if (!GameState.cheatMode) {
-            GameHelper.addDialog(this, "/S61", 11);
+            Dialog.addDialog(this, "/S61", 11);
          }
       }
 
@@ -514,7 +514,7 @@ public final class Progress extends Cache implements Loadable {
          }
       }
 
-      GameHelper.switchMap(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
+      Dialog.resetAndShow(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
    }
 
    /**
@@ -693,27 +693,27 @@ public final class Progress extends Cache implements Loadable {
     * bonus values.
     */
    private void loadTiles() {
-      for (int i = 0; i < MenuData.items.length; i++) {
-         UpgradeLevel upgrade = new UpgradeLevel();
+      for (int i = 0; i < MenuData.menuItems.length; i++) {
+         Dish upgrade = new Dish();
          upgrade.index = i;
-         upgrade.name = MenuData.items[i].name;
-         upgrade.baseValue = MenuData.items[i].baseValue;
-         upgrade.maxValue = MenuData.items[i].maxValue;
-         upgrade.levelValues[0] = MenuData.items[i].value0;
-         upgrade.levelValues[1] = MenuData.items[i].value1;
-         upgrade.levelValues[2] = MenuData.items[i].value2;
-         upgrade.levelValues[3] = MenuData.items[i].value3;
-         upgrade.levelValues[4] = MenuData.items[i].value4;
-         upgrade.levelCosts[0] = MenuData.items[i].cost0;
-         upgrade.levelCosts[1] = MenuData.items[i].cost1;
-         upgrade.levelCosts[2] = MenuData.items[i].cost2;
-         upgrade.levelCosts[3] = MenuData.items[i].cost3;
-         upgrade.levelCosts[4] = MenuData.items[i].cost4;
+         upgrade.name = MenuData.menuItems[i].name;
+         upgrade.baseValue = MenuData.menuItems[i].flags;
+         upgrade.maxValue = MenuData.menuItems[i].price;
+         upgrade.levelValues[0] = MenuData.menuItems[i].hp;
+         upgrade.levelValues[1] = MenuData.menuItems[i].attack;
+         upgrade.levelValues[2] = MenuData.menuItems[i].defense;
+         upgrade.levelValues[3] = MenuData.menuItems[i].speed;
+         upgrade.levelValues[4] = MenuData.menuItems[i].exp;
+         upgrade.levelCosts[0] = MenuData.menuItems[i].width;
+         upgrade.levelCosts[1] = MenuData.menuItems[i].height;
+         upgrade.levelCosts[2] = MenuData.menuItems[i].frames;
+         upgrade.levelCosts[3] = MenuData.menuItems[i].startFrame;
+         upgrade.levelCosts[4] = MenuData.menuItems[i].endFrame;
          int[] bonuses = new int[4];
-         bonuses[0] = MenuData.items[i].bonus0;
-         bonuses[1] = MenuData.items[i].bonus1;
-         bonuses[2] = MenuData.items[i].bonus2;
-         bonuses[3] = MenuData.items[i].bonus3;
+         bonuses[0] = MenuData.menuItems[i].dirX;
+         bonuses[1] = MenuData.menuItems[i].dirY;
+         bonuses[2] = MenuData.menuItems[i].layer;
+         bonuses[3] = MenuData.menuItems[i].group;
 
          for (int j = 0; j < bonuses.length; j++) {
             upgrade.bonusValues[j] = j;
@@ -730,8 +730,8 @@ public final class Progress extends Cache implements Loadable {
    }
 
    private void loadSprites() {
-      for (int i = 0; i < spawnTable.entries.length; i++) {
-         Item item = new Item(spawnTable.entries[i].id, this.game.hud, this);
+      for (int i = 0; i < ShopTable.entries.length; i++) {
+         Item item = new Item(ShopTable.entries[i].id, this.game.hud, this);
          this.sprites.addElement(item);
       }
    }
@@ -743,7 +743,7 @@ public final class Progress extends Cache implements Loadable {
       boolean present = false;
 
       for (int i = 0; i < this.actors.size(); i++) {
-         if (((Item) this.actors.elementAt(i)).key.equals(actor.key)) {
+         if (((Item) this.actors.elementAt(i)).description.equals(actor.description)) {
             present = true;
             break;
          }
@@ -777,22 +777,22 @@ public final class Progress extends Cache implements Loadable {
     * and kind 3.
     */
    public final void addObject(Decoration decoration) {
-      if (decoration.type == -3) {
+      if (decoration.frameIndex == -3) {
          this.startPoint = decoration;
 
          for (int i = 0; i < this.sprites.size(); i++) {
             Item item;
-            if ((item = (Item) this.sprites.elementAt(i)).enabled && item.kind == 0) {
-               item.owner = this.startPoint;
+            if ((item = (Item) this.sprites.elementAt(i)).finished && item.kind == 0) {
+               item.currentArea = this.startPoint;
             }
          }
-      } else if (decoration.type == -4) {
+      } else if (decoration.frameIndex == -4) {
          this.exitPoint = decoration;
 
          for (int i = 0; i < this.sprites.size(); i++) {
             Item item;
-            if ((item = (Item) this.sprites.elementAt(i)).enabled && item.kind == 3) {
-               item.exit = this.exitPoint;
+            if ((item = (Item) this.sprites.elementAt(i)).finished && item.kind == 3) {
+               item.altArea = this.exitPoint;
             }
          }
       }
@@ -807,7 +807,7 @@ public final class Progress extends Cache implements Loadable {
 
    public final boolean hasObjectType(int type) {
       for (int i = 0; i < this.objects.size(); i++) {
-         if (((Decoration) this.objects.elementAt(i)).type == type) {
+         if (((Decoration) this.objects.elementAt(i)).frameIndex == type) {
             return true;
          }
       }
@@ -843,7 +843,7 @@ public final class Progress extends Cache implements Loadable {
                   // is column 3, row 1.
                   int srcX = frame % this.tilesPerRow * tileWidth;
                   int srcY = frame / this.tilesPerRow * tileHeight;
-                  TextRenderer.drawTile(
+                  TextRenderer.drawImageTile(
                      g, this.tilesetImage, drawX, drawY, srcX, srcY, tileWidth, tileHeight, 0
                   );
                }
@@ -905,7 +905,7 @@ public final class Progress extends Cache implements Loadable {
    }
 
    /**
-    * Bounds match the fixed border: rows below 4 and the last four columns are never walkable.
+    * BoundingBox match the fixed border: rows below 4 and the last four columns are never walkable.
     */
    public final boolean isWalkable(int col, int row) {
       return col >= 0
@@ -949,7 +949,7 @@ public final class Progress extends Cache implements Loadable {
 
       for (int i = 0; i < objectCount; i++) {
          Decoration decoration;
-         (decoration = new Decoration(in.readInt(), in.readInt(), this)).setFlags(in.readInt());
+         (decoration = new Decoration(in.readInt(), in.readInt(), this)).setAnimState(in.readInt());
          decoration.initialize();
          // Saved positions come from the decoration's width and height fields, which hold its cell
          // position.
@@ -958,9 +958,9 @@ public final class Progress extends Cache implements Loadable {
          // Added directly instead of through addObject, so one updateCollision call covers all
          // objects and drawables are not rebuilt here.
          this.objects.addElement(decoration);
-         if (decoration.type == -3) {
+         if (decoration.frameIndex == -3) {
             this.startPoint = decoration;
-         } else if (decoration.type == -4) {
+         } else if (decoration.frameIndex == -4) {
             this.exitPoint = decoration;
          }
       }
@@ -970,12 +970,12 @@ public final class Progress extends Cache implements Loadable {
 
       for (int i = 0; i < this.sprites.size(); i++) {
          Item item;
-         (item = (Item) this.sprites.elementAt(i)).enabled = in.readBoolean();
-         if (item.enabled) {
+         (item = (Item) this.sprites.elementAt(i)).finished = in.readBoolean();
+         if (item.finished) {
             if (item.kind == 0) {
-               item.owner = this.startPoint;
+               item.currentArea = this.startPoint;
             } else if (item.kind == 3) {
-               item.exit = this.exitPoint;
+               item.altArea = this.exitPoint;
             }
          }
       }
@@ -990,7 +990,7 @@ public final class Progress extends Cache implements Loadable {
       }
 
       for (int i = 0; i < this.tiles.size(); i++) {
-         ((UpgradeLevel) this.tiles.elementAt(i)).level = objectStates[i];
+         ((Dish) this.tiles.elementAt(i)).level = objectStates[i];
       }
 
       GameState.setSleep(in.readBoolean(), in.readInt(), in.readBoolean());
@@ -1024,9 +1024,9 @@ public final class Progress extends Cache implements Loadable {
 
       for (int i = 0; i < this.objects.size(); i++) {
          Decoration decoration = (Decoration) this.objects.elementAt(i);
-         store.writeInt(decoration.type);
+         store.writeInt(decoration.frameIndex);
          store.writeInt(decoration.variant);
-         store.writeInt(decoration.flags);
+         store.writeInt(decoration.animState);
          store.writeInt(decoration.width);
          store.writeInt(decoration.height);
       }
@@ -1034,7 +1034,7 @@ public final class Progress extends Cache implements Loadable {
       store.writeInt(this.player.variant);
 
       for (int i = 0; i < this.sprites.size(); i++) {
-         store.writeBoolean(((Item) this.sprites.elementAt(i)).enabled);
+         store.writeBoolean(((Item) this.sprites.elementAt(i)).finished);
       }
 
       store.writeInt(objectStates.length);

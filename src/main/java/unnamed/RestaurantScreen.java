@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class RestaurantScreen implements Scene {
-    private GameContext app;
+public final class RestaurantScreen implements Screen {
+    private GameScreen app;
     private int state;
     private int cursor;
     private boolean confirming;
@@ -26,11 +26,11 @@ public final class RestaurantScreen implements Scene {
     private Image soundAskImage;
     private Image lastImage;
     private Animation menuLayer;
-    private LayoutSlot[] menuItems;
-    private LayoutSlot[] dialogItems;
-    private LayoutSlot[] warningItems;
-    private LayoutSlot creditBox;
-    private LayoutSlot helpBox;
+    private Rect[] menuItems;
+    private Rect[] dialogItems;
+    private Rect[] warningItems;
+    private Rect creditBox;
+    private Rect helpBox;
     private static String[] creditLines;
     public static String[] helpLines;
     private final String[] archiveLabels;
@@ -41,9 +41,9 @@ public final class RestaurantScreen implements Scene {
     private boolean overlayVisible;
     private int overlayFrame;
     private int overlayOffset;
-    private LayoutSlot selectorBox;
+    private Rect selectorBox;
     
-    public RestaurantScreen(final GameContext application) {
+    public RestaurantScreen(final GameScreen application) {
         this.archiveLabels = new String[] { "\u5b58\u6863\u4e00", "\u81ea\u52a8\u5b58\u6863" };
         this.confirming = false;
         this.overlayFrame = 3;
@@ -58,11 +58,11 @@ public final class RestaurantScreen implements Scene {
      */
     public static String[] wrapHelpText(final int width) {
         final String text = "\u64cd\u4f5c\u8bf4\u660e\uff1a|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u64cd\u4f5c|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6:\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8\u753b\u9762|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u8d2d\u4e70\u98df\u6750|\u6570\u5b57\u952e3\uff1a\u8d2d\u4e70\u88c5\u9970|\u6570\u5b57\u952e7\uff1a\u96c7\u7528\u5458\u5de5|\u6570\u5b57\u952e9\uff1a\u83dc\u8c31\u5347\u7ea7|\u6570\u5b57\u952e*\uff1a\u4efb\u52a1\u76ee\u6807|\u6570\u5b57\u952e#\uff1a\u8425\u4e1a/\u505c\u4e1a||\u98df\u6750\uff1a\u9910\u5385\u5fc5\u987b\u7684\u6d88\u8017\u54c1\uff0c\u8981\u4fdd\u6301\u5145\u8db3\u3002|\u88c5\u9970\uff1a\u53ef\u4ee5\u5bf9\u9910\u5385\u8fdb\u884c\u88c5\u9970\uff0c\u6709\u4e9b\u88c5\u9970\u80fd\u589e\u52a0\u9910\u5385\u7684\u4eba\u6c14\u3002|\u5458\u5de5\uff1a\u53ef\u4ee5\u96c7\u7528\u5fc5\u987b\u7684\u5458\u5de5\u6765\u9910\u5385\u5de5\u4f5c\u3002|\u83dc\u8c31\uff1a\u53ef\u4ee5\u5b66\u4e60\u5347\u7ea7\u83dc\u54c1\uff0c\u83dc\u54c1\u7b49\u7ea7\u8d8a\u9ad8\u7ed9\u4f60\u5e26\u6765\u7684\u6536\u5165\u8d8a\u9ad8\u3002|\u76ee\u6807\uff1a\u67e5\u770b\u5f53\u524d\u548c\u5176\u4ed6\u5173\u5361\u7684\u4efb\u52a1\u76ee\u6807\u3002|\u4eba\u6c14\uff1a\u9910\u5385\u7684\u4eba\u6c14\u503c\u8d8a\u9ad8\uff0c\u6765\u9910\u5385\u7684\u5ba2\u4eba\u4e5f\u5c31\u8d8a\u591a\u3002|";
-        final String[] lines = Assets.split(text, "|");
+        final String[] lines = Resources.split(text, "|");
         final Vector result = new Vector();
         for (int i = 0; i < lines.length; ++i) {
             final String line = lines[i];
-            final String[] parts = Assets.wrapText(Config.font, line, width);
+            final String[] parts = Resources.wrapText(Config.font, line, width);
             for (int j = 0; j < parts.length; ++j) {
                 result.addElement(parts[j]);
             }
@@ -77,9 +77,9 @@ public final class RestaurantScreen implements Scene {
 	 * nulls all of these, so this must run again before drawing after a release.
 	 */
 	public final void load() {
-    	gameLogo=Assets.loadImage("/gameLogo.png");
-    	soundAskImage = Assets.loadImage("/soundAsk.png");
-    	titleLogo = Assets.loadImage("/logo00.png");
+    	gameLogo=Resources.loadImage("/gameLogo.png");
+    	soundAskImage = Resources.loadImage("/soundAsk.png");
+    	titleLogo = Resources.loadImage("/logo00.png");
         this.overlayVisible = false;
         // The background must exist before the menuLayer block runs, because selectorBox is taken
         // from background part 31.
@@ -94,7 +94,7 @@ public final class RestaurantScreen implements Scene {
             menuLayer = new Animation("/Cover");
             menuLayer.setAction(2);
             menuLayer.setRepeat(-1);
-            this.selectorBox = background.getPart(31).getSlot(0);
+            this.selectorBox = background.getPart(31).getBox(0);
         }
         if (overlayLayer == null) {
             overlayLayer = new Animation("/Cover");
@@ -102,21 +102,21 @@ public final class RestaurantScreen implements Scene {
             overlayLayer.setRepeat(this.overlayOffset);
         }
         this.cursor = 0;
-        this.menuItems = background.getPart(20).getSlots();
-        this.dialogItems = background.getPart(27).getSlots();
-        this.warningItems = background.getPart(28).getSlots();
-        this.helpBox = background.getPart(22).getSlot(0);
+        this.menuItems = background.getPart(20).getBoxes();
+        this.dialogItems = background.getPart(27).getBoxes();
+        this.warningItems = background.getPart(28).getBoxes();
+        this.helpBox = background.getPart(22).getBox(0);
         // Help and credit lines are wrapped to their box widths here. They are static, so
         // paintHelp and paintCredits depend on load() having run since the last release().
         helpLines = wrapHelpText(this.helpBox.width);
-        this.creditBox = background.getPart(23).getSlot(0);
+        this.creditBox = background.getPart(23).getBox(0);
         final int creditWidth = this.creditBox.width;
         final String text = "\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u4e3a\uff08\u5f00\u5fc3\u9910\u53852012\uff09\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u6388\u6743\u793a\u4f8b\u8fd0\u8425\u5546\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301\u3002|\u793a\u4f8b\u5de5\u4f5c\u5ba4|\u5ba2\u670d\u7535\u8bdd\uff1a|000-00000000|\u5ba2\u670dEMAIL\uff1a|service@studio.example";
-        final String[] lines = Assets.split(text, "|");
+        final String[] lines = Resources.split(text, "|");
         final Vector result = new Vector();
         for (int i = 0; i < lines.length; ++i) {
             final String line = lines[i];
-            final String[] parts = Assets.wrapText(Config.font, line, creditWidth);
+            final String[] parts = Resources.wrapText(Config.font, line, creditWidth);
             for (int j = 0; j < parts.length; ++j) {
                 result.addElement(parts[j]);
             }
@@ -178,10 +178,10 @@ public final class RestaurantScreen implements Scene {
                 if (this.overlayVisible) {
                     this.overlayLayer.update();
                 }
-                if (this.overlayVisible && InputState.hasKeyPressed()) {
+                if (this.overlayVisible && GameState.hasKeyPressed()) {
                     // If any save slot is in use, the menu opens with state 3 highlighted (which
                     // leads to the load screen). Otherwise it opens on state 2.
-                    if (InputState.hasAnySlotUsed()) {
+                    if (GameState.hasAnySlotUsed()) {
                         this.setState(3);
                         break;
                     }
@@ -199,60 +199,60 @@ public final class RestaurantScreen implements Scene {
                 {
                     if (this.confirmChoice == 0) 
                     {
-                        if (InputState.isFireKey()) 
+                        if (GameState.isFireKey()) 
                         {
                             this.confirming = false;
                         }
                     }
                     else if (this.confirmChoice == 1) 
                     {
-                        if (InputState.isFireKey()) 
+                        if (GameState.isFireKey()) 
                         {
                             // Cover resources are freed before the game loads. Record data is read
                             // first if the store exists and is then written back, before
                             // Dialog.loadGame gets the chosen slot.
                             this.release();
-                            if (InputState.hasRecordStore(InputState.smsStoreName)) 
+                            if (GameState.hasRecordStore(GameState.smsStoreName)) 
                             {
-                                InputState.loadData();
+                                GameState.loadData();
                             }
-                            InputState.saveData();
+                            GameState.saveData();
                             Dialog.loadGame(this.app, this.cursor);
                             this.confirming = false;
                         }
-                        else if (InputState.isClearKey()) 
+                        else if (GameState.isClearKey()) 
                         {
                             this.confirming = false;
                         }
                     }
-                    InputState.resetInput();
+                    GameState.resetInput();
                     break;
                 }
                 // The soft keys move the slot cursor and wrap at both ends, within 0 to
                 // slotCount-1.
-                if (InputState.isLeftSoftKey()) 
+                if (GameState.isLeftSoftKey()) 
                 {
                     --this.cursor;
                     if (this.cursor < 0) 
                     {
-                        this.cursor = InputState.slotCount - 1;
+                        this.cursor = GameState.slotCount - 1;
                     }
                     break;
                 }
-                if (InputState.isRightSoftKey()) 
+                if (GameState.isRightSoftKey()) 
                 {
                 	++this.cursor;
-                    if (this.cursor > InputState.slotCount - 1) 
+                    if (this.cursor > GameState.slotCount - 1) 
                     {
                         this.cursor = 0;
                     }
                     break;
                 }
-                if (InputState.isFireKey()) 
+                if (GameState.isFireKey()) 
                 {
                     // An occupied slot asks for load confirmation, and an empty one shows the
                     // notice.
-                    if (InputState.slotUsed[this.cursor]) 
+                    if (GameState.slotUsed[this.cursor]) 
                     {
                         this.confirmChoice = 1;
                         this.confirming = true;
@@ -263,7 +263,7 @@ public final class RestaurantScreen implements Scene {
                     break;
                 }
                 else {
-                    if (InputState.isClearKey()) 
+                    if (GameState.isClearKey()) 
                     {
                     	this.cursor = 0;
                         this.setState(3);
@@ -283,14 +283,14 @@ public final class RestaurantScreen implements Scene {
                 menuLayer.update();
                 // Up or left soft moves to the previous entry and down or right soft to the next,
                 // wrapping between 2 and 8. For example, pressing up at 2 gives 8.
-                if (InputState.isUpKey() || InputState.isLeftSoftKey()) {
+                if (GameState.isUpKey() || GameState.isLeftSoftKey()) {
                     --this.state;
                     if (this.state < 2) {
                         this.state = 8;
                     }
                     break;
                 }
-                if (InputState.isDownKey() || InputState.isRightSoftKey()) {
+                if (GameState.isDownKey() || GameState.isRightSoftKey()) {
                     ++this.state;
                     if (this.state > 8) {
                         this.state = 2;
@@ -300,13 +300,13 @@ public final class RestaurantScreen implements Scene {
                 // Fire maps menu states to sub-screens: 3 to 9 (slots), 4 to 17, 5 to 10 (sound),
                 // 6 to 11 (help), 7 to 12 (credits), 8 to 13 (exit prompt). Each sub-screen
                 // returns to the state that opened it.
-                if (InputState.isFireKey()) {
+                if (GameState.isFireKey()) {
                     switch (this.state) {
                         case 2: {
-                            InputState.inputReady = true;
+                            GameState.inputReady = true;
                             this.release();
-                            this.app.gameState.start();
-                            this.app.gameState.stop();
+                            this.app.gameState.initDefaultStart();
+                            this.app.gameState.loadRecords();
                             break;
                         }
                         case 5: {
@@ -335,42 +335,42 @@ public final class RestaurantScreen implements Scene {
                         }
                     }
                     break;
-                } else if (InputState.isClearKey()) {
+                } else if (GameState.isClearKey()) {
                 }
                 break;
             }
             case 10: {
-                if (InputState.isFireKey()) {
+                if (GameState.isFireKey()) {
                     // debugMode doubles as the music on/off flag: the toggle starts or frees the
                     // music right away.
-                    InputState.debugMode = !InputState.debugMode;
-                    if (InputState.debugMode) {
+                    GameState.debugMode = !GameState.debugMode;
+                    if (GameState.debugMode) {
                         this.app.playMusic();
                         break;
                     }
                     this.app.releaseMusic();
                     break;
-                } else if (InputState.isClearKey()) {
+                } else if (GameState.isClearKey()) {
                     this.setState(5);
                     break;
                 }
                 break;
             }
             case 11: {
-                if (InputState.isFireKey() || InputState.isClearKey()) {
+                if (GameState.isFireKey() || GameState.isClearKey()) {
                     this.setState(6);
                     // The scroll position is reset so the next visit to help starts at the top.
-                    InputState.cursorX = 0;
-                    InputState.frameCount = 0;
+                    GameState.cursorX = 0;
+                    GameState.frameCount = 0;
                     break;
                 }
                 break;
             }
             case 12: {
-                if (InputState.isFireKey() || InputState.isClearKey()) {
+                if (GameState.isFireKey() || GameState.isClearKey()) {
                     this.setState(7);
-                    InputState.cursorX = 0;
-                    InputState.frameCount = 0;
+                    GameState.cursorX = 0;
+                    GameState.frameCount = 0;
                     break;
                 }
                 break;
@@ -378,12 +378,12 @@ public final class RestaurantScreen implements Scene {
             case 13: 
             {
             	
-            	if (InputState.isFireKey()) 
+            	if (GameState.isFireKey()) 
             	{
-                    GameContext.instance.serviceCanvas();
+                    MainLet.instance.canvas.stopLoop();
                     break;
                 }
-                if (InputState.isClearKey()) 
+                if (GameState.isClearKey()) 
                 {
                     this.setState(8);
                     break;
@@ -393,12 +393,12 @@ public final class RestaurantScreen implements Scene {
             }
 
             case 14: {
-                if (InputState.isFireKey()) {
+                if (GameState.isFireKey()) {
                     this.setState(2);
                     break;
                 }
-                if (InputState.isClearKey()) {
-                    GameContext.instance.serviceCanvas();
+                if (GameState.isClearKey()) {
+                    MainLet.instance.canvas.stopLoop();
                     break;
                 }
                 break;
@@ -407,13 +407,13 @@ public final class RestaurantScreen implements Scene {
                 // This is the startup sound prompt. Right or fire turns sound on, and clear turns
                 // it off and frees music. Both go straight to the logo sequence (125) without
                 // going through setState.
-                if (InputState.isRightKey() || InputState.isFireKey()) {
-                    InputState.debugMode = true;
+                if (GameState.isRightKey() || GameState.isFireKey()) {
+                    GameState.debugMode = true;
                     this.state = 125;
                     break;
                 }
-                if (InputState.isClearKey()) {
-                    InputState.debugMode = false;
+                if (GameState.isClearKey()) {
+                    GameState.debugMode = false;
                     this.state = 125;
                     this.app.releaseMusic();
                     break;
@@ -421,19 +421,19 @@ public final class RestaurantScreen implements Scene {
                 break;
             }
             case 16: {
-                if (InputState.isFireKey()) {
+                if (GameState.isFireKey()) {
                     this.setState(2);
                     break;
                 }
-                if (InputState.isClearKey()) {
-                    GameContext.instance.serviceCanvas();
+                if (GameState.isClearKey()) {
+                    MainLet.instance.canvas.stopLoop();
                     break;
                 }
                 break;
             }
             case 17:
             {
-            	if(InputState.isFireKey())
+            	if(GameState.isFireKey())
             	{
             		try 
             		{
@@ -444,14 +444,14 @@ public final class RestaurantScreen implements Scene {
             			e.printStackTrace();
             		}
             	}
-            	else if (InputState.isClearKey())
+            	else if (GameState.isClearKey())
             	{
             		setState(4);
             		lastImage = null;
             	}
             }
         }
-        InputState.resetInput();
+        GameState.resetInput();
     }
     
     /**
@@ -460,8 +460,8 @@ public final class RestaurantScreen implements Scene {
      * update().
      */
     public final void draw(final Graphics g) {
-        final int centerX = InputState.centerX;
-        final int centerY = InputState.centerY;
+        final int centerX = GameState.centerX;
+        final int centerY = GameState.centerY;
         switch (this.state) {
             case 0: {
                 this.state = 15;
@@ -477,14 +477,14 @@ public final class RestaurantScreen implements Scene {
                 break;
             }
             case 9: {
-                background.getPart(20).draw(g, centerX, centerY);
+                background.getPart(20).paint(g, centerX, centerY);
                 // menuItems layout in part 20: entries 0..1 hold the labels, 4 onward hold slot
                 // rows, and 8 onward hold cursor highlights. The slot count must therefore fit
                 // these indexes.
                 final int selX = centerX + this.menuItems[this.cursor + 8].x;
                 final int selY = centerY + this.menuItems[this.cursor + 8].y;
-                background.getPart(25).draw(g, selX, selY);
-                g.setFont(InputState.font);
+                background.getPart(25).paint(g, selX, selY);
+                g.setFont(GameState.font);
                 g.setColor(0);
                 for (int i = 0; i < this.archiveLabels.length; ++i) {
                     final int itemX = centerX + this.menuItems[i].x;
@@ -492,32 +492,32 @@ public final class RestaurantScreen implements Scene {
                     // Half the width gives the x of the item's centre, and anchor 17 (HCENTER|TOP)
                     // centres the text there.
                     final int itemWidth = this.menuItems[i].width >> 1;
-                    Painter.drawText(g, this.archiveLabels[i], itemX + itemWidth, itemY, 17);
+                    TextRenderer.drawText(g, this.archiveLabels[i], itemX + itemWidth, itemY, 17);
                 }
-                for (int i = 0; i < InputState.slotCount; ++i) {
+                for (int i = 0; i < GameState.slotCount; ++i) {
                     final int itemX = centerX + this.menuItems[i + 4].x;
                     final int itemY = centerY + this.menuItems[i + 4].y;
                     final int itemWidth = this.menuItems[i + 4].width >> 1;
-                    if (InputState.slotUsed[i]) {
-                        Painter.drawText(g, String.valueOf(InputState.slotTitles[i]) + InputState.slotDates[i], itemX + itemWidth, itemY, 17);
+                    if (GameState.slotUsed[i]) {
+                        TextRenderer.drawText(g, String.valueOf(GameState.slotTitles[i]) + GameState.slotDates[i], itemX + itemWidth, itemY, 17);
                     }
                     else {
-                        Painter.drawText(g, "\u65e0\u5b58\u6863", itemX + itemWidth, itemY, 17);
+                        TextRenderer.drawText(g, "\u65e0\u5b58\u6863", itemX + itemWidth, itemY, 17);
                     }
                 }
-                background.getPart(24).draw(g, centerX, centerY);
+                background.getPart(24).paint(g, centerX, centerY);
                 if (this.confirming) {
                     if (this.confirmChoice == 0) {
-                        this.background.getPart(28).draw(g, centerX, centerY);
+                        this.background.getPart(28).paint(g, centerX, centerY);
                         // This centres one text line vertically in the warning box, because minus
                         // binds tighter than >>. For example, height 40 and lineHeight 16 give an
                         // offset of 12.
-                        Painter.drawText(g, "\u65e0\u5b58\u6863", centerX, centerY + this.warningItems[0].y + (this.warningItems[0].height - InputState.lineHeight >> 1), 17, 0, 16777215);
+                        TextRenderer.drawOutlinedText(g, "\u65e0\u5b58\u6863", centerX, centerY + this.warningItems[0].y + (this.warningItems[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
                         break;
                     }
                     if (this.confirmChoice == 1) {
-                        this.background.getPart(27).draw(g, centerX, centerY);
-                        Painter.drawText(g, "\u662f\u5426\u8bfb\u53d6\u5b58\u6863", centerX, centerY + this.dialogItems[1].y, 17, 0, 16777215);
+                        this.background.getPart(27).paint(g, centerX, centerY);
+                        TextRenderer.drawOutlinedText(g, "\u662f\u5426\u8bfb\u53d6\u5b58\u6863", centerX, centerY + this.dialogItems[1].y, 17, 0, 16777215);
                         break;
                     }
                     break;
@@ -525,10 +525,10 @@ public final class RestaurantScreen implements Scene {
                 break;
             }
             case 10: {
-                background.getPart(21).draw(g, centerX, centerY);
-                Painter.drawText(g, "\u58f0\u97f3\uff1a" + (InputState.debugMode ? "\u5f00" : "\u5173"), centerX, centerY - InputState.lineHeight, 17, 0, 16777215);
-                Painter.drawText(g, "\u6309\u5de6\u8f6f\u952e\u53d8\u66f4", centerX, centerY + InputState.lineHeight, 17, 0, 16777215);
-                background.getPart(24).draw(g, centerX, centerY);
+                background.getPart(21).paint(g, centerX, centerY);
+                TextRenderer.drawOutlinedText(g, "\u58f0\u97f3\uff1a" + (GameState.debugMode ? "\u5f00" : "\u5173"), centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
+                TextRenderer.drawOutlinedText(g, "\u6309\u5de6\u8f6f\u952e\u53d8\u66f4", centerX, centerY + GameState.lineHeight, 17, 0, 16777215);
+                background.getPart(24).paint(g, centerX, centerY);
                 break;
             }
             case 11: {
@@ -540,56 +540,56 @@ public final class RestaurantScreen implements Scene {
                 break;
             }
             case 13: {
-                background.getPart(26).draw(g, centerX, centerY);
-                Painter.drawText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f", centerX, centerY - InputState.lineHeight, 17, 0, 16777215);
-                background.getPart(24).draw(g, centerX, centerY);
+                background.getPart(26).paint(g, centerX, centerY);
+                TextRenderer.drawOutlinedText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f", centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
+                background.getPart(24).paint(g, centerX, centerY);
                 break;
             }
             case 14: {
                 // -16777216 is 0xFF000000; setColor uses only the low 24 bits, so this is black.
                 // -1 gives white.
                 g.setColor(-16777216);
-                g.fillRect(0, 0, InputState.screenWidth, InputState.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setColor(-1);
                 // Anchors: 33 is HCENTER|BOTTOM, 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the
                 // two labels sit in the bottom corners above the soft keys.
-                Painter.drawText(g, "\u6e38\u620f\u7ed3\u675f\uff01", InputState.screenWidth >> 1, InputState.screenHeight >> 1, 33);
-                Painter.drawText(g, "\u8fd4\u56de\u83dc\u5355", 0, InputState.screenHeight, 36);
-                Painter.drawText(g, "\u9000\u51fa\u6e38\u620f", InputState.screenWidth, InputState.screenHeight, 40);
+                TextRenderer.drawText(g, "\u6e38\u620f\u7ed3\u675f\uff01", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 33);
+                TextRenderer.drawText(g, "\u8fd4\u56de\u83dc\u5355", 0, GameState.screenHeight, 36);
+                TextRenderer.drawText(g, "\u9000\u51fa\u6e38\u620f", GameState.screenWidth, GameState.screenHeight, 40);
                 break;
             }
             case 15: {
                 g.setColor(-16777216);
-                g.fillRect(0, 0, InputState.screenWidth, InputState.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setColor(-1);
-                g.drawImage(gameLogo, InputState.screenWidth / 2 - gameLogo.getWidth() / 2, InputState.screenHeight / 2 - gameLogo.getHeight() - (130 - gameLogo.getHeight()) / 2+10, 0);
-                g.drawRegion(titleLogo, 0, 0, titleLogo.getWidth(), titleLogo.getHeight(), Sprite.TRANS_NONE, InputState.screenHeight / 2 - titleLogo.getWidth() / 2 - 25, InputState.screenHeight / 2, 0);
-                g.drawImage(soundAskImage, 2, InputState.screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(gameLogo, GameState.screenWidth / 2 - gameLogo.getWidth() / 2, GameState.screenHeight / 2 - gameLogo.getHeight() - (130 - gameLogo.getHeight()) / 2+10, 0);
+                g.drawRegion(titleLogo, 0, 0, titleLogo.getWidth(), titleLogo.getHeight(), Sprite.TRANS_NONE, GameState.screenWidth / 2 - titleLogo.getWidth() / 2 - 25, GameState.screenHeight / 2, 0);
+                g.drawImage(soundAskImage, 2, GameState.screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 16: {
                 g.setColor(-16777216);
-                g.fillRect(0, 0, InputState.screenWidth, InputState.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setColor(-1);
-                Painter.drawText(g, "\u6e38\u620f\u7ed3\u675f", InputState.screenWidth / 2, InputState.screenHeight / 2, 33);
-                Painter.drawText(g, "\u8fd4\u56de\u83dc\u5355", 0, InputState.screenHeight, 36);
-                Painter.drawText(g, "\u9000\u51fa\u6e38\u620f", InputState.screenWidth, InputState.screenHeight, 40);
+                TextRenderer.drawText(g, "\u6e38\u620f\u7ed3\u675f", GameState.screenWidth / 2, GameState.screenHeight / 2, 33);
+                TextRenderer.drawText(g, "\u8fd4\u56de\u83dc\u5355", 0, GameState.screenHeight, 36);
+                TextRenderer.drawText(g, "\u9000\u51fa\u6e38\u620f", GameState.screenWidth, GameState.screenHeight, 40);
                 break;
             }
             case 17: {
                 // The image is loaded lazily on first paint. It is set back to null when clear
                 // leaves state 17 in update().
                 if (lastImage == null) {
-                    lastImage = Assets.loadImage("/last.png");
+                    lastImage = Resources.loadImage("/last.png");
                 }
-                g.drawImage(lastImage, InputState.screenWidth / 2 - lastImage.getWidth() / 2, InputState.screenHeight / 2 - lastImage.getHeight() / 2, 0);
-                g.setClip(0, 0, InputState.screenWidth, InputState.screenHeight);
+                g.drawImage(lastImage, GameState.screenWidth / 2 - lastImage.getWidth() / 2, GameState.screenHeight / 2 - lastImage.getHeight() / 2, 0);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setColor(16777215);
                 g.setFont(Config.font);
-                g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", InputState.screenWidth / 2, InputState.screenHeight / 2 - 20, 33);
-                g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", InputState.screenWidth / 2, InputState.screenHeight / 2, 33);
-                g.drawString("wap.games.example", InputState.screenWidth / 2, InputState.screenHeight / 2 + 20, 33);
-                background.getPart(24).draw(g, centerX, centerY);
+                g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 33);
+                g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameState.screenWidth / 2, GameState.screenHeight / 2, 33);
+                g.drawString("wap.games.example", GameState.screenWidth / 2, GameState.screenHeight / 2 + 20, 33);
+                background.getPart(24).paint(g, centerX, centerY);
                 break;
             }
             case 2: //菜单页
@@ -607,7 +607,7 @@ public final class RestaurantScreen implements Scene {
                 final int selWidth = selectorBox.width >> 1;
                 // The menu state selects the highlight graphic: states 2..8 draw menuLayer parts
                 // 12..18, centred on the selector slot.
-                menuLayer.getPart(state+10).draw(g, selX + selWidth, selY);
+                menuLayer.getPart(state+10).paint(g, selX + selWidth, selY);
                 break;
             }
             case 125: {
@@ -623,8 +623,8 @@ public final class RestaurantScreen implements Scene {
                 else {
                     g.setColor(16777215);
                 }
-                g.fillRect(0, 0, InputState.screenWidth, InputState.screenHeight);
-                g.drawImage(this.logoFrames[this.logoIndex], InputState.screenWidth >> 1, InputState.screenHeight >> 1, 3);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.drawImage(this.logoFrames[this.logoIndex], GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
                 // Each frame stays up for frameDuration paint calls (60), so its on-screen time
                 // follows the paint rate.
                 if (this.frameTick < frameDuration) {
@@ -646,8 +646,8 @@ public final class RestaurantScreen implements Scene {
                 soundAskImage = null;
                 this.logoFrames = null;
                 setState(1);
-                InputState.initResources();
-                if (InputState.debugMode) {
+                GameState.initResources();
+                if (GameState.debugMode) {
                     this.app.playMusic();
                     break;
                 }
@@ -662,19 +662,19 @@ public final class RestaurantScreen implements Scene {
      * pixels on every paint.
      */
     private void paintCredits(final Graphics g) {
-        this.background.getPart(23).draw(g, InputState.centerX, InputState.centerY);
-        if (++InputState.frameCount >= 1 * InputState.getFrameDelay()) {
-            InputState.frameCount = 1 * InputState.getFrameDelay();
-            InputState.cursorX += 2;
+        this.background.getPart(23).paint(g, GameState.centerX, GameState.centerY);
+        if (++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
+            GameState.frameCount = 1 * GameState.getFrameDelay();
+            GameState.cursorX += 2;
             // After the last line has scrolled past, the offset restarts at minus the box height,
             // so the text comes back in from the bottom edge. For example, 10 lines at lineHeight
             // 16 restart once cursorX passes 160.
-            if (InputState.cursorX > RestaurantScreen.creditLines.length * InputState.lineHeight) {
-                InputState.cursorX = -this.creditBox.height;
+            if (GameState.cursorX > RestaurantScreen.creditLines.length * GameState.lineHeight) {
+                GameState.cursorX = -this.creditBox.height;
             }
         }
-        final int boxX = InputState.centerX + this.creditBox.x;
-        final int boxY = InputState.centerY + this.creditBox.y;
+        final int boxX = GameState.centerX + this.creditBox.x;
+        final int boxY = GameState.centerY + this.creditBox.y;
         g.setFont(Config.font);
         g.setColor(0);
         // Lines are clipped to the box while drawing. The clip is then restored to the full screen
@@ -682,39 +682,39 @@ public final class RestaurantScreen implements Scene {
         g.setClip(boxX, boxY, this.creditBox.width, this.creditBox.height);
         for (int i = 0; i < RestaurantScreen.creditLines.length; ++i) {
             final String line = RestaurantScreen.creditLines[i];
-            Painter.drawText(g, line, boxX, boxY + i * InputState.lineHeight - InputState.cursorX, 0);
+            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.cursorX, 0);
         }
-        g.setClip(0, 0, InputState.screenWidth, InputState.screenHeight);
-        this.background.getPart(24).draw(g, InputState.centerX, InputState.centerY);
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        this.background.getPart(24).paint(g, GameState.centerX, GameState.centerY);
     }
     
     /**
      * This works the same way as paintCredits, but uses helpLines and helpBox. It shares
-     * InputState.cursorX and frameCount, which is why entering help or credits resets them.
+     * GameState.cursorX and frameCount, which is why entering help or credits resets them.
      */
     private void paintHelp(final Graphics g) {
-        this.background.getPart(22).draw(g, InputState.centerX, InputState.centerY);
-        if (++InputState.frameCount >= 1 * InputState.getFrameDelay()) {
-            InputState.frameCount = 1 * InputState.getFrameDelay();
+        this.background.getPart(22).paint(g, GameState.centerX, GameState.centerY);
+        if (++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
+            GameState.frameCount = 1 * GameState.getFrameDelay();
 
 
-            InputState.cursorX += 2;
-            if (InputState.cursorX > RestaurantScreen.helpLines.length * InputState.lineHeight) {
-                InputState.cursorX = -this.helpBox.height;
+            GameState.cursorX += 2;
+            if (GameState.cursorX > RestaurantScreen.helpLines.length * GameState.lineHeight) {
+                GameState.cursorX = -this.helpBox.height;
             }
         }
-        final int boxX = InputState.centerX + this.helpBox.x;
-        final int boxY = InputState.centerY + this.helpBox.y;
+        final int boxX = GameState.centerX + this.helpBox.x;
+        final int boxY = GameState.centerY + this.helpBox.y;
         g.setFont(Config.font);
         g.setColor(0);
         g.setClip(boxX, boxY, this.helpBox.width, this.helpBox.height);
 
         for (int i = 0; i < RestaurantScreen.helpLines.length; ++i) {
             final String line = RestaurantScreen.helpLines[i];
-            Painter.drawText(g, line, boxX, boxY + i * InputState.lineHeight - InputState.cursorX, 0);
+            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.cursorX, 0);
         }
-        g.setClip(0, 0, InputState.screenWidth, InputState.screenHeight);
-        this.background.getPart(24).draw(g, InputState.centerX, InputState.centerY);
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        this.background.getPart(24).paint(g, GameState.centerX, GameState.centerY);
     }
     
     /**
@@ -727,8 +727,8 @@ public final class RestaurantScreen implements Scene {
         switch (state) {
             case 6:
             case 7: {
-                InputState.cursorX = 0;
-                InputState.frameCount = 0;
+                GameState.cursorX = 0;
+                GameState.frameCount = 0;
                 break;
             }
         }
@@ -772,7 +772,7 @@ public final class RestaurantScreen implements Scene {
     public final void load(final DataInputStream stream) {
     }
     
-    public final void handle(final Event event) {
+    public final void handle(final SaveStore event) {
     }
     
 }

@@ -67,6 +67,23 @@ public final class SaveStore {
     }
 
     /**
+     * Puts the buffer into record 1 (replacing it when the store already has a record), then
+     * closes the store.
+     */
+    public final void writeRecord() {
+        try {
+            byte[] bytes = this.buffer.toByteArray();
+            if (this.recordStore.getNumRecords() > 0) {
+                this.recordStore.setRecord(1, bytes, 0, bytes.length);
+            } else {
+                this.recordStore.addRecord(bytes, 0, bytes.length);
+            }
+            this.recordStore.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * 读取第一条记录
      * @return 记录内容，失败时为null
      */

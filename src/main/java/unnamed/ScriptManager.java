@@ -24,7 +24,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         // names already present keep their values.
         for (int i2 = 0; i2 < EventNames.names.length; i2++) {
             String key = EventNames.names[i2];
-            Setting setting = GameHelper.findRecordByKey(key);
+            Setting setting = Dialog.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
                 GameState.cache.put(key, setting);
@@ -32,7 +32,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         }
         for (int i3 = 0; i3 < SystemVarNames.names.length; i3++) {
             String key = SystemVarNames.names[i3];
-            Setting setting = GameHelper.findRecordByKey(key);
+            Setting setting = Dialog.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
                 GameState.cache.put(key, setting);
@@ -88,7 +88,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             if (Config.debug) {
                 System.out.println(scriptName);
             }
-            DataInputStream stream = Resources.openStream(scriptName);
+            DataInputStream stream = Resources.openDataStream(scriptName);
             short cmdCount = stream.readShort();
             scr.lineCount = cmdCount;
             scr.commands = new short[cmdCount];
@@ -220,7 +220,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 case 0: {
                     String varName = script.getString(0);
                     int value = script.getInt(0);
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, value);
                         GameState.cache.put(varName, setting);
@@ -236,7 +236,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String varName = script.getString(0);
                     int expected = script.getInt(0);
                     int targetLine = script.getInt(1);
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting != null) {
                         if (setting.getValue() != expected) {
                             // Jump targets are stored as line numbers; pc is set one below because
@@ -245,15 +245,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                             script.pc = targetLine - 1;
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(varName);
+                        ItemStack stack = Dialog.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity != expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = Dialog.findItemInfo(varName);
                             if (item != null) {
-                                if (item.state != expected) {
+                                if (item.sortOrder != expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -270,21 +270,21 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String varName = script.getString(0);
                     int expected = script.getInt(0);
                     int targetLine = script.getInt(1);
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting != null) {
                         if (setting.getValue() <= expected) {
                             script.pc = targetLine - 1;
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(varName);
+                        ItemStack stack = Dialog.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity <= expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = Dialog.findItemInfo(varName);
                             if (item != null) {
-                                if (item.state <= expected) {
+                                if (item.sortOrder <= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -301,7 +301,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
@@ -313,15 +313,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(varName);
+                        ItemStack stack = Dialog.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity >= expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = Dialog.findItemInfo(varName);
                             if (item != null) {
-                                if (item.state >= expected) {
+                                if (item.sortOrder >= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -342,9 +342,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                     int param = script.getInt(1);
                     // Area type 16 uses the name as given; every other type gets a "D" prefix.
                     if (type == 16) {
-                        GameHelper.openArea(script, type, param, areaName);
+                        Dialog.openArea(script, type, param, areaName);
                     } else {
-                        GameHelper.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
+                        Dialog.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
                     }
                     break;
                 }
@@ -354,11 +354,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                 case 11: {
                     String imageName = script.getString(0);
                     if (!imageName.equals("")) {
-                        this.game.creditsSprite = new AnimationPlayer(new StringBuffer().append("/").append(imageName).toString());
+                        this.game.creditsSprite = new Animation(new StringBuffer().append("/").append(imageName).toString());
                     }
                     // Text width is the screen width less the banner offset on both sides, e.g. a
                     // width of 240 with an offset of 10 gives 220.
-                    GameHelper.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    Dialog.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
                     GameState.paused = true;
                     GameState.tick = 20;
                     GameState.score = GameState.screenHeight;
@@ -386,7 +386,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String title = script.getString(0);
                     String name = script.getString(1);
                     String text = script.getString(2);
-                    GameHelper.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    Dialog.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
                     GameState.playerName = name;
                     GameState.currentText = text;
                     GameState.showHud = true;
@@ -401,11 +401,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 case 20: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = Dialog.getItemInfo(questId);
                     // Unlike the complete and abandon commands, this one does not check the quest
                     // for null.
-                    if (quest.state == 0) {
-                        quest.state = 1;
+                    if (quest.sortOrder == 0) {
+                        quest.sortOrder = 1;
                         // The notice is queued only for quests whose id is 0; others change state
                         // silently.
                         if (quest.id == 0) {
@@ -418,9 +418,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 21: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = Dialog.getItemInfo(questId);
                     if (quest != null) {
-                        quest.state = 2;
+                        quest.sortOrder = 2;
                         if (quest.id == 0) {
                             GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("任务").append(quest.label).append("完成").toString()));
                         }
@@ -446,35 +446,36 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String name = script.getString(0);
                     int first = script.getInt(0);
                     int second = script.getInt(1);
-                    GameHelper.resetAndShow(this.game, name, first, second);
+                    Dialog.resetAndShow(this.game, name, first, second);
                     break;
                 }
                 case 30: {
                     String varName = script.getString(0);
                     int min = script.getInt(0);
                     int max = script.getInt(1);
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, 0);
+                        GameState.cache.put(varName, setting);
                     }
-                    setting.setValue(Resources.randomRange(min, max));
+                    setting.setValue(Resources.nextInRange(min, max));
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("random ").append(setting.getValue()).toString());
                     }
                     break;
                 }
                 case 33:
-                    GameHelper.loadSlot(this.game, -1);
+                    Dialog.loadSlot(this.game, -1);
                     break;
                 case 34: {
                     int slot = script.getInt(0);
-                    GameHelper.loadGame(this.game, slot);
+                    Dialog.loadGame(this.game, slot);
                     break;
                 }
                 case 35: {
                     String message = script.getString(0);
                     int flag = script.getInt(0);
-                    GameHelper.queueMessage(message, flag != 0);
+                    Dialog.queueMessage(message, flag != 0);
                     break;
                 }
                 case 40: {
@@ -483,13 +484,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                     }
                     String soundName = script.getString(0);
                     int repeat = script.getInt(0);
-                    // Assumes music is already set; the old player is stopped and closed before
-                    // the new one starts.
-                    this.game.music.stop();
-                    this.game.music.close();
-                    this.game.music = null;
-                    this.game.music = new MidiPlayer(soundName, repeat);
-                    this.game.music.start();
+                    // A player exists only while sound is on; the old player is stopped and
+                    // closed before the new one starts.
+                    if (this.game.music != null) {
+                        this.game.music.stop();
+                        this.game.music.close();
+                        this.game.music = null;
+                        this.game.music = new MidiPlayer(soundName, repeat);
+                        this.game.music.start();
+                    }
                     break;
                 }
                 case 41:
@@ -507,14 +510,14 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("press ").append(key).toString());
                     }
-                    this.game.updateState();
+                    this.game.processInput();
                     break;
                 }
                 case 47: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = Dialog.getItemInfo(questId);
                     if (quest != null) {
-                        quest.state = 3;
+                        quest.sortOrder = 3;
                         if (quest.id == 0) {
                             GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
                         }
@@ -576,7 +579,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     } catch (Exception ex) {
                         // A token that does not parse as an integer is treated as a setting name
                         // and must resolve to a setting.
-                        value = GameHelper.findRecordIn(script, operand).getValue();
+                        value = Dialog.findRecordIn(script, operand).getValue();
                     }
                     // This stack is shared by every script run through this manager; command 63
                     // pops a return line from it, and when it is empty the script stops instead.
@@ -617,8 +620,8 @@ public final class ScriptManager implements Loadable, CommandTable {
                     int time = script.getInt(0);
                     int amplitude = script.getInt(1);
                     // Both durations are doubled, e.g. a time of 15 gives 30.
-                    GameScreen.shakeTime = time << 1;
-                    GameScreen.shakeAmplitude = (byte) amplitude;
+                    GameScreen.shakeTicks = time << 1;
+                    GameScreen.pulseMode = (byte) amplitude;
                     break;
                 }
                 case 69: {
@@ -626,9 +629,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                     // colours are given as hex strings
                     int color = Integer.parseInt(script.getString(0), 16);
                     int altColor = Integer.parseInt(script.getString(1), 16);
-                    GameScreen.flashTime = time << 1;
-                    GameScreen.flashColor = color;
-                    GameScreen.flashAltColor = altColor;
+                    GameScreen.flashTicks = time << 1;
+                    GameScreen.flashColorA = color;
+                    GameScreen.flashColorB = altColor;
                     break;
                 }
                 case 71: {
@@ -694,11 +697,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 13:
                             boolean isSandboxed = script.getString(0).equals("T");
-                            this.game.gameState.setSandboxMode(isSandboxed);
+                            this.game.gameState.sandboxMode = isSandboxed;
                             break;
                         case 14:
                             boolean isActive = script.getString(0).equals("T");
-                            this.game.gameState.setSaveEnabled(isActive);
+                            this.game.gameState.setMailEnabled(isActive);
                             break;
                         case 15:
                             this.game.gameState.board.reset();
@@ -709,7 +712,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 17:
                             int hour = Integer.parseInt(script.getString(0));
-                            GameScene.setHour(hour);
+                            this.game.gameState.setTime(hour, 0);
                             break;
                         case 18:
                             int integerValue = Integer.parseInt(script.getString(0));
@@ -749,7 +752,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(title2).append(" ").append(action).append(" ").append(buttonType).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, title2);
+                    Setting setting = Dialog.findRecordIn(script, title2);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(action).toString());
@@ -761,15 +764,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(title2);
+                        ItemStack stack = Dialog.findEntry(title2);
                         if (stack != null) {
                             if (stack.quantity == action) {
                                 script.pc = buttonType - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(title2);
+                            NamedItem item = Dialog.findItemInfo(title2);
                             if (item != null) {
-                                if (item.state == action) {
+                                if (item.sortOrder == action) {
                                     script.pc = buttonType - 1;
                                 }
                             } else {
@@ -786,7 +789,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, varName);
+                    Setting setting = Dialog.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
@@ -798,15 +801,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(varName);
+                        ItemStack stack = Dialog.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity < expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = Dialog.findItemInfo(varName);
                             if (item != null) {
-                                if (item.state < expected) {
+                                if (item.sortOrder < expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -823,7 +826,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(title3).append(" ").append(total).append(" ").append(menuOptions).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, title3);
+                    Setting setting = Dialog.findRecordIn(script, title3);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(total).toString());
@@ -835,15 +838,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(title3);
+                        ItemStack stack = Dialog.findEntry(title3);
                         if (stack != null) {
                             if (stack.quantity > total) {
                                 script.pc = menuOptions - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(title3);
+                            NamedItem item = Dialog.findItemInfo(title3);
                             if (item != null) {
-                                if (item.state > total) {
+                                if (item.sortOrder > total) {
                                     script.pc = menuOptions - 1;
                                 }
                             } else {
@@ -875,7 +878,7 @@ public final class ScriptManager implements Loadable, CommandTable {
     private static void evalCalc(RecordScope script, String[] calc) {
         int result;
         Stack operandStack = new Stack();
-        Variable target = GameHelper.findVariable(script, calc[0]);
+        Variable target = Dialog.findRecord(script, calc[0]);
         // Postfix evaluation: operands are pushed as strings and each operator pops right then
         // left, e.g. "a 2 3 * +" sets the target to a + 6.
         for (int i2 = 1; i2 < calc.length; i2++) {
@@ -905,16 +908,16 @@ public final class ScriptManager implements Loadable, CommandTable {
 
     private static int evalOperand(RecordScope script, String operand) {
         int value;
-        // Only the first character is checked, so a token such as "-5" is looked up as a name
-        // rather than parsed.
-        if (Character.isDigit(operand.charAt(0))) {
+        // A digit, or a minus sign followed by more (a negative intermediate result such as
+        // "-5"), marks a number; anything else is a name.
+        if (Character.isDigit(operand.charAt(0)) || (operand.charAt(0) == '-' && operand.length() > 1)) {
             value = Integer.parseInt(operand);
         } else {
-            Setting setting = GameHelper.findRecordIn(script, operand);
+            Setting setting = Dialog.findRecordIn(script, operand);
             if (setting != null) {
                 value = setting.getValue();
             } else {
-                ItemStack stack = GameHelper.findEntry(operand);
+                ItemStack stack = Dialog.findEntry(operand);
                 if (stack != null) {
                     value = stack.quantity;
                 } else {
@@ -939,9 +942,9 @@ public final class ScriptManager implements Loadable, CommandTable {
             // Picks random cells in half the board width and height until one is 0; this loops
             // forever if no such cell exists.
             do {
-                x = Resources.nextRandom() % (this.game.gameState.board.width >> 1);
-                y = Resources.nextRandom() % (this.game.gameState.board.height >> 1);
-            } while (this.game.gameState.board.cells[y][x] != 0);
+                x = Resources.nextPositive() % (this.game.gameState.board.mapWidth >> 1);
+                y = Resources.nextPositive() % (this.game.gameState.board.mapHeight >> 1);
+            } while (this.game.gameState.board.collision[y][x] != 0);
             if (Config.debug) {
                 System.out.println(new StringBuffer().append("x=").append(x).append(" y=").append(y).toString());
             }
@@ -962,7 +965,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (keyCount == 0) {
             if (GameState.level != 0) {
                 int val = GameState.level;
-                Setting tmp = GameHelper.findRecordIn(script, EventNames.names[0]);
+                Setting tmp = Dialog.findRecordIn(script, EventNames.names[0]);
                 if (tmp == null) {
                     tmp = new Setting(EventNames.names[0], val);
                 } else {
@@ -991,7 +994,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
             if (match) {
                 int val2 = GameState.level;
-                Setting tmp2 = GameHelper.findRecordIn(script, EventNames.names[0]);
+                Setting tmp2 = Dialog.findRecordIn(script, EventNames.names[0]);
                 if (tmp2 == null) {
                     tmp2 = new Setting(EventNames.names[0], val2);
                 } else {
@@ -1030,11 +1033,11 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (hasBg) {
             nametr = new StringBuffer().append('D').append(nametr).toString();
         }
-        GameState.bankSprites = GameState.bank.getPart(5).getSprites();
-        GameHelper.showText(script, nametr, GameState.bankSprites[0].width);
+        GameState.bankSprites = GameState.bank.getPart(5).getBoxes();
+        Dialog.showText(script, nametr, GameState.bankSprites[0].width);
         GameState.dialogLines = sc;
         GameState.dialogOpen = true;
-        GameState.shop = GameHelper.findRecordByKey(EventNames.names[2]);
+        GameState.shop = Dialog.findRecordByKey(EventNames.names[2]);
         // The shop setting must exist; it is reset to 0 whenever the dialog opens.
         if (GameState.shop.getValue() != 0) {
             GameState.shop.setValue(0);

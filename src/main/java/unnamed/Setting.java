@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An integer variable whose name may match a system name. Index 1 is backed by
- * InputState.cursorRow, and index 3 always reads 0.
+ * GameState.cursorRow, and index 3 always reads 0.
  */
 public final class Setting implements Variable {
     public String key;
@@ -19,7 +19,7 @@ public final class Setting implements Variable {
             if (this.key.equals(SystemVarNames.names[i])) {
                 switch (i) {
                     case 1: {
-                        return InputState.cursorRow;
+                        return GameState.cursorRow;
                     }
                     case 3: {
                         return 0;
@@ -39,7 +39,7 @@ public final class Setting implements Variable {
             if (this.key.equals(SystemVarNames.names[i])) {
                 switch (i) {
                     case 1: {
-                        InputState.cursorRow = value;
+                        GameState.cursorRow = value;
                         break;
                     }
                 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopMenu implements Screen {
     private GameScreen game;
     private int state;
-    private AnimationPlayer sprites;
+    private Animation sprites;
     private Rect[] frameA;
     private int selection;
     private Rect[] labelPos;
@@ -42,10 +42,10 @@ public final class ShopMenu implements Screen {
         this.selection = 0;
         // Sprites load only once, but state and selection reset on every load().
         if (this.sprites == null) {
-            this.sprites = new AnimationPlayer("/U02");
-            this.frameA = this.sprites.getPart(0).getSlots();
-            this.labelPos = this.sprites.getPart(3).getSlots();
-            this.frameC = this.sprites.getPart(5).getSlots();
+            this.sprites = new Animation("/U02");
+            this.frameA = this.sprites.getPart(0).getBoxes();
+            this.labelPos = this.sprites.getPart(3).getBoxes();
+            this.frameC = this.sprites.getPart(5).getBoxes();
         }
     }
     
@@ -67,19 +67,19 @@ public final class ShopMenu implements Screen {
             }
             case 1: {
                 this.drawBackground(graphics);
-                this.sprites.getPart(3).draw(graphics, GameState.centerX, GameState.centerY);
+                this.sprites.getPart(3).paint(graphics, GameState.centerX, GameState.centerY);
                 // The amount and its cost are drawn at slots 0 and 1 of part 3.
-                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
                 // Cost is recomputed from amount and unit price each frame rather than read from
                 // total.
-                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             }
             case 2: {
                 this.drawBackground(graphics);
-                this.sprites.getPart(5).draw(graphics, GameState.centerX, GameState.centerY);
+                this.sprites.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
                 graphics.setFont(GameState.font);
-                TextRenderer.drawText(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
+                TextRenderer.drawTextColored(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
             }
         }
     }
@@ -89,20 +89,20 @@ public final class ShopMenu implements Screen {
      * 12-15 are fixed decorations. This assumes colors.length is at most 4.
      */
     private void drawBackground(final Graphics graphics) {
-        this.sprites.getPart(0).draw(graphics, GameState.centerX, GameState.centerY);
-        this.sprites.getPart(1).draw(graphics, GameState.centerX + this.frameA[12].x, GameState.centerY + this.frameA[12].y);
-        this.sprites.getPart(2).draw(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
-        this.sprites.getPart(4).draw(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
+        this.sprites.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
+        this.sprites.getPart(1).paint(graphics, GameState.centerX + this.frameA[12].x, GameState.centerY + this.frameA[12].y);
+        this.sprites.getPart(2).paint(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
+        this.sprites.getPart(4).paint(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
         for (int i = 0; i < GameState.colors.length; ++i) {
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
         }
-        this.sprites.getPart(7).draw(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
-        this.sprites.getPart(8).draw(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
+        this.sprites.getPart(7).paint(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
+        this.sprites.getPart(8).paint(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
     }
     
     @Override
-    public final void handle(final Event event) {
+    public final void handle(final SaveStore event) {
     }
     
     @Override
@@ -130,8 +130,8 @@ public final class ShopMenu implements Screen {
                 } else if (GameState.isClearKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless inputReady is set.
-                    if (this.game.gameState.mustBuy && !GameState.inputReady) {
-                        GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
+                    if (this.game.gameState.shopEnabled && !GameState.inputReady) {
+                        Dialog.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
                     else {
                         this.game.setGameState(this.game.gameState, -1, true, false, false);
@@ -170,9 +170,9 @@ public final class ShopMenu implements Screen {
                     }
                     // During the required first purchase, the cap is whatever remains of the 100
                     // units. For example, with frameCount at 40, amount stops at 60.
-                    if (this.game.gameState.map.level == 0 && !this.game.gameState.map.scriptFlagC) {
-                    	if (this.amount >= 100-this.game.gameState.map.frameCount) {
-                    		this.amount = 100-this.game.gameState.map.frameCount;
+                    if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {
+                    	if (this.amount >= 100-this.game.gameState.board.frameCount) {
+                    		this.amount = 100-this.game.gameState.board.frameCount;
                     	}
                     }else if (this.amount >= 9999 - GameState.colors[this.selection]) {
                         this.amount = 9999 - GameState.colors[this.selection];
@@ -195,19 +195,19 @@ public final class ShopMenu implements Screen {
                             GameState.cursorRow -= this.total;
                             GameState.totalSpent += this.total;
                             GameState.periodSpent += this.total;
-                            final byte[] colors = GameState.colors;
+                            final int[] colors = GameState.colors;
                             final int selection = this.selection;
                             colors[selection] += this.amount;
                             
                             // Required first purchase: count toward 100 units, then start the follow-up script
-                            if (this.game.gameState.map.level == 0 && !this.game.gameState.map.scriptFlagC) {
+                            if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {
                                
-                                this.game.gameState.map.frameCount += this.amount;
+                                this.game.gameState.board.frameCount += this.amount;
                                 // On reaching 100 units, the flag is set and script S11 is
                                 // registered. The break skips the return to state 0 because the
                                 // scene has already changed.
-                                if (!this.game.gameState.map.scriptFlagC && this.game.gameState.map.frameCount >= 100) {
-                                    this.game.gameState.map.scriptFlagC = true;
+                                if (!this.game.gameState.board.scriptFlagC && this.game.gameState.board.frameCount >= 100) {
+                                    this.game.gameState.board.scriptFlagC = true;
                                     this.game.setGameState(this.game.gameState, -1, true, false, false);
                                     ScriptManager.register(ScriptManager.load("/S11", null, true));
                                     

@@ -13,12 +13,12 @@ public final class ShopScene implements Screen {
      * Owning screen; setGameState on it is how every purchase or exit leaves this scene.
      */
     private GameScreen context;
-    private AnimationPlayer sheet;
+    private Animation sheet;
 
     /** 部件矩形 */
-    private LayoutSlot[] layoutRects;    // [0]=商品图片 [1]=价格 [2]=左箭头 [3]=右箭头 [4]=商品名称
-    private LayoutSlot[] panelRects;     // [1] = 确认面板文字矩形
-    private LayoutSlot[] iconRects;      // [0] = 提示面板文字矩形
+    private Rect[] layoutRects;    // [0]=商品图片 [1]=价格 [2]=左箭头 [3]=右箭头 [4]=商品名称
+    private Rect[] panelRects;     // [1] = 确认面板文字矩形
+    private Rect[] iconRects;      // [0] = 提示面板文字矩形
 
     private int category;                // 商品类别
     private int cursor;                  // 商品游标
@@ -29,7 +29,7 @@ public final class ShopScene implements Screen {
      */
     private int kind;                    // 商品kind值 (-2~-6)
     private Decoration selectedItem;     // 当前选中商品
-    private AnimationPlayer itemSheet;   // 商品动画
+    private Animation itemSheet;   // 商品动画
     /**
      * Only set while TutorialScene.introDone holds; in categories 0 to 3 an item costing more than
      * this is refused with a message instead of opening confirmation.
@@ -53,10 +53,10 @@ public final class ShopScene implements Screen {
         // The sheet and its rect arrays are loaded once and kept until release(), so reloading the
         // scene reuses them.
         if (this.sheet == null) {
-            this.sheet = new AnimationPlayer("/U05");
-            this.layoutRects = this.sheet.getPart(0).getRects();
-            this.panelRects = this.sheet.getPart(7).getRects();
-            this.iconRects = this.sheet.getPart(8).getRects();
+            this.sheet = new Animation("/U05");
+            this.layoutRects = this.sheet.getPart(0).getBoxes();
+            this.panelRects = this.sheet.getPart(7).getBoxes();
+            this.iconRects = this.sheet.getPart(8).getBoxes();
         }
     }
 
@@ -88,7 +88,7 @@ public final class ShopScene implements Screen {
         if (this.mode == 2) {
             // Fire and Clear both return to browsing, but only Fire turns map rendering back on.
             if (GameState.isFireKey()) {
-                GameState.map.renderEnabled = true;
+                GameState.mapState.visible = true;
                 this.mode = 0;
             } else if (GameState.isClearKey()) {
                 this.mode = 0;
@@ -108,7 +108,7 @@ public final class ShopScene implements Screen {
                     // 扣款
                     if (this.selectedItem.cost <= GameState.cursorRow) {
                         // 装饰增加人气
-                        if (this.selectedItem.type == -5) {
+                        if (this.selectedItem.frameIndex == -5) {
                             // Type -5 items add their capacity to mapHeight before the cost is
                             // deducted.
                             GameState.mapHeight += this.selectedItem.capacity;
@@ -122,9 +122,9 @@ public final class ShopScene implements Screen {
                         // on the map.
                         if (this.category != 4) {
                             // 购买餐桌时切换状态
-                            if (this.context.gameState.getSlotState() == 0 &&
-                                this.selectedItem.type == -2) {
-                                this.context.gameState.setSlotState(-1);
+                            if (this.context.gameState.getLastChoice() == 0 &&
+                                this.selectedItem.frameIndex == -2) {
+                                this.context.gameState.setLevel(-1);
                             }
                             // Fixes the item at the tile found by the placement search, which
                             // stored tile indices in pixelX/pixelY.
@@ -136,38 +136,38 @@ public final class ShopScene implements Screen {
                             Decoration target = this.selectedItem;
                             // Steps the map cursor one tile per axis per pass until it sits on the
                             // new item; each pass moves at least one axis, so the loop ends.
-                            while (GameState.map.width != target.tileX ||
-                                   GameState.map.height != target.tileY) {
-                                if (GameState.map.width < target.tileX) {
-                                    GameState.map.moveRight(target.board);
-                                } else if (GameState.map.width > target.tileX) {
-                                    GameState.map.moveLeft(target.board);
+                            while (GameState.mapState.width != target.width ||
+                                   GameState.mapState.height != target.height) {
+                                if (GameState.mapState.width < target.width) {
+                                    GameState.mapState.moveRight(target.board);
+                                } else if (GameState.mapState.width > target.width) {
+                                    GameState.mapState.moveLeft(target.board);
                                 }
-                                if (GameState.map.height < target.tileY) {
-                                    GameState.map.moveDown(target.board);
-                                } else if (GameState.map.height > target.tileY) {
-                                    GameState.map.moveUp(target.board);
+                                if (GameState.mapState.height < target.height) {
+                                    GameState.mapState.moveDown(target.board);
+                                } else if (GameState.mapState.height > target.height) {
+                                    GameState.mapState.moveUp(target.board);
                                 }
                             }
                             // The item now belongs to the map, so the scene drops its reference
                             // without releasing it.
-                            this.context.gameState.stage = 2;
+                            this.context.gameState.state = 2;
                             this.selectedItem = null;
                         } else {
                             // 购买墙饰
-                            this.context.gameState.map.player.setVariant(this.cursor);
+                            this.context.gameState.board.player.setVariant(this.cursor);
                             // The wall preview is not placed, so it is removed from the map and
                             // released here.
                             if (this.selectedItem != null) {
-                                GameState.map.heldItem = null;
-                                GameState.map.renderEnabled = true;
+                                GameState.mapState.stats = null;
+                                GameState.mapState.visible = true;
                                 this.selectedItem.release();
                             }
                             this.selectedItem = null;
                         }
 
-                        if (this.context.gameState.hasPendingRefresh()) {
-                            this.context.gameState.applyRefresh();
+                        if (this.context.gameState.isOnMap()) {
+                            this.context.gameState.toggleMap();
                         }
                         // Any pending refresh is applied before handing control back to the game
                         // screen.
@@ -179,7 +179,7 @@ public final class ShopScene implements Screen {
                 } else if (GameState.isClearKey()) {
                     // Cancelling the confirmation only returns to browsing; the held preview stays
                     // in place.
-                    this.context.gameState.map.updateCollision();
+                    this.context.gameState.board.updateCollision();
                     this.mode = 0;
                 }
             } else if (this.subState == 1 || this.subState == 2) {
@@ -187,13 +187,13 @@ public final class ShopScene implements Screen {
                 if (GameState.isFireKey()) {
                     // Owned or no-space notices: Fire discards the preview and leaves the shop.
                     if (this.selectedItem != null) {
-                        GameState.map.heldItem = null;
-                        GameState.map.renderEnabled = true;
+                        GameState.mapState.stats = null;
+                        GameState.mapState.visible = true;
                         this.selectedItem.release();
                     }
                     this.selectedItem = null;
-                    if (this.context.gameState.hasPendingRefresh()) {
-                        this.context.gameState.applyRefresh();
+                    if (this.context.gameState.isOnMap()) {
+                        this.context.gameState.toggleMap();
                     }
                     this.context.setGameState(this.context.gameState, -1, true, false, false);
                 }
@@ -215,7 +215,7 @@ public final class ShopScene implements Screen {
         } else if (GameState.isUpKey()) {
             // While inputLocked is set, the category cannot change, but left and right still
             // browse.
-            if (this.context.gameState.inputLocked) {
+            if (this.context.gameState.bagEnabled) {
                 GameState.resetInput();
                 return;
             }
@@ -224,7 +224,7 @@ public final class ShopScene implements Screen {
             if (this.category < 0) this.category = 4;
             refreshLayout();
         } else if (GameState.isDownKey()) {
-            if (this.context.gameState.inputLocked) {
+            if (this.context.gameState.bagEnabled) {
                 GameState.resetInput();
                 return;
             }
@@ -236,7 +236,7 @@ public final class ShopScene implements Screen {
             // already-owned notice.
             if (this.category == 4) {
                 // 墙饰：检查是否已拥有相同样式
-                if (this.selectedItem.variant == this.context.gameState.map.player.variant) {
+                if (this.selectedItem.variant == this.context.gameState.board.player.variant) {
                     this.subState = 1;
                     this.mode = 1;
                 } else {
@@ -247,15 +247,15 @@ public final class ShopScene implements Screen {
                 return;
             }
             // 寻找可放置的位置
-            GameState.map.heldItem.board.rebuildCollision();
+            GameState.mapState.stats.board.rebuildCollision();
             boolean canPlace = false;
             // Scans columns then rows for the first top-left tile whose spanX×spanY block is fully
             // walkable; blocks that run past the edge are rejected by isWalkable.
-            for (int tx = 0; tx < GameState.map.heldItem.board.mapWidth; tx++) {
-                for (int ty = 0; ty < GameState.map.heldItem.board.mapHeight; ty++) {
-                    for (int sx = tx; sx < tx + GameState.map.heldItem.spanX; sx++) {
-                        for (int sy = ty; sy < ty + GameState.map.heldItem.spanY; sy++) {
-                            if (!GameState.map.heldItem.board.isWalkable(sx, sy)) {
+            for (int tx = 0; tx < GameState.mapState.stats.board.mapWidth; tx++) {
+                for (int ty = 0; ty < GameState.mapState.stats.board.mapHeight; ty++) {
+                    for (int sx = tx; sx < tx + GameState.mapState.stats.offsetX; sx++) {
+                        for (int sy = ty; sy < ty + GameState.mapState.stats.offsetY; sy++) {
+                            if (!GameState.mapState.stats.board.isWalkable(sx, sy)) {
                                 canPlace = false;
                                 break;
                             }
@@ -266,8 +266,8 @@ public final class ShopScene implements Screen {
                     if (canPlace) {
                         // Tile indices are stored in pixelX/pixelY and are used as-is by
                         // setPosition on purchase.
-                        GameState.map.heldItem.pixelX = tx;
-                        GameState.map.heldItem.pixelY = ty;
+                        GameState.mapState.stats.pixelX = tx;
+                        GameState.mapState.stats.pixelY = ty;
                         break;
                     }
                 }
@@ -278,8 +278,8 @@ public final class ShopScene implements Screen {
                 // Categories 1 and 2 allow only one object of that type on the map; the owned
                 // check runs before the price limit.
                 if (this.category == 1 || this.category == 2) {
-                    if (this.context.gameState.map.hasObjectType(
-                        this.selectedItem.type)) {
+                    if (this.context.gameState.board.hasObjectType(
+                        this.selectedItem.frameIndex)) {
                         this.subState = 1;
                         this.mode = 1;
                         GameState.resetInput();
@@ -287,7 +287,7 @@ public final class ShopScene implements Screen {
                     }
                     if (TutorialScene.introDone &&
                         this.selectedItem.cost > this.spent) {
-                        GameHelper.queueMessage("资金紧张，请合理利用", true);
+                        Dialog.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
@@ -296,7 +296,7 @@ public final class ShopScene implements Screen {
                 } else if (this.category == 0 || this.category == 3) {
                     if (TutorialScene.introDone &&
                         this.selectedItem.cost > this.spent) {
-                        GameHelper.queueMessage("资金紧张，请合理利用", true);
+                        Dialog.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
@@ -305,22 +305,22 @@ public final class ShopScene implements Screen {
                 }
             } else {
                 // No free area: collision is refreshed and the no-space notice is shown.
-                this.context.gameState.map.updateCollision();
+                this.context.gameState.board.updateCollision();
                 this.subState = 2;
                 this.mode = 1;
             }
             GameState.resetInput();
         } else if (GameState.isClearKey() || GameState.keyToDigit() == 3) {
-            if (this.context.gameState.messageOnly) {
+            if (this.context.gameState.bagEnabled) {
                 switch (this.category) {
-                    case 0: GameHelper.queueMessage("请购买餐椅", true); break;
-                    case 1: GameHelper.queueMessage("请购买厨房", true); break;
-                    case 2: GameHelper.queueMessage("请雇收银台", true); break;
+                    case 0: Dialog.queueMessage("请购买餐椅", true); break;
+                    case 1: Dialog.queueMessage("请购买厨房", true); break;
+                    case 2: Dialog.queueMessage("请雇收银台", true); break;
                 }
                 GameState.resetInput();
                 return;
             }
-            GameState.map.renderEnabled = true;
+            GameState.mapState.visible = true;
             this.context.setGameState(
                 this.context.gameState, -1, true, false, false);
         }
@@ -331,7 +331,7 @@ public final class ShopScene implements Screen {
 
     public final void draw(Graphics g) {
         // The game scene is drawn first so that the shop panels overlay it.
-        this.context.gameState.render(g);
+        this.context.gameState.draw(g);
 
         int x, y;
         String msg = "";
@@ -347,14 +347,14 @@ public final class ShopScene implements Screen {
 
                 if (this.subState == 0) {
                     // 确认面板
-                    this.sheet.getPart(7).draw(g, GameState.centerX, GameState.centerY);
+                    this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
                     x = GameState.centerX + this.panelRects[1].x;
                     y = GameState.centerY + this.panelRects[1].y;
                     int wrapWidth = this.panelRects[1].width;
 
                     // Variant 2 of type -5 is shown with a different currency word than the other
                     // items.
-                    if (this.selectedItem.type == -5 &&
+                    if (this.selectedItem.frameIndex == -5 &&
                         this.selectedItem.variant == 2) {
                         msg = "是否花费" + this.selectedItem.cost +
                               "元购买" + this.selectedItem.name +
@@ -362,7 +362,7 @@ public final class ShopScene implements Screen {
                     } else {
                         msg = "是否花费" + this.selectedItem.cost +
                               "金币购买" + this.selectedItem.name;
-                        if (this.selectedItem.type == -5) {
+                        if (this.selectedItem.frameIndex == -5) {
                             if (this.selectedItem.variant == 0) {
                                 msg = msg + "，增加" + this.selectedItem.capacity + "人气";
                             } else if (this.selectedItem.variant == 2) {
@@ -377,11 +377,11 @@ public final class ShopScene implements Screen {
                     // the previous one.
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 } else if (this.subState == 1) {
                     // 警告面板
-                    this.sheet.getPart(8).draw(g, GameState.centerX, GameState.centerY);
+                    this.sheet.getPart(8).paint(g, GameState.centerX, GameState.centerY);
                     x = GameState.centerX + this.iconRects[0].x;
                     y = GameState.centerY + this.iconRects[0].y;
                     int wrapWidth = this.iconRects[0].width;
@@ -396,10 +396,10 @@ public final class ShopScene implements Screen {
 
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 } else if (this.subState == 2) {
-                    this.sheet.getPart(8).draw(g, GameState.centerX, GameState.centerY);
+                    this.sheet.getPart(8).paint(g, GameState.centerX, GameState.centerY);
                     x = GameState.centerX + this.iconRects[0].x;
                     y = GameState.centerY + this.iconRects[0].y;
                     int wrapWidth = this.iconRects[0].width;
@@ -407,19 +407,19 @@ public final class ShopScene implements Screen {
 
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 }
                 break;
 
             case 2: // 金币不足提示
                 drawBackground(g);
-                this.sheet.getPart(7).draw(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX;
                 y = GameState.centerY + this.panelRects[1].y;
                 g.setFont(GameState.font);
                 // Anchor 17 is HCENTER|TOP, centering the text on centerX.
-                TextRenderer.drawText(g, "金币不足", x, y, 17, 0);
+                TextRenderer.drawTextColored(g, "金币不足", x, y, 17, 0);
                 break;
         }
     }
@@ -467,13 +467,13 @@ public final class ShopScene implements Screen {
     private void spawnItem() {
         // Each call creates a new item and makes it the map's held item at the map cursor,
         // replacing the previous one.
-        this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.map);
+        this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.board);
         this.selectedItem.initialize();
         this.selectedItem.phase = 0;
-        GameState.map.heldItem = this.selectedItem;
-        GameState.map.heldItem.setPosition(GameState.map.width, GameState.map.height);
+        GameState.mapState.stats = this.selectedItem;
+        GameState.mapState.stats.setPosition(GameState.mapState.width, GameState.mapState.height);
         // The map stops rendering while the shop has a preview; the exit paths turn it back on.
-        GameState.map.renderEnabled = false;
+        GameState.mapState.visible = false;
     }
 
     /**
@@ -483,19 +483,19 @@ public final class ShopScene implements Screen {
         int x, y;
 
         // 背景
-        this.sheet.getPart(this.category).draw(g, GameState.centerX, GameState.centerY);
+        this.sheet.getPart(this.category).paint(g, GameState.centerX, GameState.centerY);
 
         // 箭头
         x = GameState.centerX + this.layoutRects[2].x;
         y = GameState.centerY + this.layoutRects[2].y;
         // Arrows appear only when the cursor can move that way.
         if (this.cursor > 0) {
-            this.sheet.getPart(5).draw(g, x, y);
+            this.sheet.getPart(5).paint(g, x, y);
         }
         x = GameState.centerX + this.layoutRects[3].x;
         y = GameState.centerY + this.layoutRects[3].y;
         if (this.cursor < this.count - 1) {
-            this.sheet.getPart(6).draw(g, x, y);
+            this.sheet.getPart(6).paint(g, x, y);
         }
 
         // 商品图片
@@ -514,7 +514,7 @@ public final class ShopScene implements Screen {
                 py = y + this.layoutRects[0].height * 3 / 4;
                 // Item sheets hold two parts per item, so item n uses part 2n; wall sheets use
                 // part n.
-                this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                this.itemSheet.getPart(this.cursor << 1).paint(g, px, py);
                 break;
             case 3:
                 // In category 3 the first eight items sit at one third of the frame width, the
@@ -522,17 +522,17 @@ public final class ShopScene implements Screen {
                 if (this.cursor < 8) {
                     px = x + (this.layoutRects[0].width / 3);
                     py = y + this.layoutRects[0].height * 3 / 4;
-                    this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                    this.itemSheet.getPart(this.cursor << 1).paint(g, px, py);
                 } else {
                     px = x + (this.layoutRects[0].width >> 2);
                     py = y + this.layoutRects[0].height * 3 / 4;
-                    this.itemSheet.getPart(this.cursor << 1).draw(g, px, py);
+                    this.itemSheet.getPart(this.cursor << 1).paint(g, px, py);
                 }
                 break;
             case 4: // 墙饰预览
                 px = x + (this.layoutRects[0].width >> 1);
                 py = y + (this.layoutRects[0].height >> 1);
-                this.itemSheet.getPart(this.cursor).draw(g, px, py);
+                this.itemSheet.getPart(this.cursor).paint(g, px, py);
                 break;
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -546,7 +546,7 @@ public final class ShopScene implements Screen {
         x = GameState.centerX + this.layoutRects[1].x;
         y = GameState.centerY + this.layoutRects[1].y;
         String msg = "" + this.selectedItem.cost;
-        TextRenderer.drawDigits(g, GameState.goldDigitImage, 14, msg, x, y,
+        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, msg, x, y,
             true, GameState.screenWidth, GameState.screenHeight);
 
         // 动画部件
@@ -558,11 +558,11 @@ public final class ShopScene implements Screen {
 
         x = GameState.centerX + this.layoutRects[5].x;
         y = GameState.centerY + this.layoutRects[5].y;
-        this.sheet.getPart(9).draw(g, x, y);
+        this.sheet.getPart(9).paint(g, x, y);
 
         x = GameState.centerX + this.layoutRects[6].x;
         y = GameState.centerY + this.layoutRects[6].y;
-        this.sheet.getPart(10).draw(g, x, y);
+        this.sheet.getPart(10).paint(g, x, y);
     }
 
     public final void handle(SaveStore store) {}

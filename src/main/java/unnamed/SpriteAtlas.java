@@ -54,7 +54,7 @@ public final class SpriteAtlas {
         // out.
         if (path.indexOf("link") != -1) {
             this.linked = true;
-            DataInputStream stream = Assets.openStream(path);
+            DataInputStream stream = Resources.openDataStream(path);
             try {
                 // The length is a signed byte, so a count above 127 reads as negative and throws
                 // before any byte is stored.
@@ -70,7 +70,7 @@ public final class SpriteAtlas {
             path = path.substring(0, path.indexOf("link"))
                     + path.substring(path.indexOf("link") + 6);
         }
-        this.load(Assets.openStream(path), usePng);
+        this.load(Resources.openDataStream(path), usePng);
         // Caps limit at the bone count, so it never exceeds 128 or the number of bones loaded.
         this.limit = (this.bones.length < this.limit) ? this.bones.length : this.limit;
     }
@@ -90,7 +90,7 @@ public final class SpriteAtlas {
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
             }
         }
-        final Image loadImage = Assets.loadImage("/" + str, b);
+        final Image loadImage = Resources.loadImageScaled("/" + str, b);
         SpriteAtlas.cachedImages.addElement(loadImage);
         SpriteAtlas.cacheKeys.addElement(str);
         SpriteAtlas.refCounts.addElement(new Integer(1));
@@ -110,7 +110,7 @@ public final class SpriteAtlas {
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
             }
         }
-        final Image loadImage = Assets.loadImage("/" + key);
+        final Image loadImage = Resources.loadImage("/" + key);
         SpriteAtlas.cachedImages.addElement(loadImage);
         SpriteAtlas.cacheKeys.addElement(key);
         SpriteAtlas.refCounts.addElement(new Integer(1));

@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class SpriteInfo {
 
-    public byte type;
+    public byte kind;
     public byte group;
-    public short cost;
-    public short count;
+    public short rank;
+    public short speed;
     public String label;
     public String description;
-    public String iconName;
+    public String animation;
 
 }

@@ -22,7 +22,7 @@ public final class TileSprite {
     * count of boxes with colour, x, y, width, height. Any read error is swallowed, leaving arrays
     * partly filled.
     */
-   protected final void readParts(int index, DataInputStream in, Animation animation) {
+   protected final void readParts(int index, DataInputStream in, SpriteAtlas animation) {
       try {
          int count = in.readShort();
          this.offsetX = new short[count];
@@ -68,7 +68,7 @@ public final class TileSprite {
       }
 
       // Debug overlay: each box in its colour, then the overall bounds in white.
-      if(Settings.showBounds) {
+      if(Config.showBounds) {
          for(int i = 0; i < this.boxes.length; ++i) {
             Rect box = this.boxes[i];
             g.setColor(Rect.colors[box.colorIndex]);
@@ -104,11 +104,8 @@ public final class TileSprite {
       return new BoundingBox(minX, minY, maxX - minX, maxY - minY);
    }
 
-   /**
-    * The index is ignored; this always returns the first box.
-    */
    public final Rect getBox(int index) {
-      return this.boxes[0];
+      return this.boxes[index];
    }
 
    public final Rect[] getBoxes() {

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
  * A step-driven guide drawn over the game view. Steps 0 to 8 show messages[step], and step 9 shows
  * the score summary.
  */
-public final class TutorialScene implements Scene {
+public final class TutorialScene implements Screen {
 private GameScreen game;
 	private int step;
 	private Animation resources;
-	private LayoutSlot[] frameSprites;
-	private LayoutSlot[] iconSprites;
+	private Rect[] frameSprites;
+	private Rect[] iconSprites;
 	public static boolean introDone = false;
 	/**
 	 * There are nine entries, indexed by steps 0 to 8. The draw method assumes step stays within
@@ -49,8 +49,8 @@ private GameScreen game;
 			resources = new Animation("/U01");
 			// Parts 4 and 44 hold the message frame and the summary icons. Their slots give the
 			// offsets from the screen center.
-			frameSprites = resources.getPart(4).getSlots();
-			iconSprites = resources.getPart(44).getSlots();
+			frameSprites = resources.getPart(4).getBoxes();
+			iconSprites = resources.getPart(44).getBoxes();
 		}
 	}
 
@@ -76,19 +76,19 @@ private GameScreen game;
 		case 1:
 			if (GameState.isFireKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setTab(1);
+				game.aboutScreen.setCategory(1);
 			}
 			break;
 		case 2:
 			if (GameState.isFireKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setTab(2);
+				game.aboutScreen.setCategory(2);
 			}
 			break;
 		case 3:
 			if (GameState.isFireKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setTab(0);
+				game.aboutScreen.setCategory(0);
 			}
 			break;
 		case 4:
@@ -132,8 +132,8 @@ private GameScreen game;
 				game.gameState.state = 0;
 				game.setGameState(game.gameState,-1,true, false, false);
 				game.gameState.restart();
-				GameHelper.loadSlot(game, 1);
-				GameHelper.queueMessage("自动保存", false);
+				Dialog.loadSlot(game, 1);
+				Dialog.queueMessage("自动保存", false);
 			}
 			break;
 		}
@@ -159,13 +159,13 @@ private GameScreen game;
 		case 6:
 		case 7:
 		case 8:
-			resources.getPart(4).draw(g, GameState.centerX, GameState.centerY);
+			resources.getPart(4).paint(g, GameState.centerX, GameState.centerY);
 
 			// The text wraps to the frame width, with lines spaced by lineSpacing.
 			String[] lines =
-				Assets.splitText(GameState.font, messages[step], w);
+				Resources.wrapText(GameState.font, messages[step], w);
 			for (int i = 0; i < lines.length; i++) {
-				Painter.drawText(
+				TextRenderer.drawTextColored(
 					g,
 					lines[i],
 					dx,
@@ -176,11 +176,11 @@ private GameScreen game;
 
 			break;
 		case 9:
-			resources.getPart(44).draw(g, GameState.centerX, GameState.centerY);
+			resources.getPart(44).paint(g, GameState.centerX, GameState.centerY);
 
 			dx = GameState.centerX + iconSprites[0].x;
 			dy = GameState.centerY + iconSprites[0].y;
-			Painter.drawDigits(
+			TextRenderer.drawNumberSprites(
 				g,
 				GameState.goldDigitImage,
 				14,
@@ -193,7 +193,7 @@ private GameScreen game;
 
 			dx = GameState.centerX + iconSprites[1].x;
 			dy = GameState.centerY + iconSprites[1].y;
-			Painter.drawDigits(
+			TextRenderer.drawNumberSprites(
 				g,
 				GameState.blueDigitImage,
 				13,
@@ -207,6 +207,6 @@ private GameScreen game;
 		}
 	}
 
-	public final void handle(SceneEvent event) {
+	public final void handle(SaveStore event) {
 	}
 }

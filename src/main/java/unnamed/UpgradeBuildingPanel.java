@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * Browsing panel that steps through BuildingData.buildings one index at a time, playing an arrow
  * animation before each step lands.
  */
-public final class UpgradeBuildingPanel implements Scene {
-    public UpgradeBuildingPanel(GameContext context) {
+public final class UpgradeBuildingPanel implements Screen {
+    public UpgradeBuildingPanel(GameScreen context) {
         this.leftHeld = false;
         this.rightHeld = false;
         this.owner = context;
@@ -38,13 +38,13 @@ public final class UpgradeBuildingPanel implements Scene {
         this.state = 0;
         if (this.background == null) {
             this.background = new Animation("/UpgradeBuilding");
-            this.slots = this.background.getPart(0).getSlots();
+            this.slots = this.background.getPart(0).getBoxes();
             this.leftArrow = new Animation("/UpgradeBuilding");
             this.rightArrow = new Animation("/UpgradeBuilding");
         }
 
         // Opens on the current unlocked index, so the first view never shows the lock overlay.
-        this.selectedIndex = this.owner.gameState.progress.unlocked;
+        this.selectedIndex = this.owner.gameState.board.level;
     }
 
     public final void update() {
@@ -68,7 +68,7 @@ public final class UpgradeBuildingPanel implements Scene {
                 }
             }
 
-            if (InputState.isUpKey()) {
+            if (GameState.isUpKey()) {
                 // Up and down are ignored at either end of the list, so selectedIndex stays within
                 // 0 to buildings.length - 1.
                 if (this.selectedIndex > 0) {
@@ -76,20 +76,20 @@ public final class UpgradeBuildingPanel implements Scene {
                     this.leftArrow.setAction(0);
                     this.leftArrow.setRepeat(1);
                 }
-            } else if (InputState.isDownKey()) {
-                if (this.selectedIndex < BuildingData.buildings.length - 1) {
+            } else if (GameState.isDownKey()) {
+                if (this.selectedIndex < BuildingData.levels.length - 1) {
                     this.rightHeld = true;
                     this.rightArrow.setAction(1);
                     this.rightArrow.setRepeat(1);
                 }
-            } else if (InputState.isClearKey() || InputState.isStarKey()) {
+            } else if (GameState.isClearKey() || GameState.isStarKey()) {
                 // Leaves the panel by returning to the current game state.
                 this.owner.setGameState(this.owner.gameState, -1, true, false, false);
             }
         }
 
         // Input is cleared every frame, so a key press is acted on in this frame or not at all.
-        InputState.resetInput();
+        GameState.resetInput();
     }
 
     public final void draw(Graphics graphics) {
@@ -97,60 +97,60 @@ public final class UpgradeBuildingPanel implements Scene {
         this.owner.gameState.draw(graphics);
         switch (this.state) {
         case 0: 
-            this.background.getPart(0).draw(graphics, InputState.centerX, InputState.centerY);
-            int centerX = InputState.centerX + this.slots[0].offsetX;
-            int centerY = InputState.centerY + this.slots[0].offsetY;
+            this.background.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
+            int centerX = GameState.centerX + this.slots[0].x;
+            int centerY = GameState.centerY + this.slots[0].y;
             // Part 12 plus the index picks the building's picture, so parts from 12 onward follow
             // the building order.
-            this.background.getPart(12 + this.selectedIndex).draw(graphics, centerX, centerY);
-            centerX = InputState.centerX + this.slots[1].offsetX;
-            centerY = InputState.centerY + this.slots[1].offsetY;
-            String name = "" + BuildingData.buildings[this.selectedIndex].name;
-            Painter.drawText(graphics, InputState.goldDigitImage, 14, name, centerX, centerY, true, InputState.screenWidth, InputState.screenHeight);
+            this.background.getPart(12 + this.selectedIndex).paint(graphics, centerX, centerY);
+            centerX = GameState.centerX + this.slots[1].x;
+            centerY = GameState.centerY + this.slots[1].y;
+            String name = "" + BuildingData.levels[this.selectedIndex].limit;
+            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
-            centerX = InputState.centerX + this.slots[2].offsetX;
-            centerY = InputState.centerY + this.slots[2].offsetY;
-            name = "" + BuildingData.buildings[this.selectedIndex].label;
-            Painter.drawText(graphics, InputState.goldDigitImage, 14, name, centerX, centerY, true, InputState.screenWidth, InputState.screenHeight);
+            centerX = GameState.centerX + this.slots[2].x;
+            centerY = GameState.centerY + this.slots[2].y;
+            name = "" + BuildingData.levels[this.selectedIndex].amount;
+            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
             // anchored at the bottom centre of slot 3
-            centerX = InputState.centerX + this.slots[3].offsetX;
-            centerY = InputState.centerY + this.slots[3].offsetY;
+            centerX = GameState.centerX + this.slots[3].x;
+            centerY = GameState.centerY + this.slots[3].y;
             centerX += this.slots[3].width >> 1;
             centerY += this.slots[3].height;
             // Part 1 plus the index is drawn from the bottom centre of slot 3; with width 40 and
             // height 30 it lands at offsetX + 20, offsetY + 30.
-            this.background.getPart(1 + this.selectedIndex).draw(graphics, centerX, centerY);
+            this.background.getPart(1 + this.selectedIndex).paint(graphics, centerX, centerY);
             // Buildings past the unlocked index get the part 7 overlay.
-            if (this.selectedIndex > this.owner.gameState.progress.unlocked) {
-                centerX = InputState.centerX + this.slots[6].offsetX;
-                centerY = InputState.centerY + this.slots[6].offsetY;
-                this.background.getPart(7).draw(graphics, centerX, centerY);
+            if (this.selectedIndex > this.owner.gameState.board.level) {
+                centerX = GameState.centerX + this.slots[6].x;
+                centerY = GameState.centerY + this.slots[6].y;
+                this.background.getPart(7).paint(graphics, centerX, centerY);
             }
 
-            centerX = InputState.centerX + this.slots[4].offsetX;
-            centerY = InputState.centerY + this.slots[4].offsetY;
+            centerX = GameState.centerX + this.slots[4].x;
+            centerY = GameState.centerY + this.slots[4].y;
             if (this.leftHeld) {
-                this.leftArrow.draw(graphics, centerX, centerY);
+                this.leftArrow.paint(graphics, centerX, centerY);
             } else if (!this.leftHeld && this.selectedIndex + 1 > 1) {
-                this.leftArrow.getPart(10).draw(graphics, centerX, centerY);
+                this.leftArrow.getPart(10).paint(graphics, centerX, centerY);
             }
 
-            centerX = InputState.centerX + this.slots[5].offsetX;
-            centerY = InputState.centerY + this.slots[5].offsetY;
+            centerX = GameState.centerX + this.slots[5].x;
+            centerY = GameState.centerY + this.slots[5].y;
             if (this.rightHeld) {
-                this.rightArrow.draw(graphics, centerX, centerY);
-            } else if (!this.leftHeld && this.selectedIndex + 1 < BuildingData.buildings.length) {
-                this.rightArrow.getPart(8).draw(graphics, centerX, centerY);
+                this.rightArrow.paint(graphics, centerX, centerY);
+            } else if (!this.rightHeld && this.selectedIndex + 1 < BuildingData.levels.length) {
+                this.rightArrow.getPart(8).paint(graphics, centerX, centerY);
             }
         }
     }
 
     public final void load(DataInputStream stream) {}
 
-    public final void handle(Event event) {}
+    public final void handle(SaveStore event) {}
 
-    private GameContext owner;
+    private GameScreen owner;
     private int state;
     private int selectedIndex;
     private Animation background;
@@ -158,5 +158,5 @@ public final class UpgradeBuildingPanel implements Scene {
     private Animation rightArrow;
     private boolean leftHeld;
     private boolean rightHeld;
-    private LayoutSlot[] slots;
+    private Rect[] slots;
 }

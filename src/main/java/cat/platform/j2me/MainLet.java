@@ -27,8 +27,8 @@ public final class MainLet extends MIDlet {
             canvas = new GameCanvas();
             platform = canvas;
             engine = new GameScreen();
-            canvas.setEngine(engine);
-            engine.setPlatform(canvas);
+            canvas.setScene(engine);
+            engine.attach(canvas);
             // The game thread starts before the canvas is made current. Any exception in the
             // constructor is swallowed, which leaves later fields null.
             new Thread(canvas).start(); // 启动游戏线程

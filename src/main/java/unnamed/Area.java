@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A falling piece of the screen transition: position and speed.
+ */
+public final class Area {
+    public int x;
+    public int y;
+    public int dx;
+    public int dy;
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * The slot writer. Slot n is record 1 of the record store GameState.recordPrefix + n, written in
+ * the order Dialog.loadGame reads it; then each Loadable in states (GameScene, then
+ * ScriptManager) writes its own part through handle(SaveStore).
+ */
+public final class SaveManager
+{
+
+    public SaveManager(GameScreen game)
+    {
+        this.game = game;
+        states = new Vector();
+    }
+
+    /**
+     * Saves the game into slot n; Dialog.loadSlot calls it. The title and date shown in the slot
+     * lists are refreshed too.
+     */
+    public final void loadSlot(int n)
+    {
+        SaveStore store = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(n).toString());
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.MINUTE);
+        String title = new StringBuffer().append("第").append(game.gameState.board.level + 1).append("层 ").toString();
+        String date = new StringBuffer().append(now.get(Calendar.MONTH) + 1).append("-").append(now.get(Calendar.DAY_OF_MONTH))
+                .append(" ").append(now.get(Calendar.HOUR_OF_DAY)).append(minute < 10 ? ":0" : ":").append(minute).toString();
+        store.writeString(title);
+        store.writeString(date);
+        store.writeInt(GameState.textRecords.length);
+        for(int i = 0; i < GameState.textRecords.length; i++)
+        {
+            store.writeInt(GameState.textRecords[i].id);
+            store.writeInt(GameState.textRecords[i].quantity);
+        }
+
+        store.writeBoolean(GameState.inputReady);
+        store.writeBoolean(GameState.cheatMode);
+        store.writeInt(game.gameState.board.level);
+        for(int i = 0; i < GameState.rowsOpen.length; i++)
+            store.writeBoolean(GameState.rowsOpen[i]);
+
+        store.writeInt(GameState.cursorRow);
+        store.writeInt(GameState.mapWidth);
+        store.writeInt(GameState.scrollY);
+        store.writeInt(GameState.lastScore);
+        store.writeInt(GameState.mapHeight);
+        store.writeInt(GameState.displayedValue);
+        store.writeInt(GameState.selectedIndex);
+        store.writeInt(GameState.mapState.width);
+        store.writeInt(GameState.mapState.height);
+        for(int i = 0; i < GameState.colors.length; i++)
+            store.writeInt(GameState.colors[i]);
+
+        for(int i = 0; i < game.gameState.board.floorEnabled.length; i++)
+            store.writeBoolean(game.gameState.board.floorEnabled[i]);
+
+        for(int i = 0; i < GameState.mapRecords.length; i++)
+            store.writeInt(GameState.mapRecords[i].sortOrder);
+
+        store.writeInt(GameState.cache.size());
+        for(Enumeration e = GameState.cache.elements(); e.hasMoreElements();)
+        {
+            Setting s = (Setting)e.nextElement();
+            store.writeString(s.key);
+            store.writeInt(s.getValue());
+        }
+
+        for(int i = 0; i < states.size(); i++)
+            ((Loadable)states.elementAt(i)).handle(store);
+
+        store.writeRecord();
+        GameState.slotUsed[n] = true;
+        GameState.slotTitles[n] = title;
+        GameState.slotDates[n] = date;
+    }
+
+    public GameScreen game;
+    public Vector states;
+}
