@@ -16,7 +16,7 @@ public final class BuildingData
         try
         {
             DataInputStream d;
-            levelBytes = new int[(d = Resources.openDataStream(path)).readInt()];
+            levelBytes = new int[(d = Resources.openStream(path)).readInt()];
             for(int i = 0; i < levelBytes.length; i++)
             {
                 levelBytes[i] = d.readByte();

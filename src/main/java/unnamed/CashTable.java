@@ -13,7 +13,7 @@ public final class CashTable {
     public static void load() {
         String path = "/DCash.bin";
         try {
-            DataInputStream stream = Resources.openDataStream(path);
+            DataInputStream stream = Resources.openStream(path);
             // A leading int count of signed bytes, widened to int, comes first. Then a count of
             // records follows.
             CashTable.data = new int[stream.readInt()];

@@ -65,7 +65,7 @@ public abstract class ColorText
      */
     protected final void parseText(String text, int wrapWidth)
     {
-        String s = Dialog.expandBrackets(null, text);
+        String s = GameHelper.expandBrackets(null, text);
         int count = 0;
         for(int i = 0; i < s.length(); i++)
         {

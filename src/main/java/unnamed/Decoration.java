@@ -12,9 +12,9 @@ public final class Decoration extends UiElement {
 	public boolean showSpots;
 	public boolean highlighted;
 	// References and layout
-	public Progress board;
-	Animation sprites;
-	private Animation indicator;
+	public GameMap board;
+	AnimationPlayer sprites;
+	private AnimationPlayer indicator;
 	private int index;
 	private int frameOn;
 	private int frameOff;
@@ -49,7 +49,7 @@ public final class Decoration extends UiElement {
 	public Vector extraSpots;
 	public Vector rearSpots;
 	//----------------------------------------------------------------------------------------------
-	public Decoration(int id, int variantTemp, Progress board) {
+	public Decoration(int id, int variantTemp, GameMap board) {
 		showSpots = false;
 		highlighted = false;
 		animCounter = 0;
@@ -150,15 +150,15 @@ public final class Decoration extends UiElement {
 		phase = 1;
 		switch (frameIndex) {
 			case -6: // wallpaper
-				sprites = new Animation("/DecorationWallpaper");
+				sprites = new AnimationPlayer("/DecorationWallpaper");
 				break;
 			case -5: // decoration item
-				sprites = new Animation("/DecorationItem");
-				indicator = new Animation("/DecorationItem");
+				sprites = new AnimationPlayer("/DecorationItem");
+				indicator = new AnimationPlayer("/DecorationItem");
 				break;
 			case -3: // kitchen
-				sprites = new Animation("/DecorationKitchen");
-				indicator = new Animation("/DecorationKitchen");
+				sprites = new AnimationPlayer("/DecorationKitchen");
+				indicator = new AnimationPlayer("/DecorationKitchen");
 				frontSpots = new Vector();				
 				backSpots = new Vector();				
 				bottomSpots = new Vector();				
@@ -168,16 +168,16 @@ public final class Decoration extends UiElement {
 				rearSpots = new Vector();
 				break;
 			case -2: // desk
-				sprites = new Animation("/DecorationDesk");
-				indicator = new Animation("/DecorationDesk");
+				sprites = new AnimationPlayer("/DecorationDesk");
+				indicator = new AnimationPlayer("/DecorationDesk");
 				rightSpots = new Vector();				
 				bottomSpots = new Vector();				
 				topSpots = new Vector();				
 				deskItems = new Vector();	
 				break;
 			case -4: // cash
-				sprites = new Animation("/DecorationCash");
-				indicator = new Animation("/DecorationCash");
+				sprites = new AnimationPlayer("/DecorationCash");
+				indicator = new AnimationPlayer("/DecorationCash");
 				leftSpots = new Vector();				
 				rightSpots = new Vector();				
 				cashItems = new Vector();				
@@ -328,7 +328,7 @@ public final class Decoration extends UiElement {
 			int numPoints = 2;
 			// The sprite sheet holds two parts per variant: index*2 for animState 0 and index*2+1
 			// for animState 1. Variant 3 uses parts 6 and 7, for example.
-			slots = sprites.getPart(index * 2).getBoxes();
+			slots = sprites.getPart(index * 2).getRects();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -567,7 +567,7 @@ public final class Decoration extends UiElement {
 					break;
 			}
 			int numPoints = 2;
-			slots = sprites.getPart((index * 2) + 1).getBoxes();
+			slots = sprites.getPart((index * 2) + 1).getRects();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -781,10 +781,10 @@ public final class Decoration extends UiElement {
 		height = y;
 		// Tile to pixel: x uses half a tile width and y a full tile height. Column 10 on a 32-wide
 		// tile gives 160.
-		this.posX = width * Progress.tileWidth / 2;
-		this.size = height * Progress.tileHeight;
-		this.originX = width * Progress.tileWidth / 2;
-		this.originY = height * Progress.tileHeight;
+		this.posX = width * GameMap.tileWidth / 2;
+		this.size = height * GameMap.tileHeight;
+		this.originX = width * GameMap.tileWidth / 2;
+		this.originY = height * GameMap.tileHeight;
 		layoutSpots();
 	}
 
@@ -823,9 +823,9 @@ public final class Decoration extends UiElement {
 					String str = "+" + bonus;
 					if ((variant == 8 || variant == 9)) {
 						//Use a blue
-						TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawText(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					} else {
-						TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawText(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					}
 					// bonusFrames adds to the text's y, so the text moves up by one pixel each
 					// frame until the count reaches zero.
@@ -993,7 +993,7 @@ public final class Decoration extends UiElement {
 		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
 			board.offsetX += speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= Progress.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= GameMap.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 
@@ -1018,10 +1018,10 @@ public final class Decoration extends UiElement {
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX + Progress.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - Progress.tileWidth)) {
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY + Progress.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-Progress.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1045,7 +1045,7 @@ public final class Decoration extends UiElement {
 			board.offsetX += speedY;
 		}
 		
-		if ((getCenterOffset() + board.viewY + Progress.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-Progress.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1070,10 +1070,10 @@ public final class Decoration extends UiElement {
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX + Progress.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - Progress.tileWidth)) {
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= Progress.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= GameMap.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 

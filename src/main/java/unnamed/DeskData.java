@@ -14,7 +14,7 @@ public final class DeskData {
     public static void loadTables() {
         try {
             String path = "/DDesk.bin";
-            DataInputStream in = Resources.openDataStream(path);
+            DataInputStream in = Resources.openStream(path);
             flags = new int[in.readInt()];
             for (int i = 0; i < flags.length; ++i) {
                 flags[i] = in.readByte();

@@ -16,15 +16,15 @@ implements Screen {
     private GameScreen game;
     public int page;
     public int state;
-    private Animation resources;
+    private AnimationPlayer resources;
     private Rect[] frames;
     private Rect[] labelFrames;
     private Rect[] costFrames;
     private Rect[] arrowFrames;
-    private Dish currentDish;
+    private UpgradeLevel currentDish;
 
     /**
-     * Holds the ten Dish entries of the current page, refilled by refreshDishes whenever
+     * Holds the ten UpgradeLevel entries of the current page, refilled by refreshDishes whenever
      * the page changes.
      */
     private Vector dishes;
@@ -83,13 +83,13 @@ implements Screen {
         this.refreshDishes();
         this.action = 0;
         if (this.resources == null) {
-            this.resources = new Animation("/U03");
+            this.resources = new AnimationPlayer("/U03");
             // Frame tables are copied out of fixed parts of /U03 (0, 11, 19 and 20). The draw code
             // indexes them by position, so the part layout of that file must match.
-            this.frames = this.resources.getPart(0).getBoxes();
-            this.arrowFrames = this.resources.getPart(11).getBoxes();
-            this.labelFrames = this.resources.getPart(19).getBoxes();
-            this.costFrames = this.resources.getPart(20).getBoxes();
+            this.frames = this.resources.getPart(0).getRects();
+            this.arrowFrames = this.resources.getPart(11).getRects();
+            this.labelFrames = this.resources.getPart(19).getRects();
+            this.costFrames = this.resources.getPart(20).getRects();
         }
     }
 
@@ -146,32 +146,32 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isFireKey()) {
-                        Dish dish = this.currentDish;
+                        UpgradeLevel dish = this.currentDish;
                         // Fire picks the action from the dish level. At level 0 it goes to the
                         // learn prompt. At levels 1 to 4 it opens the option strip, unless an
                         // upgrade is already running or a study step is required. At level 5 it
                         // shows the max-level notice.
                         if (dish.level == 0) {
                             if (this.game.gameState.mapEnabled) {
-                                Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                                GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                                 break handleList;
                             }
                             this.action = 0;
                             this.state = 2;
                             break handleList;
                         }
-                        Dish dish2 = this.currentDish;
+                        UpgradeLevel dish2 = this.currentDish;
                         if (dish2.level > 0) {
-                            Dish dish3 = this.currentDish;
+                            UpgradeLevel dish3 = this.currentDish;
                             int level = dish3.level;
                             if (level < 5) {
                                 if (this.game.gameState.isTimerRunning()) {
-                                    Dialog.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
+                                    GameHelper.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
                                     this.state = 0;
                                     break handleList;
                                 }
                                 if (this.game.gameState.shopEnabled) {
-                                    Dialog.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                                    GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                                     this.state = 0;
                                     break handleList;
                                 }
@@ -180,7 +180,7 @@ implements Screen {
                                 break handleList;
                             }
                         }
-                        Dish dish4 = this.currentDish;
+                        UpgradeLevel dish4 = this.currentDish;
                         int level = dish4.level;
                         if (level != 5) break handleList;
                         this.action = 3;
@@ -191,11 +191,11 @@ implements Screen {
                     // flags while a slot is pending.
                     if (GameState.isClearKey() || GameState.keyToDigit() == 9) {
                         if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagD) {
-                            Dialog.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
+                            GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
                         if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagE) {
-                            Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
                         this.game.setGameState(this.game.gameState, -1, true, false, false);
@@ -222,7 +222,7 @@ implements Screen {
                 if (GameState.isFireKey()) {
                     if (this.option == 0) {
                         if (this.game.gameState.mapEnabled) {
-                            Dialog.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
+                            GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             this.state = 0;
                             GameState.resetInput();
                             break;
@@ -276,13 +276,13 @@ implements Screen {
                     }
                     if (this.action == 2) {
                         // Buying straight to full level charges maxValue and sets the level to 5.
-                        // It also writes the level into Progress.objectStates at the dish index so
+                        // It also writes the level into GameMap.objectStates at the dish index so
                         // the map can see it.
                         if (this.currentDish.maxValue <= GameState.cursorRow) {
                             GameState.cursorRow -= this.currentDish.maxValue;
                             GameState.scrollY += this.currentDish.maxValue;
                             this.currentDish.level = 5;
-                            Progress.objectStates[this.currentDish.index] = this.currentDish.level;
+                            GameMap.objectStates[this.currentDish.index] = this.currentDish.level;
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
                         }
@@ -362,7 +362,7 @@ implements Screen {
                 // lineHeight below the one before it.
                 String[] lines = Resources.wrapText(GameState.font, message, width);
                 for (int i = 0; i < lines.length; ++i) {
-                    TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                    TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                 }
                 break;
             }
@@ -372,7 +372,7 @@ implements Screen {
                 int x = GameState.centerX;
                 int y = GameState.centerY + this.labelFrames[1].y;
                 g.setFont(GameState.font);
-                TextRenderer.drawTextColored(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
+                TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
             }
         }
     }
@@ -391,7 +391,7 @@ implements Screen {
     }
 
     private void selectCurrent() {
-        this.currentDish = (Dish)this.dishes.elementAt(this.dishIndex);
+        this.currentDish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
         // A running upgrade levels up mapState.inventory when its countdown ends, so browsing
         // must not replace that dish until then.
         if (!this.game.gameState.isTimerRunning()) {
@@ -422,16 +422,16 @@ implements Screen {
         }
         g.setFont(GameState.font);
         int index = this.dishIndex;
-        Dish dish = (Dish)this.dishes.elementAt(index);
+        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(index);
         x2 = GameState.centerX + this.frames[13].x;
         y2 = GameState.centerY + this.frames[13].y;
-        TextRenderer.drawTextColored(g, dish.name, x2, y2, 0, 0);
+        TextRenderer.drawText(g, dish.name, x2, y2, 0, 0);
         x2 = GameState.centerX + this.frames[0].x;
         y2 = GameState.centerY + this.frames[0].y;
         String previousValue = "" + dish.getPreviousValue();
         if (this.currentDish.level > 0) {
             // The previous value is shown only once the dish has been learned.
-            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
         }
         int nextBonus = 0;
         int[] bonusValues = dish.bonusValues;
@@ -446,7 +446,7 @@ implements Screen {
             int x3 = GameState.centerX + this.frames[3].x;
             int y3 = GameState.centerY + this.frames[3].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
             nextBonus = bonus + 1;
             break;
         }
@@ -458,7 +458,7 @@ implements Screen {
             int x4 = GameState.centerX + this.frames[4].x;
             int y4 = GameState.centerY + this.frames[4].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
             break;
         }
         int x5 = GameState.centerX + this.frames[10].x;

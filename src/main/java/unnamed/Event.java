@@ -43,7 +43,7 @@ public final class Event
 	{
 		// Type 1 runs right away. Type 11 is gated on the timer, the object count, or the level
 		// goal. Any other type does nothing and returns false.
-		Progress map = scene.board;
+		GameMap map = scene.board;
 
 		if (this.stype == 1)
 		{
@@ -98,7 +98,7 @@ public final class Event
 	/**
 	 * Removing itself means the event is never checked again after it runs.
 	 */
-	private synchronized void removeFrom(Progress map)
+	private synchronized void removeFrom(GameMap map)
 	{
 		map.scripts.removeElement(this);
 	}

@@ -19,7 +19,7 @@ public final class GameScene implements Screen {
     /**
      * 地图窗体
      */
-    public Progress board;
+    public GameMap board;
 
     public Pathfinder hud;
     /**
@@ -60,7 +60,7 @@ public final class GameScene implements Screen {
     /**
      * 图像资源
      */
-    private Animation atlas;
+    private AnimationPlayer atlas;
     /**
      * 界面布局
      */
@@ -69,7 +69,7 @@ public final class GameScene implements Screen {
      * 切割信息
      */
     private Rect[] statRegions;
-    private Animation cardSprite;
+    private AnimationPlayer cardSprite;
     /**
      * 切割信息
      */
@@ -127,19 +127,19 @@ public final class GameScene implements Screen {
      */
     private boolean transitionDone = false;
     private boolean transitioning = false;
-    private Animation transitionSprite;
+    private AnimationPlayer transitionSprite;
     /**
      * 视口信息
      */
     private boolean[] edgeFlags = new boolean[4];
-    private Animation arrowA;
-    private Animation arrowB;
-    private Animation arrowC;
-    private Animation arrowD;
+    private AnimationPlayer arrowA;
+    private AnimationPlayer arrowB;
+    private AnimationPlayer arrowC;
+    private AnimationPlayer arrowD;
     /**
      * 装饰动画
      */
-    private Animation decoSprite;
+    private AnimationPlayer decoSprite;
     /**
      * menuChoice starts at -1, and in that case tickCountdown adds no periodic hint. Only the
      * values 0 and 1 produce a message.
@@ -204,7 +204,7 @@ public final class GameScene implements Screen {
     public static Vector finishedEvents = new Vector();
 
     /**
-     * Construction order matters here, because Pathfinder and Progress both receive this instance.
+     * Construction order matters here, because Pathfinder and GameMap both receive this instance.
      * The scene starts in state 0 with interaction enabled.
      */
     public GameScene(GameScreen display) {
@@ -213,7 +213,7 @@ public final class GameScene implements Screen {
         this.secondaryMode = false;
         this.display = display;
         this.hud = new Pathfinder(this);
-        this.board = new Progress(this);
+        this.board = new GameMap(this);
         this.state = 0;
     }
 
@@ -275,12 +275,12 @@ public final class GameScene implements Screen {
                     // false. Each one fires once, guarded by scriptFlagD or scriptFlagE. The break
                     // after registering skips the rest of this frame.
                     if (!GameState.inputReady && this.board.level == 0) {
-                        Progress map = this.board;
+                        GameMap map = this.board;
                         boolean reachedFive = false;
                         if (!map.scriptFlagD) {
                             int count = 0;
                             for (int i = 0; i < map.tiles.size(); ++i) {
-                                Dish tile = (Dish) map.tiles.elementAt(i);
+                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
                                 // The counter is incremented only for tiles whose level is above
                                 // 0. The fifth such tile, not the fifth tile overall, trips the
                                 // flag.
@@ -301,7 +301,7 @@ public final class GameScene implements Screen {
                         boolean maxed = false;
                         if (!map.scriptFlagE) {
                             for (int i = 0; i < map.tiles.size(); ++i) {
-                                Dish tile = (Dish) map.tiles.elementAt(i);
+                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
                                 if (tile.level == 5) {
                                     map.scriptFlagE = true;
                                     maxed = true;
@@ -324,7 +324,7 @@ public final class GameScene implements Screen {
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
                         if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
-                            this.completeRegions = this.atlas.getPart(4).getBoxes();
+                            this.completeRegions = this.atlas.getPart(4).getRects();
                             if (GameState.inputReady) {
                                 this.state = 7;
                                 return;
@@ -423,7 +423,7 @@ public final class GameScene implements Screen {
                                 // A random event id in 0..25 is zero-padded to two digits. For
                                 // example 7 becomes "/Events07" and 12 becomes "/Events12".
                                 // startSleep() then restarts the interval.
-                                GameState.menuIndex = Resources.nextBelow(26);
+                                GameState.menuIndex = Resources.random(26);
                                 GameState.hasPlayer = true;
 
                                 String index;
@@ -633,7 +633,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    Dialog.queueMessage("不能放置该区域", true);
+                    GameHelper.queueMessage("不能放置该区域", true);
                 } else {
                     if (!GameState.isClearKey()) {
                         return;
@@ -694,7 +694,7 @@ public final class GameScene implements Screen {
                                 cursor.owner.state = 4;
                             }
 
-                            Progress map = cursor.owner.board;
+                            GameMap map = cursor.owner.board;
                             Decoration removed = cursor.stats;
                             // Removing the kitchen or cashier clears the board's reference to it,
                             // so the day's checks can see it is missing.
@@ -747,7 +747,7 @@ public final class GameScene implements Screen {
             case 4:
                 if (GameState.isBackKey()) {
                     if (this.state == 4) {
-                        Dialog.queueMessage("此功能暂不开放", true);
+                        GameHelper.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
                         return;
                     }
@@ -785,7 +785,7 @@ public final class GameScene implements Screen {
                 // The day's counters are cleared either way.
                 if (GameState.isFireKey()) {
                     if (GameState.debtCount > 1) {
-                        this.dialogRegions = this.atlas.getPart(3).getBoxes();
+                        this.dialogRegions = this.atlas.getPart(3).getRects();
                         this.state = 1;
                     } else {
                         this.state = 6;
@@ -845,7 +845,7 @@ public final class GameScene implements Screen {
                 // inner check is always true.
                 if (GameState.isBackKey()) {
                     if (this.state == 8) {
-                        Dialog.queueMessage("此功能暂不开放", true);
+                        GameHelper.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1011,12 +1011,12 @@ public final class GameScene implements Screen {
                         break;
                     case 1:
                         hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), Progress.spawnIndex(hi));
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
                         this.board.addActor(hi);
                         break;
                     case 2:
                         hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), Progress.spawnIndex(hi));
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
                         this.board.addActor(hi);
                         break;
                     case 3:
@@ -1189,30 +1189,30 @@ public final class GameScene implements Screen {
                 text = "" + GameState.mapHeight;
                 // The summary fields in order are popularity, salaries (cursorCol), income
                 // (scrollX), expense (scrollY), day income (mapWidth) and profit.
-                TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[1].x;
                 y = GameState.centerY + this.statRegions[1].y;
                 text = "" + GameState.cursorCol;
-                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[2].x;
                 y = GameState.centerY + this.statRegions[2].y;
                 text = "" + GameState.scrollX;
-                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[3].x;
                 y = GameState.centerY + this.statRegions[3].y;
                 text = "" + GameState.scrollY;
-                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[4].x;
                 y = GameState.centerY + this.statRegions[4].y;
                 text = "" + GameState.mapWidth;
-                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[5].x;
                 y = GameState.centerY + this.statRegions[5].y;
                 // Profit here is income minus expense. For example mapWidth 300 and scrollY 120
                 // show 180.
                 int profit = GameState.mapWidth - GameState.scrollY;
                 text = "" + profit;
-                TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             case 6:
                 this.drawBackground(g);
@@ -1234,7 +1234,7 @@ public final class GameScene implements Screen {
                 g.setFont(GameState.font);
                 x = GameState.centerX + this.completeRegions[0].x;
                 y = GameState.centerY + this.completeRegions[0].y;
-                TextRenderer.drawOutlinedText(g, "任务目标达成", x + (this.completeRegions[0].width >> 1), y + (this.completeRegions[0].height >> 1), 17, 0, 16777215);
+                TextRenderer.drawText(g, "任务目标达成", x + (this.completeRegions[0].width >> 1), y + (this.completeRegions[0].height >> 1), 17, 0, 16777215);
                 return;
             case 8:
                 this.board.paint(g, 0, 0);
@@ -1250,8 +1250,8 @@ public final class GameScene implements Screen {
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setFont(GameState.font);
-                TextRenderer.drawTextColored(g, "成绩提交", GameState.screenWidth / 2, GameState.screenHeight / 2, 33, 16777215);
-                TextRenderer.drawTextColored(g, "返回", GameState.screenWidth - 10, GameState.screenHeight - 10, 40, 16777215);
+                TextRenderer.drawText(g, "成绩提交", GameState.screenWidth / 2, GameState.screenHeight / 2, 33, 16777215);
+                TextRenderer.drawText(g, "返回", GameState.screenWidth - 10, GameState.screenHeight - 10, 40, 16777215);
                 return;
             case 10:
                 g.setColor(0);
@@ -1259,12 +1259,12 @@ public final class GameScene implements Screen {
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setFont(GameState.font);
                 text = "您当前积分： " + score + "分";
-                TextRenderer.drawTextColored(g, text, 10, 10, 20, 16777215);
-                TextRenderer.drawTextColored(g, "是否提交成绩？", 10, 15 + GameState.lineHeight, 20, 16777215);
-                TextRenderer.drawTextColored(g, "选择  是  提交成绩", 10, 10 + (5 + GameState.lineHeight << 1), 20, 16777215);
-                TextRenderer.drawTextColored(g, "选择  否  游戏完成", 10, 10 + (5 + GameState.lineHeight) * 3, 20, 16777215);
-                TextRenderer.drawTextColored(g, "是", 2, GameState.screenHeight - 2, 36, 16777215);
-                TextRenderer.drawTextColored(g, "否", GameState.screenWidth - 2, GameState.screenHeight - 2, 40, 16777215);
+                TextRenderer.drawText(g, text, 10, 10, 20, 16777215);
+                TextRenderer.drawText(g, "是否提交成绩？", 10, 15 + GameState.lineHeight, 20, 16777215);
+                TextRenderer.drawText(g, "选择  是  提交成绩", 10, 10 + (5 + GameState.lineHeight << 1), 20, 16777215);
+                TextRenderer.drawText(g, "选择  否  游戏完成", 10, 10 + (5 + GameState.lineHeight) * 3, 20, 16777215);
+                TextRenderer.drawText(g, "是", 2, GameState.screenHeight - 2, 36, 16777215);
+                TextRenderer.drawText(g, "否", GameState.screenWidth - 2, GameState.screenHeight - 2, 40, 16777215);
                 break;
             default:
                 break;
@@ -1285,7 +1285,7 @@ public final class GameScene implements Screen {
         String[] lines = Resources.wrapText(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
 
         for (int i = 0; i < lines.length; ++i) {
-            TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+            TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
         }
 
     }
@@ -1316,10 +1316,10 @@ public final class GameScene implements Screen {
                     }
 
                     if (mh.leftAligned) {
-                        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, ot,
+                        TextRenderer.drawText(g, GameState.goldDigitImage, 14, ot,
                                 mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
                     } else {
-                        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, ot,
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, ot,
                                 mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
                     }
 
@@ -1445,7 +1445,7 @@ public final class GameScene implements Screen {
             this.sandboxMode = false;
             this.secondaryMode = false;
             this.state = 5;
-            this.statRegions = this.atlas.getPart(2).getBoxes();
+            this.statRegions = this.atlas.getPart(2).getRects();
         }
 
     }
@@ -1500,7 +1500,7 @@ public final class GameScene implements Screen {
     private void advanceMenu() {
         if (GameState.keyToDigit() == 1) {
             if (this.cardEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1509,7 +1509,7 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.mapScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 3) {
             if (this.taskEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1518,7 +1518,7 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 7) {
             if (this.mailEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1527,7 +1527,7 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.helpScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 9) {
             if (this.helpEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1536,7 +1536,7 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
         } else if (GameState.isHashKey()) {
             if (GameState.inputReady) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1545,7 +1545,7 @@ public final class GameScene implements Screen {
             this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
         } else if (GameState.isStarKey()) {
             if (GameState.inputReady) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1591,7 +1591,7 @@ public final class GameScene implements Screen {
             switch (this.optionIndex) {
                 case 0:
                     if (this.cardEnabled) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1600,7 +1600,7 @@ public final class GameScene implements Screen {
                     break;
                 case 1:
                     if (this.taskEnabled) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1609,7 +1609,7 @@ public final class GameScene implements Screen {
                     break;
                 case 2:
                     if (this.mailEnabled) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1618,7 +1618,7 @@ public final class GameScene implements Screen {
                     break;
                 case 3:
                     if (this.helpEnabled) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1627,7 +1627,7 @@ public final class GameScene implements Screen {
                     break;
                 case 4:
                     if (GameState.inputReady) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1636,7 +1636,7 @@ public final class GameScene implements Screen {
                     break;
                 case 5:
                     if (GameState.inputReady) {
-                        Dialog.queueMessage("功能暂未开启", true);
+                        GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
                     }
@@ -1685,7 +1685,7 @@ public final class GameScene implements Screen {
     }
 
     public final void onChoice(RecordScope script, int choice) {
-        Dialog.findRecordIn(script, EventNames.names[2]).setValue(choice);
+        GameHelper.findRecordIn(script, EventNames.names[2]).setValue(choice);
     }
 
     /**
@@ -1773,7 +1773,7 @@ public final class GameScene implements Screen {
                 StatusMessage message = this.currentMessage;
                 if (this.currentMessage.visible) {
                     g.setFont(GameState.font);
-                    TextRenderer.drawOutlinedText(g, message.text, 5, message.top + message.height,
+                    TextRenderer.drawText(g, message.text, 5, message.top + message.height,
                             36, 16711680, 16777215);
                     --message.height;
                     if (message.height <= 0) {
@@ -1807,7 +1807,7 @@ public final class GameScene implements Screen {
         int x = GameState.centerX + this.atlasRegions[0].x;
         int y = GameState.centerY + this.atlasRegions[0].y;
         String text = "" + GameState.cursorRow;
-        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         x = GameState.centerX + this.atlasRegions[1].x;
         y = GameState.centerY + this.atlasRegions[1].y;
         String zero = "0";
@@ -1816,13 +1816,13 @@ public final class GameScene implements Screen {
         // Minutes are zero-padded to two digits, so 10:5 shows as 10:05. Hours are not padded.
         String part = this.minutes < 10 ? zero + this.minutes : empty + this.minutes;
         text = this.hours + colon + part;
-        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         x = GameState.centerX + this.atlasRegions[16].x;
         y = GameState.centerY + this.atlasRegions[16].y;
         int width = this.atlasRegions[16].width;
         text = GameState.mapHeight + "";
-        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
+        TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
         if (this.timerRunning) {
             x = GameState.centerX + this.atlasRegions[6].x;
             y = GameState.centerY + this.atlasRegions[6].y;
@@ -1832,7 +1832,7 @@ public final class GameScene implements Screen {
             part = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
             String secondsText = this.countdownSeconds < 10 ? zero + this.countdownSeconds : empty + this.countdownSeconds;
             String countdownText = part + colon + secondsText;
-            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
 
         x = GameState.centerX + this.atlasRegions[7].x;
@@ -1855,7 +1855,7 @@ public final class GameScene implements Screen {
             x = GameState.centerX + this.atlasRegions[4].x;
             y = GameState.centerY + this.atlasRegions[4].y;
             this.atlas.getPart(1).paint(g, x, y);
-            Rect[] rects = this.atlas.getPart(1).getBoxes();
+            Rect[] rects = this.atlas.getPart(1).getRects();
             if (this.state != 4 && this.state != 8) {
                 this.atlas.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
             }
@@ -1948,7 +1948,7 @@ public final class GameScene implements Screen {
     private void handleMapInput() {
         if (GameState.keyToDigit() == 1) {
             if (this.cardEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1960,7 +1960,7 @@ public final class GameScene implements Screen {
 
         if (GameState.keyToDigit() == 3) {
             if (this.taskEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1972,7 +1972,7 @@ public final class GameScene implements Screen {
 
         if (GameState.keyToDigit() == 7) {
             if (this.mailEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1984,7 +1984,7 @@ public final class GameScene implements Screen {
 
         if (GameState.keyToDigit() == 9) {
             if (this.helpEnabled) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -1996,7 +1996,7 @@ public final class GameScene implements Screen {
 
         if (GameState.isHashKey()) {
             if (GameState.inputReady) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -2008,7 +2008,7 @@ public final class GameScene implements Screen {
 
         if (GameState.isStarKey()) {
             if (GameState.inputReady) {
-                Dialog.queueMessage("功能暂未开启", true);
+                GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
             }
@@ -2125,14 +2125,14 @@ public final class GameScene implements Screen {
                     }
 
                     if (GameState.mapState.stats.frameIndex == -3 && GameState.mapState.stats.kitchenItems.size() > 0) {
-                        Dialog.queueMessage("请停业装修时进行更换", true);
+                        GameHelper.queueMessage("请停业装修时进行更换", true);
                         GameState.mapState.stats = null;
                         GameState.resetInput();
                         return;
                     }
 
                     if (GameState.mapState.stats.frameIndex == -4 && GameState.mapState.stats.cashItems.size() > 0) {
-                        Dialog.queueMessage("请停业装修时进行更换", true);
+                        GameHelper.queueMessage("请停业装修时进行更换", true);
                         GameState.mapState.stats = null;
                         GameState.resetInput();
                         return;
@@ -2185,14 +2185,14 @@ public final class GameScene implements Screen {
             Item staff = (Item) this.board.sprites.elementAt(i + 4);
             staff.finished = true;
             staff.setState(0);
-            staff.setPosition(this.board.spawnColumn(staff), Progress.spawnIndex(staff));
+            staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnIndex(staff));
             this.board.addActor(staff);
         }
 
         Item extra = (Item) this.board.sprites.elementAt(14);
         extra.finished = true;
         extra.setState(0);
-        extra.setPosition(this.board.spawnColumn(extra), Progress.spawnIndex(extra));
+        extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnIndex(extra));
         this.board.addActor(extra);
 
         for (int i = 0; i < 5; ++i) {
@@ -2289,7 +2289,7 @@ public final class GameScene implements Screen {
         this.moneyDelta = 0;
         this.moodPositive = true;
         this.moodDelta = 0;
-        GameState.bankSprites = GameState.bank.getPart(4).getBoxes();
+        GameState.bankSprites = GameState.bank.getPart(4).getRects();
         for (int i = 0; i < SpecialEventRewards.rewards.length; ++i) {
             if (SpecialEventRewards.rewards[i].kind == group && SpecialEventRewards.rewards[i].level == index) {
                 this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.bankSprites[0].width - 10);
@@ -2340,13 +2340,13 @@ public final class GameScene implements Screen {
         if (this.dialogPhase == 0) {
             g.setColor(0);
             for (int i = 0; i < this.hintLines.length; ++i) {
-                TextRenderer.drawOutlinedText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
+                TextRenderer.drawText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
             }
         } else if (this.dialogPhase == 1) {
             int half = GameState.bankSprites[0].width >> 1;
-            TextRenderer.drawOutlinedText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
+            TextRenderer.drawText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
                     y + 10, 17, 0, 16777215);
-            TextRenderer.drawOutlinedText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
+            TextRenderer.drawText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
                     y + 10 + lineHeight, 17, 0, 16777215);
         }
 
@@ -2358,7 +2358,7 @@ public final class GameScene implements Screen {
      */
     private void spawnEventStart() {
         int count = 0;
-        int roll = Resources.nextBelow(100);
+        int roll = Resources.random(100);
         switch (this.board.level) {
             case 0:
                 if (roll < 60) {
@@ -2452,15 +2452,15 @@ public final class GameScene implements Screen {
 
         Vector customers = new Vector();
         for (int i = 0; i < count; ++i) {
-            int type = Resources.nextBelow(GuestLoader.guests.length);
+            int type = Resources.random(GuestLoader.guests.length);
             customers.addElement(new Item(GuestLoader.guests[type].value, null, this.board));
         }
 
-        ActionEntry chain = new ActionEntry(0, customers, eventDurations[0] * GameState.getFrameDelay());
+        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFrameDelay());
         // One random guest is shown at the door as the group leader. The others are tracked only
         // in the chain.
-        int leader = Resources.nextBelow(chain.items.size());
-        selectedItem = (Item) chain.items.elementAt(leader);
+        int leader = Resources.random(chain.customers.size());
+        selectedItem = (Item) chain.customers.elementAt(leader);
         selectedItem.setState(0);
         this.board.addActor(selectedItem);
         activeEvents.addElement(chain);
@@ -2475,147 +2475,147 @@ public final class GameScene implements Screen {
         }
 
         for (int i = 0; i < activeEvents.size(); ++i) {
-            ActionEntry chain = (ActionEntry) activeEvents.elementAt(i);
-            if (chain.phase != 2) {
-                switch (chain.type) {
+            EventChain chain = (EventChain) activeEvents.elementAt(i);
+            if (chain.status != 2) {
+                switch (chain.kind) {
                     case 0:
-                        if (chain.phase == 0) {
+                        if (chain.status == 0) {
                             // Groups of up to 2 try 2-seat desks first, then 4-seat desks, then
                             // 6-seat desks, one size per frame. Groups of 3..4 try 4 and then 6.
                             // Larger groups take only 6-seat desks.
-                            if (chain.items.size() <= 2) {
-                                if (chain.level == 0) {
+                            if (chain.customers.size() <= 2) {
+                                if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                            chain.primary = desk;
-                                            chain.primary.deskItems = chain.items;
-                                            for (int k = 0; k < chain.items.size(); ++k) {
-                                                Item guest = (Item) chain.items.elementAt(k);
-                                                guest.homeArea = chain.primary;
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.homeArea = chain.table;
                                                 guest.setState(15);
                                             }
-                                            ActionEntry order = new ActionEntry(1, chain.primary);
-                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.phase = 2;
+                                            chain.status = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.level = -1;
+                                            chain.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.level == 0) {
-                                        chain.level = 1;
+                                    if (chain.attempt == 0) {
+                                        chain.attempt = 1;
                                     }
-                                } else if (chain.level == 1) {
+                                } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                            chain.primary = desk;
-                                            chain.primary.deskItems = chain.items;
-                                            for (int k = 0; k < chain.items.size(); ++k) {
-                                                Item guest = (Item) chain.items.elementAt(k);
-                                                guest.homeArea = chain.primary;
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.homeArea = chain.table;
                                                 guest.setState(15);
                                             }
-                                            ActionEntry order = new ActionEntry(1, chain.primary);
-                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.phase = 2;
+                                            chain.status = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.level = -1;
+                                            chain.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.level == 1) {
-                                        chain.level = 2;
+                                    if (chain.attempt == 1) {
+                                        chain.attempt = 2;
                                     }
-                                } else if (chain.level == 2) {
+                                } else if (chain.attempt == 2) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                            chain.primary = desk;
-                                            chain.primary.deskItems = chain.items;
-                                            for (int k = 0; k < chain.items.size(); ++k) {
-                                                Item guest = (Item) chain.items.elementAt(k);
-                                                guest.homeArea = chain.primary;
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.homeArea = chain.table;
                                                 guest.setState(15);
                                             }
-                                            ActionEntry order = new ActionEntry(1, chain.primary);
-                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.phase = 2;
+                                            chain.status = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.level = -1;
+                                            chain.attempt = -1;
                                             break;
                                         }
                                     }
                                 }
-                            } else if (chain.items.size() > 2 && chain.items.size() <= 4) {
-                                if (chain.level == 0) {
+                            } else if (chain.customers.size() > 2 && chain.customers.size() <= 4) {
+                                if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                            chain.primary = desk;
-                                            chain.primary.deskItems = chain.items;
-                                            for (int k = 0; k < chain.items.size(); ++k) {
-                                                Item guest = (Item) chain.items.elementAt(k);
-                                                guest.homeArea = chain.primary;
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.homeArea = chain.table;
                                                 guest.setState(15);
                                             }
-                                            ActionEntry order = new ActionEntry(1, chain.primary);
-                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.phase = 2;
+                                            chain.status = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.level = -1;
+                                            chain.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.level == 0) {
-                                        chain.level = 1;
+                                    if (chain.attempt == 0) {
+                                        chain.attempt = 1;
                                     }
-                                } else if (chain.level == 1) {
+                                } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                            chain.primary = desk;
-                                            chain.primary.deskItems = chain.items;
-                                            for (int k = 0; k < chain.items.size(); ++k) {
-                                                Item guest = (Item) chain.items.elementAt(k);
-                                                guest.homeArea = chain.primary;
+                                            chain.table = desk;
+                                            chain.table.deskItems = chain.customers;
+                                            for (int k = 0; k < chain.customers.size(); ++k) {
+                                                Item guest = (Item) chain.customers.elementAt(k);
+                                                guest.homeArea = chain.table;
                                                 guest.setState(15);
                                             }
-                                            ActionEntry order = new ActionEntry(1, chain.primary);
-                                            order.count = eventDurations[1] * GameState.getFrameDelay();
+                                            EventChain order = new EventChain(1, chain.table);
+                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
                                             queuedEvents.addElement(order);
-                                            chain.phase = 2;
+                                            chain.status = 2;
                                             this.board.removeActor(selectedItem);
                                             selectedItem = null;
-                                            chain.level = -1;
+                                            chain.attempt = -1;
                                             break;
                                         }
                                     }
                                 }
-                            } else if (chain.items.size() > 4) {
+                            } else if (chain.customers.size() > 4) {
                                 for (int j = 0; j < this.board.objects.size(); ++j) {
                                     Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                     if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
-                                        chain.primary = desk;
-                                        chain.primary.deskItems = chain.items;
-                                        for (int k = 0; k < chain.items.size(); ++k) {
-                                            Item guest = (Item) chain.items.elementAt(k);
-                                            guest.homeArea = chain.primary;
+                                        chain.table = desk;
+                                        chain.table.deskItems = chain.customers;
+                                        for (int k = 0; k < chain.customers.size(); ++k) {
+                                            Item guest = (Item) chain.customers.elementAt(k);
+                                            guest.homeArea = chain.table;
                                             guest.setState(15);
                                         }
-                                        ActionEntry order = new ActionEntry(1, chain.primary);
-                                        order.count = eventDurations[1] * GameState.getFrameDelay();
+                                        EventChain order = new EventChain(1, chain.table);
+                                        order.timer = eventDurations[1] * GameState.getFrameDelay();
                                         queuedEvents.addElement(order);
-                                        chain.phase = 2;
+                                        chain.status = 2;
                                         this.board.removeActor(selectedItem);
                                         selectedItem = null;
                                         break;
@@ -2626,14 +2626,14 @@ public final class GameScene implements Screen {
                             // The wait timer keeps running even once a seat is found. Because the
                             // status is already 2 the chain ends that frame, so this only matters
                             // for a group that is still waiting.
-                            --chain.count;
-                            if (chain.count < 0) {
-                                chain.phase = 2;
+                            --chain.timer;
+                            if (chain.timer < 0) {
+                                chain.status = 2;
                                 // 1..2 guests give leave-message 3, 3..4 give message 4, and 5..6
                                 // give message 5.
-                                if (chain.items.size() != 1 && chain.items.size() != 2) {
-                                    if (chain.items.size() != 3 && chain.items.size() != 4) {
-                                        if (chain.items.size() == 5 || chain.items.size() == 6) {
+                                if (chain.customers.size() != 1 && chain.customers.size() != 2) {
+                                    if (chain.customers.size() != 3 && chain.customers.size() != 4) {
+                                        if (chain.customers.size() == 5 || chain.customers.size() == 6) {
                                             this.addDialog(new StatusMessage(1, 5, ""));
                                         }
                                     } else {
@@ -2648,86 +2648,86 @@ public final class GameScene implements Screen {
                         }
                         break;
                     case 1:
-                        if (chain.phase == 0) {
-                            --chain.count;
+                        if (chain.status == 0) {
+                            --chain.timer;
                             // Halfway through the order wait a warning icon shows. At 0 the guests
                             // lose 1 mood, and below 0 they leave.
-                            if (chain.count == eventDurations[1] / 2 * GameState.getFrameDelay()) {
-                                chain.primary.setHighlighted(true, 2);
+                            if (chain.timer == eventDurations[1] / 2 * GameState.getFrameDelay()) {
+                                chain.table.setHighlighted(true, 2);
                             }
-                            if (chain.count == 0) {
+                            if (chain.timer == 0) {
                                 this.addMood(-1);
-                                chain.primary.setHighlighted(false, -1);
+                                chain.table.setHighlighted(false, -1);
                             }
-                            if (chain.count < 0) {
-                                chain.phase = 2;
-                                chain.primary.deskItems.removeAllElements();
+                            if (chain.timer < 0) {
+                                chain.status = 2;
+                                chain.table.deskItems.removeAllElements();
                                 break;
                             }
 
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.effect = waiter;
-                                    chain.effect.currentArea = this.board.startPoint;
-                                    Progress map = this.board;
+                                    chain.worker = waiter;
+                                    chain.worker.currentArea = this.board.startPoint;
+                                    GameMap map = this.board;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
                                     // levels are more likely to order a locked dish, which fails
                                     // when served and costs mood.
                                     int firstLocked = 0;
                                     for (int k = 0; k < map.tiles.size(); ++k) {
-                                        Dish tile = (Dish) map.tiles.elementAt(k);
+                                        UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(k);
                                         if (tile.level == 0) {
                                             firstLocked = k;
                                             break;
                                         }
                                     }
 
-                                    Dish dish = null;
+                                    UpgradeLevel dish = null;
                                     if (firstLocked == 0) {
-                                        dish = (Dish) map.tiles.elementAt(Resources.nextBelow(map.tiles.size()));
+                                        dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
                                     } else {
-                                        int roll = Resources.nextBelow(100);
+                                        int roll = Resources.random(100);
                                         switch (map.level) {
                                             case 0:
-                                                dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 break;
                                             case 1:
                                                 if (roll < 90) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 90) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 2:
                                                 if (roll < 80) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 80) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 3:
                                                 if (roll < 70) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 70) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 4:
                                                 if (roll < 60) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 60) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             case 5:
                                                 if (GameState.inputReady) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(map.tiles.size()));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
                                                 } else if (roll < 50) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextBelow(firstLocked));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 50) {
-                                                    dish = (Dish) map.tiles.elementAt(Resources.nextInRange(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
                                                 }
                                                 break;
                                             default:
@@ -2735,11 +2735,11 @@ public final class GameScene implements Screen {
                                         }
                                     }
 
-                                    chain.data = dish;
-                                    chain.effect.playerName = chain.data.name;
-                                    int spot = Resources.nextBelow(chain.primary.bottomSpots.size());
-                                    waiter.waitAt(1, (Point) chain.primary.bottomSpots.elementAt(spot));
-                                    chain.phase = 1;
+                                    chain.dish = dish;
+                                    chain.worker.playerName = chain.dish.name;
+                                    int spot = Resources.random(chain.table.bottomSpots.size());
+                                    waiter.waitAt(1, (Point) chain.table.bottomSpots.elementAt(spot));
+                                    chain.status = 1;
                                     break;
                                 }
                             }
@@ -2748,29 +2748,29 @@ public final class GameScene implements Screen {
 
                         // The waiter must end on its anchor spot. If it ends anywhere else the
                         // order is dropped and the table is cleared.
-                        if (chain.phase == 1 && chain.effect.state == 0) {
-                            if (chain.effect.width == chain.effect.target.x && chain.effect.height == chain.effect.target.y) {
-                                if (chain.data.level == 0) {
-                                    this.addDialog(new StatusMessage(1, 1, chain.data.name));
+                        if (chain.status == 1 && chain.worker.state == 0) {
+                            if (chain.worker.width == chain.worker.target.x && chain.worker.height == chain.worker.target.y) {
+                                if (chain.dish.level == 0) {
+                                    this.addDialog(new StatusMessage(1, 1, chain.dish.name));
                                     this.addMood(-1);
-                                    chain.phase = 2;
-                                    chain.primary.deskItems.removeAllElements();
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
                                     break;
                                 }
 
-                                chain.phase = 2;
-                                queuedEvents.addElement(new ActionEntry(2, chain.primary, chain.data, this.board.startPoint));
+                                chain.status = 2;
+                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.startPoint));
                                 break;
                             }
 
-                            chain.phase = 2;
-                            chain.primary.deskItems.removeAllElements();
+                            chain.status = 2;
+                            chain.table.deskItems.removeAllElements();
                         }
                         break;
                     case 2:
-                        if (chain.phase == 0) {
-                            int[] costs = chain.data.bonusCosts;
-                            int portions = chain.primary.deskItems.size();
+                        if (chain.status == 0) {
+                            int[] costs = chain.dish.bonusCosts;
+                            int portions = chain.table.deskItems.size();
                             boolean enough = true;
                             for (int j = 0; j < costs.length; ++j) {
                                 // The ingredient cost is per portion, times the number of guests.
@@ -2784,74 +2784,74 @@ public final class GameScene implements Screen {
 
                             if (!enough) {
                                 this.addMood(-1);
-                                chain.phase = 2;
-                                chain.primary.deskItems.removeAllElements();
+                                chain.status = 2;
+                                chain.table.deskItems.removeAllElements();
                                 break;
                             }
 
                             // Ingredients are taken only once an idle cook picks up the order.
                             // With no idle cook the chain retries on the next frame.
-                            for (int j = 0; j < chain.secondary.kitchenItems.size(); ++j) {
-                                Item cook = (Item) chain.secondary.kitchenItems.elementAt(j);
+                            for (int j = 0; j < chain.kitchen.kitchenItems.size(); ++j) {
+                                Item cook = (Item) chain.kitchen.kitchenItems.elementAt(j);
                                 if (cook.state == 0) {
                                     for (int k = 0; k < costs.length; ++k) {
                                         GameState.colors[k] -= costs[k] * portions;
                                     }
-                                    chain.effect = cook;
-                                    chain.effect.setState(12);
-                                    chain.secondary.extraSpots.removeElement(chain.data);
-                                    chain.phase = 1;
+                                    chain.worker = cook;
+                                    chain.worker.setState(12);
+                                    chain.kitchen.extraSpots.removeElement(chain.dish);
+                                    chain.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.phase == 1 && chain.effect.state == 0) {
-                            chain.phase = 2;
-                            queuedEvents.addElement(new ActionEntry(3, chain.primary, chain.data, chain.secondary));
+                        if (chain.status == 1 && chain.worker.state == 0) {
+                            chain.status = 2;
+                            queuedEvents.addElement(new EventChain(3, chain.table, chain.dish, chain.kitchen));
                         }
                         break;
                     case 3:
-                        if (chain.phase == 0) {
+                        if (chain.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.effect = waiter;
-                                    chain.effect.homeArea = chain.primary;
-                                    chain.effect.currentArea = chain.secondary;
-                                    chain.effect.marker = chain.data;
-                                    int spot = Resources.nextBelow(chain.secondary.bottomSpots.size());
-                                    waiter.waitAt(5, (Point) chain.secondary.bottomSpots.elementAt(spot));
-                                    chain.phase = 1;
+                                    chain.worker = waiter;
+                                    chain.worker.homeArea = chain.table;
+                                    chain.worker.currentArea = chain.kitchen;
+                                    chain.worker.marker = chain.dish;
+                                    int spot = Resources.random(chain.kitchen.bottomSpots.size());
+                                    waiter.waitAt(5, (Point) chain.kitchen.bottomSpots.elementAt(spot));
+                                    chain.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.phase == 1 && chain.effect.state == 0) {
-                            chain.phase = 2;
-                            chain.primary.showSpots = true;
-                            chain.primary.highlighted = false;
-                            chain.primary.setHighlighted(true, 1);
-                            ActionEntry meal = new ActionEntry(4, chain.primary, chain.data);
-                            meal.count = eventDurations[2] * GameState.getFrameDelay();
-                            meal.timer = eventDurations[3] * GameState.getFrameDelay();
+                        if (chain.status == 1 && chain.worker.state == 0) {
+                            chain.status = 2;
+                            chain.table.showSpots = true;
+                            chain.table.highlighted = false;
+                            chain.table.setHighlighted(true, 1);
+                            EventChain meal = new EventChain(4, chain.table, chain.dish);
+                            meal.timer = eventDurations[2] * GameState.getFrameDelay();
+                            meal.waitTimer = eventDurations[3] * GameState.getFrameDelay();
                             queuedEvents.addElement(meal);
                         }
                         break;
                     case 4:
-                        if (chain.phase == 0) {
-                            --chain.count;
-                            if (chain.count == 0) {
-                                chain.primary.setHighlighted(false, -1);
+                        if (chain.status == 0) {
+                            --chain.timer;
+                            if (chain.timer == 0) {
+                                chain.table.setHighlighted(false, -1);
                             }
                             // After eating the group waits for an idle cashier. Halfway through
                             // the bill wait a warning shows, at 0 the group loses 1 mood, and
                             // below 0 it leaves unpaid and the table is queued for cleaning.
-                            if (chain.count < 0) {
-                                chain.primary.highlighted = true;
+                            if (chain.timer < 0) {
+                                chain.table.highlighted = true;
                                 for (int j = 0; j < this.board.exitPoint.cashItems.size(); ++j) {
                                     Item clerk = (Item) this.board.exitPoint.cashItems.elementAt(j);
                                     if (clerk.state != 0) {
@@ -2860,82 +2860,82 @@ public final class GameScene implements Screen {
 
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
-                                    // chain.items may already be empty.
-                                    queuedEvents.addElement(new ActionEntry(6, chain.primary.deskItems, chain.data, this.board.exitPoint));
-                                    queuedEvents.addElement(new ActionEntry(5, chain.primary));
-                                    chain.phase = 2;
-                                    chain.primary.deskItems.removeAllElements();
+                                    // chain.customers may already be empty.
+                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.exitPoint));
+                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
                                     break;
                                 }
 
-                                --chain.timer;
-                                if (chain.timer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
-                                    chain.primary.setHighlighted(true, 2);
+                                --chain.waitTimer;
+                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
+                                    chain.table.setHighlighted(true, 2);
                                 }
-                                if (chain.timer == 0) {
+                                if (chain.waitTimer == 0) {
                                     this.addMood(-1);
-                                    chain.primary.setHighlighted(false, -1);
+                                    chain.table.setHighlighted(false, -1);
                                 }
-                                if (chain.timer < 0) {
-                                    chain.phase = 2;
-                                    chain.primary.deskItems.removeAllElements();
-                                    queuedEvents.addElement(new ActionEntry(5, chain.primary));
+                                if (chain.waitTimer < 0) {
+                                    chain.status = 2;
+                                    chain.table.deskItems.removeAllElements();
+                                    queuedEvents.addElement(new EventChain(5, chain.table));
                                 }
                             }
                         }
                         break;
                     case 5:
-                        if (chain.phase == 0) {
+                        if (chain.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.effect = waiter;
-                                    chain.effect.homeArea = chain.primary;
-                                    chain.effect.currentArea = this.board.startPoint;
-                                    int spot = Resources.nextBelow(chain.primary.bottomSpots.size());
-                                    Point target = (Point) chain.primary.bottomSpots.elementAt(spot);
-                                    chain.effect.waitAt(9, target);
-                                    chain.phase = 1;
+                                    chain.worker = waiter;
+                                    chain.worker.homeArea = chain.table;
+                                    chain.worker.currentArea = this.board.startPoint;
+                                    int spot = Resources.random(chain.table.bottomSpots.size());
+                                    Point target = (Point) chain.table.bottomSpots.elementAt(spot);
+                                    chain.worker.waitAt(9, target);
+                                    chain.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.phase == 1 && chain.effect.state == 0) {
-                            chain.phase = 2;
+                        if (chain.status == 1 && chain.worker.state == 0) {
+                            chain.status = 2;
                         }
                         break;
                     case 6:
-                        if (chain.phase == 0) {
-                            for (int j = 0; j < chain.target.cashItems.size(); ++j) {
-                                Item clerk = (Item) chain.target.cashItems.elementAt(j);
+                        if (chain.status == 0) {
+                            for (int j = 0; j < chain.cashier.cashItems.size(); ++j) {
+                                Item clerk = (Item) chain.cashier.cashItems.elementAt(j);
                                 if (clerk.state == 0) {
-                                    chain.effect = clerk;
-                                    chain.effect.setState(14);
-                                    int seat = chain.target.indexOfItem(clerk);
-                                    int pick = Resources.nextBelow(chain.items.size());
-                                    chain.extra = (Item) chain.items.elementAt(pick);
-                                    ((UiElement) chain.extra).visible = true;
-                                    chain.extra.altArea = chain.target;
-                                    chain.extra.target = (Point) chain.target.rightSpots.elementAt(seat);
-                                    chain.extra.setState(14);
-                                    this.board.addActor(chain.extra);
-                                    chain.phase = 1;
+                                    chain.worker = clerk;
+                                    chain.worker.setState(14);
+                                    int seat = chain.cashier.indexOfItem(clerk);
+                                    int pick = Resources.random(chain.customers.size());
+                                    chain.customer = (Item) chain.customers.elementAt(pick);
+                                    ((UiElement) chain.customer).visible = true;
+                                    chain.customer.altArea = chain.cashier;
+                                    chain.customer.target = (Point) chain.cashier.rightSpots.elementAt(seat);
+                                    chain.customer.setState(14);
+                                    this.board.addActor(chain.customer);
+                                    chain.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.phase == 1 && chain.effect.state == 0) {
+                        if (chain.status == 1 && chain.worker.state == 0) {
                             // Payment is the dish price times the number of guests in the chain,
                             // plus 1 mood.
-                            this.addMoney(chain.data.getPreviousValue() * chain.items.size());
+                            this.addMoney(chain.dish.getPreviousValue() * chain.customers.size());
                             this.addMood(1);
-                            chain.phase = 2;
-                            chain.items.removeAllElements();
-                            this.board.removeActor(chain.extra);
+                            chain.status = 2;
+                            chain.customers.removeAllElements();
+                            this.board.removeActor(chain.customer);
                         }
                         break;
                     default:
@@ -2943,7 +2943,7 @@ public final class GameScene implements Screen {
                 }
             }
 
-            if (chain.phase == 2) {
+            if (chain.status == 2) {
                 finishedEvents.addElement(chain);
             }
         }
@@ -2951,9 +2951,9 @@ public final class GameScene implements Screen {
         // Finished chains are removed by equals() match, one per entry. The queued chains are then
         // promoted.
         for (int i = 0; i < finishedEvents.size(); ++i) {
-            ActionEntry done = (ActionEntry) finishedEvents.elementAt(i);
+            EventChain done = (EventChain) finishedEvents.elementAt(i);
             for (int j = 0; j < activeEvents.size(); ++j) {
-                ActionEntry active = (ActionEntry) activeEvents.elementAt(j);
+                EventChain active = (EventChain) activeEvents.elementAt(j);
                 if (done.equals(active)) {
                     activeEvents.removeElement(active);
                     break;
@@ -3004,8 +3004,8 @@ public final class GameScene implements Screen {
         GameState.mapState = cursor;
         cursor.setState(0);
         if (cursor.animation == null) {
-            cursor.animation = new Animation("/DecorationCursor");
-            cursor.parts = cursor.animation.getPart(1).getBoxes();
+            cursor.animation = new AnimationPlayer("/DecorationCursor");
+            cursor.parts = cursor.animation.getPart(1).getRects();
         }
 
         cursor.offsetX = 1;
@@ -3027,7 +3027,7 @@ public final class GameScene implements Screen {
         }
 
         GameState.saveData();
-        Dialog.resetAndShow(this.display, Config.appName, Config.channelId, Config.versionName);
+        GameHelper.resetAndShow(this.display, Config.appName, Config.channelId, Config.versionName);
     }
 
     public final void load(DataInputStream stream) throws IOException {
@@ -3099,52 +3099,52 @@ public final class GameScene implements Screen {
      */
     public final void load() {
         if (this.atlas == null) {
-            this.atlas = new Animation("/U01");
-            this.atlasRegions = this.atlas.getPart(0).getBoxes();
+            this.atlas = new AnimationPlayer("/U01");
+            this.atlasRegions = this.atlas.getPart(0).getRects();
             this.atlas.setAction(0);
             this.atlas.setRepeat(-1);
         }
 
         if (this.transitionSprite == null) {
-            this.transitionSprite = new Animation("/U01");
+            this.transitionSprite = new AnimationPlayer("/U01");
             this.transitionDone = false;
             this.transitioning = false;
         }
 
         if (this.cardSprite == null) {
-            this.cardSprite = new Animation("/U01");
-            this.cardRegions = this.cardSprite.getPart(6).getBoxes();
+            this.cardSprite = new AnimationPlayer("/U01");
+            this.cardRegions = this.cardSprite.getPart(6).getRects();
             this.cardSprite.setAction(5);
             this.cardSprite.setRepeat(-1);
         }
 
         if (this.decoSprite == null) {
-            this.decoSprite = new Animation("/U01");
+            this.decoSprite = new AnimationPlayer("/U01");
             this.decoSprite.setAction(7);
             this.decoSprite.setRepeat(-1);
         }
 
         if (GameState.bank == null) {
-            GameState.bank = new Animation("/U01");
+            GameState.bank = new AnimationPlayer("/U01");
         }
 
         if (this.arrowA == null) {
-            this.arrowA = new Animation("/U01");
+            this.arrowA = new AnimationPlayer("/U01");
             this.arrowA.setAction(1);
             this.arrowA.setRepeat(-1);
-            this.arrowB = new Animation("/U01");
+            this.arrowB = new AnimationPlayer("/U01");
             this.arrowB.setAction(3);
             this.arrowB.setRepeat(-1);
-            this.arrowC = new Animation("/U01");
+            this.arrowC = new AnimationPlayer("/U01");
             this.arrowC.setAction(2);
             this.arrowC.setRepeat(-1);
-            this.arrowD = new Animation("/U01");
+            this.arrowD = new AnimationPlayer("/U01");
             this.arrowD.setAction(4);
             this.arrowD.setRepeat(-1);
         }
 
         this.setTime(10, 0);
-        Progress map = this.board;
+        GameMap map = this.board;
         if (map.loading) {
             if (Config.debug) {
                 System.out.println("=================map reload=================");

@@ -32,7 +32,7 @@ public final class GameScreen extends InputScreen {
 	private Vector states;
 
 	/* ui rendering */
-	public static Animation backgroundSprite;
+	public static AnimationPlayer backgroundSprite;
 	private Screen currentState;
 	private Screen previousState;
 
@@ -60,7 +60,7 @@ public final class GameScreen extends InputScreen {
 	// loading screen state
 	private static int fadeLevel = 100;
 	public static int fadeTarget;
-	private static Animation fadeSprite;
+	private static AnimationPlayer fadeSprite;
 	private static Rect[] fadeRects;
 
 	/* runtime flags */
@@ -87,7 +87,7 @@ public final class GameScreen extends InputScreen {
 	private int scrollStep;
 	private int scrollTick;
 	private int scrollPeriod;
-	public Animation creditsSprite;
+	public AnimationPlayer creditsSprite;
 	private int idleTicks;
 
 	// text scroll state
@@ -282,7 +282,7 @@ public final class GameScreen extends InputScreen {
 			if (transitionActive)
 				drawTransition(graphics);
 		} else {
-			// Progress creeps up one step per frame toward fadeTarget; on reaching 100 the target
+			// GameMap creeps up one step per frame toward fadeTarget; on reaching 100 the target
 			// is cleared.
 			if (fadeLevel < fadeTarget) {
 				fadeLevel++;
@@ -305,7 +305,7 @@ public final class GameScreen extends InputScreen {
 
 			if (fadeLevel < 100) { /* percentage text */
 				String pct = "" + fadeLevel;
-				TextRenderer.drawNumberSprites(
+				TextRenderer.drawText(
 						graphics, GameState.goldDigitImage, 14, pct, GameState.centerX
 								+ fadeRects[0].x, GameState.centerY + fadeRects[0].y, true, GameState.screenWidth,
 						GameState.screenHeight);
@@ -422,12 +422,12 @@ public final class GameScreen extends InputScreen {
 		gameRunning = false;
 		fadeLevel = 0;
 		fadeTarget = 5;
-		fadeSprite = new Animation("/U00");
+		fadeSprite = new AnimationPlayer("/U00");
 		fadeSprite.setAction(0);
 		fadeSprite.setRepeat(-1);
 		// Slot 0 positions the percentage text, slot 1 the bar, slot 2 the tip box.
-		fadeRects = fadeSprite.getPart(0).getBoxes();
-		selectedIndex = Resources.nextBelow(Tips.tips.length);
+		fadeRects = fadeSprite.getPart(0).getRects();
+		selectedIndex = Resources.random(Tips.tips.length);
 	}
 
 	/*
@@ -627,7 +627,7 @@ public final class GameScreen extends InputScreen {
 		// Option n uses layout slot n+1, because slot 0 holds the prompt text.
 		for (int item = 0; item < GameState.dialogLines.length; item++) {
 			// highlight the selected option in red
-			if (Dialog.findRecordByKey(EventNames.names[2]).getValue() == item)
+			if (GameHelper.findRecordByKey(EventNames.names[2]).getValue() == item)
 				graphics.setColor(-65536);
 			else
 				graphics.setColor(-16777216);
@@ -858,7 +858,7 @@ public final class GameScreen extends InputScreen {
 			}
 			// With the auto-script flag, every map event of type 1 (run at once) is triggered.
 			if (autoScript) {
-				Progress world = gameState.board;
+				GameMap world = gameState.board;
 				for (int i = 0; i < world.scripts.size(); i++) {
 					Event entity = (Event) world.scripts.elementAt(i);
 					if (entity.stype == 1)

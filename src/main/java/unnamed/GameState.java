@@ -45,7 +45,7 @@ public final class GameState extends Config {
 	private static boolean sleepFired;
 	private static int sleepCount;
 
-	public static Animation bank;
+	public static AnimationPlayer bank;
 	public static Rect[] bankSprites;
 
 	public static boolean busy;
@@ -341,7 +341,7 @@ public final class GameState extends Config {
 	private static void loadCatalog() {
 		try {
 			DataInputStream inputStream = Resources
-					.openDataStream("/" + Config.catalogName + ".bin");
+					.openStream("/" + Config.catalogName + ".bin");
 			// Skips a leading header string, then reads a count and that many triples. A read
 			// failure leaves stringRecords partly filled.
 			inputStream.readUTF();
@@ -363,7 +363,7 @@ public final class GameState extends Config {
 	private static void loadRecords() {
 		try {
 			DataInputStream dataInputStream = Resources
-					.openDataStream((((("/" + Config.recordsName) + ".bin")) + ""));
+					.openStream((((("/" + Config.recordsName) + ".bin")) + ""));
 
 			dataInputStream.readUTF();
 
@@ -392,7 +392,7 @@ public final class GameState extends Config {
 			// 加载文本记录
 			try {
 
-				DataInputStream localDI = Resources.openDataStream("/"
+				DataInputStream localDI = Resources.openStream("/"
 						+ Config.textName + ".bin");
 				localDI.readUTF();
 				textRecords = new ItemStack[localDI.readInt()];

@@ -16,7 +16,7 @@ public final class GuestLoader {
     public static void loadGuests() {
         final String s = "/Guest.bin";
         try {
-            final DataInputStream openStream = Resources.openDataStream(s);
+            final DataInputStream openStream = Resources.openStream(s);
             GuestLoader.table = new int[openStream.readInt()];
             for (int i = 0; i < GuestLoader.table.length; ++i) {
                 GuestLoader.table[i] = openStream.readByte();

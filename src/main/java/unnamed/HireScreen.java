@@ -13,7 +13,7 @@ public final class HireScreen implements Screen {
     private GameScreen game;
 
     public int state;
-    private Animation images;
+    private AnimationPlayer images;
     private Rect[] frames;
     private int tab;
     private Rect[] buttons;
@@ -56,10 +56,10 @@ public final class HireScreen implements Screen {
         }
         this.refresh();
         if (this.images == null) {
-            this.images = new Animation("/U04");
-            this.frames = this.images.getPart(0).getBoxes();
-            this.buttons = this.images.getPart(10).getBoxes();
-            this.labels = this.images.getPart(11).getBoxes();
+            this.images = new AnimationPlayer("/U04");
+            this.frames = this.images.getPart(0).getRects();
+            this.buttons = this.images.getPart(10).getRects();
+            this.labels = this.images.getPart(11).getRects();
         }
     }
 
@@ -162,7 +162,7 @@ public final class HireScreen implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                        Progress map = this.game.gameState.board;
+                        GameMap map = this.game.gameState.board;
                         int count = 0;
                         for (int i = 0; i < map.sprites.size(); i++) {
                             Item item = (Item)map.sprites.elementAt(i);
@@ -186,7 +186,7 @@ public final class HireScreen implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                        Progress map2 = this.game.gameState.board;
+                        GameMap map2 = this.game.gameState.board;
                         int count2 = 0;
                         for (int i = 0; i < map2.sprites.size(); i++) {
                             Item item = (Item)map2.sprites.elementAt(i);
@@ -202,7 +202,7 @@ public final class HireScreen implements Screen {
                             break;
                         }
                     } else if (this.selected.kind == 2) {
-                        Progress map3 = this.game.gameState.board;
+                        GameMap map3 = this.game.gameState.board;
                         boolean hasWaiter = false;
                         for (int i = 0; i < map3.sprites.size(); i++) {
                             Item item = (Item)map3.sprites.elementAt(i);
@@ -229,7 +229,7 @@ public final class HireScreen implements Screen {
                     // queued message instead of a dialog. budget is the cost of the tab's first
                     // entry, set in refresh().
                     if (TutorialScene.introDone && this.selected.rank > this.budget) {
-                        Dialog.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
+                        GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
                         GameState.resetInput();
                         break;
                     }
@@ -243,19 +243,19 @@ public final class HireScreen implements Screen {
                     if (this.game.gameState.chatEnabled) {
                         switch (this.tab) {
                             case 0: {
-                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
                                 break;
                             }
                             case 1: {
-                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u670d\u52a1\u5458", true);
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u670d\u52a1\u5458", true);
                                 break;
                             }
                             case 2: {
-                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u63a5\u5f85\u5458", true);
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u63a5\u5f85\u5458", true);
                                 break;
                             }
                             case 3: {
-                                Dialog.queueMessage("\u8bf7\u96c7\u4f63\u6536\u94f6\u5458", true);
+                                GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u6536\u94f6\u5458", true);
                                 break;
                             }
                         }
@@ -301,7 +301,7 @@ public final class HireScreen implements Screen {
                                         this.game.gameState.setLevel(-1);
                                     }
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), Progress.spawnIndex(this.selected));
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
                                     this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
@@ -310,7 +310,7 @@ public final class HireScreen implements Screen {
                             case 2: {
                                 if (this.game.gameState.sandboxMode) {
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), Progress.spawnIndex(this.selected));
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
                                     this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
@@ -333,7 +333,7 @@ public final class HireScreen implements Screen {
                         this.selected.finished = true;
                         if (GameState.inputReady) {
                             // The first time every cook slot is filled, script /S04 is run.
-                            Progress map = this.game.gameState.board;
+                            GameMap map = this.game.gameState.board;
                             boolean stopHiring = false;
                             // scriptFlagB makes this fire only once per map. It requires an exact
                             // match with slotCount, not a count that has gone past it.
@@ -401,7 +401,7 @@ public final class HireScreen implements Screen {
                         // can always be dismissed.
                         if (this.game.gameState.sandboxMode && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
                             this.state = 0;
-                            Dialog.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
+                            GameHelper.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
                             GameState.resetInput();
                             break;
                         }
@@ -483,7 +483,7 @@ public final class HireScreen implements Screen {
                 }
                 String[] lines = Resources.wrapText(GameState.font, text, textWidth);
                 for (int i = 0; i < lines.length; i++) {
-                    TextRenderer.drawTextColored(g, lines[i], textX, textY + i * GameState.lineHeight, 0, 0);
+                    TextRenderer.drawText(g, lines[i], textX, textY + i * GameState.lineHeight, 0, 0);
                 }
                 break;
             }
@@ -493,7 +493,7 @@ public final class HireScreen implements Screen {
                 int textX = GameState.centerX;
                 int textY = GameState.centerY + this.buttons[1].y;
                 g.setFont(GameState.font);
-                TextRenderer.drawTextColored(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
+                TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
             }
         }
     }
@@ -555,7 +555,7 @@ public final class HireScreen implements Screen {
             item = (Item)this.staffList.elementAt(i);
             int nameX = GameState.centerX + this.frames[row + 10].x;
             int nameY = GameState.centerY + this.frames[row + 10].y;
-            TextRenderer.drawTextColored(g, item.description, nameX, nameY, 0, 0);
+            TextRenderer.drawText(g, item.description, nameX, nameY, 0, 0);
             int spriteX = GameState.centerX + this.frames[(row << 2) + 2].x;
             int spriteY = GameState.centerY + this.frames[(row << 2) + 2].y;
             int spriteW = this.frames[(row << 2) + 2].width / 2;
@@ -573,7 +573,7 @@ public final class HireScreen implements Screen {
             int costX = GameState.centerX + this.frames[(row << 2)].x;
             int costY = GameState.centerY + this.frames[(row << 2)].y;
             String costText = new StringBuffer().append("").append(item.rank).toString();
-            TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             int rankX = GameState.centerX + this.frames[(row << 2) + 1].x;
             int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
             // Rank strings map to parts 14 to 18. An unmatched rank draws no badge.

@@ -15,7 +15,7 @@ public final class IngredientPriceLoader
         try
         {
             DataInputStream d;
-            priceCodes = new int[(d = Resources.openDataStream(path)).readInt()];
+            priceCodes = new int[(d = Resources.openStream(path)).readInt()];
             for(int i = 0; i < priceCodes.length; i++)
             {
                 priceCodes[i] = d.readByte();

@@ -20,12 +20,12 @@ extends UiElement {
     public int rank;
     public boolean finished = false;
     private int frameCount = 0;
-    public Animation animation;
+    public AnimationPlayer animation;
     Rect[] frames;
-    Animation overlay;
+    AnimationPlayer overlay;
     Rect[] clipFrames;
     private int phase;
-    private Progress world;
+    private GameMap world;
     private boolean showOverlay;
     public boolean queued = false;
     public boolean ready = false;
@@ -42,7 +42,7 @@ extends UiElement {
     public Decoration homeArea;
     public Decoration currentArea;
     public Decoration altArea;
-    public Dish marker;
+    public UpgradeLevel marker;
     private int waitTicks = 0;
     public String playerName;
     private int idleTicks = 0;
@@ -54,7 +54,7 @@ extends UiElement {
     /**
      * A levelIndex of -1 or lower skips all loading and leaves animation null.
      */
-    public Item(int levelIndex, Pathfinder pathfinder, Progress map) {
+    public Item(int levelIndex, Pathfinder pathfinder, GameMap map) {
         this.engine = pathfinder;
         this.world = map;
         this.frameIndex = levelIndex;
@@ -68,9 +68,9 @@ extends UiElement {
             item.speed = ShopTable.levels[item.frameIndex].speed;
             item.description = ShopTable.levels[item.frameIndex].description;
             item.rank = ShopTable.levels[item.frameIndex].rank;
-            item.animation = new Animation(item.animation, new StringBuffer().append("/").append(ShopTable.levels[item.frameIndex].animation).toString());
+            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(ShopTable.levels[item.frameIndex].animation).toString());
             if (item.overlay == null) {
-                item.overlay = new Animation(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
+                item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
             }
             // Kind 1 assigns animState directly instead of calling setAnimState, so no velocity is
             // set here.
@@ -114,13 +114,13 @@ extends UiElement {
                     break;
                 }
                 case 2: {
-                    int tileHalfWidth = Progress.tileWidth >> 1;
+                    int tileHalfWidth = GameMap.tileWidth >> 1;
                     item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
                     if (item.showBonus) {
                         String bonusText = new StringBuffer().append("+").append(item.speed).toString();
                         // The text is offset by bonusTimer, which drops by one each frame, so the
                         // number rises one pixel per frame until it disappears.
-                        TextRenderer.drawNumberSprites(g, GameState.blueDigitImage, 13, bonusText, x + tileW + tileHalfWidth + item.bonusX, y + tileH + item.bonusY + item.bonusTimer, true, GameState.screenWidth, GameState.screenHeight);
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + tileW + tileHalfWidth + item.bonusX, y + tileH + item.bonusY + item.bonusTimer, true, GameState.screenWidth, GameState.screenHeight);
                         item.bonusTimer--;
                         if (item.bonusTimer <= 0) {
                             item.showBonus = false;
@@ -132,7 +132,7 @@ extends UiElement {
                     switch (item.state) {
                         case 0: 
                         case 14: {
-                            int tileHalfWidth = Progress.tileWidth >> 1;
+                            int tileHalfWidth = GameMap.tileWidth >> 1;
                             item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
                             break;
                         }
@@ -201,11 +201,11 @@ extends UiElement {
      */
     public final void setOverlay(boolean visible, int phase) {
         this.showOverlay = visible;
-        this.frames = this.animation.getAction().entries[0].getBoxes();
+        this.frames = this.animation.getAction().entries[0].getRects();
         if (this.showOverlay) {
             this.phase = phase;
             if (phase == 3) {
-                this.clipFrames = this.overlay.getPart(0).getBoxes();
+                this.clipFrames = this.overlay.getPart(0).getRects();
             }
         } else if (this.overlay.isFinished()) {
             super.visible = false;
@@ -260,8 +260,8 @@ extends UiElement {
                             this.height = this.originY / 16;
                             Point currentTile = (Point)this.path.firstElement();
                             // Pixel corner of the node, using the same mapping as setPosition.
-                            int tileHalfW = currentTile.x * Progress.tileWidth / 2;
-                            int tileHalfH = currentTile.y * Progress.tileHeight;
+                            int tileHalfW = currentTile.x * GameMap.tileWidth / 2;
+                            int tileHalfH = currentTile.y * GameMap.tileHeight;
                             int nodeIndex = this.path.indexOf(currentTile);
                             // If a freshly set path starts on the current tile, that node is
                             // dropped at once so the walker does not return to its own start.
@@ -339,9 +339,9 @@ extends UiElement {
                         StatusMessage info = new StatusMessage(1, 0, this.playerName);
                         this.world.game.addDialog(info);
                         int midx = this.currentArea.bottomSpots.size();
-                        // nextBelow needs at least one bottom spot. With zero spots it throws
+                        // random needs at least one bottom spot. With zero spots it throws
                         // ArithmeticException.
-                        this.waitAt(3, (Point)this.currentArea.bottomSpots.elementAt(Resources.nextBelow(midx)));
+                        this.waitAt(3, (Point)this.currentArea.bottomSpots.elementAt(Resources.random(midx)));
                         break;
                     }
                     case 4: {
@@ -355,7 +355,7 @@ extends UiElement {
                         // heads home.
                         this.currentArea.rearSpots.removeElement(this.marker);
                         int midx = this.homeArea.bottomSpots.size();
-                        this.waitAt(7, (Point)this.homeArea.bottomSpots.elementAt(Resources.nextBelow(midx)));
+                        this.waitAt(7, (Point)this.homeArea.bottomSpots.elementAt(Resources.random(midx)));
                         break;
                     }
                     case 8: {
@@ -460,10 +460,10 @@ extends UiElement {
                 this.height = y;
                 // For example, with tileWidth 32 and tileHeight 16, tile (3, 5) maps to pixel (48,
                 // 80).
-                this.posX = this.width * Progress.tileWidth / 2;
-                this.size = this.height * Progress.tileHeight;
-                this.originX = this.width * Progress.tileWidth / 2;
-                this.originY = this.height * Progress.tileHeight;
+                this.posX = this.width * GameMap.tileWidth / 2;
+                this.size = this.height * GameMap.tileHeight;
+                this.originX = this.width * GameMap.tileWidth / 2;
+                this.originY = this.height * GameMap.tileHeight;
                 break;
             }
             case 4: {
@@ -472,10 +472,10 @@ extends UiElement {
                     case 14: {
                         this.width = x;
                         this.height = y;
-                        this.posX = this.width * Progress.tileWidth / 2;
-                        this.size = this.height * Progress.tileHeight;
-                        this.originX = this.width * Progress.tileWidth / 2;
-                        this.originY = this.height * Progress.tileHeight;
+                        this.posX = this.width * GameMap.tileWidth / 2;
+                        this.size = this.height * GameMap.tileHeight;
+                        this.originX = this.width * GameMap.tileWidth / 2;
+                        this.originY = this.height * GameMap.tileHeight;
                         break;
                     }
                     case 15: {
@@ -496,7 +496,7 @@ extends UiElement {
     private void setAnimState2(int s) {
         this.pathIndex = s;
         if (this.kind == 2) {
-            this.frames = this.animation.getAction().entries[0].getBoxes();
+            this.frames = this.animation.getAction().entries[0].getRects();
         }
     }
 
@@ -566,7 +566,7 @@ extends UiElement {
                         this.setAnimState(position.z);
                     }
                 } else if (this.kind == 4) {
-                    this.setPosition(this.world.spawnColumn(this), Progress.spawnIndex(this));
+                    this.setPosition(this.world.spawnColumn(this), GameMap.spawnIndex(this));
                 }
                 this.setAnimState2(0);
                 break;

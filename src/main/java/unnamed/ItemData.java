@@ -20,7 +20,7 @@ public final class ItemData
 
 			int len;
 			// Format: int flag count, one byte per flag, int item count, then one record per item.
-			itemFlags = new int[len = (dis = Resources.openDataStream(path)).readInt()];
+			itemFlags = new int[len = (dis = Resources.openStream(path)).readInt()];
 
 			for(int i = 0; i < itemFlags.length; ++i)
             {

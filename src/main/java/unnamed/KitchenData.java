@@ -14,7 +14,7 @@ public final class KitchenData {
     public static void load() {
         String path = "/DKitchen.bin";
         try {
-            DataInputStream stream = Resources.openDataStream(path);
+            DataInputStream stream = Resources.openStream(path);
             tileData = new int[stream.readInt()];
             for (int i = 0; i < tileData.length; i++) {
                 tileData[i] = stream.readByte();

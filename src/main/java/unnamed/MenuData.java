@@ -15,7 +15,7 @@ public final class MenuData {
     public static void loadMenu() {
         final String path = "/Menu.bin";
         try {
-            final DataInputStream stream = Resources.openDataStream(path);
+            final DataInputStream stream = Resources.openStream(path);
             int i = (MenuData.menuData = new int[stream.readInt()]).length;
             for (i = 0; i < MenuData.menuData.length; ++i) {
                 MenuData.menuData[i] = stream.readByte();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen implements unnamed.Screen  {
    private GameScreen canvas;
    private int state;
-   private Animation resources;
+   private AnimationPlayer resources;
    private Rect[] menuPositions;
    private boolean confirmMain = false;
    private Rect[] confirmBoxes;
@@ -59,18 +59,18 @@ public final class MenuScreen implements unnamed.Screen  {
    public final void load() {
       this.state = this.menuIndex = 0;
       if(this.resources == null) {
-         this.resources = new Animation("/U06");
-         this.menuPositions = this.resources.getPart(0).getBoxes();
-         this.confirmBoxes = this.resources.getPart(9).getBoxes();
-         this.successBoxes = this.resources.getPart(10).getBoxes();
+         this.resources = new AnimationPlayer("/U06");
+         this.menuPositions = this.resources.getPart(0).getRects();
+         this.confirmBoxes = this.resources.getPart(9).getRects();
+         this.successBoxes = this.resources.getPart(10).getRects();
       }
 
       this.selectedSlot = 0;
-      this.slotPositions = this.resources.getPart(3).getBoxes();
+      this.slotPositions = this.resources.getPart(3).getRects();
       this.selectedSlot = 0;
-      this.slotBoxes = this.resources.getPart(4).getBoxes();
+      this.slotBoxes = this.resources.getPart(4).getRects();
       GameState.cursorX = GameState.frameCount = 0;
-      this.scrollArea = this.resources.getPart(6).getBox(0);
+      this.scrollArea = this.resources.getPart(6).getSlot(0);
       // Help text is rewrapped to the width of the scroll box on each load, so it always fits the
       // current layout.
       RestaurantScreen.helpLines = RestaurantScreen.wrapHelpText(this.scrollArea.width);
@@ -107,7 +107,7 @@ public final class MenuScreen implements unnamed.Screen  {
                // When inputReady is set, save and load are refused with a message instead of
                // opening their pages.
                if(GameState.inputReady) {
-                  Dialog.queueMessage("功能暂未开启", true);
+                  GameHelper.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
                   this.state = 1;
@@ -115,7 +115,7 @@ public final class MenuScreen implements unnamed.Screen  {
                break;
             case 2:
                if(GameState.inputReady) {
-                  Dialog.queueMessage("功能暂未开启", true);
+                  GameHelper.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
                   this.state = 2;
@@ -147,7 +147,7 @@ public final class MenuScreen implements unnamed.Screen  {
                }
             } else if(this.saveChoice == 1) {
                if(GameState.isFireKey()) {
-                  Dialog.loadSlot(this.canvas, this.selectedSlot);
+                  GameHelper.loadSlot(this.canvas, this.selectedSlot);
                   this.saveConfirmOpen = false;
                } else if(GameState.isClearKey()) {
                   this.saveConfirmOpen = false;
@@ -177,7 +177,7 @@ public final class MenuScreen implements unnamed.Screen  {
             } else {
                this.saveChoice = 0;
                this.saveConfirmOpen = true;
-               Dialog.loadSlot(this.canvas, this.selectedSlot);
+               GameHelper.loadSlot(this.canvas, this.selectedSlot);
             }
          } else if(GameState.isClearKey()) {
             // Leaving resets the slot so both slot pages open on the first slot.
@@ -193,7 +193,7 @@ public final class MenuScreen implements unnamed.Screen  {
                }
             } else if(this.readChoice == 1) {
                if(GameState.isFireKey()) {
-                  Dialog.loadGame(this.canvas, this.selectedSlot);
+                  GameHelper.loadGame(this.canvas, this.selectedSlot);
                   this.readConfirmOpen = false;
                } else if(GameState.isClearKey()) {
                   this.readConfirmOpen = false;
@@ -306,10 +306,10 @@ public final class MenuScreen implements unnamed.Screen  {
             if(this.saveChoice == 0) {
                this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                // Text is centred vertically in the notice box: y + (height - lineHeight) / 2.
-               TextRenderer.drawOutlinedText(g, "存档成功", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+               TextRenderer.drawText(g, "存档成功", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
             } else if(this.saveChoice == 1) {
                this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-               TextRenderer.drawOutlinedText(g, "是否覆盖存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+               TextRenderer.drawText(g, "是否覆盖存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
             }
          }
          break;
@@ -318,8 +318,8 @@ public final class MenuScreen implements unnamed.Screen  {
          break;
       case 3:
          this.resources.getPart(5).paint(g, GameState.centerX, GameState.centerY);
-         TextRenderer.drawOutlinedText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
-         TextRenderer.drawOutlinedText(g, "按左软键变更", GameState.centerX, GameState.centerY + GameState.lineHeight, 17, 0, 16777215);
+         TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
+         TextRenderer.drawText(g, "按左软键变更", GameState.centerX, GameState.centerY + GameState.lineHeight, 17, 0, 16777215);
          this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
       case 4:
@@ -328,7 +328,7 @@ public final class MenuScreen implements unnamed.Screen  {
       case 5:
          if(this.confirmMain) {
             this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawOutlinedText(g, "是否回主菜单", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            TextRenderer.drawText(g, "是否回主菜单", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
          }
       }
 
@@ -397,10 +397,10 @@ public final class MenuScreen implements unnamed.Screen  {
       if(this.readConfirmOpen) {
          if(this.readChoice == 0) {
             this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawOutlinedText(g, "无存档", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+            TextRenderer.drawText(g, "无存档", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
          } else if(this.readChoice == 1) {
             this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawOutlinedText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            TextRenderer.drawText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
          }
       }
 

@@ -12,11 +12,11 @@ public final class Mover extends UiElement {
 
     private int state;
 
-    public Animation animation;
+    public AnimationPlayer animation;
 
     public Decoration stats;
 
-    public Dish inventory;
+    public UpgradeLevel inventory;
 
     public int score;
 
@@ -38,10 +38,10 @@ public final class Mover extends UiElement {
     public final void setPosition(final int n, final int n2) {
         this.width = n;
         this.height = n2;
-        this.posX = this.width * Progress.tileWidth / 2;
-        super.size = this.height * Progress.tileHeight;
-        this.originX = this.width * Progress.tileWidth / 2;
-        this.originY = this.height * Progress.tileHeight;
+        this.posX = this.width * GameMap.tileWidth / 2;
+        super.size = this.height * GameMap.tileHeight;
+        this.originX = this.width * GameMap.tileWidth / 2;
+        this.originY = this.height * GameMap.tileHeight;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class Mover extends UiElement {
      * cursor is in the top or left quarter, the map is larger than the screen, and the map edge is
      * not yet reached.
      */
-    public final void moveUp(final Progress progress) {
+    public final void moveUp(final GameMap progress) {
         --this.height;
         if (this.width == 0) {
             if (this.height <= 3) {
@@ -115,13 +115,13 @@ public final class Mover extends UiElement {
         final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
         if (this.getRight() + progress.viewX < GameState.screenWidth / 4
                 && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
-            final Progress progress2 = progress;
+            final GameMap progress2 = progress;
             progress2.offsetX += super.speedY;
         }
         if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
                 && progress.mapPixelHeight > GameState.screenHeight
-                && progress.viewY + n2 <= Progress.tileHeight) {
-            final Progress progress3 = progress;
+                && progress.viewY + n2 <= GameMap.tileHeight) {
+            final GameMap progress3 = progress;
             progress3.offsetY += super.speedTimer;
         }
         // The view adopts the accumulated offsets every move, even when nothing scrolled.
@@ -133,7 +133,7 @@ public final class Mover extends UiElement {
      * Mirrors moveUp against the far corner: the upper row limit tightens over the last three
      * columns.
      */
-    public final void moveDown(final Progress progress) {
+    public final void moveDown(final GameMap progress) {
         ++this.height;
         if (this.width == progress.mapWidth - 1) {
             if (this.height >= progress.mapHeight - 4) {
@@ -153,17 +153,17 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[3] + progress.cornerY[3];
         final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
-        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+        if (this.getRight() + progress.viewX + GameMap.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
                 && progress.mapPixelWidth > GameState.screenWidth
                 && this.height < progress.mapHeight - 1
-                && progress.viewX + n > GameState.screenWidth - Progress.tileWidth) {
-            final Progress progress2 = progress;
+                && progress.viewX + n > GameState.screenWidth - GameMap.tileWidth) {
+            final GameMap progress2 = progress;
             progress2.offsetX -= super.speedY;
         }
-        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > GameState.screenHeight * 3 / 4
+        if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.screenHeight * 3 / 4
                 && progress.mapPixelHeight > GameState.screenHeight
-                && progress.viewY + n2 >= GameState.screenHeight - Progress.tileHeight) {
-            final Progress progress3 = progress;
+                && progress.viewY + n2 >= GameState.screenHeight - GameMap.tileHeight) {
+            final GameMap progress3 = progress;
             progress3.offsetY -= super.speedTimer;
         }
         progress.viewX = progress.offsetX;
@@ -173,7 +173,7 @@ public final class Mover extends UiElement {
     /**
      * The lower column limit depends on row, from 4 at row 0 down to 0 from row 4 onward.
      */
-    public final void moveLeft(final Progress progress) {
+    public final void moveLeft(final GameMap progress) {
         --this.width;
         if (this.height == 0) {
             if (this.width <= 4) {
@@ -199,15 +199,15 @@ public final class Mover extends UiElement {
         final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
         if (this.getRight() + progress.viewX < GameState.screenWidth / 4
                 && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
-            final Progress progress2 = progress;
+            final GameMap progress2 = progress;
             progress2.offsetX += super.speedY;
         }
         // This threshold uses GameState.mapId, not the screen height the other moves use.
-        if (this.getCenterOffset() + progress.viewY + Progress.tileToScreenY(super.offsetX, super.offsetY) > GameState.mapId
+        if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.mapId
                 * 3 / 4
                 && progress.mapPixelHeight > GameState.screenHeight
-                && progress.viewY + n2 >= GameState.screenHeight - Progress.tileHeight) {
-            final Progress progress3 = progress;
+                && progress.viewY + n2 >= GameState.screenHeight - GameMap.tileHeight) {
+            final GameMap progress3 = progress;
             progress3.offsetY -= super.speedTimer;
         }
         progress.viewX = progress.offsetX;
@@ -217,7 +217,7 @@ public final class Mover extends UiElement {
     /**
      * Mirrors moveLeft: the upper column limit tightens over the last three rows.
      */
-    public final void moveRight(final Progress progress) {
+    public final void moveRight(final GameMap progress) {
         ++this.width;
         if (this.height == progress.mapHeight - 1) {
             if (this.width >= progress.mapWidth - 4) {
@@ -237,16 +237,16 @@ public final class Mover extends UiElement {
         this.setPosition(this.width, this.height);
         final int n = progress.cornerX[3] + progress.cornerY[3];
         final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
-        if (this.getRight() + progress.viewX + Progress.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+        if (this.getRight() + progress.viewX + GameMap.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
                 && progress.mapPixelWidth > GameState.screenWidth
-                && progress.viewX + n > GameState.screenWidth - Progress.tileWidth) {
-            final Progress progress2 = progress;
+                && progress.viewX + n > GameState.screenWidth - GameMap.tileWidth) {
+            final GameMap progress2 = progress;
             progress2.offsetX -= super.speedY;
         }
         if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
                 && progress.mapPixelHeight > GameState.screenHeight
-                && progress.viewY + n2 <= Progress.tileHeight) {
-            final Progress progress3 = progress;
+                && progress.viewY + n2 <= GameMap.tileHeight) {
+            final GameMap progress3 = progress;
             progress3.offsetY += super.speedTimer;
         }
         progress.viewX = progress.offsetX;

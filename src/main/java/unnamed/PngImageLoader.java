@@ -137,7 +137,7 @@ public final class PngImageLoader {
     }
 
     private void readHeader(final String s, final int n, final String s2) throws IOException {
-        final DataInputStream openStream = Resources.openDataStream(s);
+        final DataInputStream openStream = Resources.openStream(s);
         try {
             // Reading the first byte doubles as an existence check. Any failure switches to the
             // direct-load path.
@@ -155,7 +155,7 @@ public final class PngImageLoader {
         openStream.skip(0);
         openStream.read(this.paletteData = new byte[this.paletteLength]);
         openStream.close();
-        final DataInputStream openStream2 = Resources.openDataStream(s2);
+        final DataInputStream openStream2 = Resources.openStream(s2);
         openStream2.read(this.width = new byte[4]);
         openStream2.read(this.height = new byte[4]);
         this.hasTransparency = openStream2.readBoolean();

@@ -14,22 +14,22 @@ public final class Resources {
     /**
      * >>> 1 clears the sign bit, giving 0 to 2^31 - 1.
      */
-    public static int nextPositive() {
+    public static int nextRandom() {
         return random.nextInt() >>> 1;
     }
 
     /**
      * bound must be positive. A bound of 0 throws ArithmeticException.
      */
-    public static int nextBelow(int bound) {
+    public static int random(int bound) {
         return (random.nextInt() >>> 1) % bound;
     }
 
     /**
      * Both ends are inclusive: (3, 5) gives 3, 4 or 5. max must be at least min.
      */
-    public static int nextInRange(int min, int max) {
-        return nextPositive() % (max - min + 1) + min;
+    public static int random(int min, int max) {
+        return nextRandom() % (max - min + 1) + min;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class Resources {
         return PngImageLoader.loadImage(path);
     }
 
-    public static Image loadImageScaled(String path, int maxSize) {
+    public static Image loadImage(String path, int maxSize) {
         if (Config.forcePng) {
             return Resources.loadImage(path);
         }
@@ -120,7 +120,7 @@ public final class Resources {
      * path.getClass() is String.class, so a name without a leading '/' resolves from java.lang. A
      * missing resource gives a null stream that fails only on the first read.
      */
-    public static DataInputStream openDataStream(String path) {
+    public static DataInputStream openStream(String path) {
         return new DataInputStream(path.getClass().getResourceAsStream(path));
     }
 }

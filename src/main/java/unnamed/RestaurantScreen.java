@@ -25,7 +25,7 @@ public final class RestaurantScreen implements Screen {
     private Image titleLogo;
     private Image soundAskImage;
     private Image lastImage;
-    private Animation menuLayer;
+    private AnimationPlayer menuLayer;
     private Rect[] menuItems;
     private Rect[] dialogItems;
     private Rect[] warningItems;
@@ -36,8 +36,8 @@ public final class RestaurantScreen implements Screen {
     private final String[] archiveLabels;
     private int bgFrame;
     private int bgOffset;
-    private Animation background;
-    private Animation overlayLayer;
+    private AnimationPlayer background;
+    private AnimationPlayer overlayLayer;
     private boolean overlayVisible;
     private int overlayFrame;
     private int overlayOffset;
@@ -84,32 +84,32 @@ public final class RestaurantScreen implements Screen {
         // The background must exist before the menuLayer block runs, because selectorBox is taken
         // from background part 31.
         if (background == null) {
-            background = new Animation("/Cover");
+            background = new AnimationPlayer("/Cover");
             // Action 0 plays once (repeat 1). update() state 1 then switches it to the looping
             // action 1.
             background.setAction(bgFrame = 0);
             background.setRepeat(bgOffset = 1);
         }
         if (menuLayer == null) {
-            menuLayer = new Animation("/Cover");
+            menuLayer = new AnimationPlayer("/Cover");
             menuLayer.setAction(2);
             menuLayer.setRepeat(-1);
-            this.selectorBox = background.getPart(31).getBox(0);
+            this.selectorBox = background.getPart(31).getSlot(0);
         }
         if (overlayLayer == null) {
-            overlayLayer = new Animation("/Cover");
+            overlayLayer = new AnimationPlayer("/Cover");
             overlayLayer.setAction(this.overlayFrame);
             overlayLayer.setRepeat(this.overlayOffset);
         }
         this.cursor = 0;
-        this.menuItems = background.getPart(20).getBoxes();
-        this.dialogItems = background.getPart(27).getBoxes();
-        this.warningItems = background.getPart(28).getBoxes();
-        this.helpBox = background.getPart(22).getBox(0);
+        this.menuItems = background.getPart(20).getRects();
+        this.dialogItems = background.getPart(27).getRects();
+        this.warningItems = background.getPart(28).getRects();
+        this.helpBox = background.getPart(22).getSlot(0);
         // Help and credit lines are wrapped to their box widths here. They are static, so
         // paintHelp and paintCredits depend on load() having run since the last release().
         helpLines = wrapHelpText(this.helpBox.width);
-        this.creditBox = background.getPart(23).getBox(0);
+        this.creditBox = background.getPart(23).getSlot(0);
         final int creditWidth = this.creditBox.width;
         final String text = "\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u4e3a\uff08\u5f00\u5fc3\u9910\u53852012\uff09\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u6388\u6743\u793a\u4f8b\u8fd0\u8425\u5546\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301\u3002|\u793a\u4f8b\u5de5\u4f5c\u5ba4|\u5ba2\u670d\u7535\u8bdd\uff1a|000-00000000|\u5ba2\u670dEMAIL\uff1a|service@studio.example";
         final String[] lines = Resources.split(text, "|");
@@ -210,14 +210,14 @@ public final class RestaurantScreen implements Screen {
                         {
                             // Cover resources are freed before the game loads. Record data is read
                             // first if the store exists and is then written back, before
-                            // Dialog.loadGame gets the chosen slot.
+                            // GameHelper.loadGame gets the chosen slot.
                             this.release();
                             if (GameState.hasRecordStore(GameState.smsStoreName)) 
                             {
                                 GameState.loadData();
                             }
                             GameState.saveData();
-                            Dialog.loadGame(this.app, this.cursor);
+                            GameHelper.loadGame(this.app, this.cursor);
                             this.confirming = false;
                         }
                         else if (GameState.isClearKey()) 
@@ -512,12 +512,12 @@ public final class RestaurantScreen implements Screen {
                         // This centres one text line vertically in the warning box, because minus
                         // binds tighter than >>. For example, height 40 and lineHeight 16 give an
                         // offset of 12.
-                        TextRenderer.drawOutlinedText(g, "\u65e0\u5b58\u6863", centerX, centerY + this.warningItems[0].y + (this.warningItems[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+                        TextRenderer.drawText(g, "\u65e0\u5b58\u6863", centerX, centerY + this.warningItems[0].y + (this.warningItems[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
                         break;
                     }
                     if (this.confirmChoice == 1) {
                         this.background.getPart(27).paint(g, centerX, centerY);
-                        TextRenderer.drawOutlinedText(g, "\u662f\u5426\u8bfb\u53d6\u5b58\u6863", centerX, centerY + this.dialogItems[1].y, 17, 0, 16777215);
+                        TextRenderer.drawText(g, "\u662f\u5426\u8bfb\u53d6\u5b58\u6863", centerX, centerY + this.dialogItems[1].y, 17, 0, 16777215);
                         break;
                     }
                     break;
@@ -526,8 +526,8 @@ public final class RestaurantScreen implements Screen {
             }
             case 10: {
                 background.getPart(21).paint(g, centerX, centerY);
-                TextRenderer.drawOutlinedText(g, "\u58f0\u97f3\uff1a" + (GameState.debugMode ? "\u5f00" : "\u5173"), centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
-                TextRenderer.drawOutlinedText(g, "\u6309\u5de6\u8f6f\u952e\u53d8\u66f4", centerX, centerY + GameState.lineHeight, 17, 0, 16777215);
+                TextRenderer.drawText(g, "\u58f0\u97f3\uff1a" + (GameState.debugMode ? "\u5f00" : "\u5173"), centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
+                TextRenderer.drawText(g, "\u6309\u5de6\u8f6f\u952e\u53d8\u66f4", centerX, centerY + GameState.lineHeight, 17, 0, 16777215);
                 background.getPart(24).paint(g, centerX, centerY);
                 break;
             }
@@ -541,7 +541,7 @@ public final class RestaurantScreen implements Screen {
             }
             case 13: {
                 background.getPart(26).paint(g, centerX, centerY);
-                TextRenderer.drawOutlinedText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f", centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
+                TextRenderer.drawText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f", centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
                 background.getPart(24).paint(g, centerX, centerY);
                 break;
             }

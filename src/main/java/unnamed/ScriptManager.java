@@ -24,7 +24,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         // names already present keep their values.
         for (int i2 = 0; i2 < EventNames.names.length; i2++) {
             String key = EventNames.names[i2];
-            Setting setting = Dialog.findRecordByKey(key);
+            Setting setting = GameHelper.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
                 GameState.cache.put(key, setting);
@@ -32,7 +32,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         }
         for (int i3 = 0; i3 < SystemVarNames.names.length; i3++) {
             String key = SystemVarNames.names[i3];
-            Setting setting = Dialog.findRecordByKey(key);
+            Setting setting = GameHelper.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
                 GameState.cache.put(key, setting);
@@ -88,7 +88,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             if (Config.debug) {
                 System.out.println(scriptName);
             }
-            DataInputStream stream = Resources.openDataStream(scriptName);
+            DataInputStream stream = Resources.openStream(scriptName);
             short cmdCount = stream.readShort();
             scr.lineCount = cmdCount;
             scr.commands = new short[cmdCount];
@@ -220,7 +220,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 case 0: {
                     String varName = script.getString(0);
                     int value = script.getInt(0);
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, value);
                         GameState.cache.put(varName, setting);
@@ -236,7 +236,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String varName = script.getString(0);
                     int expected = script.getInt(0);
                     int targetLine = script.getInt(1);
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (setting.getValue() != expected) {
                             // Jump targets are stored as line numbers; pc is set one below because
@@ -245,13 +245,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                             script.pc = targetLine - 1;
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(varName);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity != expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(varName);
+                            NamedItem item = GameHelper.findItemInfo(varName);
                             if (item != null) {
                                 if (item.sortOrder != expected) {
                                     script.pc = targetLine - 1;
@@ -270,19 +270,19 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String varName = script.getString(0);
                     int expected = script.getInt(0);
                     int targetLine = script.getInt(1);
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (setting.getValue() <= expected) {
                             script.pc = targetLine - 1;
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(varName);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity <= expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(varName);
+                            NamedItem item = GameHelper.findItemInfo(varName);
                             if (item != null) {
                                 if (item.sortOrder <= expected) {
                                     script.pc = targetLine - 1;
@@ -301,7 +301,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
@@ -313,13 +313,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(varName);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity >= expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(varName);
+                            NamedItem item = GameHelper.findItemInfo(varName);
                             if (item != null) {
                                 if (item.sortOrder >= expected) {
                                     script.pc = targetLine - 1;
@@ -342,9 +342,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                     int param = script.getInt(1);
                     // Area type 16 uses the name as given; every other type gets a "D" prefix.
                     if (type == 16) {
-                        Dialog.openArea(script, type, param, areaName);
+                        GameHelper.openArea(script, type, param, areaName);
                     } else {
-                        Dialog.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
+                        GameHelper.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
                     }
                     break;
                 }
@@ -354,11 +354,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                 case 11: {
                     String imageName = script.getString(0);
                     if (!imageName.equals("")) {
-                        this.game.creditsSprite = new Animation(new StringBuffer().append("/").append(imageName).toString());
+                        this.game.creditsSprite = new AnimationPlayer(new StringBuffer().append("/").append(imageName).toString());
                     }
                     // Text width is the screen width less the banner offset on both sides, e.g. a
                     // width of 240 with an offset of 10 gives 220.
-                    Dialog.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    GameHelper.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
                     GameState.paused = true;
                     GameState.tick = 20;
                     GameState.score = GameState.screenHeight;
@@ -386,7 +386,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String title = script.getString(0);
                     String name = script.getString(1);
                     String text = script.getString(2);
-                    Dialog.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                    GameHelper.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
                     GameState.playerName = name;
                     GameState.currentText = text;
                     GameState.showHud = true;
@@ -401,7 +401,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 case 20: {
                     int questId = script.getInt(0);
-                    NamedItem quest = Dialog.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
                     // Unlike the complete and abandon commands, this one does not check the quest
                     // for null.
                     if (quest.sortOrder == 0) {
@@ -418,7 +418,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 21: {
                     int questId = script.getInt(0);
-                    NamedItem quest = Dialog.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
                     if (quest != null) {
                         quest.sortOrder = 2;
                         if (quest.id == 0) {
@@ -446,36 +446,36 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String name = script.getString(0);
                     int first = script.getInt(0);
                     int second = script.getInt(1);
-                    Dialog.resetAndShow(this.game, name, first, second);
+                    GameHelper.resetAndShow(this.game, name, first, second);
                     break;
                 }
                 case 30: {
                     String varName = script.getString(0);
                     int min = script.getInt(0);
                     int max = script.getInt(1);
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, 0);
                         GameState.cache.put(varName, setting);
                     }
-                    setting.setValue(Resources.nextInRange(min, max));
+                    setting.setValue(Resources.random(min, max));
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("random ").append(setting.getValue()).toString());
                     }
                     break;
                 }
                 case 33:
-                    Dialog.loadSlot(this.game, -1);
+                    GameHelper.loadSlot(this.game, -1);
                     break;
                 case 34: {
                     int slot = script.getInt(0);
-                    Dialog.loadGame(this.game, slot);
+                    GameHelper.loadGame(this.game, slot);
                     break;
                 }
                 case 35: {
                     String message = script.getString(0);
                     int flag = script.getInt(0);
-                    Dialog.queueMessage(message, flag != 0);
+                    GameHelper.queueMessage(message, flag != 0);
                     break;
                 }
                 case 40: {
@@ -515,7 +515,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 47: {
                     int questId = script.getInt(0);
-                    NamedItem quest = Dialog.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getItemInfo(questId);
                     if (quest != null) {
                         quest.sortOrder = 3;
                         if (quest.id == 0) {
@@ -579,7 +579,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     } catch (Exception ex) {
                         // A token that does not parse as an integer is treated as a setting name
                         // and must resolve to a setting.
-                        value = Dialog.findRecordIn(script, operand).getValue();
+                        value = GameHelper.findRecordIn(script, operand).getValue();
                     }
                     // This stack is shared by every script run through this manager; command 63
                     // pops a return line from it, and when it is empty the script stops instead.
@@ -752,7 +752,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(title2).append(" ").append(action).append(" ").append(buttonType).toString());
                     }
-                    Setting setting = Dialog.findRecordIn(script, title2);
+                    Setting setting = GameHelper.findRecordIn(script, title2);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(action).toString());
@@ -764,13 +764,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(title2);
+                        ItemStack stack = GameHelper.findEntry(title2);
                         if (stack != null) {
                             if (stack.quantity == action) {
                                 script.pc = buttonType - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(title2);
+                            NamedItem item = GameHelper.findItemInfo(title2);
                             if (item != null) {
                                 if (item.sortOrder == action) {
                                     script.pc = buttonType - 1;
@@ -789,7 +789,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = Dialog.findRecordIn(script, varName);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
@@ -801,13 +801,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(varName);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
                             if (stack.quantity < expected) {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(varName);
+                            NamedItem item = GameHelper.findItemInfo(varName);
                             if (item != null) {
                                 if (item.sortOrder < expected) {
                                     script.pc = targetLine - 1;
@@ -826,7 +826,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("jms ").append(title3).append(" ").append(total).append(" ").append(menuOptions).toString());
                     }
-                    Setting setting = Dialog.findRecordIn(script, title3);
+                    Setting setting = GameHelper.findRecordIn(script, title3);
                     if (setting != null) {
                         if (Config.debug) {
                             System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(total).toString());
@@ -838,13 +838,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                         }
                     } else {
-                        ItemStack stack = Dialog.findEntry(title3);
+                        ItemStack stack = GameHelper.findEntry(title3);
                         if (stack != null) {
                             if (stack.quantity > total) {
                                 script.pc = menuOptions - 1;
                             }
                         } else {
-                            NamedItem item = Dialog.findItemInfo(title3);
+                            NamedItem item = GameHelper.findItemInfo(title3);
                             if (item != null) {
                                 if (item.sortOrder > total) {
                                     script.pc = menuOptions - 1;
@@ -878,7 +878,7 @@ public final class ScriptManager implements Loadable, CommandTable {
     private static void evalCalc(RecordScope script, String[] calc) {
         int result;
         Stack operandStack = new Stack();
-        Variable target = Dialog.findRecord(script, calc[0]);
+        Variable target = GameHelper.findRecord(script, calc[0]);
         // Postfix evaluation: operands are pushed as strings and each operator pops right then
         // left, e.g. "a 2 3 * +" sets the target to a + 6.
         for (int i2 = 1; i2 < calc.length; i2++) {
@@ -913,11 +913,11 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (Character.isDigit(operand.charAt(0)) || (operand.charAt(0) == '-' && operand.length() > 1)) {
             value = Integer.parseInt(operand);
         } else {
-            Setting setting = Dialog.findRecordIn(script, operand);
+            Setting setting = GameHelper.findRecordIn(script, operand);
             if (setting != null) {
                 value = setting.getValue();
             } else {
-                ItemStack stack = Dialog.findEntry(operand);
+                ItemStack stack = GameHelper.findEntry(operand);
                 if (stack != null) {
                     value = stack.quantity;
                 } else {
@@ -942,8 +942,8 @@ public final class ScriptManager implements Loadable, CommandTable {
             // Picks random cells in half the board width and height until one is 0; this loops
             // forever if no such cell exists.
             do {
-                x = Resources.nextPositive() % (this.game.gameState.board.mapWidth >> 1);
-                y = Resources.nextPositive() % (this.game.gameState.board.mapHeight >> 1);
+                x = Resources.nextRandom() % (this.game.gameState.board.mapWidth >> 1);
+                y = Resources.nextRandom() % (this.game.gameState.board.mapHeight >> 1);
             } while (this.game.gameState.board.collision[y][x] != 0);
             if (Config.debug) {
                 System.out.println(new StringBuffer().append("x=").append(x).append(" y=").append(y).toString());
@@ -965,7 +965,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (keyCount == 0) {
             if (GameState.level != 0) {
                 int val = GameState.level;
-                Setting tmp = Dialog.findRecordIn(script, EventNames.names[0]);
+                Setting tmp = GameHelper.findRecordIn(script, EventNames.names[0]);
                 if (tmp == null) {
                     tmp = new Setting(EventNames.names[0], val);
                 } else {
@@ -994,7 +994,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
             if (match) {
                 int val2 = GameState.level;
-                Setting tmp2 = Dialog.findRecordIn(script, EventNames.names[0]);
+                Setting tmp2 = GameHelper.findRecordIn(script, EventNames.names[0]);
                 if (tmp2 == null) {
                     tmp2 = new Setting(EventNames.names[0], val2);
                 } else {
@@ -1033,11 +1033,11 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (hasBg) {
             nametr = new StringBuffer().append('D').append(nametr).toString();
         }
-        GameState.bankSprites = GameState.bank.getPart(5).getBoxes();
-        Dialog.showText(script, nametr, GameState.bankSprites[0].width);
+        GameState.bankSprites = GameState.bank.getPart(5).getRects();
+        GameHelper.showText(script, nametr, GameState.bankSprites[0].width);
         GameState.dialogLines = sc;
         GameState.dialogOpen = true;
-        GameState.shop = Dialog.findRecordByKey(EventNames.names[2]);
+        GameState.shop = GameHelper.findRecordByKey(EventNames.names[2]);
         // The shop setting must exist; it is reset to 0 whenever the dialog opens.
         if (GameState.shop.getValue() != 0) {
             GameState.shop.setValue(0);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopMenu implements Screen {
     private GameScreen game;
     private int state;
-    private Animation sprites;
+    private AnimationPlayer sprites;
     private Rect[] frameA;
     private int selection;
     private Rect[] labelPos;
@@ -42,10 +42,10 @@ public final class ShopMenu implements Screen {
         this.selection = 0;
         // Sprites load only once, but state and selection reset on every load().
         if (this.sprites == null) {
-            this.sprites = new Animation("/U02");
-            this.frameA = this.sprites.getPart(0).getBoxes();
-            this.labelPos = this.sprites.getPart(3).getBoxes();
-            this.frameC = this.sprites.getPart(5).getBoxes();
+            this.sprites = new AnimationPlayer("/U02");
+            this.frameA = this.sprites.getPart(0).getRects();
+            this.labelPos = this.sprites.getPart(3).getRects();
+            this.frameC = this.sprites.getPart(5).getRects();
         }
     }
     
@@ -69,17 +69,17 @@ public final class ShopMenu implements Screen {
                 this.drawBackground(graphics);
                 this.sprites.getPart(3).paint(graphics, GameState.centerX, GameState.centerY);
                 // The amount and its cost are drawn at slots 0 and 1 of part 3.
-                TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
                 // Cost is recomputed from amount and unit price each frame rather than read from
                 // total.
-                TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             }
             case 2: {
                 this.drawBackground(graphics);
                 this.sprites.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
                 graphics.setFont(GameState.font);
-                TextRenderer.drawTextColored(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
+                TextRenderer.drawText(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
             }
         }
     }
@@ -94,8 +94,8 @@ public final class ShopMenu implements Screen {
         this.sprites.getPart(2).paint(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
         this.sprites.getPart(4).paint(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
         for (int i = 0; i < GameState.colors.length; ++i) {
-            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
-            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
         }
         this.sprites.getPart(7).paint(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
         this.sprites.getPart(8).paint(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
@@ -131,7 +131,7 @@ public final class ShopMenu implements Screen {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless inputReady is set.
                     if (this.game.gameState.shopEnabled && !GameState.inputReady) {
-                        Dialog.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
+                        GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
                     else {
                         this.game.setGameState(this.game.gameState, -1, true, false, false);

@@ -13,7 +13,7 @@ public final class ShopScene implements Screen {
      * Owning screen; setGameState on it is how every purchase or exit leaves this scene.
      */
     private GameScreen context;
-    private Animation sheet;
+    private AnimationPlayer sheet;
 
     /** 部件矩形 */
     private Rect[] layoutRects;    // [0]=商品图片 [1]=价格 [2]=左箭头 [3]=右箭头 [4]=商品名称
@@ -29,7 +29,7 @@ public final class ShopScene implements Screen {
      */
     private int kind;                    // 商品kind值 (-2~-6)
     private Decoration selectedItem;     // 当前选中商品
-    private Animation itemSheet;   // 商品动画
+    private AnimationPlayer itemSheet;   // 商品动画
     /**
      * Only set while TutorialScene.introDone holds; in categories 0 to 3 an item costing more than
      * this is refused with a message instead of opening confirmation.
@@ -53,10 +53,10 @@ public final class ShopScene implements Screen {
         // The sheet and its rect arrays are loaded once and kept until release(), so reloading the
         // scene reuses them.
         if (this.sheet == null) {
-            this.sheet = new Animation("/U05");
-            this.layoutRects = this.sheet.getPart(0).getBoxes();
-            this.panelRects = this.sheet.getPart(7).getBoxes();
-            this.iconRects = this.sheet.getPart(8).getBoxes();
+            this.sheet = new AnimationPlayer("/U05");
+            this.layoutRects = this.sheet.getPart(0).getRects();
+            this.panelRects = this.sheet.getPart(7).getRects();
+            this.iconRects = this.sheet.getPart(8).getRects();
         }
     }
 
@@ -287,7 +287,7 @@ public final class ShopScene implements Screen {
                     }
                     if (TutorialScene.introDone &&
                         this.selectedItem.cost > this.spent) {
-                        Dialog.queueMessage("资金紧张，请合理利用", true);
+                        GameHelper.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
@@ -296,7 +296,7 @@ public final class ShopScene implements Screen {
                 } else if (this.category == 0 || this.category == 3) {
                     if (TutorialScene.introDone &&
                         this.selectedItem.cost > this.spent) {
-                        Dialog.queueMessage("资金紧张，请合理利用", true);
+                        GameHelper.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
@@ -313,9 +313,9 @@ public final class ShopScene implements Screen {
         } else if (GameState.isClearKey() || GameState.keyToDigit() == 3) {
             if (this.context.gameState.bagEnabled) {
                 switch (this.category) {
-                    case 0: Dialog.queueMessage("请购买餐椅", true); break;
-                    case 1: Dialog.queueMessage("请购买厨房", true); break;
-                    case 2: Dialog.queueMessage("请雇收银台", true); break;
+                    case 0: GameHelper.queueMessage("请购买餐椅", true); break;
+                    case 1: GameHelper.queueMessage("请购买厨房", true); break;
+                    case 2: GameHelper.queueMessage("请雇收银台", true); break;
                 }
                 GameState.resetInput();
                 return;
@@ -377,7 +377,7 @@ public final class ShopScene implements Screen {
                     // the previous one.
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 } else if (this.subState == 1) {
                     // 警告面板
@@ -396,7 +396,7 @@ public final class ShopScene implements Screen {
 
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 } else if (this.subState == 2) {
                     this.sheet.getPart(8).paint(g, GameState.centerX, GameState.centerY);
@@ -407,7 +407,7 @@ public final class ShopScene implements Screen {
 
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
                     for (int i = 0; i < lines.length; i++) {
-                        TextRenderer.drawTextColored(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
+                        TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
                 }
                 break;
@@ -419,7 +419,7 @@ public final class ShopScene implements Screen {
                 y = GameState.centerY + this.panelRects[1].y;
                 g.setFont(GameState.font);
                 // Anchor 17 is HCENTER|TOP, centering the text on centerX.
-                TextRenderer.drawTextColored(g, "金币不足", x, y, 17, 0);
+                TextRenderer.drawText(g, "金币不足", x, y, 17, 0);
                 break;
         }
     }
@@ -546,7 +546,7 @@ public final class ShopScene implements Screen {
         x = GameState.centerX + this.layoutRects[1].x;
         y = GameState.centerY + this.layoutRects[1].y;
         String msg = "" + this.selectedItem.cost;
-        TextRenderer.drawNumberSprites(g, GameState.goldDigitImage, 14, msg, x, y,
+        TextRenderer.drawText(g, GameState.goldDigitImage, 14, msg, x, y,
             true, GameState.screenWidth, GameState.screenHeight);
 
         // 动画部件

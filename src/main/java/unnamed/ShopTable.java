@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 /**
  * Reads /Staff.bin: the person templates (levels, indexed by Item's template index) and the staff
- * roster (entries, one per hireable person, in the order of Progress.sprites). A read error is only
+ * roster (entries, one per hireable person, in the order of GameMap.sprites). A read error is only
  * printed and leaves the tables null or partly filled.
  */
 public final class ShopTable {
@@ -20,7 +20,7 @@ public final class ShopTable {
     public static void load() {
         String path = "/Staff.bin";
         try {
-            DataInputStream stream = Resources.openDataStream(path);
+            DataInputStream stream = Resources.openStream(path);
             ShopTable.data = new int[stream.readInt()];
             for (int i = 0; i < ShopTable.data.length; i++) {
                 ShopTable.data[i] = stream.readByte();

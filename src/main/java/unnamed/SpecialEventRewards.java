@@ -14,7 +14,7 @@ public final class SpecialEventRewards {
       String path = "/" + "SpecialEventsReward" + ".bin";
 
       try {
-         DataInputStream in = Resources.openDataStream(path);
+         DataInputStream in = Resources.openStream(path);
          values = new int[in.readInt()];
 
          for(int i = 0; i < values.length; ++i) {

@@ -17,7 +17,7 @@ public final class SpriteAtlas {
 
     private int capacity;
 
-    private Animation[] slots;
+    private AnimationPlayer[] slots;
 
     private int count;
 
@@ -46,7 +46,7 @@ public final class SpriteAtlas {
     public SpriteAtlas(String path, final boolean usePng) {
         this.limit = 128;
         this.capacity = 16;
-        this.slots = new Animation[this.capacity];
+        this.slots = new AnimationPlayer[this.capacity];
         this.count = 0;
         this.path = path;
         // A path containing "link" first supplies a length-prefixed byte table, one byte per
@@ -54,7 +54,7 @@ public final class SpriteAtlas {
         // out.
         if (path.indexOf("link") != -1) {
             this.linked = true;
-            DataInputStream stream = Resources.openDataStream(path);
+            DataInputStream stream = Resources.openStream(path);
             try {
                 // The length is a signed byte, so a count above 127 reads as negative and throws
                 // before any byte is stored.
@@ -70,7 +70,7 @@ public final class SpriteAtlas {
             path = path.substring(0, path.indexOf("link"))
                     + path.substring(path.indexOf("link") + 6);
         }
-        this.load(Resources.openDataStream(path), usePng);
+        this.load(Resources.openStream(path), usePng);
         // Caps limit at the bone count, so it never exceeds 128 or the number of bones loaded.
         this.limit = (this.bones.length < this.limit) ? this.bones.length : this.limit;
     }
@@ -90,7 +90,7 @@ public final class SpriteAtlas {
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
             }
         }
-        final Image loadImage = Resources.loadImageScaled("/" + str, b);
+        final Image loadImage = Resources.loadImage("/" + str, b);
         SpriteAtlas.cachedImages.addElement(loadImage);
         SpriteAtlas.cacheKeys.addElement(str);
         SpriteAtlas.refCounts.addElement(new Integer(1));
@@ -121,7 +121,7 @@ public final class SpriteAtlas {
      * Once count reaches capacity, emptied slots are reused first. Before that, count is never
      * increased, so every add lands in slot 0.
      */
-    public final void addUser(final Animation animation) {
+    public final void addUser(final AnimationPlayer animation) {
         if (this.count == this.capacity) {
             for (int i = 0; i < this.slots.length; ++i) {
                 if (this.slots[i] == null) {
@@ -132,7 +132,7 @@ public final class SpriteAtlas {
             // Capacity doubles, e.g. 16 to 32, and the new user belongs at index 16. It is written
             // into the old array, and the new one is never kept.
             this.capacity <<= 1;
-            final Animation[] slots = new Animation[this.capacity];
+            final AnimationPlayer[] slots = new AnimationPlayer[this.capacity];
             System.arraycopy(this.slots, 0, slots, 0, this.slots.length);
             this.slots[this.capacity >> 1] = animation;
             ++this.count;
@@ -145,7 +145,7 @@ public final class SpriteAtlas {
      * Leaves a null gap rather than compacting, which addUser's scan can reuse; count is
      * unchanged.
      */
-    public final void removeUser(final Animation animation) {
+    public final void removeUser(final AnimationPlayer animation) {
         for (int i = 0; i < this.slots.length; ++i) {
             if (this.slots[i] != null && this.slots[i].equals(animation)) {
                 this.slots[i] = null;

@@ -15,7 +15,7 @@ public final class TextRenderer {
         g.drawString(text, x, y, anchor);
     }
 
-    public static void drawTextColored(Graphics g, String text, int x, int y, int anchor, int color) {
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
         g.setColor(color);
         g.drawString(text, x, y,anchor);
     }
@@ -24,7 +24,7 @@ public final class TextRenderer {
      * The outline is the text drawn at the eight surrounding one-pixel offsets in outlineColor,
      * with the fill drawn on top. That makes nine draw calls per string.
      */
-    public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int outlineColor, int fillColor) {
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int outlineColor, int fillColor) {
         g.setColor(outlineColor);
         g.drawString(text, x - 1, y - 1, anchor);
         g.drawString(text, x - 0, y - 1, anchor);
@@ -115,7 +115,7 @@ public final class TextRenderer {
      * digits is a strip of count equal-width cells, and the cell index is char - '0'. '%', '/' and
      * ':' share cell 10, '+' uses 11, '-' 12 and '*' 13.
      */
-    public static void drawNumberSprites(Graphics g, Image digits, int count, String text, int x, int y, boolean leftToRight, int restoreWidth, int restoreHeight) {
+    public static void drawText(Graphics g, Image digits, int count, String text, int x, int y, boolean leftToRight, int restoreWidth, int restoreHeight) {
         int dw = digits.getWidth() / count;
         int dh = digits.getHeight();
         char[] chars = text.toCharArray();

@@ -104,11 +104,11 @@ public final class TileSprite {
       return new BoundingBox(minX, minY, maxX - minX, maxY - minY);
    }
 
-   public final Rect getBox(int index) {
+   public final Rect getSlot(int index) {
       return this.boxes[index];
    }
 
-   public final Rect[] getBoxes() {
+   public final Rect[] getRects() {
       return this.boxes;
    }
 }

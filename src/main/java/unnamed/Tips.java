@@ -10,7 +10,7 @@ public final class Tips {
       String path = "/" + "Tips" + ".bin";
 
       try {
-         DataInputStream in = Resources.openDataStream(path);
+         DataInputStream in = Resources.openStream(path);
          data = new int[in.readInt()];
 
          for(int i = 0; i < data.length; ++i) {

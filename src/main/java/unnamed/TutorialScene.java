@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TutorialScene implements Screen {
 private GameScreen game;
 	private int step;
-	private Animation resources;
+	private AnimationPlayer resources;
 	private Rect[] frameSprites;
 	private Rect[] iconSprites;
 	public static boolean introDone = false;
@@ -46,11 +46,11 @@ private GameScreen game;
 	public final void load() {
 		step = 0;
 		if (resources == null) {
-			resources = new Animation("/U01");
+			resources = new AnimationPlayer("/U01");
 			// Parts 4 and 44 hold the message frame and the summary icons. Their slots give the
 			// offsets from the screen center.
-			frameSprites = resources.getPart(4).getBoxes();
-			iconSprites = resources.getPart(44).getBoxes();
+			frameSprites = resources.getPart(4).getRects();
+			iconSprites = resources.getPart(44).getRects();
 		}
 	}
 
@@ -132,8 +132,8 @@ private GameScreen game;
 				game.gameState.state = 0;
 				game.setGameState(game.gameState,-1,true, false, false);
 				game.gameState.restart();
-				Dialog.loadSlot(game, 1);
-				Dialog.queueMessage("自动保存", false);
+				GameHelper.loadSlot(game, 1);
+				GameHelper.queueMessage("自动保存", false);
 			}
 			break;
 		}
@@ -165,7 +165,7 @@ private GameScreen game;
 			String[] lines =
 				Resources.wrapText(GameState.font, messages[step], w);
 			for (int i = 0; i < lines.length; i++) {
-				TextRenderer.drawTextColored(
+				TextRenderer.drawText(
 					g,
 					lines[i],
 					dx,
@@ -180,7 +180,7 @@ private GameScreen game;
 
 			dx = GameState.centerX + iconSprites[0].x;
 			dy = GameState.centerY + iconSprites[0].y;
-			TextRenderer.drawNumberSprites(
+			TextRenderer.drawText(
 				g,
 				GameState.goldDigitImage,
 				14,
@@ -193,7 +193,7 @@ private GameScreen game;
 
 			dx = GameState.centerX + iconSprites[1].x;
 			dy = GameState.centerY + iconSprites[1].y;
-			TextRenderer.drawNumberSprites(
+			TextRenderer.drawText(
 				g,
 				GameState.blueDigitImage,
 				13,

@@ -37,10 +37,10 @@ public final class UpgradeBuildingPanel implements Screen {
     public final void load() {
         this.state = 0;
         if (this.background == null) {
-            this.background = new Animation("/UpgradeBuilding");
-            this.slots = this.background.getPart(0).getBoxes();
-            this.leftArrow = new Animation("/UpgradeBuilding");
-            this.rightArrow = new Animation("/UpgradeBuilding");
+            this.background = new AnimationPlayer("/UpgradeBuilding");
+            this.slots = this.background.getPart(0).getRects();
+            this.leftArrow = new AnimationPlayer("/UpgradeBuilding");
+            this.rightArrow = new AnimationPlayer("/UpgradeBuilding");
         }
 
         // Opens on the current unlocked index, so the first view never shows the lock overlay.
@@ -106,12 +106,12 @@ public final class UpgradeBuildingPanel implements Screen {
             centerX = GameState.centerX + this.slots[1].x;
             centerY = GameState.centerY + this.slots[1].y;
             String name = "" + BuildingData.levels[this.selectedIndex].limit;
-            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
             centerX = GameState.centerX + this.slots[2].x;
             centerY = GameState.centerY + this.slots[2].y;
             name = "" + BuildingData.levels[this.selectedIndex].amount;
-            TextRenderer.drawNumberSprites(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
             // anchored at the bottom centre of slot 3
             centerX = GameState.centerX + this.slots[3].x;
@@ -153,9 +153,9 @@ public final class UpgradeBuildingPanel implements Screen {
     private GameScreen owner;
     private int state;
     private int selectedIndex;
-    private Animation background;
-    private Animation leftArrow;
-    private Animation rightArrow;
+    private AnimationPlayer background;
+    private AnimationPlayer leftArrow;
+    private AnimationPlayer rightArrow;
     private boolean leftHeld;
     private boolean rightHeld;
     private Rect[] slots;

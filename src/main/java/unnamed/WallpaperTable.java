@@ -13,7 +13,7 @@ public final class WallpaperTable {
     public static void load() {
         String path = "/DWallpaper.bin";
         try {
-            DataInputStream stream = Resources.openDataStream(path);
+            DataInputStream stream = Resources.openStream(path);
             WallpaperTable.data = new int[stream.readInt()];
             for (int i = 0; i < WallpaperTable.data.length; i++) {
                 WallpaperTable.data[i] = stream.readByte();

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class Dialog
+public final class GameHelper
 {
 
     /**
@@ -185,9 +185,9 @@ public final class Dialog
                     GameScreen.backgroundSprite.release();
                     GameScreen.backgroundSprite = null;
                 }
-                GameScreen.backgroundSprite = new Animation("/" + path);
+                GameScreen.backgroundSprite = new AnimationPlayer("/" + path);
                 GameScreen.backgroundSprite.advance(sprite, 1);
-                GameState.bankSprites = GameScreen.backgroundSprite.getPart(sprite).getBoxes();
+                GameState.bankSprites = GameScreen.backgroundSprite.getPart(sprite).getRects();
                 // With a sprite, text wraps to the width of the first box of the chosen part.
                 showText(manager, dialog, GameState.bankSprites[0].width);
             }
@@ -197,7 +197,7 @@ public final class Dialog
         GameState.resetInput();
     }
 
-    public static void addDialog(Progress player, String filename, int stype)
+    public static void addDialog(GameMap player, String filename, int stype)
     {
         ScriptManager.load(filename, null, false);
         Event d;

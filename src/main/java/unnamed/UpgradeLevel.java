@@ -1,10 +1,10 @@
 package unnamed;
 
 //储存菜品信息
-public final class Dish
+public final class UpgradeLevel
 {
 
-    public Dish()
+    public UpgradeLevel()
     {
         levelValues = new int[5];
         levelCosts = new int[5];
@@ -13,14 +13,14 @@ public final class Dish
     }
 
     /**
-     * Level is capped at 5 and stored in Progress.objectStates under this dish's index.
+     * Level is capped at 5 and stored in GameMap.objectStates under this dish's index.
      */
     public final void levelUp()
     {
         level++;
         if(level >= 5)
             level = 5;
-        Progress.objectStates[index] = level;
+        GameMap.objectStates[index] = level;
     }
 
     /**

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Plays one action of a shared atlas. Atlases are shared by path through three index-aligned
  * static vectors and counted by user.
  */
-public final class Animation {
+public final class AnimationPlayer {
     private int frame;
 
     private boolean finished;
@@ -32,7 +32,7 @@ public final class Animation {
     /**
      * Releases the given animation's hold on its atlas before loading the new path.
      */
-    public Animation(final Animation animation, final String path) {
+    public AnimationPlayer(final AnimationPlayer animation, final String path) {
         this.finished = true;
         this.repeat = 0;
         this.paused = false;
@@ -42,11 +42,11 @@ public final class Animation {
         this.load(path, false);
     }
 
-    public Animation(final String path) {
+    public AnimationPlayer(final String path) {
         this(path, false);
     }
 
-    private Animation(final String path, final boolean b) {
+    private AnimationPlayer(final String path, final boolean b) {
         this.finished = true;
         this.repeat = 0;
         this.paused = false;
@@ -65,19 +65,19 @@ public final class Animation {
         if (Config.debug) {
             System.out.println(new StringBuffer().append("ani path=").append(path).toString());
         }
-        final int index = Animation.paths.indexOf(path);
+        final int index = AnimationPlayer.paths.indexOf(path);
         System.out.println(new StringBuffer().append("index ============= ").append(index).toString());
         if (index != -1) {
-            final SpriteAtlas animation = (SpriteAtlas) Animation.animations.elementAt(index);
-            final int intValue = (Integer) Animation.userCounts.elementAt(index);
-            Animation.userCounts.setElementAt(new Integer(intValue + 1), index);
+            final SpriteAtlas animation = (SpriteAtlas) AnimationPlayer.animations.elementAt(index);
+            final int intValue = (Integer) AnimationPlayer.userCounts.elementAt(index);
+            AnimationPlayer.userCounts.setElementAt(new Integer(intValue + 1), index);
             this.animation = animation;
         } else {
             final SpriteAtlas animation = new SpriteAtlas(path, b);
             this.animation = animation;
-            Animation.paths.addElement(path);
-            Animation.animations.addElement(animation);
-            Animation.userCounts.addElement(new Integer(1));
+            AnimationPlayer.paths.addElement(path);
+            AnimationPlayer.animations.addElement(animation);
+            AnimationPlayer.userCounts.addElement(new Integer(1));
         }
         this.animation.addUser(this);
         System.out.println(new StringBuffer().append("ag ==== ").append(this.animation).toString());
@@ -158,22 +158,22 @@ public final class Animation {
      * images. The atlas is then still asked to remove this user.
      */
     public final void release() {
-        final int index = Animation.paths.indexOf(this.animation.path);
+        final int index = AnimationPlayer.paths.indexOf(this.animation.path);
         final int intValue;
-        if ((intValue = (Integer) Animation.userCounts.elementAt(index)) > 1) {
-            Animation.userCounts.setElementAt(new Integer(intValue - 1), index);
+        if ((intValue = (Integer) AnimationPlayer.userCounts.elementAt(index)) > 1) {
+            AnimationPlayer.userCounts.setElementAt(new Integer(intValue - 1), index);
         } else {
-            Animation.paths.removeElementAt(index);
-            Animation.animations.removeElementAt(index);
+            AnimationPlayer.paths.removeElementAt(index);
+            AnimationPlayer.animations.removeElementAt(index);
             this.animation.release();
-            Animation.userCounts.removeElementAt(index);
+            AnimationPlayer.userCounts.removeElementAt(index);
         }
         this.animation.removeUser(this);
     }
 
     static {
-        Animation.paths = new Vector();
-        Animation.animations = new Vector();
-        Animation.userCounts = new Vector();
+        AnimationPlayer.paths = new Vector();
+        AnimationPlayer.animations = new Vector();
+        AnimationPlayer.userCounts = new Vector();
     }
 }

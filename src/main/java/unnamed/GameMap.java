@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Progress extends Cache implements Loadable {
+public final class GameMap extends Cache implements Loadable {
    public int mapWidth;
    public int mapHeight;
    private int layerCount;
@@ -55,7 +55,7 @@ public final class Progress extends Cache implements Loadable {
    };
    public boolean[] floorEnabled = new boolean[]{true, true, true, true, true, true};
 
-   public Progress(GameScene game) {
+   public GameMap(GameScene game) {
       this.game = game;
    }
 
@@ -100,19 +100,19 @@ public final class Progress extends Cache implements Loadable {
       this.drawables.removeAllElements();
 
       for (int i = 0; i < GameScene.activeEvents.size(); i++) {
-         ((ActionEntry) GameScene.activeEvents.elementAt(i)).dispose();
+         ((EventChain) GameScene.activeEvents.elementAt(i)).dispose();
       }
 
       GameScene.activeEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
-         ((ActionEntry) GameScene.queuedEvents.elementAt(i)).dispose();
+         ((EventChain) GameScene.queuedEvents.elementAt(i)).dispose();
       }
 
       GameScene.queuedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
-         ((ActionEntry) GameScene.finishedEvents.elementAt(i)).dispose();
+         ((EventChain) GameScene.finishedEvents.elementAt(i)).dispose();
       }
 
       GameScene.finishedEvents.removeAllElements();
@@ -145,19 +145,19 @@ public final class Progress extends Cache implements Loadable {
       GameScene.selectedItem = null;
 
       for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
-         ((ActionEntry) GameScene.finishedEvents.elementAt(i)).reset();
+         ((EventChain) GameScene.finishedEvents.elementAt(i)).reset();
       }
 
       GameScene.finishedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
-         ((ActionEntry) GameScene.queuedEvents.elementAt(i)).reset();
+         ((EventChain) GameScene.queuedEvents.elementAt(i)).reset();
       }
 
       GameScene.queuedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.activeEvents.size(); i++) {
-         ((ActionEntry) GameScene.activeEvents.elementAt(i)).reset();
+         ((EventChain) GameScene.activeEvents.elementAt(i)).reset();
       }
 
       GameScene.activeEvents.removeAllElements();
@@ -205,7 +205,7 @@ public final class Progress extends Cache implements Loadable {
       }
 
       this.mapName = name;
-      DataInputStream stream = Resources.openDataStream("/" + name);
+      DataInputStream stream = Resources.openStream("/" + name);
       ScriptManager.clearCache();
       this.game.display.runLoadingLoop();
       // dispose() runs after the stream is opened and drops the previous tile layers and collision
@@ -349,7 +349,7 @@ public final class Progress extends Cache implements Loadable {
     */
    private void initUpgradeLevels() {
       for (int i = 0; i < this.tiles.size(); i++) {
-         Dish upgrade = (Dish) this.tiles.elementAt(i);
+         UpgradeLevel upgrade = (UpgradeLevel) this.tiles.elementAt(i);
          if (GameState.inputReady) {
             upgrade.level = 5;
             objectStates[i] = upgrade.level;
@@ -445,7 +445,7 @@ public final class Progress extends Cache implements Loadable {
    }
 
    /**
-    * Dialog scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
+    * GameHelper scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
     * S05.
     */
    private void addLevelDialogs() {
@@ -453,29 +453,29 @@ public final class Progress extends Cache implements Loadable {
          for (int i = 0; i < 7; i++) {
             if (i != 3 && i != 4) {
                if (i == 0) {
-                  Dialog.addDialog(this, "/S0" + (i + 1), 1);
+                  GameHelper.addDialog(this, "/S0" + (i + 1), 1);
                } else {
-                  Dialog.addDialog(this, "/S0" + (i + 1), 11);
+                  GameHelper.addDialog(this, "/S0" + (i + 1), 11);
                }
             }
          }
       } else if (this.level == 0) {
          if (this.floorEnabled[this.level]) {
-            Dialog.addDialog(this, "/S10", 1);
+            GameHelper.addDialog(this, "/S10", 1);
          }
       } else if (this.level == 1) {
          if (this.floorEnabled[this.level]) {
-            Dialog.addDialog(this, "/S20", 1);
+            GameHelper.addDialog(this, "/S20", 1);
          }
 
-         Dialog.addDialog(this, "/S23", 11);
+         GameHelper.addDialog(this, "/S23", 11);
       } else if (this.level == 5) {
          if (this.floorEnabled[this.level]) {
-            Dialog.addDialog(this, "/S60", 1);
+            GameHelper.addDialog(this, "/S60", 1);
          }
 
          if (!GameState.cheatMode) {
-            Dialog.addDialog(this, "/S61", 11);
+            GameHelper.addDialog(this, "/S61", 11);
          }
       }
 
@@ -514,7 +514,7 @@ public final class Progress extends Cache implements Loadable {
          }
       }
 
-      Dialog.resetAndShow(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
+      GameHelper.resetAndShow(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
    }
 
    /**
@@ -694,7 +694,7 @@ public final class Progress extends Cache implements Loadable {
     */
    private void loadTiles() {
       for (int i = 0; i < MenuData.menuItems.length; i++) {
-         Dish upgrade = new Dish();
+         UpgradeLevel upgrade = new UpgradeLevel();
          upgrade.index = i;
          upgrade.name = MenuData.menuItems[i].name;
          upgrade.baseValue = MenuData.menuItems[i].flags;
@@ -990,7 +990,7 @@ public final class Progress extends Cache implements Loadable {
       }
 
       for (int i = 0; i < this.tiles.size(); i++) {
-         ((Dish) this.tiles.elementAt(i)).level = objectStates[i];
+         ((UpgradeLevel) this.tiles.elementAt(i)).level = objectStates[i];
       }
 
       GameState.setSleep(in.readBoolean(), in.readInt(), in.readBoolean());
