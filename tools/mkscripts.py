@@ -214,37 +214,34 @@ SCRIPTS['S07'] = [
 ]
 
 # ---------------------------------------------------------------------------------------------
-# Floor 0 after the set-up guide (TutorialScene): S10 starts the first business day and asks for
-# ingredients. Buying 100 units runs S11 (ShopMenu), learning a fifth dish runs S12 and a dish at
-# full level runs S13 (GameScene). While a step is open, the script raises a guide flag:
-# shopEnabled while ingredients must be bought, mapEnabled while the dish steps are open.
+# Floor 0: S10 runs as soon as the floor is shown (the loading screen runs type-1 events), before
+# the set-up guide (TutorialScene), so it only greets and says what comes. After the guide, buying
+# 100 units runs S11 (ShopMenu), learning a fifth dish runs S12 and a dish at full level runs S13
+# (GameScene). While a step is open, the script raises a guide flag:
+# shopEnabled (leaving the ingredient shop and timed or instant upgrades refused) until a dish is
+# learned, mapEnabled (learning and timed upgrades refused) until a dish is at full level, and
+# chatEnabled (leaving the dish menu refused) while both dish steps are open.
 # ---------------------------------------------------------------------------------------------
 SCRIPTS['S10'] = [
     takequest(0),
-    banner('第一天营业开始了！', '店长', '加油'),
-    wait(1500),
-    closebanner(),
-    talk(SECRETARY, '店长，仓库里每种食材只剩十份，撑不了多久。'),
-    menu('现在去采购食材吗？', '马上去采购', '稍后再说'),
+    talk(SECRETARY, '店长，这就是您自己的小餐馆了！开张之前，先买好厨房、收银台和桌椅，再雇好员工。'),
+    talk(SECRETARY, '开始营业以后，记得按1键采购食材，买够一百份。'),
     ext(EXT_SHOP, 'T'),
-    jeq(CHOICE, 1, 'LATER'),
-    ext(EXT_OPEN_INGREDIENTS),
-    goto('END'),
-    L('LATER'),
-    message('记得按1键采购食材，买够一百份'),
 ]
 
 SCRIPTS['S11'] = [
     talk(SECRETARY, '食材充足了！不过客人越来越多，只有几道家常菜可不够。'),
     talk(SECRETARY, '在菜品菜单里选一道还没学会的菜，把它学会吧。'),
-    ext(EXT_SHOP, 'F'),
-    ext(EXT_MAP, 'T'),
+    ext(EXT_MAP, 'F'),
+    ext(EXT_CHAT, 'T'),
     ext(EXT_OPEN_DISHES, 0),
 ]
 
 SCRIPTS['S12'] = [
     talk(COOK, '新菜学会了！菜品等级越高，卖价就越高。'),
     talk(SECRETARY, '升级菜品要花时间，也可以直接花金币瞬间升到满级。试着把一道菜瞬间升到满级吧。'),
+    ext(EXT_SHOP, 'F'),
+    ext(EXT_MAP, 'T'),
     ext(EXT_OPEN_DISHES, 0),
 ]
 
@@ -252,6 +249,7 @@ SCRIPTS['S13'] = [
     talk(COOK, '满级的招牌菜！客人们一定会喜欢。'),
     talk(SECRETARY, '新手指引到此结束。按#键可以查看每层楼的目标，金币和人气都达标，就能开张二楼。祝生意兴隆！'),
     ext(EXT_MAP, 'F'),
+    ext(EXT_CHAT, 'F'),
     message('新手指引完成', True),
 ]
 

@@ -195,13 +195,13 @@ def u00():
 
 
 # ------------------------------------------------------------------------------------ U01
-OPTIONS = ['食材', '装饰', '员工', '菜谱', '目标', '停业']
+OPTIONS = ['食材', '装饰', '员工', '菜谱', '目标', '营业']
 
 
 def u01():
     """In-game UI (GameScene, TutorialScene, GameScreen's choice menu, GameState.bank).
     part 0  HUD; boxes 0 gold, 1 clock, 4 origin of the operation bar (part 1), 6 countdown icon,
-            7 floor badge, 8/9/10/11 edge arrows up/right/down/left, 12 'open' sign, 13 countdown,
+            7 floor badge, 8/9/10/11 edge arrows up/right/down/left, 12 'closed' sign, 13 countdown,
             14/15 soft keys of the facility menu (parts 12/13), 16 popularity (right-aligned)
     part 1  operation bar, drawn at box 4; boxes 0-5 the six options, relative to the bar
     part 2  day summary; boxes 0-5 popularity, salaries, income, expense, takings, profit
@@ -211,9 +211,9 @@ def u01():
     parts 12/13 soft keys of the facility menu   parts 17-21 highlighted options 0-4
     part 32 countdown icon   parts 37-42 floor badges   part 43 endless badge
     part 44 tutorial summary; boxes 0 gold, 1 popularity
-    part 57 highlighted 'close', 58 'open' over option 5, 59 highlighted 'open'
+    part 57 highlighted 'open', 58 'close' over option 5, 59 highlighted 'close'
     actions 0 idle, 1-4 edge arrows up/left/down/right, 5 the sun of part 6,
-            7 'open' sign, 8/9 operation bar opening/closing (played once)"""
+            7 'closed' sign, 8/9 operation bar opening/closing (played once)"""
     s = Sprite('U01')
     E = 9
     s.part(E, [])
@@ -238,9 +238,9 @@ def u01():
     for i in range(5):
         s.part(17 + i, [s.fill(YELLOW, 0, 0, 32, 20), s.rect(RED, 0, 0, 31, 19),
                         s.text(RED, OPTIONS[i], 16, 4, TH)])
-    s.part(57, [s.fill(YELLOW, 0, 0, 32, 20), s.rect(RED, 0, 0, 31, 19), s.text(RED, '停业', 16, 4, TH)])
-    s.part(58, [s.fill(CREAM, 0, 0, 32, 20), s.text(BLACK, '营业', 16, 4, TH)])
-    s.part(59, [s.fill(YELLOW, 0, 0, 32, 20), s.rect(RED, 0, 0, 31, 19), s.text(RED, '营业', 16, 4, TH)])
+    s.part(57, [s.fill(YELLOW, 0, 0, 32, 20), s.rect(RED, 0, 0, 31, 19), s.text(RED, '营业', 16, 4, TH)])
+    s.part(58, [s.fill(CREAM, 0, 0, 32, 20), s.text(BLACK, '停业', 16, 4, TH)])
+    s.part(59, [s.fill(YELLOW, 0, 0, 32, 20), s.rect(RED, 0, 0, 31, 19), s.text(RED, '停业', 16, 4, TH)])
     # transition of the operation bar: half, then whole
     s.part(45, [s.fill(DARK, -104, 74, 208, 14)])
     s.part(46, [s.fill(DARK, -104, 60, 208, 28), s.rect(GOLD, -104, 60, 207, 27)])
@@ -286,12 +286,12 @@ def u01():
     p = s.panel(-80, -50, 160, 90) + [s.text(BROWN, '教学完成', 0, -46, TH),
                                       s.text(BLACK, '金币', -70, -22, TL), s.text(BLACK, '人气', -70, 0, TL)]
     s.part(44, p, [(-10, -20, 70, 10), (-10, 2, 70, 10)])
-    # edge arrows and the 'open' sign
+    # edge arrows and the 'closed' sign
     s.part(49, [s.tri(YELLOW, (0, 8), (8, 8), (4, 0))])
     s.part(50, [s.tri(YELLOW, (0, 0), (8, 0), (4, 8))])
     s.part(51, [s.tri(YELLOW, (8, 0), (8, 8), (0, 4))])
     s.part(52, [s.tri(YELLOW, (0, 0), (0, 8), (8, 4))])
-    s.part(53, [s.fill(RED, 0, 0, 40, 14), s.text(WHITE, '营业中', 20, 0, TH)])
+    s.part(53, [s.fill(RED, 0, 0, 40, 14), s.text(WHITE, '停业中', 20, 0, TH)])
     s.action(0, [(E, 1000)])
     s.action(1, [(49, 300), (E, 200)])
     s.action(2, [(51, 300), (E, 200)])
@@ -524,7 +524,7 @@ def cover():
     bg = [s.fill(0xC04020, -104, -104, 208, 208), s.fill(0xE0A040, -104, 10, 208, 94),
           s.fill(0x804020, -60, -40, 120, 60), s.tri(0x602010, (-70, -40), (70, -40), (0, -70)),
           s.fill(YELLOW, -44, -24, 20, 16), s.fill(YELLOW, 24, -24, 20, 16), s.fill(0x402010, -10, -10, 20, 30)]
-    title = [s.text(BLACK, '开心餐厅', 1, -95, TH), s.text(GOLD, '开心餐厅', 0, -96, TH)]
+    title = [s.text(BLACK, '餐厅', 1, -95, TH), s.text(GOLD, '餐厅', 0, -96, TH)]
     s.part(0, bg + title)
     s.part(1, bg)
     s.part(2, [s.tri(WHITE, (-4, 36), (4, 36), (0, 31)), s.tri(WHITE, (-4, 62), (4, 62), (0, 67))])
@@ -1042,12 +1042,11 @@ def images():
     cv = Canvas(180, 56)
     cv.fill(0, 0, 180, 56, 0xC04020)
     cv.frame(0, 0, 180, 56, GOLD, 2)
-    cv.text_centered('HAPPY', 6, GOLD, 3, BLACK)
-    cv.text_centered('RESTAURANT', 34, WHITE, 2, BLACK)
+    cv.text_centered('RESTAURANT', 21, GOLD, 2, BLACK)
     save_png('gameLogo.png', cv)
 
-    cv = Canvas(70, 14)
-    cv.text_centered('STUDIO', 3, WHITE, 1, BLACK)
+    cv = Canvas(120, 14)    # RestaurantScreen draws it 25 px left of centre: the text sits right
+    cv.text('STUDIO', 67, 3, WHITE, 1, BLACK)
     save_png('logo00.png', cv)
 
     cv = Canvas(204, 40)

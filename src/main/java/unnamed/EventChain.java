@@ -26,8 +26,8 @@ public final class EventChain {
     public final void reset() {
         this.cashier = null;
         this.dish = null;
-        // The effect's graphics are only cleared for type 1 effects.
-        if (this.worker != null && this.worker.kind == 1) {
+        // Staff keep their graphics: they go back to their posts when business resumes.
+        if (this.worker != null && this.worker.kind == 4) {
             this.worker.animation = null;
             this.worker.frames = null;
             this.worker.overlay = null;

@@ -832,7 +832,7 @@ public final class GameScene implements Screen {
                     this.state = 0;
                     // Finishing level 5 turns on cheatMode, which removes the caps and level locks
                     // used elsewhere.
-                    if (this.board.level == 5) {
+                    if (this.board.level == 5 && !GameState.inputReady) {
                         GameState.cheatMode = true;
                     }
 
@@ -963,7 +963,7 @@ public final class GameScene implements Screen {
      */
     private void startNewGame() {
         GameState.startSleep();
-        this.display.music.stop();
+        if (this.display.music != null) this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
         this.secondaryMode = false;
@@ -978,7 +978,7 @@ public final class GameScene implements Screen {
     public final void restart() {
         this.setTime(10, 0);
         GameState.startSleep();
-        this.display.music.stop();
+        if (this.display.music != null) this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
         this.secondaryMode = false;
@@ -1402,7 +1402,7 @@ public final class GameScene implements Screen {
      */
     private void tickClock() {
         ++this.ticks;
-        if (this.ticks >= 6) {
+        if (this.ticks >= 6 && this.hours < 22) {
             this.ticks = 0;
             ++this.minutes;
             if (this.minutes >= 60) {
@@ -1682,10 +1682,6 @@ public final class GameScene implements Screen {
 
     public final int getLastChoice() {
         return this.menuChoice;
-    }
-
-    public final void onChoice(RecordScope script, int choice) {
-        GameHelper.findRecordIn(script, EventNames.names[2]).setValue(choice);
     }
 
     /**
@@ -3017,6 +3013,7 @@ public final class GameScene implements Screen {
         GameState.mapWidth = 0;
         GameState.scrollY = 0;
         GameState.mapHeight = 0;
+        GameState.debtCount = 0;
     }
 
     public final void loadRecords() {

@@ -772,11 +772,13 @@ public final class GameScreen extends InputScreen {
 		} else {
 			if (GameState.soundOn) {
 				if (GameState.isFireKey()) {
-					// Length of the first two lines of the page; a fire press before that reveals
+					// Length of the page's three lines; a fire press before that reveals
 					// them at once.
 					int length = GameState.stringTable[firstLine].length();
 					if (GameState.stringTable.length > firstLine + 1)
 						length += GameState.stringTable[firstLine + 1].length();
+					if (GameState.stringTable.length > firstLine + 2)
+						length += GameState.stringTable[firstLine + 2].length();
 					if (charsShown < length) {
 						// reveal the rest of the page at once
 						charsShown = length;
@@ -809,10 +811,10 @@ public final class GameScreen extends InputScreen {
 					GameState.shop.setValue((GameState.shop.getValue() + GameState.dialogLines.length + 1) % GameState.dialogLines.length);
 				} else if (GameState.isFireKey()) {
 					GameState.dialogOpen = false;
-					if (GameState.choicePending) {
-						// The choice handler receives a one-based index.
-						gameState.onChoice(GameState.choiceScript, GameState.shop.getValue() + 1);
-						GameState.choicePending = false;
+					if (GameState.hasPlayer) {
+						// The event's reward row (event id, choice from 1) is applied and shown.
+						gameState.showDialog(GameState.menuIndex, GameState.shop.getValue() + 1);
+						GameState.hasPlayer = false;
 						GameState.shop = null;
 					}
 				}

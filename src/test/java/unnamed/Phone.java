@@ -32,21 +32,33 @@ final class Phone {
         loader = midlet.getClass().getClassLoader();
     }
 
-    /** Starts the game and answers the sound prompt (off), then waits for the title menu. */
+    /** Starts the game, answers the sound prompt (off), waits for the cover and opens the menu. */
     static void toTitle() throws Exception {
         start();
+        waitForState(15);
+        press(RIGHT_SOFT);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return screen().getClass().getName().endsWith("RestaurantScreen");
+                return screen().getClass().getName().endsWith("RestaurantScreen")
+                        && getInt(screen(), "state") == 1 && ((Boolean) get(screen(), "overlayVisible")).booleanValue();
             }
-        }, 10000);
-        while (!waitFor(new Condition() {
+        }, 20000);
+        press(FIRE);
+        waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return ((Integer) get(screen(), "state")).intValue() >= 2;
+                int s = getInt(screen(), "state");
+                return s >= 2 && s <= 8;
             }
-        }, 300)) {
-            press(RIGHT_SOFT);
-        }
+        }, 5000);
+    }
+
+    /** Waits until the current screen's state is the given one. */
+    static boolean waitForState(final int state) throws Exception {
+        return waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return getInt(screen(), "state") == state;
+            }
+        }, 20000);
     }
 
     static Class type(String name) throws Exception {
@@ -119,8 +131,12 @@ final class Phone {
     static boolean waitFor(Condition c, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            if (c.holds()) {
-                return true;
+            try {
+                if (c.holds()) {
+                    return true;
+                }
+            } catch (NoSuchFieldException e) {
+                // the screen wanted is not current yet
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
