@@ -186,6 +186,8 @@ SCRIPTS['S03'] = [
                     '员工也可以增减：按7键雇佣或解雇员工。'),
     ext(EXT_TASK, 'F'),
     ext(EXT_MAIL, 'F'),
+    ext(EXT_BAG, 'F'),     # the furniture shop and the staff screen no longer hold the player in
+    ext(EXT_CHAT, 'F'),
     message('3键：家具商店，7键：雇佣员工，已开放'),
     ext(EXT_TIMER, 'T'),
 ]

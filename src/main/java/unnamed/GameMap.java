@@ -38,6 +38,8 @@ public final class GameMap extends Cache implements Loadable {
    private String mapName;
    public GameScene game;
    public boolean loading;
+   // Set while load() rebuilds a saved floor, whose saved money, goals and stocks are kept.
+   private boolean restoring;
    public boolean scriptFlagA = false;
    public boolean scriptFlagB = false;
    public int frameCount = 0;
@@ -299,6 +301,10 @@ public final class GameMap extends Cache implements Loadable {
     * target from its level entry, and cheatMode otherwise sets its own fixed values.
     */
    private void initLevelState() {
+      if (this.restoring) {
+         return;
+      }
+
       if (GameState.inputReady) {
          this.game.setTime(10, 0);
          this.scriptFlagA = false;
@@ -927,7 +933,9 @@ public final class GameMap extends Cache implements Loadable {
       in.readInt();
       // loadMap clears every object and sprite link first, so the saved objects below are added
       // onto an empty map.
+      this.restoring = true;
       this.loadMap(name, true);
+      this.restoring = false;
       this.scriptFlagA = in.readBoolean();
       this.scriptFlagB = in.readBoolean();
       this.scriptFlagC = in.readBoolean();

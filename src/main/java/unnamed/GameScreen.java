@@ -406,6 +406,7 @@ public final class GameScreen extends InputScreen {
 			GameState.busy = true;
 			ColorText earliest = (ColorText) GameState.pendingEvents.elementAt(0);
 			GameState.battleState = earliest;
+			earliest.startTime = System.currentTimeMillis(); // shown from now, not from when queued
 			GameState.pendingEvents.removeElement(earliest);
 		}
 	}

@@ -112,6 +112,7 @@ public abstract class InputScreen implements GameScene2 {
         // A new press clears pendingAction, which ShopMenu uses to count repeats of a held up/down
         // key.
         GameState.pendingAction = 0;
+        GameState.selectedIndex = 0; // the map cursor's own repeat count (GameScene)
     }
 
     public final void keyUp(int key) {
