@@ -1,0 +1,564 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The system menu, saving and loading (jobs J4, J23, J24), on one game played in name order on a
+ * record store kept in files, so the MIDlet can be restarted on it. Slot n is the record store
+ * "ct2_" + n: 0 is "存档一", 1 the guide's auto-save. MenuScreen states: 0 the menu (continue,
+ * save, load, sound, help, title), 1 save slots, 2 load slots, 3 sound, 4 help, 5 title prompt.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveLoadTest {
+    static final int SAVE = 1, LOAD = 2, SOUND = 3, HELP = 4, TITLE = 5;
+
+    @BeforeClass
+    public static void startOnFileStore() throws Exception {
+        File home = File.createTempFile("saveload", "", new File("target")).getAbsoluteFile();
+        home.delete();
+        home.mkdirs();
+        // MicroEmulator keeps file record stores under user.home/.microemulator.
+        System.setProperty("user.home", home.getPath());
+        start();
+    }
+
+    /** Starts MainLet on file record stores and opens the title menu. */
+    static void start() throws Exception {
+        final MIDlet old = Phone.midlet;
+        Headless.main(new String[] { "--rms", "file", "cat.platform.j2me.MainLet" });
+        assertTrue(Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                MIDlet m = MIDletBridge.getCurrentMIDlet();
+                return m != null && m != old && m.getClass().getName().endsWith("MainLet");
+            }
+        }, 10000));
+        Phone.midlet = MIDletBridge.getCurrentMIDlet();
+        Phone.loader = Phone.midlet.getClass().getClassLoader();
+        for (int i = 0; i < 300; i++) {
+            Object title = Phone.screen();
+            int s = Phone.getInt(title, "state");
+            if (s >= 2 && s <= 8) {
+                return;
+            }
+            if (s == 15) {
+                key(Phone.RIGHT_SOFT);
+            } else if (s == 125 && Phone.get(title, "logoFrames") != null) {
+                // the logos are skipped rather than waited for
+                Phone.set(title, "frameTick", new Integer(60));
+            } else if (s == 1 && ((Boolean) Phone.get(title, "overlayVisible")).booleanValue()) {
+                key(Phone.FIRE);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** A key pressed, held until the game has read it (the frame's end clears it), and released. */
+    static void key(int code) throws Exception {
+        Object canvas = Phone.get(Phone.midlet, "canvas");
+        Phone.call(canvas, "keyPressed", new Object[] { new Integer(code) });
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.getInt("GameState", "currentKey") == 0;
+            }
+        }, 1000);
+        Phone.call(canvas, "keyReleased", new Object[] { new Integer(code) });
+    }
+
+    static Object scene() throws Exception {
+        return Phone.get(Phone.engine(), "gameState");
+    }
+
+    static Object board() throws Exception {
+        return Phone.get(scene(), "board");
+    }
+
+    static Object menu() throws Exception {
+        return Phone.get(Phone.engine(), "titleMenu");
+    }
+
+    static boolean flag(String name) throws Exception {
+        return ((Boolean) Phone.get("GameState", name)).booleanValue();
+    }
+
+    static boolean isScreen(String name) throws Exception {
+        return Phone.screen().getClass().getName().endsWith(name);
+    }
+
+    /** What the game is doing, for failure messages. */
+    static String diag() throws Exception {
+        return Phone.screen().getClass().getName() + " scene state " + Phone.getInt(scene(), "state") + ", floor "
+                + Phone.getInt(board(), "level") + ", scripts idle " + flag("scriptsIdle") + ", message " + message();
+    }
+
+    static void waitScreen(final String name) throws Exception {
+        assertTrue(name + " " + diag(), Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return isScreen(name);
+            }
+        }, 10000));
+    }
+
+    /** A map finished loading: the loading screen waits for a key, the game thread is idle. */
+    static void waitLoaded() throws Exception {
+        assertTrue("loading", Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.getInt("GameScreen", "fadeLevel") >= 100
+                        && !((Boolean) Phone.get("GameScreen", "gameRunning")).booleanValue();
+            }
+        }, 20000));
+    }
+
+    /** Leaves the loading screen and pages through texts until the game takes keys. */
+    static void enterGame() throws Exception {
+        key(Phone.FIRE);
+        waitScreen("GameScene");
+        settle();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Object event = Phone.get("GameState", "battleState");
+            boolean waiting = flag("soundOn") || flag("dialogOpen") || flag("paused")
+                    || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+            if (!waiting && flag("scriptsIdle")) {
+                return;
+            }
+            // a script stepping without a text shown waits for a key (its banner "按任意键")
+            if (waiting || !Phone.waitFor(new Phone.Condition() {
+                public boolean holds() throws Exception {
+                    return flag("scriptsIdle");
+                }
+            }, 1000)) {
+                key(Phone.FIRE);
+            }
+        }
+    }
+
+    static int money() throws Exception {
+        return Phone.getInt("GameState", "cursorRow");
+    }
+
+    static byte[] record(int slot) throws Exception {
+        Object store = Phone.type("SaveStore").getConstructor(new Class[] { String.class })
+                .newInstance(new Object[] { "ct2_" + slot });
+        return (byte[]) Phone.call(store, "readRecord", new Object[0]);
+    }
+
+    static int length(String cls, String array) throws Exception {
+        return java.lang.reflect.Array.getLength(Phone.get(cls, array));
+    }
+
+    /**
+     * A slot's record, field by field in the order GameHelper.loadGame, GameMap.load and
+     * ScriptManager.load read it.
+     */
+    static Map fields(byte[] record) throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+        Map f = new LinkedHashMap();
+        f.put("title", in.readUTF());
+        f.put("date", in.readUTF());
+        int n = in.readInt();
+        for (int i = 0; i < n; i++) {
+            f.put("counter " + in.readInt(), new Integer(in.readInt()));
+        }
+        f.put("inputReady", new Boolean(in.readBoolean()));
+        f.put("cheatMode", new Boolean(in.readBoolean()));
+        f.put("floor", new Integer(in.readInt()));
+        for (int i = 0; i < length("GameState", "rowsOpen"); i++) {
+            f.put("rowsOpen " + i, new Boolean(in.readBoolean()));
+        }
+        String[] ints = { "money", "income", "expense", "target money", "popularity", "target popularity",
+                "selectedIndex", "cursor x", "cursor y" };
+        for (int i = 0; i < ints.length; i++) {
+            f.put(ints[i], new Integer(in.readInt()));
+        }
+        for (int i = 0; i < length("GameState", "colors"); i++) {
+            f.put("stock " + i, new Integer(in.readInt()));
+        }
+        for (int i = 0; i < ((boolean[]) Phone.get(board(), "floorEnabled")).length; i++) {
+            f.put("floorEnabled " + i, new Boolean(in.readBoolean()));
+        }
+        for (int i = 0; i < length("GameState", "mapRecords"); i++) {
+            f.put("quest " + i, new Integer(in.readInt()));
+        }
+        Map vars = new TreeMap();
+        for (int i = in.readInt(); i > 0; i--) {
+            vars.put(in.readUTF(), new Integer(in.readInt()));
+        }
+        f.put("script variables", vars);
+        f.put("map", in.readUTF());
+        f.put("map cursor x", new Integer(in.readInt()));
+        f.put("map cursor y", new Integer(in.readInt()));
+        String[] flags = { "scriptFlagA", "scriptFlagB", "scriptFlagC", "scriptFlagD", "scriptFlagE", "interactive",
+                "sandboxMode", "secondaryMode", "shopEnabled", "rankEnabled", "mapEnabled", "bagEnabled",
+                "chatEnabled", "cardEnabled", "taskEnabled", "mailEnabled", "helpEnabled" };
+        for (int i = 0; i < flags.length; i++) {
+            f.put(flags[i], new Boolean(in.readBoolean()));
+        }
+        int objects = in.readInt();
+        f.put("facilities", new Integer(objects));
+        for (int i = 0; i < objects; i++) {
+            f.put("facility " + i, in.readInt() + " variant " + in.readInt() + " anim " + in.readInt() + " at "
+                    + in.readInt() + "," + in.readInt());
+        }
+        f.put("view", new Integer(in.readInt()));
+        for (int i = 0; i < ((Vector) Phone.get(board(), "sprites")).size(); i++) {
+            f.put("staff " + i, new Boolean(in.readBoolean()));
+        }
+        for (int i = 0, levels = in.readInt(); i < levels; i++) {
+            f.put("dish level " + i, new Integer(in.readInt()));
+        }
+        f.put("sleep armed", new Boolean(in.readBoolean()));
+        f.put("sleep count", new Integer(in.readInt()));
+        f.put("sleep fired", new Boolean(in.readBoolean()));
+        f.put("scripts", new Byte(in.readByte()));
+        assertEquals("bytes after the last field", -1, in.read());
+        return f;
+    }
+
+    /**
+     * Every field of a saved record is in a later record; the date is the time of saving, and the
+     * cursor is put back at the floor's entry by every map load.
+     */
+    static void assertSameFields(Map saved, Map back) {
+        assertEquals(saved.keySet().toString(), back.keySet().toString());
+        for (Iterator i = saved.keySet().iterator(); i.hasNext();) {
+            Object k = i.next();
+            if (!k.equals("date") && !k.toString().endsWith("cursor x") && !k.toString().endsWith("cursor y")) {
+                assertEquals(k.toString(), saved.get(k), back.get(k));
+            }
+        }
+    }
+
+    /** Saves the game through the game's own writer (GameHelper.loadSlot is the save). */
+    static void write(int slot) throws Exception {
+        Phone.call("GameHelper", "loadSlot", new Object[] { Phone.engine(), new Integer(slot) });
+    }
+
+    static void read(int slot) throws Exception {
+        Phone.call("GameHelper", "loadGame", new Object[] { Phone.engine(), new Integer(slot) });
+    }
+
+    static void openMenuEntry(int entry) throws Exception {
+        if (!isScreen("MenuScreen")) {
+            key(Phone.LEFT_SOFT);
+            waitScreen("MenuScreen");
+        }
+        while (Phone.getInt(menu(), "menuIndex") != entry) {
+            // the entries wrap: up from continue is the last one
+            key(entry > SOUND ? Phone.UP : Phone.DOWN);
+        }
+        key(Phone.FIRE);
+    }
+
+    @Test
+    public void a_titleContinueOnAnEmptySlotSaysNoSave() throws Exception {
+        Object title = Phone.screen();
+        while (Phone.getInt(title, "state") != 3) {
+            key(Phone.DOWN);
+        }
+        key(Phone.FIRE);
+        assertEquals(9, Phone.getInt(title, "state"));
+        assertArrayEquals(new boolean[] { false, false }, (boolean[]) Phone.get("GameState", "slotUsed"));
+        key(Phone.FIRE);
+        // confirmChoice 0 is the notice "无存档"; nothing is loaded
+        assertTrue(((Boolean) Phone.get(title, "confirming")).booleanValue());
+        assertEquals(0, Phone.getInt(title, "confirmChoice"));
+        key(Phone.FIRE);
+        assertFalse(((Boolean) Phone.get(title, "confirming")).booleanValue());
+        assertTrue(isScreen("RestaurantScreen"));
+        key(Phone.RIGHT_SOFT);
+        assertEquals(3, Phone.getInt(title, "state"));
+    }
+
+    /** The text of the message shown or queued first, "" when there is none. */
+    static String message() throws Exception {
+        Object m = Phone.get("GameState", "battleState");
+        Vector queued = (Vector) Phone.get("GameState", "pendingEvents");
+        if (m == null && !queued.isEmpty()) {
+            m = queued.elementAt(0);
+        }
+        String[] lines = m == null ? new String[0] : (String[]) Phone.get(m, "lines");
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            b.append(lines[i]);
+        }
+        return b.toString();
+    }
+
+    static void waitMessage(final String text) throws Exception {
+        assertTrue(text, Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return message().equals(text);
+            }
+        }, 3000));
+    }
+
+    @Test
+    public void b_saveAndLoadAreRefusedDuringTheGuidedDemo() throws Exception {
+        Object title = Phone.screen();
+        while (Phone.getInt(title, "state") != 2) {
+            key(Phone.UP);
+        }
+        key(Phone.FIRE);
+        waitLoaded();
+        enterGame();
+        assertTrue(flag("inputReady"));
+        openMenuEntry(SAVE);
+        waitMessage("功能暂未开启");
+        assertEquals(0, Phone.getInt(menu(), "state"));
+        key(Phone.FIRE);
+        openMenuEntry(LOAD);
+        waitMessage("功能暂未开启");
+        assertEquals(0, Phone.getInt(menu(), "state"));
+        key(Phone.FIRE);
+        assertArrayEquals(new boolean[] { false, false }, (boolean[]) Phone.get("GameState", "slotUsed"));
+        assertEquals(null, record(0));
+        key(Phone.RIGHT_SOFT);
+        waitScreen("GameScene");
+    }
+
+    /** Meets the floor's goal; fire on "任务目标达成" loads the next floor's map. */
+    static void reachGoal() throws Exception {
+        Phone.set("GameState", "cursorRow", Phone.get("GameState", "lastScore"));
+        Phone.set("GameState", "mapHeight", Phone.get("GameState", "displayedValue"));
+        assertTrue("goal " + diag(), Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                int s = Phone.getInt(scene(), "state");
+                return s == 7 || s == 10;
+            }
+        }, 5000));
+        if (Phone.getInt(scene(), "state") == 10) {
+            // past the demo the score prompt comes first: right soft goes on without submitting
+            key(Phone.RIGHT_SOFT);
+        }
+        assertEquals(7, Phone.getInt(scene(), "state"));
+        key(Phone.FIRE);
+        waitLoaded();
+    }
+
+    @Test
+    public void c_theGuideAutoSavesToSlot1() throws Exception {
+        // the demo ends on its goal, and the game goes on to floor 0 with its guide
+        reachGoal();
+        enterGame();
+        assertEquals(0, Phone.getInt(board(), "level"));
+        assertFalse(flag("inputReady"));
+        // The floor's guide: buy kitchen, cash desk, desks; hire greeter, cook, cashier, waiter.
+        for (int i = 0; i < 60 && ((boolean[]) Phone.get(board(), "floorEnabled"))[0]; i++) {
+            key(Phone.FIRE);
+        }
+        waitMessage("自动保存");
+        assertArrayEquals(new boolean[] { false, true }, (boolean[]) Phone.get("GameState", "slotUsed"));
+        Map saved = fields(record(1));
+        assertEquals("第1层 ", saved.get("title"));
+        assertEquals(saved.get("title"), ((String[]) Phone.get("GameState", "slotTitles"))[1]);
+        assertEquals(saved.get("date"), ((String[]) Phone.get("GameState", "slotDates"))[1]);
+        assertEquals(new Integer(money()), saved.get("money"));
+        assertEquals(new Integer(0), saved.get("floor"));
+        assertEquals(Boolean.FALSE, saved.get("floorEnabled 0"));
+        Vector objects = (Vector) Phone.get(board(), "objects");
+        assertEquals(new Integer(objects.size()), saved.get("facilities"));
+        for (int i = 0; i < objects.size(); i++) {
+            Object o = objects.elementAt(i);
+            assertEquals(Phone.getInt(o, "frameIndex") + " variant " + Phone.getInt(o, "variant") + " anim "
+                    + Phone.getInt(o, "animState") + " at " + Phone.getInt(o, "width") + "," + Phone.getInt(o, "height"),
+                    saved.get("facility " + i));
+        }
+        Vector staff = (Vector) Phone.get(board(), "sprites");
+        int hired = 0;
+        for (int i = 0; i < staff.size(); i++) {
+            boolean finished = ((Boolean) Phone.get(staff.elementAt(i), "finished")).booleanValue();
+            assertEquals("staff " + i, new Boolean(finished), saved.get("staff " + i));
+            hired += finished ? 1 : 0;
+        }
+        assertEquals(4, hired);
+        settle();
+    }
+
+    @Test
+    public void d_systemMenu() throws Exception {
+        key(Phone.LEFT_SOFT);
+        waitScreen("MenuScreen");
+        assertEquals(0, Phone.getInt(menu(), "menuIndex"));
+        key(Phone.FIRE);
+        waitScreen("GameScene");
+
+        // save into the empty slot 0: written at once, "存档成功"
+        openMenuEntry(SAVE);
+        assertEquals(1, Phone.getInt(menu(), "state"));
+        int saved = money();
+        key(Phone.FIRE);
+        assertTrue(((boolean[]) Phone.get("GameState", "slotUsed"))[0]);
+        assertEquals(0, Phone.getInt(menu(), "saveChoice"));
+        assertTrue(((Boolean) Phone.get(menu(), "saveConfirmOpen")).booleanValue());
+        Map f = fields(record(0));
+        assertEquals(new Integer(saved), f.get("money"));
+        assertEquals(f.get("date"), ((String[]) Phone.get("GameState", "slotDates"))[0]);
+        key(Phone.FIRE);
+
+        // a used slot asks "是否覆盖存档": right soft keeps the old save, fire overwrites it
+        Phone.set("GameState", "cursorRow", new Integer(saved + 1111));
+        key(Phone.FIRE);
+        assertEquals(1, Phone.getInt(menu(), "saveChoice"));
+        assertTrue(((Boolean) Phone.get(menu(), "saveConfirmOpen")).booleanValue());
+        key(Phone.RIGHT_SOFT);
+        assertFalse(((Boolean) Phone.get(menu(), "saveConfirmOpen")).booleanValue());
+        assertEquals(new Integer(saved), fields(record(0)).get("money"));
+        key(Phone.FIRE);
+        key(Phone.FIRE);
+        assertEquals(new Integer(saved + 1111), fields(record(0)).get("money"));
+        key(Phone.RIGHT_SOFT);
+        assertEquals(0, Phone.getInt(menu(), "state"));
+
+        // load: "是否读取存档", fire loads the slot
+        Phone.set("GameState", "cursorRow", new Integer(1));
+        openMenuEntry(LOAD);
+        assertEquals(2, Phone.getInt(menu(), "state"));
+        key(Phone.FIRE);
+        assertEquals(1, Phone.getInt(menu(), "readChoice"));
+        key(Phone.FIRE);
+        waitLoaded();
+        assertEquals(saved + 1111, money());
+        enterGame();
+
+        // sound: fire switches it
+        openMenuEntry(SOUND);
+        assertEquals(3, Phone.getInt(menu(), "state"));
+        boolean sound = flag("debugMode");
+        key(Phone.FIRE);
+        assertEquals(!sound, flag("debugMode"));
+        key(Phone.FIRE);
+        key(Phone.RIGHT_SOFT);
+
+        // help: the help text, fire goes back
+        openMenuEntry(HELP);
+        assertEquals(4, Phone.getInt(menu(), "state"));
+        assertTrue(((String[]) Phone.get("RestaurantScreen", "helpLines")).length > 0);
+        key(Phone.FIRE);
+        assertEquals(0, Phone.getInt(menu(), "state"));
+
+        // back to the title, asked first: right soft stays, fire leaves
+        openMenuEntry(TITLE);
+        assertEquals(5, Phone.getInt(menu(), "state"));
+        key(Phone.RIGHT_SOFT);
+        assertEquals(0, Phone.getInt(menu(), "state"));
+        assertTrue(isScreen("MenuScreen"));
+        openMenuEntry(TITLE);
+        key(Phone.FIRE);
+        waitScreen("RestaurantScreen");
+    }
+
+    @Test
+    public void e_afterARestartTheTitleLoadsAChosenSlot() throws Exception {
+        byte[] saved = record(0);
+        DataInputStream header = new DataInputStream(new ByteArrayInputStream(saved));
+        String title = header.readUTF(), date = header.readUTF();
+        final MIDlet old = Phone.midlet;
+        Phone.call(Phone.get(old, "canvas"), "stopLoop", new Object[0]);
+        assertTrue(Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != old;
+            }
+        }, 5000));
+        start();
+        Object menu = Phone.screen();
+        // a used slot puts the highlight on continue
+        assertEquals(3, Phone.getInt(menu, "state"));
+        key(Phone.FIRE);
+        assertEquals(9, Phone.getInt(menu, "state"));
+        assertArrayEquals(new boolean[] { true, true }, (boolean[]) Phone.get("GameState", "slotUsed"));
+        assertEquals(title, ((String[]) Phone.get("GameState", "slotTitles"))[0]);
+        assertEquals(date, ((String[]) Phone.get("GameState", "slotDates"))[0]);
+        key(Phone.FIRE);
+        assertEquals(1, Phone.getInt(menu, "confirmChoice"));
+        key(Phone.FIRE);
+        waitLoaded();
+        write(0);
+        assertSameFields(fields(saved), fields(record(0)));
+        enterGame();
+        assertEquals(fields(saved).get("money"), new Integer(money()));
+    }
+
+    /** Gives every saved field a value no map load or new game sets. */
+    static void setEveryField() throws Exception {
+        String[] ints = { "cursorRow", "mapWidth", "scrollY", "lastScore", "mapHeight", "displayedValue" };
+        for (int i = 0; i < ints.length; i++) {
+            Phone.set("GameState", ints[i], new Integer(12345 + i));
+        }
+        Phone.set("GameState", "selectedIndex", new Integer(1));
+        int[] stocks = (int[]) Phone.get("GameState", "colors");
+        for (int i = 0; i < stocks.length; i++) {
+            stocks[i] = 7 + i;
+        }
+        ((boolean[]) Phone.get("GameState", "rowsOpen"))[1] = true;
+        Phone.set(((Object[]) Phone.get("GameState", "mapRecords"))[2], "sortOrder", new Integer(2));
+        Phone.call(((Object[]) Phone.get("GameState", "textRecords"))[3], "setValue", new Object[] { new Integer(5) });
+        Object variable = Phone.type("Setting").getConstructor(new Class[] { String.class, int.class })
+                .newInstance(new Object[] { "saved", new Integer(42) });
+        ((java.util.Hashtable) Phone.get("GameState", "cache")).put("saved", variable);
+        String[] flags = { "scriptFlagA", "scriptFlagB", "scriptFlagC", "scriptFlagD", "scriptFlagE" };
+        for (int i = 0; i < flags.length; i++) {
+            Phone.set(board(), flags[i], Boolean.TRUE);
+        }
+        Phone.call(((Vector) Phone.get(board(), "tiles")).elementAt(6), "levelUp", new Object[0]);
+        Phone.call("GameState", "setSleep", new Object[] { Boolean.TRUE, new Integer(321), Boolean.FALSE });
+    }
+
+    /** Fields a new game or a map load would set over lost ones. */
+    static void spoilFields() throws Exception {
+        Phone.set("GameState", "cursorRow", new Integer(1));
+        ((int[]) Phone.get("GameState", "colors"))[0] = 1;
+        Phone.call("GameState", "setSleep", new Object[] { Boolean.FALSE, new Integer(0), Boolean.TRUE });
+    }
+
+    /** Writes, spoils and reads back a slot; the slot written again holds every field as before. */
+    static void roundTrip() throws Exception {
+        setEveryField();
+        write(0);
+        byte[] saved = record(0);
+        spoilFields();
+        read(0);
+        waitLoaded();
+        write(0);
+        assertSameFields(fields(saved), fields(record(0)));
+    }
+
+    @Test
+    public void f_everySavedFieldComesBack() throws Exception {
+        // on a floor in play, and in the endless play after the last floor
+        openMenuEntry(LOAD);
+        key(Phone.FIRE);
+        key(Phone.FIRE);
+        waitLoaded();
+        roundTrip();
+        enterGame();
+        // the floor is taken as the last one, its guide done: its goal starts the endless play
+        Phone.set(board(), "level", new Integer(5));
+        ((boolean[]) Phone.get(board(), "floorEnabled"))[5] = false;
+        reachGoal();
+        assertTrue(flag("cheatMode"));
+        roundTrip();
+    }
+}
