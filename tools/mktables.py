@@ -113,11 +113,11 @@ UPGRADE_SECONDS = 30
 #   slotCount (desk seats, cooks, cashiers), capacity (desk seats; an ornament's popularity,
 #   s16 in DItem), width, height (footprint in tiles), bonus (an ornament's pay every 10 s)
 # Ornaments: variant 0 adds capacity popularity once, 1 pays bonus popularity, 2 pays bonus gold.
-DESKS = [('双人餐桌', 100, 2, 2, 2, 2, 0), ('四人餐桌', 200, 4, 4, 3, 3, 0)]
+DESKS = [('双人餐桌', 100, 2, 2, 2, 2, 0), ('四人餐桌', 200, 4, 4, 3, 3, 0), ('六人餐桌', 300, 6, 6, 4, 3, 0)]
 KITCHENS = [('小厨房', 300, 1, 1, 3, 2, 0)]
 CASHES = [('收银台', 200, 1, 1, 3, 3, 0)]
 ITEMS = [('盆栽', 100, 0, 10, 1, 1, 0), ('鱼缸', 500, 0, 0, 2, 1, 1), ('招财猫', 800, 0, 0, 2, 2, 5)]
-WALLPAPERS = [('木纹墙纸', 300, 0, 0, 0, 0, 0)]
+WALLPAPERS = [('木纹墙纸', 300, 0, 0, 0, 0, 0), ('花纹墙纸', 500, 0, 0, 0, 0, 0)]
 
 # ---- ShopTable.load: /Staff.bin ----
 # header H, then m person templates: s8, UTF label (rank text), UTF description (name), s8 kind,

@@ -316,6 +316,9 @@ public final class Decoration extends UiElement {
 					} else if (slotCount == 4) {
 						frameOn = 4;
 						frameOff = 5;
+					} else if (slotCount == 6) {
+						frameOn = 8;
+						frameOff = 9;
 					}
 					break;
 				case -3:

@@ -813,7 +813,7 @@ public final class GameScreen extends InputScreen {
 				} else if (GameState.isFireKey()) {
 					GameState.dialogOpen = false;
 					if (GameState.hasPlayer) {
-						// The event's reward row (event id, choice from 1) is applied and shown.
+						// The choice handler receives a one-based index.
 						gameState.showDialog(GameState.menuIndex, GameState.shop.getValue() + 1);
 						GameState.hasPlayer = false;
 						GameState.shop = null;

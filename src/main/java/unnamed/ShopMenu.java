@@ -232,13 +232,14 @@ public final class ShopMenu implements Screen {
                 }
             }
             case 2: {
-                // Either confirm or clear dismisses the message. Input is not reset here.
+                // Either confirm or clear dismisses the message.
                 if (GameState.isFireKey()) {
                     this.state = 0;
                 }
                 else if (GameState.isClearKey()) {
                     this.state = 0;
                 }
+                GameState.resetInput();
             }
         }
     }
