@@ -367,6 +367,28 @@ public class BusinessDayTest {
         assertEquals(3, seated.size());
         assertSame(desk, Phone.get(seated.elementAt(0), "homeArea"));
         assertEquals(15, Phone.getInt(seated.elementAt(0), "state"));
+        // a 6-seat desk bought and placed on free floor seats a group of 6, each on a seat of its own
+        Object six = Phone.type("Decoration").getConstructor(new Class[] { int.class, int.class, Phone.type("GameMap") })
+                .newInstance(new Object[] { new Integer(-2), new Integer(2), board });
+        Phone.call(six, "initialize", new Object[0]);
+        for (int y = 0; !((Boolean) Phone.get(six, "active")).booleanValue(); y++) {
+            for (int x = 0; x < Phone.getInt(board, "mapWidth") && !((Boolean) Phone.get(six, "active")).booleanValue(); x++) {
+                Phone.call(six, "setPosition", new Object[] { new Integer(x), new Integer(y) });
+                Phone.call(six, "updateAvailability", new Object[0]);
+            }
+        }
+        Phone.call(board, "addObject", new Object[] { six });
+        assertEquals(6, seats(six));
+        assertSame(six, seat(6));
+        seated = vector(six, "deskItems");
+        Set places = new HashSet();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(15, Phone.getInt(seated.elementAt(i), "state"));
+            places.add(Phone.get(seated.elementAt(i), "originX") + "," + Phone.get(seated.elementAt(i), "originY"));
+        }
+        assertEquals(6, places.size());
+        vector(board, "objects").removeElement(six);
+        Phone.call(board, "updateCollision", new Object[0]);
         reopen();
     }
 

@@ -109,10 +109,10 @@ public class TablesTest {
 
         // decorations, each by the names Decoration reads: name, cost, then slotCount, capacity,
         // width, height, bonus
-        assertEquals(2, table("DeskData", "items").length);
-        Object desk = at("DeskData", "items", 1);
-        assertEquals("四人餐桌", str(desk, "name"));
-        assertArrayEquals(new int[] { 200, 4, 4, 3, 3, 0 },
+        assertEquals(3, table("DeskData", "items").length);
+        Object desk = at("DeskData", "items", 2);
+        assertEquals("六人餐桌", str(desk, "name"));
+        assertArrayEquals(new int[] { 300, 6, 6, 4, 3, 0 },
                 ints(desk, new String[] { "cost", "type", "rarity", "slot", "attack", "defense" }));
         assertEquals(1, table("KitchenData", "items").length);
         Object kitchen = at("KitchenData", "items", 0);
@@ -130,7 +130,7 @@ public class TablesTest {
         assertArrayEquals(new int[] { 800, 0, 0, 2, 2, 5 },
                 ints(item, new String[] { "price", "type", "duration", "rarity", "tier", "flags" }));
         assertEquals(10, Phone.getInt(at("ItemData", "items", 0), "duration"));
-        assertEquals(1, table("WallpaperTable", "entries").length);
+        assertEquals(2, table("WallpaperTable", "entries").length);
         Object wall = at("WallpaperTable", "entries", 0);
         assertEquals("木纹墙纸", str(wall, "name"));
         assertEquals(300, Phone.getInt(wall, "itemId"));
