@@ -12,7 +12,8 @@ END names it. Run from anywhere: python3 tools/mkscripts.py
 """
 import os
 import re
-import struct
+
+from mktables import Out   # the DataOutputStream writer (tools/mktables.py, same folder)
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
 
@@ -174,35 +175,28 @@ SCRIPTS['S01'] = [
     ext(EXT_TIMER, 'T'),
 ]
 
-SCRIPTS['S02'] = [
-    talk(SECRETARY, '厨师做菜要用食材。现在为您开放食材采购：按1键，选好食材和数量就能购买。'),
-    ext(EXT_CARD, 'F'),
-    message('1键：采购食材，已开放'),
-    ext(EXT_TIMER, 'T'),
-]
 
-SCRIPTS['S03'] = [
-    talk(SECRETARY, '桌椅、厨房和收银台都可以自己添置和摆放：按3键打开家具商店。'
-                    '员工也可以增减：按7键雇佣或解雇员工。'),
-    ext(EXT_TASK, 'F'),
-    ext(EXT_MAIL, 'F'),
-    ext(EXT_BAG, 'F'),     # the furniture shop and the staff screen no longer hold the player in
-    ext(EXT_CHAT, 'F'),
-    message('3键：家具商店，7键：雇佣员工，已开放'),
-    ext(EXT_TIMER, 'T'),
-]
+def opens(text, notice, *elements):
+    """A demo step: the secretary tells what opens, the ELEMENTS' locks come off, a notice says so,
+    and the 30 s timer is armed for the next step."""
+    return [talk(SECRETARY, text)] + [ext(e, 'F') for e in elements] + [message(notice), ext(EXT_TIMER, 'T')]
+
+
+SCRIPTS['S02'] = opens('厨师做菜要用食材。现在为您开放食材采购：按1键，选好食材和数量就能购买。',
+                       '1键：采购食材，已开放', EXT_CARD)
+
+# EXT_BAG and EXT_CHAT: the furniture shop and the staff screen no longer hold the player in
+SCRIPTS['S03'] = opens('桌椅、厨房和收银台都可以自己添置和摆放：按3键打开家具商店。'
+                       '员工也可以增减：按7键雇佣或解雇员工。',
+                       '3键：家具商店，7键：雇佣员工，已开放', EXT_TASK, EXT_MAIL, EXT_BAG, EXT_CHAT)
 
 SCRIPTS['S04'] = [
     talk(COOK, '后厨的厨师已经全部到位，出菜速度会快很多！'),
     message('厨师已经招满'),
 ]
 
-SCRIPTS['S06'] = [
-    talk(SECRETARY, '菜品等级越高，卖价越高。按9键可以学习新菜品，或者升级已有的菜品。'),
-    ext(EXT_HELP, 'F'),
-    message('9键：菜品，已开放'),
-    ext(EXT_TIMER, 'T'),
-]
+SCRIPTS['S06'] = opens('菜品等级越高，卖价越高。按9键可以学习新菜品，或者升级已有的菜品。',
+                       '9键：菜品，已开放', EXT_HELP)
 
 # The demo's goal is 6000000 gold and 6000 popularity; this script brings both up to it, and the
 # goal screen then takes the player to floor 0 of a real game.
@@ -394,35 +388,6 @@ for n, lines in EVENTS.items():
 
 
 # ---- assembler ----
-class Out:
-    def __init__(self):
-        self.b = bytearray()
-
-    def s8(self, v):
-        self.b += struct.pack('>b', v)
-
-    def s16(self, v):
-        self.b += struct.pack('>h', v)
-
-    def s32(self, v):
-        self.b += struct.pack('>i', v)
-
-    def utf(self, s):
-        # DataOutputStream.writeUTF: u16 byte length, then each UTF-16 unit as modified UTF-8
-        data = bytearray()
-        units = s.encode('utf-16-be')
-        for i in range(0, len(units), 2):
-            c = (units[i] << 8) | units[i + 1]
-            if 1 <= c <= 0x7F:
-                data.append(c)
-            elif c <= 0x7FF:
-                data += bytes([0xC0 | (c >> 6), 0x80 | (c & 0x3F)])
-            else:
-                data += bytes([0xE0 | (c >> 12), 0x80 | ((c >> 6) & 0x3F), 0x80 | (c & 0x3F)])
-        assert len(data) <= 0xFFFF
-        self.b += struct.pack('>H', len(data)) + data
-
-
 GLOBAL_NAMES = ['flag', MONEY, COUNT, 'zero', INPUT, 'fightResult', CHOICE]   # made by initDefaults
 
 

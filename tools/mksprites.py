@@ -115,6 +115,15 @@ class Sprite:
         return [self.fill(c, x, y, w, h), self.rect(border, x, y, w - 1, h - 1),
                 self.rect(border, x + 2, y + 2, w - 5, h - 5)]
 
+    def tabs(self, names, current, x0, y, step, w):
+        """A row of tabs from X0, STEP apart, W wide; tab CURRENT stands out."""
+        p = []
+        for i, name in enumerate(names):
+            x = x0 + i * step
+            p += [self.fill(YELLOW if i == current else CREAM, x, y, w, 16), self.rect(BROWN, x, y, w - 1, 15),
+                  self.text(RED if i == current else BLACK, name, x + w // 2, y + 1, TH)]
+        return p
+
     def softkeys(self, left, right):
         p = []
         if left:
@@ -399,10 +408,7 @@ def u04():
     rows = [-70, -12]
     for t, name in enumerate(TABS):
         p = s.panel(-100, -98, 200, 150)
-        for i, tn in enumerate(TABS):
-            x = -98 + i * 49
-            p += [s.fill(YELLOW if i == t else CREAM, x, -96, 48, 16), s.rect(BROWN, x, -96, 47, 15),
-                  s.text(RED if i == t else BLACK, tn, x + 24, -95, TH)]
+        p += s.tabs(TABS, t, -98, -96, 49, 48)
         for y in rows:
             p += [s.fill(PAPER, -94, y, 188, 54), s.text(BLACK, '工资', 20, y + 22, TL)]
         boxes = []
@@ -442,10 +448,7 @@ def u05():
     s = Sprite('U05')
     for c, name in enumerate(CATEGORIES):
         p = s.panel(-98, -100, 196, 162)
-        for i, cn in enumerate(CATEGORIES):
-            x = -96 + i * 38
-            p += [s.fill(YELLOW if i == c else CREAM, x, -98, 38, 16), s.rect(BROWN, x, -98, 37, 15),
-                  s.text(RED if i == c else BLACK, cn, x + 19, -97, TH)]
+        p += s.tabs(CATEGORIES, c, -96, -98, 38, 38)
         p += [s.fill(0x70B070, -64, -76, 128, 84), s.rect(BROWN, -64, -76, 127, 83),
               s.text(BLACK, '价格', -90, 30, TL), s.text(BROWN, '左右:类别 上下:商品', 0, 44, TH)]
         boxes = []
@@ -647,7 +650,7 @@ def shadow():
 
 def portrait():
     """Speaker box named by the catalog (Dialog.openArea): part n = speaker picture n with the
-    text box; box 0 the text (white typewriter), box 1 the caption (black).  action n shows
+    text box; box 0 the text (black typewriter on paper), box 1 the caption (black).  action n shows
     part n."""
     s = Sprite('Portrait')
     colours = [0xC04020, BLUE, WHITE, 0x4060C0, PINK, GREEN, 0xE08030, 0x9050C0]
@@ -655,7 +658,7 @@ def portrait():
         q = [s.fill(c, -100, -6, 36, 34), s.rect(BLACK, -100, -6, 35, 33),
              s.disc(SKIN, -92, -2, 20, 20), s.fill(BLACK, -86, 6, 2, 2), s.fill(BLACK, -80, 6, 2, 2),
              s.fill(PAPER, -62, 12, 80, 16), s.rect(BROWN, -62, 12, 79, 15),
-             s.fill(DARK, -104, 28, 208, 76), s.rect(GOLD, -104, 28, 207, 75)]
+             s.fill(PAPER, -104, 28, 208, 76), s.rect(GOLD, -104, 28, 207, 75)]
         s.part(i, q, [(-98, 32, 196, 68), (-58, 13, 72, 14)])
         s.action(i, [(i, 1000)])
     return s

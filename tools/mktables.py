@@ -151,6 +151,16 @@ GUEST_KINDS = [('顾客', '男顾客', 'Guest0'), ('顾客', '女顾客', 'Guest
 EVENT_IDS = list(range(26)) + [30, 31]
 
 
+def write_indexed(name, values, write):
+    """A table of one value a row: header, then per row its s8 index and the value WRITE puts out."""
+    o = Out()
+    o.header(len(values))
+    for i, v in enumerate(values):
+        o.s8(i)
+        write(o, v)
+    o.save(name)
+
+
 def write_tables():
     o = Out()
     o.utf('Text')
@@ -178,12 +188,7 @@ def write_tables():
         o.utf('')
     o.save('Catalog.bin')
 
-    o = Out()
-    o.header(len(TIPS))
-    for i, t in enumerate(TIPS):
-        o.s8(i)
-        o.utf(t)
-    o.save('Tips.bin')
+    write_indexed('Tips.bin', TIPS, Out.utf)
 
     o = Out()
     o.header(len(FLOORS))
@@ -195,12 +200,7 @@ def write_tables():
         o.s32(target)
     o.save('RestaurantLevel.bin')
 
-    o = Out()
-    o.header(len(INGREDIENT_PRICES))
-    for i, p in enumerate(INGREDIENT_PRICES):
-        o.s8(i)
-        o.s16(p)
-    o.save('IngredientsPrices.bin')
+    write_indexed('IngredientsPrices.bin', INGREDIENT_PRICES, Out.s16)
 
     o = Out()
     o.header(len(DISHES))

@@ -30,24 +30,20 @@ public class BusinessDayTest {
     @BeforeClass
     public static void openOnAFloorWithStaff() throws Exception {
         openDemoAsRegularFloor();
-        scene = scene();
+        scene = Phone.scene();
         board = Phone.get(scene, "board");
     }
 
     // ---------------------------------------------------------------- shared with GoalTest
 
-    static Object scene() throws Exception {
-        return Phone.get(Phone.engine(), "gameState");
-    }
-
     static int gameState() throws Exception {
-        return Phone.getInt(scene(), "state");
+        return Phone.getInt(Phone.scene(), "state");
     }
 
     static boolean waitGameState(final int s, long millis) throws Exception {
         return Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.screen() == scene() && gameState() == s;
+                return Phone.screen() == Phone.scene() && gameState() == s;
             }
         }, millis);
     }
@@ -64,16 +60,6 @@ public class BusinessDayTest {
         return (Vector) Phone.get(target, name);
     }
 
-    /** A map finished loading: the loading screen waits for a key. */
-    static void waitLoaded() throws Exception {
-        assertTrue("loading", Phone.waitFor(new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.getInt("GameScreen", "fadeLevel") >= 100
-                        && !((Boolean) Phone.get("GameScreen", "gameRunning")).booleanValue();
-            }
-        }, 20000));
-    }
-
     /** Leaves the loading screen and pages through texts until the scene takes keys. */
     static void enterGame() throws Exception {
         Phone.press(Phone.FIRE);
@@ -82,7 +68,7 @@ public class BusinessDayTest {
             Object event = Phone.get("GameState", "battleState");
             boolean text = flag("soundOn") || flag("dialogOpen") || flag("paused")
                     || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
-            idle = !text && flag("scriptsIdle") && Phone.screen() == scene() ? idle + 1 : 0;
+            idle = !text && flag("scriptsIdle") && Phone.screen() == Phone.scene() ? idle + 1 : 0;
             if (text) {
                 Phone.press(Phone.FIRE);
             } else if (waitsForKey()) {
@@ -118,9 +104,9 @@ public class BusinessDayTest {
             Phone.press(Phone.UP);
         }
         Phone.press(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         enterGame();
-        Object board = Phone.get(scene(), "board");
+        Object board = Phone.get(Phone.scene(), "board");
         assertEquals(5, Phone.getInt(board, "level"));
         vector(board, "scripts").removeAllElements();
         Phone.set("GameState", "inputReady", Boolean.FALSE);

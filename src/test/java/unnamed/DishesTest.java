@@ -28,7 +28,7 @@ public class DishesTest {
     @BeforeClass
     public static void toFloorZeroAfterItsSetUpGuide() throws Exception {
         newGameToFloorZero();
-        scene = scene();
+        scene = Phone.scene();
         board = Phone.get(scene, "board");
         // the set-up guide (buying and hiring) is ShopsTest's and another job's: it is ended here
         Phone.call(Phone.get(Phone.engine(), "menuScreen"), "setStep", new Object[] { new Integer(9) });
@@ -49,10 +49,6 @@ public class DishesTest {
 
     // ---------------------------------------------------------------- shared with ShopsTest
 
-    static Object scene() throws Exception {
-        return Phone.get(Phone.engine(), "gameState");
-    }
-
     static boolean flag(Object target, String name) throws Exception {
         return ((Boolean) Phone.get(target, name)).booleanValue();
     }
@@ -65,30 +61,11 @@ public class DishesTest {
         Phone.set("GameState", "cursorRow", new Integer(gold));
     }
 
-    static void waitLoaded() throws Exception {
-        assertTrue("loading", Phone.waitFor(new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.getInt("GameScreen", "fadeLevel") >= 100 && !flag("GameScreen", "gameRunning");
-            }
-        }, 20000));
-    }
-
     /** A text box, a message that waits for fire, or a script waiting for any key. */
     static boolean textShown() throws Exception {
         Object event = Phone.get("GameState", "battleState");
         return flag("GameState", "soundOn") || flag("GameState", "dialogOpen")
                 || flag("GameState", "busy") && event != null && flag(event, "autoClose");
-    }
-
-    static boolean waitsForKey() throws Exception {
-        Vector running = (Vector) Phone.get("ScriptManager", "runningScripts");
-        for (int i = 0; i < running.size(); i++) {
-            Object s = running.elementAt(i);
-            if (flag(s, "running") && ((short[]) Phone.get(s, "commands"))[Phone.getInt(s, "pc")] == 19) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Pages through the texts of running scripts until none runs and the screen is `screen`. */
@@ -102,7 +79,7 @@ public class DishesTest {
             idle = done ? idle + 1 : 0;
             if (text) {
                 Phone.press(Phone.FIRE);
-            } else if (waitsForKey()) {
+            } else if (BusinessDayTest.waitsForKey()) {
                 Phone.press('0');
             } else {
                 Thread.sleep(100);
@@ -170,7 +147,7 @@ public class DishesTest {
         }
         Phone.set("Config", "frameDelay", new Integer(100));
         Phone.press(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         Phone.press(Phone.FIRE);
         passTexts("GameScene");
     }
@@ -182,12 +159,12 @@ public class DishesTest {
         Phone.set("GameState", "mapHeight", new Integer(Phone.getInt("GameState", "displayedValue")));
         assertTrue("demo goal", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.getInt(scene(), "state") == 7;
+                return Phone.getInt(Phone.scene(), "state") == 7;
             }
         }, 5000));
         Phone.press(Phone.FIRE);
-        waitLoaded();
-        assertEquals(0, Phone.getInt(Phone.get(scene(), "board"), "level"));
+        Phone.waitLoaded();
+        assertEquals(0, Phone.getInt(Phone.get(Phone.scene(), "board"), "level"));
         Phone.press(Phone.FIRE);
         passTexts("TutorialScene");
     }

@@ -33,7 +33,7 @@ public class FacilitiesTest {
             Phone.press(Phone.UP);
         }
         Phone.press(Phone.FIRE);
-        NewGameTest.waitLoaded();
+        Phone.waitLoaded();
         scene = Phone.get(Phone.engine(), "gameState");
         board = Phone.get(scene, "board");
         // the demo without its scripts; its goal ends it, and floor 0 opens as a floor whose guide
@@ -49,7 +49,7 @@ public class FacilitiesTest {
         }, 10000));
         ((boolean[]) Phone.get(board, "floorEnabled"))[0] = false;
         Phone.press(Phone.FIRE);
-        NewGameTest.waitLoaded();
+        Phone.waitLoaded();
         Phone.press('0');
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {

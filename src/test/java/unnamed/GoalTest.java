@@ -24,11 +24,9 @@ public class GoalTest {
 
     @BeforeClass
     public static void openOnAFloorWithStaff() throws Exception {
-        BusinessDayTest.openDemoAsRegularFloor();
-        scene = BusinessDayTest.scene();
-        board = Phone.get(scene, "board");
-        BusinessDayTest.scene = scene;
-        BusinessDayTest.board = board;
+        BusinessDayTest.openOnAFloorWithStaff();
+        scene = BusinessDayTest.scene;
+        board = BusinessDayTest.board;
         // taken as floor 0's day, whose goal moves on by itself; its dish guide is over
         Phone.set(board, "level", new Integer(0));
         Phone.set(board, "scriptFlagD", Boolean.TRUE);
@@ -114,7 +112,7 @@ public class GoalTest {
     public void c_fireOnTheGoalScreenLoadsTheNextFloor() throws Exception {
         assertEquals(7, state());
         Phone.press(Phone.FIRE);
-        BusinessDayTest.waitLoaded();
+        Phone.waitLoaded();
         assertEquals(1, Phone.getInt(board, "level"));
         assertEquals("GameMap01.dat", Phone.get(board, "mapName"));
         Object floor = ((Object[]) Phone.get("BuildingData", "levels"))[1];
@@ -151,7 +149,7 @@ public class GoalTest {
         assertTrue("任务目标达成", BusinessDayTest.waitGameState(7, 3000));
         int gold = BusinessDayTest.stat("cursorRow");
         Phone.press(Phone.FIRE);
-        BusinessDayTest.waitLoaded();
+        Phone.waitLoaded();
         assertTrue(BusinessDayTest.flag("cheatMode"));
         assertEquals(5, Phone.getInt(board, "level"));
         assertEquals("GameMap05.dat", Phone.get(board, "mapName"));

@@ -35,16 +35,6 @@ public class NewGameTest {
         return Phone.screen().getClass().getSimpleName();
     }
 
-    /** A map finished loading: the loading screen waits for a key. */
-    static void waitLoaded() throws Exception {
-        assertTrue("loaded", Phone.waitFor(new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.getInt("GameScreen", "fadeLevel") >= 100
-                        && !((Boolean) Phone.get("GameScreen", "gameRunning")).booleanValue();
-            }
-        }, 20000));
-    }
-
     /** Pages through text boxes, key-waiting messages and script key waits until the map takes keys. */
     static void pageTexts() throws Exception {
         int idle = 0;
@@ -52,13 +42,7 @@ public class NewGameTest {
             Object event = Phone.get("GameState", "battleState");
             boolean text = flag("soundOn") || flag("dialogOpen")
                     || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
-            boolean waitKey = false;
-            Vector running = (Vector) Phone.get("ScriptManager", "runningScripts");
-            for (int j = 0; j < running.size(); j++) {
-                Object s = running.elementAt(j);
-                waitKey |= ((Boolean) Phone.get(s, "running")).booleanValue()
-                        && ((short[]) Phone.get(s, "commands"))[Phone.getInt(s, "pc")] == 19;
-            }
+            boolean waitKey = BusinessDayTest.waitsForKey();
             idle = !text && !waitKey && flag("scriptsIdle") ? idle + 1 : 0;
             if (text) {
                 Phone.press(Phone.FIRE);
@@ -115,7 +99,7 @@ public class NewGameTest {
         };
         watch.start();
         Phone.press(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         watch.join();
         int between = 0;
         for (int i = 0; i < seen.size(); i++) {
@@ -162,7 +146,7 @@ public class NewGameTest {
             }
         }, 5000));
         Phone.press(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         assertEquals(0, Phone.getInt(board, "level"));
         assertFalse(flag("inputReady"));
         assertFalse("the demo's end is no game's end", flag("cheatMode"));

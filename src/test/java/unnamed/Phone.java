@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -141,5 +143,20 @@ final class Phone {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /** The game scene (GameScreen.gameState). */
+    static Object scene() throws Exception {
+        return get(engine(), "gameState");
+    }
+
+    /** A map finished loading: the loading screen waits for a key. */
+    static void waitLoaded() throws Exception {
+        assertTrue("loading", waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return getInt("GameScreen", "fadeLevel") >= 100
+                        && !((Boolean) get("GameScreen", "gameRunning")).booleanValue();
+            }
+        }, 20000));
     }
 }

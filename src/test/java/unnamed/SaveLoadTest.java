@@ -85,12 +85,8 @@ public class SaveLoadTest {
         Phone.call(canvas, "keyReleased", new Object[] { new Integer(code) });
     }
 
-    static Object scene() throws Exception {
-        return Phone.get(Phone.engine(), "gameState");
-    }
-
     static Object board() throws Exception {
-        return Phone.get(scene(), "board");
+        return Phone.get(Phone.scene(), "board");
     }
 
     static Object menu() throws Exception {
@@ -107,8 +103,8 @@ public class SaveLoadTest {
 
     /** What the game is doing, for failure messages. */
     static String diag() throws Exception {
-        return Phone.screen().getClass().getName() + " scene state " + Phone.getInt(scene(), "state") + ", floor "
-                + Phone.getInt(board(), "level") + ", scripts idle " + flag("scriptsIdle") + ", message " + message();
+        return Phone.screen().getClass().getName() + " scene state " + Phone.getInt(Phone.scene(), "state") + ", floor "
+                + Phone.getInt(board(), "level") + ", scripts idle " + flag("scriptsIdle") + ", message " + NewGameTest.shown();
     }
 
     static void waitScreen(final String name) throws Exception {
@@ -117,16 +113,6 @@ public class SaveLoadTest {
                 return isScreen(name);
             }
         }, 10000));
-    }
-
-    /** A map finished loading: the loading screen waits for a key, the game thread is idle. */
-    static void waitLoaded() throws Exception {
-        assertTrue("loading", Phone.waitFor(new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.getInt("GameScreen", "fadeLevel") >= 100
-                        && !((Boolean) Phone.get("GameScreen", "gameRunning")).booleanValue();
-            }
-        }, 20000));
     }
 
     /** Leaves the loading screen and pages through texts until the game takes keys. */
@@ -292,25 +278,10 @@ public class SaveLoadTest {
         assertEquals(3, Phone.getInt(title, "state"));
     }
 
-    /** The text of the message shown or queued first, "" when there is none. */
-    static String message() throws Exception {
-        Object m = Phone.get("GameState", "battleState");
-        Vector queued = (Vector) Phone.get("GameState", "pendingEvents");
-        if (m == null && !queued.isEmpty()) {
-            m = queued.elementAt(0);
-        }
-        String[] lines = m == null ? new String[0] : (String[]) Phone.get(m, "lines");
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < lines.length; i++) {
-            b.append(lines[i]);
-        }
-        return b.toString();
-    }
-
     static void waitMessage(final String text) throws Exception {
         assertTrue(text, Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return message().equals(text);
+                return NewGameTest.shown().equals(text);
             }
         }, 3000));
     }
@@ -322,7 +293,7 @@ public class SaveLoadTest {
             key(Phone.UP);
         }
         key(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         enterGame();
         assertTrue(flag("inputReady"));
         openMenuEntry(SAVE);
@@ -345,17 +316,17 @@ public class SaveLoadTest {
         Phone.set("GameState", "mapHeight", Phone.get("GameState", "displayedValue"));
         assertTrue("goal " + diag(), Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                int s = Phone.getInt(scene(), "state");
+                int s = Phone.getInt(Phone.scene(), "state");
                 return s == 7 || s == 10;
             }
         }, 5000));
-        if (Phone.getInt(scene(), "state") == 10) {
+        if (Phone.getInt(Phone.scene(), "state") == 10) {
             // past the demo the score prompt comes first: right soft goes on without submitting
             key(Phone.RIGHT_SOFT);
         }
-        assertEquals(7, Phone.getInt(scene(), "state"));
+        assertEquals(7, Phone.getInt(Phone.scene(), "state"));
         key(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
     }
 
     @Test
@@ -439,7 +410,7 @@ public class SaveLoadTest {
         key(Phone.FIRE);
         assertEquals(1, Phone.getInt(menu(), "readChoice"));
         key(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         assertEquals(saved + 1111, money());
         enterGame();
 
@@ -494,7 +465,7 @@ public class SaveLoadTest {
         key(Phone.FIRE);
         assertEquals(1, Phone.getInt(menu, "confirmChoice"));
         key(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         write(0);
         assertSameFields(fields(saved), fields(record(0)));
         enterGame();
@@ -540,7 +511,7 @@ public class SaveLoadTest {
         byte[] saved = record(0);
         spoilFields();
         read(0);
-        waitLoaded();
+        Phone.waitLoaded();
         write(0);
         assertSameFields(fields(saved), fields(record(0)));
     }
@@ -551,7 +522,7 @@ public class SaveLoadTest {
         openMenuEntry(LOAD);
         key(Phone.FIRE);
         key(Phone.FIRE);
-        waitLoaded();
+        Phone.waitLoaded();
         roundTrip();
         enterGame();
         // the floor is taken as the last one, its guide done: its goal starts the endless play

@@ -38,9 +38,9 @@ public class ScriptTest {
             Phone.press(Phone.FIRE);
         }
         Phone.press(Phone.FIRE);
-        BusinessDayTest.waitLoaded();
+        Phone.waitLoaded();
         BusinessDayTest.enterGame();
-        scene = BusinessDayTest.scene();
+        scene = Phone.scene();
         Object board = Phone.get(scene, "board");
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
         Phone.set("GameState", "inputReady", Boolean.FALSE);

@@ -27,7 +27,7 @@ public class ShopsTest {
     @BeforeClass
     public static void openOnAFloorWithStaff() throws Exception {
         DishesTest.newGameToDemo();
-        scene = DishesTest.scene();
+        scene = Phone.scene();
         board = Phone.get(scene, "board");
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
         Phone.set("GameState", "inputReady", Boolean.FALSE);

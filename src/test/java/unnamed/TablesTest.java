@@ -70,6 +70,15 @@ public class TablesTest {
         return v;
     }
 
+    /** A decoration table's length, then row i's name and numbers, by the names its loader gives them. */
+    private static void assertDecoration(String owner, String name, int length, int i, String nameField, String label,
+            int[] values, String[] fields) throws Exception {
+        assertEquals(owner, length, table(owner, name).length);
+        Object row = at(owner, name, i);
+        assertEquals(label, str(row, nameField));
+        assertArrayEquals(owner, values, ints(row, fields));
+    }
+
     @Test
     public void startUpReadsEveryTable() throws Exception {
         // text, records (quests) and catalog (speakers), named by Config
@@ -109,26 +118,14 @@ public class TablesTest {
 
         // decorations, each by the names Decoration reads: name, cost, then slotCount, capacity,
         // width, height, bonus
-        assertEquals(3, table("DeskData", "items").length);
-        Object desk = at("DeskData", "items", 2);
-        assertEquals("六人餐桌", str(desk, "name"));
-        assertArrayEquals(new int[] { 300, 6, 6, 4, 3, 0 },
-                ints(desk, new String[] { "cost", "type", "rarity", "slot", "attack", "defense" }));
-        assertEquals(1, table("KitchenData", "items").length);
-        Object kitchen = at("KitchenData", "items", 0);
-        assertEquals("小厨房", str(kitchen, "label"));
-        assertArrayEquals(new int[] { 300, 1, 1, 3, 2, 0 },
-                ints(kitchen, new String[] { "value", "kind", "flagB", "flagC", "flagD", "flagE" }));
-        assertEquals(1, table("CashTable", "entries").length);
-        Object cash = at("CashTable", "entries", 0);
-        assertEquals("收银台", str(cash, "name"));
-        assertArrayEquals(new int[] { 200, 1, 1, 3, 3, 0 },
-                ints(cash, new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" }));
-        assertEquals(3, table("ItemData", "items").length);
-        Object item = at("ItemData", "items", 2);
-        assertEquals("招财猫", str(item, "name"));
-        assertArrayEquals(new int[] { 800, 0, 0, 2, 2, 5 },
-                ints(item, new String[] { "price", "type", "duration", "rarity", "tier", "flags" }));
+        assertDecoration("DeskData", "items", 3, 2, "name", "六人餐桌", new int[] { 300, 6, 6, 4, 3, 0 },
+                new String[] { "cost", "type", "rarity", "slot", "attack", "defense" });
+        assertDecoration("KitchenData", "items", 1, 0, "label", "小厨房", new int[] { 300, 1, 1, 3, 2, 0 },
+                new String[] { "value", "kind", "flagB", "flagC", "flagD", "flagE" });
+        assertDecoration("CashTable", "entries", 1, 0, "name", "收银台", new int[] { 200, 1, 1, 3, 3, 0 },
+                new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" });
+        assertDecoration("ItemData", "items", 3, 2, "name", "招财猫", new int[] { 800, 0, 0, 2, 2, 5 },
+                new String[] { "price", "type", "duration", "rarity", "tier", "flags" });
         assertEquals(10, Phone.getInt(at("ItemData", "items", 0), "duration"));
         assertEquals(2, table("WallpaperTable", "entries").length);
         Object wall = at("WallpaperTable", "entries", 0);
