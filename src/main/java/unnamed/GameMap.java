@@ -451,7 +451,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * GameHelper scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
+    * Dialog scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
     * S05.
     */
    private void addLevelDialogs() {
@@ -911,7 +911,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * BoundingBox match the fixed border: rows below 4 and the last four columns are never walkable.
+    * Bounds match the fixed border: rows below 4 and the last four columns are never walkable.
     */
    public final boolean isWalkable(int col, int row) {
       return col >= 0

@@ -282,7 +282,7 @@ public final class GameScreen extends InputScreen {
 			if (transitionActive)
 				drawTransition(graphics);
 		} else {
-			// GameMap creeps up one step per frame toward fadeTarget; on reaching 100 the target
+			// Progress creeps up one step per frame toward fadeTarget; on reaching 100 the target
 			// is cleared.
 			if (fadeLevel < fadeTarget) {
 				fadeLevel++;
