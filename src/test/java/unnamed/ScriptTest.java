@@ -261,6 +261,20 @@ public class ScriptTest {
 
     @Test
     public void d_textBoxFireRevealsThenTurnsThePage() throws Exception {
+        // S61's first talk, said three times: several pages whether the phone's font draws the
+        // Chinese glyphs full width or falls back to narrow boxes (no CJK font installed)
+        Object script = Phone.call("ScriptManager", "load", new Object[] { "/S61", null, Boolean.TRUE });
+        String[] talk = ((String[][]) Phone.get(script, "stringArgs"))[1];
+        String said = talk[0];
+        talk[0] = said + said + said;
+        try {
+            pages();
+        } finally {
+            talk[0] = said;
+        }
+    }
+
+    private static void pages() throws Exception {
         run("/S61");
         assertTrue(waitFlag("soundOn", true));
         final String[] lines = text();
