@@ -213,7 +213,8 @@ def u01():
             7 floor badge, 8/9/10/11 edge arrows up/right/down/left, 12 'closed' sign, 13 countdown,
             14/15 soft keys of the facility menu (parts 12/13), 16 popularity (right-aligned)
     part 1  operation bar, drawn at box 4; boxes 0-5 the six options, relative to the bar
-    part 2  day summary; boxes 0-5 popularity, salaries, income, expense, takings, profit
+    part 2  day summary; boxes 0-5 popularity, salaries, ingredients bought, expense, takings,
+            profit
     part 3  debt prompt; box 1 its text      part 4  text panel; box 0 its text (tutorial, events,
     goal reached)   part 5  choice menu; box 0 prompt, boxes 1-4 options
     part 6  'open tomorrow?'; box 0 sign, boxes 2/3 yes/no   part 7 yes/no labels  part 8 marker
@@ -254,7 +255,7 @@ def u01():
     s.part(45, [s.fill(DARK, -104, 74, 208, 14)])
     s.part(46, [s.fill(DARK, -104, 60, 208, 28), s.rect(GOLD, -104, 60, 207, 27)])
     # part 2: day summary
-    rows = ['人气', '工资', '收入', '支出', '营业额', '利润']
+    rows = ['人气', '工资', '食材采购', '支出', '营业额', '利润']
     p = s.panel(-90, -84, 180, 160) + [s.text(BROWN, '今日结算', 0, -80, TH)]
     bx = []
     for i, r in enumerate(rows):

@@ -327,6 +327,7 @@ public final class GameMap extends Cache implements Loadable {
          this.game.setTime(10, 0);
          GameState.cursorRow = BuildingData.levels[this.level].kind;
          GameState.mapWidth = 0;
+         GameState.scrollX = 0;
          GameState.scrollY = 0;
          GameState.mapHeight = 0;
          GameState.lastScore = BuildingData.levels[this.level].limit;

@@ -1187,8 +1187,8 @@ public final class GameScene implements Screen {
                 x = GameState.centerX + this.statRegions[0].x;
                 y = GameState.centerY + this.statRegions[0].y;
                 text = "" + GameState.mapHeight;
-                // The summary fields in order are popularity, salaries (cursorCol), income
-                // (scrollX), expense (scrollY), day income (mapWidth) and profit.
+                // The summary fields in order are popularity, salaries (cursorCol), ingredient
+                // purchases (scrollX), expense (scrollY), day income (mapWidth) and profit.
                 TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[1].x;
                 y = GameState.centerY + this.statRegions[1].y;
@@ -3011,6 +3011,7 @@ public final class GameScene implements Screen {
         ((UiElement) GameState.mapState).visible = true;
         GameState.cursorRow = 0;
         GameState.mapWidth = 0;
+        GameState.scrollX = 0;
         GameState.scrollY = 0;
         GameState.mapHeight = 0;
         GameState.debtCount = 0;

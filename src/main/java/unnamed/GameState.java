@@ -123,8 +123,6 @@ public final class GameState extends Config {
 	public static int score;
 	public static int debtCount;
 	public static int menuIndex;
-	public static int totalSpent;
-	public static int periodSpent;
 
 	/**
 	 * 保存数据到RMS存储

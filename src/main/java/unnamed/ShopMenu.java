@@ -193,8 +193,8 @@ public final class ShopMenu implements Screen {
                         // when the balance covers the total, and otherwise state 2 is shown.
                         if (this.total <= GameState.cursorRow) {
                             GameState.cursorRow -= this.total;
-                            GameState.totalSpent += this.total;
-                            GameState.periodSpent += this.total;
+                            GameState.scrollY += this.total;
+                            GameState.scrollX += this.total;
                             final int[] colors = GameState.colors;
                             final int selection = this.selection;
                             colors[selection] += this.amount;

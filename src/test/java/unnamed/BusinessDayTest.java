@@ -180,16 +180,34 @@ public class BusinessDayTest {
 
     @Test
     public void b_atTenPmSalariesArePaidTheSummaryShowsAndTomorrowOpens() throws Exception {
+        // ingredients bought during the day (key 1: the first one, some units)
         int expense = stat("scrollY");
+        int bought = stat("scrollX");
+        Phone.set(scene, "cardEnabled", Boolean.FALSE);
+        Phone.set(scene, "shopEnabled", Boolean.FALSE);
+        DishesTest.gold(100000);
+        Phone.press('1');
+        Object shop = DishesTest.waitScreen("ShopMenu");
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT);
+        int cost = Phone.getInt(shop, "total");
+        assertTrue(cost > 0);
+        Phone.press(Phone.FIRE);
+        Phone.press('1');
+        DishesTest.waitScreen("GameScene");
         setTime(21, 59);
         assertTrue("summary", waitGameState(5, 30000));
+        // its rows: salaries, the ingredients bought, and both inside the expense that the profit
+        // (takings - expense) takes off
         assertEquals(salaries(), stat("cursorCol"));
-        assertTrue(stat("scrollY") >= expense + salaries());
+        assertEquals(bought + cost, stat("scrollX"));
+        assertTrue(stat("scrollY") >= expense + cost + salaries());
         assertEquals(22, Phone.getInt(scene, "hours"));
         assertEquals(0, Phone.getInt(scene, "minutes"));
         assertEquals(0, vector(board, "actors").size());
         Phone.press(Phone.FIRE);
         assertTrue("open tomorrow?", waitGameState(6, 3000));
+        assertEquals("the day's counters are cleared", 0, stat("scrollX"));
         Phone.press(Phone.FIRE);
         assertTrue("next day", waitGameState(0, 3000));
         noRandomEvents();
