@@ -829,14 +829,28 @@ def decorations():
     indicator_actions(s, 2 * len(items), [(1, 1), (2, 1), (2, 2), (4, 3), (4, 4)])
     out.append(s)
 
-    # DecorationWallpaper: part variant + floor on the wall (Decoration.draw); parts 2v / 2v+1
-    # are also read for their boxes (layoutSpots), so there are max(2 n, n + 6) parts.
+    # DecorationWallpaper: part variant + floor (Decoration.draw) paints the whole wall band of a
+    # floor (tools/mkmaps.py: 40 x 40 cells, the top four rows and the last four columns, left
+    # empty there) from its anchor, the left corner of column 36, row 4. Even parts are striped,
+    # odd parts dotted, so a floor's two styles (parts f and f + 1) differ. Parts 2v / 2v+1 are
+    # also read for their boxes (layoutSpots), so there are max(2 n, n + 6) parts.
     s = Sprite('DecorationWallpaper')
     n = max(2 * len(walls), len(walls) + 6)
+    at = lambda col, row: ((col - 36 + row - 4) * 16, (row - 4 - col + 36) * 8)
     for i in range(n):
-        c = [0xC08040, 0x6080C0, 0xC06080, 0x60A060, 0xA0A040, 0x8060A0][i % 6]
-        s.part(i, [s.fill(BROWN, 4, -36, 26, 22), s.fill(c, 6, -34, 22, 18),
-                   s.disc(WHITE, 12, -30, 10, 10)], [(8, -40, 0, 0)])
+        c = [0xC08040, 0x6080C0, 0xC06080, 0x60A060, 0xA0A040, 0x8060A0, 0x40A0A0, 0xD0A060][i % 8]
+        dark = (c >> 1) & 0x7F7F7F
+        p = s.quad(c, at(0, 0), at(40, 0), at(40, 4), at(0, 4))
+        p += s.quad(c, at(36, 0), at(40, 0), at(40, 40), at(36, 40))
+        # the band is 64 px high at each x; its top edge is highest at x = 0 (the back corner)
+        for x in range(-568, 576, 16):
+            top = x // 2 - 64 if x >= 0 else -x // 2 - 64
+            if i % 2 == 0:
+                p.append(s.fill(dark, x, top, 4, 64))
+            else:
+                p += [s.disc(dark, x - 4, top + 14, 8, 8), s.disc(dark, x + 4, top + 42, 8, 8)]
+        p += [s.line(BROWN, *at(0, 4), *at(36, 4)), s.line(BROWN, *at(36, 4), *at(36, 40))]
+        s.part(i, p, [(8, -40, 0, 0)])
     s.action(0, [(0, 1000)])
     out.append(s)
 
@@ -1078,7 +1092,7 @@ def images():
     digits('UIGoldDigital', '0123456789:+-*', GOLD, 0x603000)
     digits('UIBlueDigital', '0123456789:+-', 0x60C0FF, NAVY)
 
-    # tilesets (Progress.paint): frame 0 floor, 1 wall band (dark), 2 patterned floor, 3 red
+    # tilesets (Progress.paint): frame 0 floor, 1 dark, 2 patterned floor, 3 red
     # carpet; a map cell holds frame + 1
     for n, (c, e) in enumerate(FLOOR_COLOURS):
         cv = Canvas(128, 16)

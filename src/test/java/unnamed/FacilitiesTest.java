@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,6 +103,29 @@ public class FacilitiesTest {
         Phone.call(f, "setPosition", new Object[] { new Integer(x), new Integer(y) });
         Phone.call(board, "addObject", new Object[] { f });
         return f;
+    }
+
+    /**
+     * What the map draws at the centre of each cell of the wall band (the top four rows and the
+     * last four columns) that is on screen.
+     */
+    static int[] wall() throws Exception {
+        int w = Phone.getInt("GameState", "screenWidth"), h = Phone.getInt("GameState", "screenHeight");
+        Image screen = Image.createImage(w, h);
+        Phone.call(board, "paint", new Object[] { screen.getGraphics(), new Integer(0), new Integer(0) });
+        int cols = Phone.getInt(board, "mapWidth"), rows = Phone.getInt(board, "mapHeight");
+        int[] rgb = new int[rows * cols];
+        int n = 0;
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < cols; col++) {
+                int x = Phone.getInt(board, "viewX") + (row + col) * 16 + 16;
+                int y = Phone.getInt(board, "viewY") + (row - col) * 8;
+                if ((row < 4 || col >= cols - 4) && x >= 0 && x < w && y >= 0 && y < h) {
+                    screen.getRGB(rgb, n++, 1, x, y, 1, 1);
+                }
+            }
+        }
+        return Arrays.copyOf(rgb, n);
     }
 
     static void clear() throws Exception {
@@ -352,6 +378,11 @@ public class FacilitiesTest {
         // and replaces it
         Object wall = Phone.get(board, "player");
         assertEquals(0, Phone.getInt(wall, "variant"));
+        int[] owned = wall();
+        assertTrue("the wall band is on screen", owned.length > 0);
+        for (int i = 0; i < owned.length; i++) {
+            assertTrue("the wall, not the background, at each of its cells", (owned[i] & 0xFFFFFF) != 0x00FF00);
+        }
         Phone.press('3');
         category(shop, 4);
         refused(shop, 1);
@@ -369,6 +400,10 @@ public class FacilitiesTest {
         Phone.press(Phone.FIRE);
         assertSame(scene, Phone.screen());
         assertEquals(1, Phone.getInt(wall, "variant"));
+        int[] bought = wall();
+        for (int i = 0; i < owned.length; i++) {
+            assertTrue("the bought style on the wall", bought[i] != owned[i]);
+        }
         assertEquals(100, gold());
         assertEquals(2, vector(board, "objects").size());
         // a full floor leaves no room: "没有可放置区域", nothing paid
