@@ -80,12 +80,25 @@ public class ScriptTest {
 
     static Object run(String name) throws Exception {
         Object script = Phone.call("ScriptManager", "load", new Object[] { name, null, Boolean.TRUE });
-        Phone.call("ScriptManager", "register", new Object[] { script });
+        betweenFrames("ScriptManager", "register", script);
         return script;
     }
 
     static void loadEvent(int id) throws Exception {
-        Phone.call("GameScene", "loadEvent", new Object[] { new Integer(id) });
+        betweenFrames("GameScene", "loadEvent", new Integer(id));
+    }
+
+    /**
+     * Starts a script between two of the game's frames, as the game's own thread does: a script
+     * that the game's frame steps while it is registered would skip lines.
+     */
+    static void betweenFrames(String type, String method, Object arg) throws Exception {
+        suspend(true);
+        try {
+            Phone.call(type, method, new Object[] { arg });
+        } finally {
+            Phone.set(Phone.engine(), "suspended", Boolean.FALSE);
+        }
     }
 
     static int money() throws Exception {
@@ -193,7 +206,12 @@ public class ScriptTest {
         assertTrue(id >= 0 && id < 26);
         assertEquals((id < 10 ? "/Events0" : "/Events") + id + ".sc", Phone.get(running().elementAt(0), "name"));
         assertTrue(flag("hasPlayer"));
-        assertTrue("the next 90 s start", ((Boolean) Phone.call("GameState", "isSleeping", new Object[0])).booleanValue());
+        // the frame that starts the event arms the next 90 s after it
+        assertTrue("the next 90 s start", Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return ((Boolean) Phone.call("GameState", "isSleeping", new Object[0])).booleanValue();
+            }
+        }, 1000));
         finish();
         Phone.set("GameState", "sleepArmed", Boolean.FALSE);
     }
