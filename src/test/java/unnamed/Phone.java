@@ -150,12 +150,22 @@ final class Phone {
         return get(engine(), "gameState");
     }
 
-    /** A map finished loading: the loading screen waits for a key. */
+    /**
+     * A map finished loading: the loading screen waits for a key. The bar is full before the map's
+     * set-up ends; a key released before the game's frames run again is lost, so two of them are
+     * awaited.
+     */
     static void waitLoaded() throws Exception {
         assertTrue("loading", waitFor(new Condition() {
             public boolean holds() throws Exception {
                 return getInt("GameScreen", "fadeLevel") >= 100
                         && !((Boolean) get("GameScreen", "gameRunning")).booleanValue();
+            }
+        }, 20000));
+        final long since = ((Long) get("GameCanvas", "elapsedTime")).longValue();
+        assertTrue("frames run", waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return ((Long) get("GameCanvas", "elapsedTime")).longValue() >= since + 2000;
             }
         }, 20000));
     }
