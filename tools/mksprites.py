@@ -844,7 +844,7 @@ def decorations():
         p += s.quad(c, at(36, 0), at(40, 0), at(40, 40), at(36, 40))
         # the band is 64 px high at each x; its top edge is highest at x = 0 (the back corner)
         for x in range(-568, 576, 16):
-            top = x // 2 - 64 if x >= 0 else -x // 2 - 64
+            top = abs(x) // 2 - 64
             if i % 2 == 0:
                 p.append(s.fill(dark, x, top, 4, 64))
             else:

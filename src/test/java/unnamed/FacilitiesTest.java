@@ -114,12 +114,13 @@ public class FacilitiesTest {
         Image screen = Image.createImage(w, h);
         Phone.call(board, "paint", new Object[] { screen.getGraphics(), new Integer(0), new Integer(0) });
         int cols = Phone.getInt(board, "mapWidth"), rows = Phone.getInt(board, "mapHeight");
+        int viewX = Phone.getInt(board, "viewX"), viewY = Phone.getInt(board, "viewY");
         int[] rgb = new int[rows * cols];
         int n = 0;
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                int x = Phone.getInt(board, "viewX") + (row + col) * 16 + 16;
-                int y = Phone.getInt(board, "viewY") + (row - col) * 8;
+                int x = viewX + (row + col) * 16 + 16;
+                int y = viewY + (row - col) * 8;
                 if ((row < 4 || col >= cols - 4) && x >= 0 && x < w && y >= 0 && y < h) {
                     screen.getRGB(rgb, n++, 1, x, y, 1, 1);
                 }

@@ -162,11 +162,16 @@ final class Phone {
                         && !((Boolean) get("GameScreen", "gameRunning")).booleanValue();
             }
         }, 20000));
-        final long since = ((Long) get("GameCanvas", "elapsedTime")).longValue();
-        assertTrue("frames run", waitFor(new Condition() {
+        frames(2);
+    }
+
+    /** Waits until the game's loop has started n more frames. */
+    static void frames(int n) throws Exception {
+        final long end = ((Long) get("GameCanvas", "elapsedTime")).longValue() + 1000L * n;
+        assertTrue(waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return ((Long) get("GameCanvas", "elapsedTime")).longValue() >= since + 2000;
+                return ((Long) get("GameCanvas", "elapsedTime")).longValue() >= end;
             }
-        }, 20000));
+        }, 10000));
     }
 }

@@ -152,15 +152,6 @@ public class ScriptTest {
         assertFalse(flag("soundOn"));
     }
 
-    static void frames(int n) throws Exception {
-        final long end = ((Long) Phone.get("GameCanvas", "elapsedTime")).longValue() + 1000L * n;
-        assertTrue(Phone.waitFor(new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return ((Long) Phone.get("GameCanvas", "elapsedTime")).longValue() >= end;
-            }
-        }, 10000));
-    }
-
     /**
      * Plays the running scripts to their end as a player would: fire on text boxes, menus and
      * messages that wait for a key, any key when a script waits for one. The event's hint box and
@@ -192,7 +183,7 @@ public class ScriptTest {
     public void a_randomEventEvery90SecondsOfOpeningHours() throws Exception {
         Phone.call(scene, "setTime", new Object[] { new Integer(21), new Integer(1) });
         Phone.call("GameState", "setSleep", new Object[] { Boolean.TRUE, new Integer(897), Boolean.FALSE });
-        frames(30);
+        Phone.frames(30);
         assertEquals("after 21:00 the 90 s do not run", 897, ((Integer) Phone.call("GameState", "getSleepCount", new Object[0])).intValue());
         assertTrue(running().isEmpty());
 
@@ -220,7 +211,7 @@ public class ScriptTest {
     public void b_moneyMilestoneAt40000RunsEvents30AndItsFirstAnswerEarns() throws Exception {
         Phone.set("GameState", "cursorRow", new Integer(39999));
         ((boolean[]) Phone.get("GameState", "rowsOpen"))[0] = false;
-        frames(10);
+        Phone.frames(10);
         assertTrue(running().isEmpty());
         Phone.set("GameState", "cursorRow", new Integer(40000));
         assertTrue(waitFlag("soundOn", true));
@@ -390,7 +381,7 @@ public class ScriptTest {
                 return "领取任务：二楼目标".equals(message());
             }
         }, 5000));
-        frames(40);
+        Phone.frames(40);
         assertEquals("shown for its own time", "领取任务：二楼目标", message());
         finish();
     }
@@ -433,7 +424,7 @@ public class ScriptTest {
                 return BusinessDayTest.waitsForKey();
             }
         }, 3000));
-        frames(10);
+        Phone.frames(10);
         assertTrue("still waiting", BusinessDayTest.waitsForKey());
         assertTrue(flag("showHud"));
         Phone.press('7');
@@ -524,7 +515,7 @@ public class ScriptTest {
     /** The game's frames stop stepping scripts and scenes (the phone's pause). */
     static void suspend(boolean on) throws Exception {
         Phone.set(Phone.engine(), "suspended", Boolean.valueOf(on));
-        frames(2);
+        Phone.frames(2);
     }
 
     /** Whether the jump is taken: line 2 is skipped when it is. */
