@@ -88,6 +88,10 @@ public final class AnimationPlayer {
     }
 
     public final void setAction(final int action) {
+        if (this.action != action) {
+            this.frame = 0;
+            this.elapsed = 0;
+        }
         this.action = action;
     }
 

@@ -20,8 +20,10 @@ public abstract class ColorText
 
     public final void paintText(Graphics g)
     {
-        // Box width comes from the first line only, so wider later lines can spill past the box.
+        // Box width comes from the widest line.
         int boxWidth = Config.font.stringWidth(lines[0]);
+        for(int i = 1; i < lines.length; i++)
+            boxWidth = Math.max(boxWidth, Config.font.stringWidth(lines[i]));
         // A single line is centered; several lines start at one eighth of the screen width.
         int startX0 = (lines.length != 1) ? GameState.screenWidth >> 3 : (GameState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
         int startX = startX0;

@@ -390,13 +390,9 @@ public final class Decoration extends UiElement {
 					}
 					for (int i = 0; i < 1; i++) {
 						int x = (int) (slots[i].x);
-						// The offset from slots[i] is applied to the point built in the loop
-						// above, not to the new side point, so side points keep a zero offset
-						// while in animState 0.
 						int y = (int) (slots[i].y + slots[i].height);
-						// the offset is applied to the previously created point
-						pt.setOffset(slots[i].width, slots[i].height);
 						pt = new Point(x, y);
+						pt.setOffset(slots[i].width, slots[i].height);
 						sideSpots.addElement(pt);
 					}
 
@@ -484,9 +480,8 @@ public final class Decoration extends UiElement {
 							// slots.
 							int x = (int) (slots[slots.length - i - num_offset].x);
 							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height);
-							// the offset is applied to the previously created point
-							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							pt = new Point(x, y);
+							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {

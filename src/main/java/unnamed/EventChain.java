@@ -20,11 +20,9 @@ public final class EventChain {
     public int status = 0;
 
     /**
-     * Unlinks the references and empties the shared lists without releasing resources. target is
-     * nulled before it is checked, so its cashItems are never cleared here.
+     * Unlinks the references and empties the shared lists without releasing resources.
      */
     public final void reset() {
-        this.cashier = null;
         this.dish = null;
         // Staff keep their graphics: they go back to their posts when business resumes.
         if (this.worker != null && this.worker.kind == 4) {
@@ -67,6 +65,7 @@ public final class EventChain {
         if (this.cashier != null && this.cashier.cashItems != null) {
             this.cashier.cashItems.removeAllElements();
         }
+        this.cashier = null;
         if (this.customers != null) {
             this.customers.removeAllElements();
         }

@@ -472,7 +472,7 @@ public final class GameScene implements Screen {
 
                         this.board.rebuildDrawables();
                         this.tickClock();
-                        // This is the timed-dish countdown. When the seconds reach 0, the minute
+                        // This is the timed-dish countdown. When the seconds go below 0, the minute
                         // rolls and the seconds restart at 59. When the minutes go below 0 the
                         // dish is stopped, a failure message is queued and timedDish is cleared.
                         if (this.timerRunning) {
@@ -480,7 +480,7 @@ public final class GameScene implements Screen {
                             if (this.secondTicks >= 6) {
                                 this.secondTicks = 0;
                                 --this.countdownSeconds;
-                                if (this.countdownSeconds <= 0) {
+                                if (this.countdownSeconds < 0) {
                                     this.countdownSeconds = 59;
                                     --this.countdownMinutes;
                                     if (this.countdownMinutes < 0) {

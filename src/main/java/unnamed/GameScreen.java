@@ -801,7 +801,7 @@ public final class GameScreen extends InputScreen {
 			} else if (GameState.paused) {
 				if (GameState.isClearKey())
 					skipCredits();
-				else
+				else if (GameState.hasKeyPressed())
 					scrollStep = 2;
 			} else if (GameState.dialogOpen) {
 				if (GameState.isLeftSoftKey()) {
@@ -826,7 +826,7 @@ public final class GameScreen extends InputScreen {
 	}
 
 	/*
-	 * advance the active state, or leave the loading screen on a key press
+	 * advance the active state, or leave the full loading screen on a key press
 	 */
 	public final void update()
     {
@@ -843,7 +843,7 @@ public final class GameScreen extends InputScreen {
 					currentState.update();
 				}
 			}
-		} else if (GameState.hasKeyPressed()) {
+		} else if (fadeLevel >= 100 && GameState.hasKeyPressed()) {
 			gameRunning = true;
 			if (fadeSprite != null) {
 				fadeSprite.release();

@@ -81,6 +81,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         if (loadedScripts.containsKey(scriptName)) {
             return (RecordScope) loadedScripts.get(scriptName);
         }
+        DataInputStream stream = null;
         try {
             scr = new RecordScope(null);
             scr.name = scriptName;
@@ -88,7 +89,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             if (Config.debug) {
                 System.out.println(scriptName);
             }
-            DataInputStream stream = Resources.openStream(scriptName);
+            stream = Resources.openStream(scriptName);
             short cmdCount = stream.readShort();
             scr.lineCount = cmdCount;
             scr.commands = new short[cmdCount];
@@ -148,6 +149,10 @@ public final class ScriptManager implements Loadable, CommandTable {
             // scope is still returned but not cached.
             loadedScripts.put(scriptName, scr);
         } catch (IOException e2) {
+            try {
+                stream.close();
+            } catch (Exception e3) {
+            }
         }
         return scr;
     }
@@ -212,7 +217,8 @@ public final class ScriptManager implements Loadable, CommandTable {
             if (!script.async && (GameState.soundOn || GameState.dialogOpen || GameState.paused || this.game.targetInset != this.game.currentInset || this.game.targetTop != this.game.currentTop || this.game.targetX != this.game.currentX || this.game.targetY != this.game.currentY)) {
                 return;
             }
-            short cmd = script.commands[script.pc];
+            int line = script.pc;
+            short cmd = script.commands[line];
             if (Config.debug) {
                 System.out.println(new StringBuffer().append("run. cmd ").append(script.pc).append(" ").append(CommandTable.commandNames[cmd]).append(" ").append(script.toString()).toString());
             }
@@ -861,9 +867,10 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
             script.pc++;
             // Continuous scripts run their next line in the same tick by recursion, so a long
-            // straight run deepens the call stack; a wait (13) breaks the chain so the countdown
-            // can run across ticks.
-            if (script.continuous && cmd != 13) {
+            // straight run deepens the call stack; a wait (13), or a line that stays on itself (a
+            // key wait with no key, a jump to its own line), breaks the chain so it runs again on
+            // the next tick.
+            if (script.continuous && cmd != 13 && script.pc != line) {
                 step(script);
                 return;
             }

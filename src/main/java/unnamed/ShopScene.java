@@ -320,6 +320,12 @@ public final class ShopScene implements Screen {
                 GameState.resetInput();
                 return;
             }
+            // Leaving without buying drops the preview, as the other exits do.
+            if (this.selectedItem != null) {
+                GameState.mapState.stats = null;
+                this.selectedItem.release();
+            }
+            this.selectedItem = null;
             GameState.mapState.visible = true;
             this.context.setGameState(
                 this.context.gameState, -1, true, false, false);

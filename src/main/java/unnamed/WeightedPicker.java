@@ -32,7 +32,7 @@ public final class WeightedPicker
     }
 
     /**
-     * The argument r is never read, so the choice depends only on the weights.
+     * r, taken modulo the total weight, falls in one entry's share of the weights.
      */
     public final TileSprite pick(int r)
     {
@@ -41,8 +41,8 @@ public final class WeightedPicker
             total += weights[i];
 
         int search = 0;
-        if(0 >= total)
-            search = 0 % total;
+        if(0 < total)
+            search = r % total;
         int acc = 0;
         for(int i = 0; i < entries.length; i++)
             if((acc += weights[i]) > search)

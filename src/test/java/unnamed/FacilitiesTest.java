@@ -308,6 +308,7 @@ public class FacilitiesTest {
         assertEquals(0, Phone.getInt(shop(), "category"));
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(scene, Phone.screen());
+        assertNull("leaving without buying drops the preview", Phone.get(Phone.get("GameState", "mapState"), "stats"));
         open0(20, 3);
         assertEquals(4, Phone.getInt(shop(), "category"));
         Phone.press('3');

@@ -116,6 +116,12 @@ public class NewGameTest {
         assertTrue(tip >= 0 && tip < tips.length);
         assertTrue(((String) Phone.get(tips[tip], "text")).length() > 0);
         assertEquals("RestaurantScreen", screenName());
+        // a key before the bar is full is not taken: the loading screen stays until it is
+        Phone.set("GameScreen", "fadeTarget", new Integer(100));
+        Phone.set("GameScreen", "fadeLevel", new Integer(50));
+        Phone.press('0');
+        assertEquals("RestaurantScreen", screenName());
+        Phone.waitLoaded();
 
         Phone.press('0');
         assertTrue(Phone.waitFor(new Phone.Condition() {

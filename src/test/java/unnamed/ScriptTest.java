@@ -589,6 +589,14 @@ public class ScriptTest {
             Phone.set("GameState", "soundOn", Boolean.FALSE);
             step();
             assertEquals(1, value("h"));
+
+            // A key wait (19) holds a continuous script across frames until its key comes.
+            start(script(true, set("k", 0), op(19, 7), set("k", 1), END));
+            step();
+            assertEquals(0, value("k"));
+            Phone.set("GameState", "level", new Integer(7));
+            step();
+            assertEquals(1, value("k"));
         } finally {
             Phone.set("GameState", "soundOn", Boolean.FALSE);
             suspend(false);
