@@ -145,6 +145,10 @@ public final class PngImageLoader {
         }
         catch (Exception ex) {
             this.frameIndex = -1;
+            try {
+                openStream.close();
+            }
+            catch (Exception ex2) {}
             return;
         }
         this.colorCount = openStream.readUnsignedByte();
@@ -153,15 +157,15 @@ public final class PngImageLoader {
         this.bitDepth = openStream.readByte();
         this.paletteLength = this.colorCount * 3;
         openStream.skip(0);
-        openStream.read(this.paletteData = new byte[this.paletteLength]);
+        openStream.readFully(this.paletteData = new byte[this.paletteLength]);
         openStream.close();
         final DataInputStream openStream2 = Resources.openStream(s2);
-        openStream2.read(this.width = new byte[4]);
-        openStream2.read(this.height = new byte[4]);
+        openStream2.readFully(this.width = new byte[4]);
+        openStream2.readFully(this.height = new byte[4]);
         this.hasTransparency = openStream2.readBoolean();
         // All remaining bytes become the IDAT payload, so the ".i" format must end with the pixel
         // data.
-        openStream2.read(this.idatData = new byte[this.dataLength = openStream2.available()]);
+        openStream2.readFully(this.idatData = new byte[this.dataLength = openStream2.available()]);
         openStream2.close();
     }
 

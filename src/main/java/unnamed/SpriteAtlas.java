@@ -64,6 +64,11 @@ public final class SpriteAtlas {
                 }
             } catch (IOException e) {
                 // handled silently
+            } finally {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                }
             }
             // Cuts six characters starting at "link": the four letters and the two that follow
             // them.
@@ -76,15 +81,14 @@ public final class SpriteAtlas {
     }
 
     /**
-     * Same as loadImage but passes the linked byte to the loader. The cache is keyed by name
-     * alone, so a name already cached returns its image whatever byte is given, and the built key
-     * string goes unused.
+     * Same as loadImage but passes the linked byte to the loader. The cache is keyed by the byte
+     * and the name, so one name linked with two bytes gives two images.
      */
     private static Image loadLinkedImage(final String str, final byte b) {
         final String key = b + "." + str;
         for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
             String curKey;
-            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(str)) {
+            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(key)) {
                 final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
                 SpriteAtlas.refCounts.setElementAt(new Integer(refCount + 1), i);
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
@@ -92,7 +96,7 @@ public final class SpriteAtlas {
         }
         final Image loadImage = Resources.loadImage("/" + str, b);
         SpriteAtlas.cachedImages.addElement(loadImage);
-        SpriteAtlas.cacheKeys.addElement(str);
+        SpriteAtlas.cacheKeys.addElement(key);
         SpriteAtlas.refCounts.addElement(new Integer(1));
         return loadImage;
     }
@@ -118,8 +122,8 @@ public final class SpriteAtlas {
     }
 
     /**
-     * Once count reaches capacity, emptied slots are reused first. Before that, count is never
-     * increased, so every add lands in slot 0.
+     * Once count reaches capacity, emptied slots are reused first. Before that, each add takes
+     * the next slot.
      */
     public final void addUser(final AnimationPlayer animation) {
         if (this.count == this.capacity) {
@@ -129,15 +133,15 @@ public final class SpriteAtlas {
                     return;
                 }
             }
-            // Capacity doubles, e.g. 16 to 32, and the new user belongs at index 16. It is written
-            // into the old array, and the new one is never kept.
+            // Capacity doubles, e.g. 16 to 32, and the new user goes at index 16 of the new array.
             this.capacity <<= 1;
             final AnimationPlayer[] slots = new AnimationPlayer[this.capacity];
             System.arraycopy(this.slots, 0, slots, 0, this.slots.length);
+            this.slots = slots;
             this.slots[this.capacity >> 1] = animation;
             ++this.count;
         } else {
-            this.slots[this.count] = animation;
+            this.slots[this.count++] = animation;
         }
     }
 
@@ -176,6 +180,10 @@ public final class SpriteAtlas {
                 this.images[i] = ((!b && this.linked)
                         ? loadLinkedImage(this.names[i], this.linkBytes[i])
                         : loadImage(this.names[i]));
+                // release finds a linked image by its cache key
+                if (!b && this.linked) {
+                    this.names[i] = this.linkBytes[i] + "." + this.names[i];
+                }
             }
             final int num2 = dataInputStream.readShort();
             this.bones = new DrawElement[num2];
@@ -197,6 +205,11 @@ public final class SpriteAtlas {
             }
         } catch (Exception e) {
             // handled silently
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -110,6 +110,31 @@ public class GraphicsTest {
         assertEquals(WHITE, rgb(canvas, 7, 9));
     }
 
+    @Test
+    public void aSwitchedActionPlaysFromItsFirstFrameAndEveryPlayerOfAnAtlasIsKept() throws Exception {
+        // Cover: action 0 plays two parts 400 ms each, action 1 one part.
+        Object[] players = new Object[20];
+        for (int i = 0; i < players.length; i++) {
+            players[i] = Phone.type("AnimationPlayer").getConstructor(String.class).newInstance("/Cover");
+        }
+        Object player = players[0];
+        Phone.call(player, "setRepeat", new Object[] { new Integer(-1) });
+        for (int i = 0; i < 20 && Phone.getInt(player, "frame") != 1; i++) {
+            Phone.call(player, "update", new Object[0]);
+        }
+        assertEquals(1, Phone.getInt(player, "frame"));
+        Phone.call(player, "setAction", new Object[] { new Integer(1) });
+        Phone.call(player, "update", new Object[0]);
+        assertEquals(0, Phone.getInt(player, "frame"));
+        assertFalse(((Boolean) Phone.call(player, "isFinished", new Object[0])).booleanValue());
+
+        // the atlas counts each of its players, past its first 16 places
+        java.util.List users = java.util.Arrays.asList((Object[]) Phone.get(Phone.get(player, "animation"), "slots"));
+        for (int i = 0; i < players.length; i++) {
+            assertTrue(users.contains(players[i]));
+        }
+    }
+
     private static int crc(byte[] data, int off, int len) throws Exception {
         return ((Integer) Phone.call("Crc", "checksum", new Object[] { data, new Integer(off), new Integer(len) }))
                 .intValue();
