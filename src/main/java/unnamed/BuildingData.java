@@ -13,9 +13,9 @@ public final class BuildingData
     public static void load()
     {
         String path = "/RestaurantLevel.bin";
+        DataInputStream d = null;
         try
         {
-            DataInputStream d;
             levelBytes = new int[(d = Resources.openStream(path)).readInt()];
             for(int i = 0; i < levelBytes.length; i++)
             {
@@ -38,6 +38,14 @@ public final class BuildingData
         catch(Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(d != null) d.close();
+            }
+            catch(Exception ex) { }
         }
     }
 

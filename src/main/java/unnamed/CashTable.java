@@ -12,8 +12,9 @@ public final class CashTable {
 
     public static void load() {
         String path = "/DCash.bin";
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = Resources.openStream(path);
+            stream = Resources.openStream(path);
             // A leading int count of signed bytes, widened to int, comes first. Then a count of
             // records follows.
             CashTable.data = new int[stream.readInt()];
@@ -37,6 +38,12 @@ public final class CashTable {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 }

@@ -12,9 +12,10 @@ public final class DeskData {
     private static int[] flags;
 
     public static void loadTables() {
+        DataInputStream in = null;
         try {
             String path = "/DDesk.bin";
-            DataInputStream in = Resources.openStream(path);
+            in = Resources.openStream(path);
             flags = new int[in.readInt()];
             for (int i = 0; i < flags.length; ++i) {
                 flags[i] = in.readByte();
@@ -37,6 +38,12 @@ public final class DeskData {
         catch (Exception e) {
             // On failure, the tables stay null or are only partly filled.
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

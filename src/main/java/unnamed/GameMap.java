@@ -291,6 +291,11 @@ public final class GameMap extends Cache implements Loadable {
          GameScreen.fadeTarget = 100;
          this.game.display.runLoadingLoop();
       } catch (IOException e) {
+      } finally {
+         try {
+            stream.close();
+         } catch (Exception e) {
+         }
       }
 
       this.loading = false;

@@ -182,13 +182,14 @@ public final class GameState extends Config {
 	public static void loadData() {
 		// If the store is empty, getRecord(1) throws. The exception is caught and the current
 		// values stay as they are.
+		RecordStore recordStore = null;
 		try {
 
 			DataInputStream dataInputStream = null;
 			ByteArrayInputStream byteArrayInputStream = null;
 
 			// 1. 打开RMS存储
-			RecordStore recordStore = RecordStore.openRecordStore(smsStoreName,
+			recordStore = RecordStore.openRecordStore(smsStoreName,
 					true);
 
 			// 2. 初始化记录缓冲区
@@ -215,6 +216,10 @@ public final class GameState extends Config {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			try {
+				if (recordStore != null) recordStore.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -434,15 +439,16 @@ public final class GameState extends Config {
 
 	private static boolean probeSlot(int i, String name) {
 		boolean found;
+		RecordStore recordStore = null;
 		try {
 			// The first open with create set to false throws when the store is missing. That marks
 			// the slot empty, and the second open never creates it.
-			RecordStore.openRecordStore(name, false);
+			RecordStore.openRecordStore(name, false).closeRecordStore();
 			DataInputStream in = null;
 			ByteArrayInputStream bis = null;
 
 			// 打开记录存储
-			RecordStore recordStore = RecordStore.openRecordStore(name, true);
+			recordStore = RecordStore.openRecordStore(name, true);
 			byte[] aByte = null;
 
 			// 读取记录
@@ -464,6 +470,10 @@ public final class GameState extends Config {
 			slotTitles[i] = ("无记录");
 			slotDates[i] = ("");
 			found = false;
+			try {
+				if (recordStore != null) recordStore.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 		return found;
 	}

@@ -15,8 +15,9 @@ public final class GuestLoader {
 
     public static void loadGuests() {
         final String s = "/Guest.bin";
+        DataInputStream openStream = null;
         try {
-            final DataInputStream openStream = Resources.openStream(s);
+            openStream = Resources.openStream(s);
             GuestLoader.table = new int[openStream.readInt()];
             for (int i = 0; i < GuestLoader.table.length; ++i) {
                 GuestLoader.table[i] = openStream.readByte();
@@ -31,6 +32,12 @@ public final class GuestLoader {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                if (openStream != null) openStream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

@@ -12,9 +12,9 @@ public final class IngredientPriceLoader
     public static void load()
     {
         String path = "/IngredientsPrices.bin";
+        DataInputStream d = null;
         try
         {
-            DataInputStream d;
             priceCodes = new int[(d = Resources.openStream(path)).readInt()];
             for(int i = 0; i < priceCodes.length; i++)
             {
@@ -35,6 +35,14 @@ public final class IngredientPriceLoader
         catch(Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(d != null) d.close();
+            }
+            catch(Exception ex) { }
         }
     }
 

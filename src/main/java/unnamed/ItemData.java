@@ -12,7 +12,7 @@ public final class ItemData
 
 	public static void loadItems()
     {
-		DataInputStream dis;
+		DataInputStream dis = null;
 		try
         {
 			String path = "/DItem.bin";
@@ -46,6 +46,11 @@ public final class ItemData
 		} catch (Exception e) {
             Exception error = e;
 			e.printStackTrace();
+		} finally {
+			try {
+				if(dis != null) dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

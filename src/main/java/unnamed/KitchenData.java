@@ -13,8 +13,9 @@ public final class KitchenData {
      */
     public static void load() {
         String path = "/DKitchen.bin";
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = Resources.openStream(path);
+            stream = Resources.openStream(path);
             tileData = new int[stream.readInt()];
             for (int i = 0; i < tileData.length; i++) {
                 tileData[i] = stream.readByte();
@@ -35,6 +36,11 @@ public final class KitchenData {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

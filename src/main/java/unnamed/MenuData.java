@@ -14,8 +14,9 @@ public final class MenuData {
      */
     public static void loadMenu() {
         final String path = "/Menu.bin";
+        DataInputStream stream = null;
         try {
-            final DataInputStream stream = Resources.openStream(path);
+            stream = Resources.openStream(path);
             int i = (MenuData.menuData = new int[stream.readInt()]).length;
             for (i = 0; i < MenuData.menuData.length; ++i) {
                 MenuData.menuData[i] = stream.readByte();
@@ -46,6 +47,11 @@ public final class MenuData {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -23,7 +23,12 @@ public final class MidiPlayer
             player.prefetch();
             player.setLoopCount(-1);
         }
-        catch(Exception ex) { }
+        catch(Exception ex)
+        {
+            // The player owns the stream once created, so it is closed only when creation failed.
+            if(player == null && is != null)
+                try { is.close(); } catch(Exception e) { }
+        }
     }
 
     /**
@@ -40,7 +45,11 @@ public final class MidiPlayer
             player.prefetch();
             player.setLoopCount(loopCount);
         }
-        catch(Exception ex) { }
+        catch(Exception ex)
+        {
+            if(player == null && is != null)
+                try { is.close(); } catch(Exception e) { }
+        }
     }
 
     public final void stop()

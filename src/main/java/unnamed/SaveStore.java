@@ -92,10 +92,16 @@ public final class SaveStore {
         // and then closed.
         byte[] bytes = null;
         try {
+            // the constructor's open is closed first, so each open has its close
+            if (this.recordStore != null) this.recordStore.closeRecordStore();
             this.recordStore = RecordStore.openRecordStore(storeName, true);
             bytes = this.recordStore.getRecord(1);
             this.recordStore.closeRecordStore();
         } catch (Exception e) {
+            try {
+                if (this.recordStore != null) this.recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
         return bytes;
     }

@@ -13,8 +13,9 @@ public final class SpecialEventRewards {
    public static void load() {
       String path = "/" + "SpecialEventsReward" + ".bin";
 
+      DataInputStream in = null;
       try {
-         DataInputStream in = Resources.openStream(path);
+         in = Resources.openStream(path);
          values = new int[in.readInt()];
 
          for(int i = 0; i < values.length; ++i) {
@@ -36,6 +37,11 @@ public final class SpecialEventRewards {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            if(in != null) in.close();
+         } catch (Exception e) {
+         }
       }
 
    }

@@ -9,8 +9,9 @@ public final class Tips {
    public static void load() {
       String path = "/" + "Tips" + ".bin";
 
+      DataInputStream in = null;
       try {
-         DataInputStream in = Resources.openStream(path);
+         in = Resources.openStream(path);
          data = new int[in.readInt()];
 
          for(int i = 0; i < data.length; ++i) {
@@ -28,6 +29,11 @@ public final class Tips {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            if(in != null) in.close();
+         } catch (Exception e) {
+         }
       }
 
    }

@@ -12,8 +12,9 @@ public final class WallpaperTable {
 
     public static void load() {
         String path = "/DWallpaper.bin";
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = Resources.openStream(path);
+            stream = Resources.openStream(path);
             WallpaperTable.data = new int[stream.readInt()];
             for (int i = 0; i < WallpaperTable.data.length; i++) {
                 WallpaperTable.data[i] = stream.readByte();
@@ -35,6 +36,12 @@ public final class WallpaperTable {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 }
