@@ -41,11 +41,7 @@ public final class BuildingData
         }
         finally
         {
-            try
-            {
-                if(d != null) d.close();
-            }
-            catch(Exception ex) { }
+            Resources.close(d);
         }
     }
 

@@ -40,10 +40,7 @@ public final class CashTable {
             ex.printStackTrace();
         }
         finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (Exception ex) {
-            }
+            Resources.close(stream);
         }
     }
 }

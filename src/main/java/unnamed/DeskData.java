@@ -40,10 +40,7 @@ public final class DeskData {
             e.printStackTrace();
         }
         finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception e) {
-            }
+            Resources.close(in);
         }
     }
 }

@@ -292,10 +292,7 @@ public final class GameMap extends Cache implements Loadable {
          this.game.display.runLoadingLoop();
       } catch (IOException e) {
       } finally {
-         try {
-            stream.close();
-         } catch (Exception e) {
-         }
+         Resources.close(stream);
       }
 
       this.loading = false;

@@ -34,10 +34,7 @@ public final class GuestLoader {
             ex.printStackTrace();
         }
         finally {
-            try {
-                if (openStream != null) openStream.close();
-            } catch (Exception ex) {
-            }
+            Resources.close(openStream);
         }
     }
 

@@ -38,11 +38,7 @@ public final class IngredientPriceLoader
         }
         finally
         {
-            try
-            {
-                if(d != null) d.close();
-            }
-            catch(Exception ex) { }
+            Resources.close(d);
         }
     }
 

@@ -47,10 +47,7 @@ public final class ItemData
             Exception error = e;
 			e.printStackTrace();
 		} finally {
-			try {
-				if(dis != null) dis.close();
-			} catch (Exception e) {
-			}
+			Resources.close(dis);
 		}
 	}
 }

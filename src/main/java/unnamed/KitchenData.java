@@ -37,10 +37,7 @@ public final class KitchenData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (Exception e) {
-            }
+            Resources.close(stream);
         }
     }
 }

@@ -48,10 +48,7 @@ public final class MenuData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (Exception e) {
-            }
+            Resources.close(stream);
         }
     }
 }

@@ -26,8 +26,8 @@ public final class MidiPlayer
         catch(Exception ex)
         {
             // The player owns the stream once created, so it is closed only when creation failed.
-            if(player == null && is != null)
-                try { is.close(); } catch(Exception e) { }
+            if(player == null)
+                Resources.close(is);
         }
     }
 
@@ -47,8 +47,8 @@ public final class MidiPlayer
         }
         catch(Exception ex)
         {
-            if(player == null && is != null)
-                try { is.close(); } catch(Exception e) { }
+            if(player == null)
+                Resources.close(is);
         }
     }
 

@@ -145,10 +145,7 @@ public final class PngImageLoader {
         }
         catch (Exception ex) {
             this.frameIndex = -1;
-            try {
-                openStream.close();
-            }
-            catch (Exception ex2) {}
+            Resources.close(openStream);
             return;
         }
         this.colorCount = openStream.readUnsignedByte();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -122,5 +123,18 @@ public final class Resources {
      */
     public static DataInputStream openStream(String path) {
         return new DataInputStream(path.getClass().getResourceAsStream(path));
+    }
+
+    /**
+     * Closes a stream, ignoring what the close throws: the stream of a missing resource wraps
+     * null and throws on close.
+     */
+    public static void close(InputStream in) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception e) {
+        }
     }
 }

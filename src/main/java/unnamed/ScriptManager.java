@@ -149,10 +149,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             // scope is still returned but not cached.
             loadedScripts.put(scriptName, scr);
         } catch (IOException e2) {
-            try {
-                stream.close();
-            } catch (Exception e3) {
-            }
+            Resources.close(stream);
         }
         return scr;
     }

@@ -38,10 +38,7 @@ public final class SpecialEventRewards {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         try {
-            if(in != null) in.close();
-         } catch (Exception e) {
-         }
+         Resources.close(in);
       }
 
    }

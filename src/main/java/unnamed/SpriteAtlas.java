@@ -65,10 +65,7 @@ public final class SpriteAtlas {
             } catch (IOException e) {
                 // handled silently
             } finally {
-                try {
-                    stream.close();
-                } catch (Exception e) {
-                }
+                Resources.close(stream);
             }
             // Cuts six characters starting at "link": the four letters and the two that follow
             // them.
@@ -206,10 +203,7 @@ public final class SpriteAtlas {
         } catch (Exception e) {
             // handled silently
         } finally {
-            try {
-                dataInputStream.close();
-            } catch (Exception e) {
-            }
+            Resources.close(dataInputStream);
         }
     }
 

@@ -30,10 +30,7 @@ public final class Tips {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         try {
-            if(in != null) in.close();
-         } catch (Exception e) {
-         }
+         Resources.close(in);
       }
 
    }

@@ -38,10 +38,7 @@ public final class WallpaperTable {
             ex.printStackTrace();
         }
         finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (Exception ex) {
-            }
+            Resources.close(stream);
         }
     }
 }
