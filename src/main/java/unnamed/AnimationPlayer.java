@@ -30,7 +30,7 @@ public final class AnimationPlayer {
     private static Vector userCounts;
 
     /**
-     * Releases the given animation's hold on its atlas before loading the new path.
+     * Releases the previous player's hold on its atlas before loading the new path.
      */
     public AnimationPlayer(final AnimationPlayer animation, final String path) {
         this.finished = true;
@@ -102,7 +102,7 @@ public final class AnimationPlayer {
     /**
      * Each call adds 50 to elapsed. A frame advances once elapsed reaches its weight, and after
      * the last frame play wraps to 0 and uses up one repeat. A repeat of 0 is first replaced by
-     * n2, and a negative repeat never reaches 0 again.
+     * the repeat argument, and a negative repeat never reaches 0 again.
      */
     public final void advance(final int n, final int n2) {
         this.finished = false;
@@ -110,7 +110,7 @@ public final class AnimationPlayer {
             this.finished = true;
             return;
         }
-        // This bounds check uses the previous action before any switch to n.
+        // This bounds check uses the previous action before any switch to the new action.
         if (this.animation.actions[this.action].entries.length <= this.frame) {
             this.finished = true;
             return;

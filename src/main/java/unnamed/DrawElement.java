@@ -171,7 +171,7 @@ public final class DrawElement {
                     this.width = in.readShort();
                     this.height = in.readShort();
                     this.imageIndex = in.readByte();
-                    // The image is resolved from the animation's image table, so those images must
+                    // The image is resolved from the atlas's image table, so those images must
                     // be loaded before the elements.
                     this.image = animation.images[this.imageIndex];
                     break;

@@ -71,7 +71,7 @@ public final class Event
 			}
 
 			// Even when input is not ready, reaching the goal on level 1 still fires. The same
-			// holds on level 5 unless cheatMode is on.
+			// holds on level 5 unless gameCompleted is on.
 			if ( ! triggerEvent
 					&& ! ( ! GameState.inputReady && map.level == 1 && GameScene.isGoalReached())
 					&& ! ( ! GameState.inputReady && ! GameState.cheatMode && map.level == 5 && GameScene.isGoalReached()) )

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Event names, indexed by position.
+ * Names of the variables script commands leave results in: 0 the key matched by waitkey, 2 the menu choice.
  */
 public interface EventNames {
     static final String[] names = {"input", "fightResult", "choice"};

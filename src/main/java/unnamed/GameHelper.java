@@ -85,8 +85,8 @@ public final class GameHelper
     }
 
     /**
-     * Same color stripping as ColorText.parseText, but the results go to GameState itemCounts
-     * (colors) and itemPrices (offsets).
+     * Same color stripping as ColorText.parseText, but the results go to GameState textColors
+     * (colors) and colorPositions (offsets).
      */
     public static void showText(RecordScope scope, String s, int width)
     {
@@ -94,8 +94,7 @@ public final class GameHelper
         int count = 0;
         for(int i = 0; i < s.length(); i++)
         {
-            char c;
-            if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
+            if(ColorTable.indexOfCode(s.charAt(i)) != -1)
                 count++;
         }
 
@@ -275,8 +274,7 @@ public final class GameHelper
             // Each registered Loadable reads its own data from the stream in registration order.
             for(int i = 0; i < m.states.size(); i++)
             {
-                Loadable listener;
-                (listener = (Loadable)m.states.elementAt(i)).load(d);
+                ((Loadable)m.states.elementAt(i)).load(d);
             }
 
             d.close();
@@ -289,7 +287,7 @@ public final class GameHelper
 
     public static void loadSlot(GameScreen disp, int id)
     {
-        // -1 calls loadSlot for every unused slot.
+        // -1 calls saveSlot for every unused slot.
         if(id == -1)
         {
             for(int i = 0; i < GameState.slotUsed.length; i++)

@@ -195,7 +195,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Loads a map resource, appending ".dat" when absent, then rebuilds all level state; fadeTarget
+    * Loads a map resource, appending ".dat" when absent, then rebuilds all level state; loadTarget
     * steps 20, 40, 50, 80 and 100 drive the loading screen between stages.
     */
    public final void loadMap(String name, boolean autoScript) {
@@ -245,8 +245,8 @@ public final class GameMap extends Cache implements Loadable {
          this.viewY = this.offsetY;
          GameScreen.fadeTarget = 50;
          this.game.display.runLoadingLoop();
-         // Order matters: loadTiles creates objectStates on first use, and initUpgradeLevels
-         // indexes it in parallel with tiles.
+         // Order matters: loadDishes creates dishLevels on first use, and initDishLevels
+         // indexes it in parallel with dishes.
          this.initLevelState();
          this.loadTiles();
          this.loadSprites();
@@ -299,8 +299,8 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Three cases: inputReady uses fixed large values, an enabled floor takes goal, limit and
-    * target from its level entry, and cheatMode otherwise sets its own fixed values.
+    * Three cases: demoMode uses fixed large values, an enabled floor takes goal, limit and
+    * target from its level entry, and gameCompleted otherwise sets its own fixed values.
     */
    private void initLevelState() {
       if (this.restoring) {
@@ -353,7 +353,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * objectStates[i] belongs to tiles[i]; it is written when upgrade levels are set and read back
+    * dishLevels[i] belongs to dishes[i]; it is written when dish levels are set and read back
     * when the floor keeps stored levels.
     */
    private void initUpgradeLevels() {
@@ -389,7 +389,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * On an enabled floor every sprite starts disabled.
+    * On a tutorial floor every staff member starts unhired.
     */
    private void resetSprites() {
       if (this.floorEnabled[this.level]) {
@@ -454,7 +454,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Dialog scripts are queued by path; in inputReady mode S01 to S07 are added except S04 and
+    * Dialog scripts are queued by path; in demoMode S01 to S07 are added except S04 and
     * S05.
     */
    private void addLevelDialogs() {
@@ -488,7 +488,7 @@ public final class GameMap extends Cache implements Loadable {
          }
       }
 
-      // Only floor 1, and floor 5 outside inputReady, turn automatic advance off.
+      // Only floor 1, and floor 5 outside demoMode, turn automatic advance off.
       switch (this.level) {
          case 0:
          case 2:
@@ -509,7 +509,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * With six floor images the level is capped at 5; once inputReady is set, reaching floor 5
+    * With six floor images the level is capped at 5; once demoMode is set, reaching floor 5
     * instead wraps back to 0 and clears the flag.
     */
    public final void advanceFloor() {
@@ -698,7 +698,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * One upgrade per menu item; bonusValues take the slot number 0 to 3 and bonusCosts the item's
+    * One upgrade per menu item; ingredientIds take the slot number 0 to 3 and ingredientAmounts the item's
     * bonus values.
     */
    private void loadTiles() {
@@ -732,7 +732,7 @@ public final class GameMap extends Cache implements Loadable {
          this.tiles.addElement(upgrade);
       }
 
-      // objectStates is static and allocated only once, so it keeps values across map loads.
+      // dishLevels is static and allocated only once, so it keeps values across map loads.
       if (objectStates == null) {
          objectStates = new int[this.tiles.size()];
       }
@@ -782,7 +782,7 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Types -3 and -4 become the start and exit points and are linked to enabled sprites of kind 0
+    * Types -3 and -4 become the kitchen and cash counter and are linked to hired staff of kind 0
     * and kind 3.
     */
    public final void addObject(Decoration decoration) {
@@ -926,12 +926,12 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Reads fields in exactly the order handle() writes them; any change to one needs the same
+    * Reads fields in exactly the order save() writes them; any change to one needs the same
     * change to the other.
     */
    public final void load(DataInputStream in) throws IOException {
       String name = in.readUTF();
-      // The two ints written from mapState are read and discarded here.
+      // The two ints written from cursor are read and discarded here.
       in.readInt();
       in.readInt();
       // loadMap clears every object and sprite link first, so the saved objects below are added
@@ -992,7 +992,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       this.game.applyBuildings();
-      // The saved array replaces objectStates; its length must be at least tiles.size() or the
+      // The saved array replaces dishLevels; its length must be at least dishes.size() or the
       // loop below fails.
       objectStates = new int[in.readInt()];
 

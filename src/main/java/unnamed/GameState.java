@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameState extends Config {
 	public static int screenWidth = 208;
 	public static int screenHeight = 208;
-	private static boolean smsEnabled = Boolean.FALSE.booleanValue();
+	private static boolean smsEnabled = false;
 	public static int smsCount = 0;
 
 	/**
@@ -52,7 +52,7 @@ public final class GameState extends Config {
 
 	public static int mapId;
 	public static boolean hasPlayer;
-	public static boolean[] rowsOpen = { Boolean.FALSE.booleanValue(), Boolean.FALSE.booleanValue() };
+	public static boolean[] rowsOpen = { false, false };
 
 	public static Vector activeEvents = new Vector();
 
@@ -62,7 +62,7 @@ public final class GameState extends Config {
 
 	public static ColorText battleState;
 
-	public static boolean debugMode = Boolean.FALSE.booleanValue();
+	public static boolean debugMode = false;
 
 	public static int cursorRow;
 	public static int cursorCol;
@@ -344,7 +344,7 @@ public final class GameState extends Config {
 			DataInputStream inputStream = Resources
 					.openStream("/" + Config.catalogName + ".bin");
 			// Skips a leading header string, then reads a count and that many triples. A read
-			// failure leaves stringRecords partly filled.
+			// failure leaves speakers partly filled.
 			inputStream.readUTF();
 			stringRecords = new KeyValue[inputStream.readInt()];
 			for (int i = 0; i < stringRecords.length; i++) {
@@ -359,17 +359,17 @@ public final class GameState extends Config {
 	}
 
 	/**
-	 * 从 /recordsName.bin 读取记录（每条两个整数和两个字符串）
+	 * 从 /questName.bin 读取记录（每条两个整数和两个字符串）
 	 */
 	private static void loadRecords() {
 		try {
 			DataInputStream dataInputStream = Resources
-					.openStream((((("/" + Config.recordsName) + ".bin")) + ""));
+					.openStream("/" + Config.recordsName + ".bin");
 
 			dataInputStream.readUTF();
 
 			// Each entry is two ints followed by two strings. An error is swallowed and leaves
-			// mapRecords partly filled.
+			// quests partly filled.
 			mapRecords = new NamedItem[dataInputStream.readInt()];
 			for (int j = 0; j < mapRecords.length; j++) {
 				mapRecords[j] = new NamedItem(dataInputStream.readInt(),
@@ -459,8 +459,7 @@ public final class GameState extends Config {
 			slotDates[i] = in.readUTF();
 
 			if (Config.debug) {
-				System.out.println((((name + " exists:" + slotTitles[i]))
-						+ ""));
+				System.out.println(name + " exists:" + slotTitles[i]);
 			}
 			recordStore.closeRecordStore();
 			found = true;
@@ -479,7 +478,7 @@ public final class GameState extends Config {
 	}
 
 	public static int getFrameDelay() {
-		// This is frames per second, not a delay. With a 100 ms frame it returns 10.
+		// With a 100 ms frame it returns 10.
 		return 1000 / Config.frameMillis;
 	}
 
@@ -515,8 +514,8 @@ public final class GameState extends Config {
 	}
 
 	public final static boolean isLeftSoftKey() {
-		// Each direction also accepts a number key: 2 for left soft, 8 for right soft, 4 for up, 6
-		// for down, and 5 for right or fire.
+		// Each direction also accepts a number key: 2 for up, 8 for down, 4 for left, 6
+		// for right, and 5 for fire.
 		return (currentKey == -1) || (currentKey == 0x32);
 	}
 
@@ -537,8 +536,8 @@ public final class GameState extends Config {
 	}
 
 	public final static boolean isFireKey() {
-		// Fire accepts -5, '5', and also -6, which isBackKey also reports. So one press can be
-		// both fire and back.
+		// Confirm accepts -5, '5', and also -6, which isLeftSoftKey also reports. So one press can be
+		// both confirm and left soft.
 		return (currentKey == -5) || (currentKey == 0x35)
 				|| (currentKey == -6);
 	}

@@ -44,7 +44,6 @@ public final class ItemData
 				items[i] = item;
 			}
 		} catch (Exception e) {
-            Exception error = e;
 			e.printStackTrace();
 		} finally {
 			Resources.close(dis);

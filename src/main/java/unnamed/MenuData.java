@@ -17,7 +17,8 @@ public final class MenuData {
         DataInputStream stream = null;
         try {
             stream = Resources.openStream(path);
-            int i = (MenuData.menuData = new int[stream.readInt()]).length;
+            MenuData.menuData = new int[stream.readInt()];
+            int i;
             for (i = 0; i < MenuData.menuData.length; ++i) {
                 MenuData.menuData[i] = stream.readByte();
             }

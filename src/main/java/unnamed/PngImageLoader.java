@@ -65,7 +65,7 @@ public final class PngImageLoader {
     }
 
     /**
-     * n is unused, and the result is the same as loadImage.
+     * linkByte is unused, and the result is the same as loadImage.
      */
     protected static Image loadImageAt(final String s, final int n) {
         try {
@@ -80,10 +80,7 @@ public final class PngImageLoader {
     }
 
     private Image buildImage(final String s, final String s2) throws IOException {
-        final String s3 = s2;
-        final String s4 = s;
-        final PngImageLoader pngImageLoader = this;
-        pngImageLoader.readHeader(s4, 0, s3);
+        this.readHeader(s, 0, s2);
         // If the ".p" file yields no first byte, the ".i" resource is loaded directly as an image.
         if (this.frameIndex == -1) {
             return Image.createImage(s2);

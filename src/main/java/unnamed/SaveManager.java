@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * The slot writer. Slot n is record 1 of the record store GameState.recordPrefix + n, written in
  * the order GameHelper.loadGame reads it; then each Loadable in states (GameScene, then
- * ScriptManager) writes its own part through handle(SaveStore).
+ * ScriptManager) writes its own part through save(SaveStore).
  */
 public final class SaveManager
 {
@@ -19,7 +19,7 @@ public final class SaveManager
     }
 
     /**
-     * Saves the game into slot n; GameHelper.loadSlot calls it. The title and date shown in the slot
+     * Saves the game into slot n; GameHelper.saveSlot calls it. The title and date shown in the slot
      * lists are refreshed too.
      */
     public final void loadSlot(int n)

@@ -20,7 +20,7 @@ public final class ScriptManager implements Loadable, CommandTable {
     }
 
     public static void initDefaults() {
-        // Adds a zero setting for every event and system variable name that has no record yet;
+        // Adds a zero setting for every result and system variable name that has no record yet;
         // names already present keep their values.
         for (int i2 = 0; i2 < EventNames.names.length; i2++) {
             String key = EventNames.names[i2];
@@ -95,8 +95,6 @@ public final class ScriptManager implements Loadable, CommandTable {
             scr.commands = new short[cmdCount];
             scr.intArgs = new int[cmdCount][];
             scr.stringArgs = new String[cmdCount][];
-            int varCount = 0;
-            int logicCount = 0;
             for (int i2 = 0; i2 < cmdCount; i2++) {
                 int i3 = i2;
                 short cmdId = stream.readShort();
@@ -1018,7 +1016,7 @@ public final class ScriptManager implements Loadable, CommandTable {
 
     private static void startBgm(RecordScope script) {
         String text = script.getString(0);
-        // The first string is the speaker name; the rest become the dialog lines.
+        // The first string is the prompt; the rest become the menu options.
         String[] sc = new String[script.stringArgs[script.pc].length - 1];
         for (int i2 = 0; i2 < sc.length; i2++) {
             sc[i2] = script.getString(i2 + 1);
@@ -1058,11 +1056,10 @@ public final class ScriptManager implements Loadable, CommandTable {
         for (int i2 = 0; i2 < runningScripts.size(); i2++) {
             runningScripts.elementAt(i2);
         }
-        SaveStore output = store;
         try {
             // Only a single zero byte is saved, matching load, which reads one byte back; running
             // scripts are not stored.
-            output.output.writeByte(0);
+            store.output.writeByte(0);
         } catch (IOException e2) {
         }
         for (int i3 = 0; i3 < runningScripts.size(); i3++) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An integer variable whose name may match a system name. Index 1 is backed by
- * GameState.cursorRow, and index 3 always reads 0.
+ * GameState.gold, and index 3 always reads 0.
  */
 public final class Setting implements Variable {
     public String key;

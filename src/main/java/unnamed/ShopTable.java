@@ -3,8 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Reads /Staff.bin: the person templates (levels, indexed by Item's template index) and the staff
- * roster (entries, one per hireable person, in the order of GameMap.sprites). A read error is only
+ * Reads /Staff.bin: the person templates (templates, indexed by Person's template index) and the staff
+ * roster (roster, one per hireable person, in the order of GameMap.staff). A read error is only
  * printed and leaves the tables null or partly filled.
  */
 public final class ShopTable {

@@ -73,7 +73,7 @@ public final class SpriteAtlas {
                     + path.substring(path.indexOf("link") + 6);
         }
         this.load(Resources.openStream(path), usePng);
-        // Caps limit at the bone count, so it never exceeds 128 or the number of bones loaded.
+        // Caps limit at the element count, so it never exceeds 128 or the number of elements loaded.
         this.limit = (this.bones.length < this.limit) ? this.bones.length : this.limit;
     }
 
@@ -84,8 +84,7 @@ public final class SpriteAtlas {
     private static Image loadLinkedImage(final String str, final byte b) {
         final String key = b + "." + str;
         for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
-            String curKey;
-            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(key)) {
+            if (SpriteAtlas.cacheKeys.elementAt(i).toString().equals(key)) {
                 final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
                 SpriteAtlas.refCounts.setElementAt(new Integer(refCount + 1), i);
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
@@ -104,8 +103,7 @@ public final class SpriteAtlas {
      */
     private static Image loadImage(final String key) {
         for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
-            String curKey;
-            if ((curKey = SpriteAtlas.cacheKeys.elementAt(i).toString()).equals(key)) {
+            if (SpriteAtlas.cacheKeys.elementAt(i).toString().equals(key)) {
                 final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
                 SpriteAtlas.refCounts.setElementAt(new Integer(refCount + 1), i);
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
@@ -156,7 +154,7 @@ public final class SpriteAtlas {
     }
 
     /**
-     * The layout is: image count byte and names, then three short-prefixed sections for bones,
+     * The layout is: image count byte and names, then three short-prefixed sections for elements,
      * frames and actions, each element reading its own data. Any failure stops loading silently
      * and leaves later arrays null.
      */
@@ -171,8 +169,7 @@ public final class SpriteAtlas {
                 // paths.
                 if (b) {
                     final StringBuffer sb = new StringBuffer();
-                    final int n = i;
-                    this.names[n] = sb.append(this.names[n]).append(".png").toString();
+                    this.names[i] = sb.append(this.names[i]).append(".png").toString();
                 }
                 this.images[i] = ((!b && this.linked)
                         ? loadLinkedImage(this.names[i], this.linkBytes[i])

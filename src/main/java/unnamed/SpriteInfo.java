@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain record holding one sprite's data.
+ * One person template from /Staff.bin: grade, name, staff kind, speed, salary and animation path.
  */
 public final class SpriteInfo {
 

@@ -18,7 +18,7 @@ public final class TileSprite {
    }
 
    /**
-    * Layout record: count of pieces each with bone index, offset and transform flag, then a byte
+    * Layout record: count of pieces each with element index, offset and transform flag, then a byte
     * count of boxes with colour, x, y, width, height. Any read error is swallowed, leaving arrays
     * partly filled.
     */
@@ -60,7 +60,7 @@ public final class TileSprite {
    public final void paint(Graphics g, int x, int y) {
       if(this.image != null) {
          // Anchor 20 is TOP | LEFT, so x, y is the image's top-left corner.
-         g.drawImage(this.image, x + 0, y + 0, 20);
+         g.drawImage(this.image, x, y, 20);
       } else {
          for(int i = 0; i < this.tiles.length; ++i) {
             this.tiles[i].draw(g, x + this.offsetX[i], y + this.offsetY[i], this.flags[i]);
@@ -83,7 +83,7 @@ public final class TileSprite {
    }
 
    /**
-    * With no tiles the extremes stay at MAX and MIN values and the size subtraction overflows.
+    * With no elements the extremes stay at MAX and MIN values and the size subtraction overflows.
     */
    public final BoundingBox getBounds() {
       int minX = Integer.MAX_VALUE;
