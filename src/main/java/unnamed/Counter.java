@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain mutable int holder.
+ * A guest kind: the index of its person template in StaffTable.templates.
  */
 public final class Counter
 {

@@ -227,8 +227,8 @@ public final class Decoration extends UiElement {
 			setPosition(board.mapWidth - 4, 4);
 			return;
 		}
-		// These are the per-step pixel scroll amounts used by the scroll methods: speedY for x and
-		// speedTimer for y.
+		// These are the per-step pixel scroll amounts used by the scroll methods: stepX for x and
+		// stepY for y.
 		speedY = 16;
 		speedTimer = 8;
 	}
@@ -237,7 +237,7 @@ public final class Decoration extends UiElement {
 		byte itemOffsetW = 0;
 		byte itemOffsetH = 0;
 		// The wallpaper (-6) has no spot vectors, so it skips the clearing. Types -5 and -6 leave
-		// every list null, and later code that reads them must first check frameIndex.
+		// every list null, and later code that reads them must first check typeId.
 		switch (frameIndex) {
 			case -6:
 				itemOffsetW = 0;
@@ -290,7 +290,7 @@ public final class Decoration extends UiElement {
 					}
 					break;
 				case -5:
-					// frameOn/frameOff pick the indicator frames for a footprint that can or
+					// placeableFrame/blockedFrame pick the indicator frames for a footprint that can or
 					// cannot be placed. A size not listed keeps the pair from the last match.
 					if (offsetX == 1 && offsetY == 1) {
 						frameOn = 0;
@@ -328,23 +328,21 @@ public final class Decoration extends UiElement {
 					}
 					break;
 			}
-			int numPoints = 2;
 			// The sprite sheet holds two parts per variant: index*2 for animState 0 and index*2+1
 			// for animState 1. Variant 3 uses parts 6 and 7, for example.
 			slots = sprites.getPart(index * 2).getRects();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
-			int pda0 = 0, pda1 = 0;
 			switch (frameIndex) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
-						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].height);
+						int x = slots[i].x;
+						int y = slots[i].y + slots[i].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[i].width, slots[i].height);
-						// z ranks each spot for draw order. State 0 and state 1 use different
-						// values because flipping changes which side is in front.
+						// facing is the direction a person at this spot faces (0 left, 1 right, 2 down, 3 up). State 0 and state 1 use different
+						// values because flipping turns the facility.
 						pt.z = 2;
 						leftSpots.addElement(pt);
 					}
@@ -361,9 +359,9 @@ public final class Decoration extends UiElement {
 					}
 
 					for (int i = 0; i < num_point; i++) {
-						// Right spots sit in a row past the footprint in tile units. With offsetX
-						// 4 at column 10, num_point 2 and num_offset 1 give columns 11 and 12 on
-						// row height+offsetY.
+						// Right spots sit in a row past the footprint in tile units. With spanX
+						// 4 at column 10, spotCount 2 and spotOffset 1 give columns 11 and 12 on
+						// row height+spanY.
 						pt = new Point(width + i + num_offset, height + offsetY);
 						pt.z = 3;
 						rightSpots.addElement(pt);
@@ -374,29 +372,29 @@ public final class Decoration extends UiElement {
 						// Kitchen slots are stored as one side slot at index 0, then a front/back
 						// pair for each slotCount: front at 1+2i, back at 2+2i. slotCount 2 reads
 						// slots 1..4.
-						int x = (int) (slots[1 + i * 2].x);
-						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].height);
+						int x = slots[1 + i * 2].x;
+						int y = slots[1 + i * 2].y + slots[1 + i * 2].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
 						pt.z = 2;
 						frontSpots.addElement(pt);
 
-						x = (int) (slots[1 + i * 2 + 1].x);
-						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height);
+						x = slots[1 + i * 2 + 1].x;
+						y = slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
 						pt.z = 3;
 						backSpots.addElement(pt);
 					}
 					for (int i = 0; i < 1; i++) {
-						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].height);
+						int x = slots[i].x;
+						int y = slots[i].y + slots[i].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[i].width, slots[i].height);
 						sideSpots.addElement(pt);
 					}
 
-					// The two bottom spots are centred under the footprint. With offsetX 4 at
+					// The two bottom spots are centred under the footprint. With spanX 4 at
 					// column 10, they land at columns 11 and 12.
 					pt = new Point(width + offsetX / 2 - 1, height + offsetY);
 					pt.z = 3;
@@ -408,8 +406,8 @@ public final class Decoration extends UiElement {
 				case -2:
 					if (slotCount == 2) {
 						for (int i = 0; i < slotCount; i++) {
-							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].height);
+							int x = slots[i].x;
+							int y = slots[i].y + slots[i].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
@@ -422,8 +420,8 @@ public final class Decoration extends UiElement {
 						for (int i = 0; i < 1; i++) {
 							// The top spot is the last slot in the part, found by counting from
 							// slots.length.
-							int x = (int) (slots[slots.length - i - 1].x);
-							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].height);
+							int x = slots[slots.length - i - 1].x;
+							int y = slots[slots.length - i - 1].y + slots[slots.length - i - 1].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[slots.length - i - 1].width, slots[slots.length - i - 1].height);
 							topSpots.addElement(pt);
@@ -437,8 +435,8 @@ public final class Decoration extends UiElement {
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
-							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].height);
+							int x = slots[i].x;
+							int y = slots[i].y + slots[i].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
@@ -475,11 +473,11 @@ public final class Decoration extends UiElement {
 
 
 						for (int i = 0; i < num_point; i++) {
-							// With num_offset 1, i=0 takes the last slot and i=1 the one before
+							// With spotOffset 1, i=0 takes the last slot and i=1 the one before
 							// it. For slotCount 6 that gives two top spots from the last two
 							// slots.
-							int x = (int) (slots[slots.length - i - num_offset].x);
-							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height);
+							int x = slots[slots.length - i - num_offset].x;
+							int y = slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							topSpots.addElement(pt);
@@ -504,7 +502,7 @@ public final class Decoration extends UiElement {
 			}
 		} else if (animState == 1) {
 			// In animState 1 the footprint is turned, so width and height swap. A 4x3 item in
-			// state 0 becomes offsetX 3, offsetY 4 here.
+			// state 0 becomes spanX 3, spanY 4 here.
 			offsetX = itemOffsetH;
 			offsetY = itemOffsetW;
 			switch (frameIndex) {
@@ -564,17 +562,15 @@ public final class Decoration extends UiElement {
 					}
 					break;
 			}
-			int numPoints = 2;
 			slots = sprites.getPart((index * 2) + 1).getRects();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
-			int pda0 = 0, pda1 = 0;
 			switch (frameIndex) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
-						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].height);
+						int x = slots[i].x;
+						int y = slots[i].y + slots[i].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[i].width, slots[i].height);
 						pt.z = 0;
@@ -598,23 +594,23 @@ public final class Decoration extends UiElement {
 					break;
 				case -3:
 					for (int i = 0; i < slotCount; i++) {
-						int x = (int) (slots[1 + i * 2].x);
-						int y = (int) (slots[1 + i * 2].y + slots[1 + i * 2].height);
+						int x = slots[1 + i * 2].x;
+						int y = slots[1 + i * 2].y + slots[1 + i * 2].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
 						pt.z = 0;
 						frontSpots.addElement(pt);
 
-						x = (int) (slots[1 + i * 2 + 1].x);
-						y = (int) (slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height);
+						x = slots[1 + i * 2 + 1].x;
+						y = slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
 						pt.z = 1;
 						backSpots.addElement(pt);
 					}
 					for (int i = 0; i < 1; i++) {
-						int x = (int) (slots[i].x);
-						int y = (int) (slots[i].y + slots[i].height);
+						int x = slots[i].x;
+						int y = slots[i].y + slots[i].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[i].width, slots[i].height);
 						sideSpots.addElement(pt);
@@ -630,8 +626,8 @@ public final class Decoration extends UiElement {
 				case -2:
 					if (slotCount == 2) {
 						for (int i = 0; i < slotCount; i++) {
-							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].height);
+							int x = slots[i].x;
+							int y = slots[i].y + slots[i].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
@@ -642,8 +638,8 @@ public final class Decoration extends UiElement {
 							rightSpots.addElement(pt);
 						}
 						for (int i = 0; i < 1; i++) {
-							int x = (int) (slots[slots.length - i - 1].x);
-							int y = (int) (slots[slots.length - i - 1].y + slots[slots.length - i - 1].height);
+							int x = slots[slots.length - i - 1].x;
+							int y = slots[slots.length - i - 1].y + slots[slots.length - i - 1].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[slots.length - i - 1].width, slots[slots.length - i - 1].height);
 							topSpots.addElement(pt);
@@ -657,8 +653,8 @@ public final class Decoration extends UiElement {
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
-							int x = (int) (slots[i].x);
-							int y = (int) (slots[i].y + slots[i].height);
+							int x = slots[i].x;
+							int y = slots[i].y + slots[i].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
@@ -695,8 +691,8 @@ public final class Decoration extends UiElement {
 
 
 						for (int i = 0; i < num_point; i++) {
-							int x = (int) (slots[slots.length - i - num_offset].x);
-							int y = (int) (slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height);
+							int x = slots[slots.length - i - num_offset].x;
+							int y = slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height;
 							pt = new Point(x, y);
 							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
 							topSpots.addElement(pt);
@@ -720,7 +716,7 @@ public final class Decoration extends UiElement {
 					break;
 			}
 		}
-		// The wallpaper has no indicator, so frameOn is only applied for the other types. A repeat
+		// The wallpaper has no indicator, so placeableFrame is only applied for the other types. A repeat
 		// of -1 loops the indicator.
 		if (frameIndex != -6) {
 			indicator.setAction(frameOn);
@@ -760,13 +756,13 @@ public final class Decoration extends UiElement {
 			indicator.setAction(frameOff);
 		}
 		// active records whether the current spot can take the decoration. The indicator shows
-		// frameOn when it can and frameOff when it cannot.
+		// placeableFrame when it can and blockedFrame when it cannot.
 		active = result;
 	}
 
 	//----------------------------------------------------------------------------------------------
 	public final void setHighlighted(boolean flag, int var) {
-		// This is only valid for desks. On other types deskItems is null and this throws.
+		// This is only valid for desks. On other types guests is null and this throws.
 		for (int i = 0; i < deskItems.size(); i++) {
 			Item item = (Item) deskItems.elementAt(i);
 			item.setOverlay(flag, var);
@@ -953,8 +949,8 @@ public final class Decoration extends UiElement {
 		}
 		if (frameIndex == -3) {
 
-			// Side spots are drawn only while rearSpots has elements. layoutSpots never adds to
-			// it, so it stays empty unless other code fills it.
+			// The side spot marker is drawn only while readyDishes has elements (serve events add
+			// them, the waiter removes them).
 			if (rearSpots.size() == 0) {
 				return;
 			}
@@ -983,8 +979,8 @@ public final class Decoration extends UiElement {
 		GameState.mapState.setPosition(width, height);
 
 		// The board scrolls only when the decoration is in the top quarter of the screen, the map
-		// is larger than the screen, and the map edge has not yet reached the view. speedY and
-		// speedTimer are used as the pixel step for x and y.
+		// is larger than the screen, and the map edge has not yet reached the view. stepX and
+		// stepY are used as the pixel step for x and y.
 		int mapw = board.cornerX[0] + board.cornerY[0];
 		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
@@ -1005,7 +1001,7 @@ public final class Decoration extends UiElement {
 		height++;
 
 		// Clamp so the footprint stays at least one row inside the bottom edge. On a 30-row map
-		// with offsetY 3, row 26 is the last.
+		// with spanY 3, row 26 is the last.
 		if (height >= board.mapHeight - 1 - h) {
 			height = (board.mapHeight - 1) - h;
 
@@ -1057,7 +1053,7 @@ public final class Decoration extends UiElement {
 		width++;
 
 		// Clamp so the footprint stays five columns inside the right edge. On a 40-column map with
-		// offsetX 4, column 31 is the last.
+		// spanX 4, column 31 is the last.
 		if (width >= board.mapWidth - 5 - offsetWidth) {
 			width = board.mapWidth - 5 - offsetWidth;
 		}

@@ -123,7 +123,7 @@ public final class EventChain {
     }
 
     /**
-     * Only types 1 and 5 keep primary. Any other type stores nothing beyond the type.
+     * Only types 1 and 5 keep table. Any other type stores nothing beyond the type.
      */
     public EventChain(final int n, final Decoration primary) {
         switch (this.kind = n) {
@@ -143,8 +143,8 @@ public final class EventChain {
     }
 
     /**
-     * Type 2 registers data in secondary.extraSpots and type 3 in rearSpots. For those types,
-     * secondary and its list must not be null.
+     * Type 2 registers the dish in kitchen.pendingOrders and type 3 in readyDishes. For those types,
+     * kitchen and its list must not be null.
      */
     public EventChain(final int n, final Decoration primary, final UpgradeLevel data, final Decoration secondary) {
         switch (this.kind = n) {
@@ -173,7 +173,7 @@ public final class EventChain {
     }
 
     /**
-     * Always type 4, and n is ignored.
+     * Always type 4, and kind is ignored.
      */
     public EventChain(final int n, final Decoration primary, final UpgradeLevel data) {
         switch (this.kind = 4) {
@@ -193,7 +193,7 @@ public final class EventChain {
     }
 
     /**
-     * Always type 6. It copies source element by element, so later changes to source don't affect
+     * Always type 6. It copies guests element by element, so later changes to guests don't affect
      * this entry.
      */
     public EventChain(final int n, final Vector source, final UpgradeLevel data, final Decoration target) {

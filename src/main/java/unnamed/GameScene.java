@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The board, the HUD pathfinder and the static event queues are all read through this instance.
+ * The board, the pathfinder and the static event queues are all read through this instance.
  * The event vectors are static, so a second GameScene would share them.
  */
 public final class GameScene implements Screen {
@@ -27,21 +27,21 @@ public final class GameScene implements Screen {
      */
     public int state;
     /**
-     * interactive is set false whenever a day starts or ends. In state 0 the business-day logic
-     * runs only when the floor is locked or interactive is false. Only the constructor sets it
+     * awaitingFirstOpening is set false whenever a day starts or ends. In state 0 the business-day logic
+     * runs only when the floor is locked or awaitingFirstOpening is false. Only the constructor sets it
      * back to true.
      */
     public boolean interactive;
     /**
-     * sandboxMode, secondaryMode and neither of the two choose the build state to return to. The
+     * businessOpen, businessPaused and neither of the two choose the build state to return to. The
      * targets are 0, 8 and 4 in that order of precedence.
      */
     public boolean sandboxMode;
     public boolean secondaryMode;
     /**
-     * These flags are inverted when used. In advanceMenu and handleMapInput a true value blocks
-     * the feature with a "not open" message, and false lets it through. Only cardEnabled,
-     * taskEnabled, mailEnabled and helpEnabled are checked here.
+     * In all these flags true means locked. In handleMenuInput and handleMapInput a true value blocks
+     * the feature with a "not open" message, and false lets it through. Only ingredientShopLocked,
+     * furnitureShopLocked, hireLocked and dishMenuLocked are checked here.
      */
     public boolean shopEnabled = true;
     public boolean rankEnabled = true;
@@ -141,7 +141,7 @@ public final class GameScene implements Screen {
      */
     private AnimationPlayer decoSprite;
     /**
-     * menuChoice starts at -1, and in that case tickCountdown adds no periodic hint. Only the
+     * tutorialHint starts at -1, and in that case tickHints adds no periodic hint. Only the
      * values 0 and 1 produce a message.
      */
     private int menuChoice = -1;
@@ -154,7 +154,7 @@ public final class GameScene implements Screen {
      */
     private boolean messageStarted = false;
     /**
-     * messages is drained one entry at a time by drawFloats, and currentMessage is the head being
+     * messages is drained one entry at a time by drawMessages, and currentMessage is the head being
      * shown. Entries leave the vector only after they become invisible.
      */
     private StatusMessage currentMessage;
@@ -164,7 +164,7 @@ public final class GameScene implements Screen {
      */
     private boolean floatStarted = false;
     /**
-     * floatingTexts is drained the same way in drawBackground. The stored money and mood changes
+     * floatingTexts is drained the same way in drawScene. The stored money and mood changes
      * are applied only when the float animation ends, not when they are queued.
      */
     private PanelLayout currentFloat;
@@ -186,7 +186,7 @@ public final class GameScene implements Screen {
     private final int[] spawnIntervals = new int[]{6, 5, 4, 3, 2};
     /**
      * score is static and only grows, by 100 for each goal reached. It survives restarts and is
-     * the value handed to ActionTask when scores are submitted.
+     * the value handed to SendStatusTask when scores are submitted.
      */
     private static int score = 0;
     /**
@@ -195,7 +195,7 @@ public final class GameScene implements Screen {
      */
     private static int[] eventDurations = new int[]{5, 20, 5, 20};
     /**
-     * selectedItem is the leader of the group spawned most recently. While it is non-null no new
+     * waitingGuest is the leader of the group spawned most recently. While it is non-null no new
      * group spawns, so only one group waits at the door at a time.
      */
     public static Item selectedItem;
@@ -262,7 +262,7 @@ public final class GameScene implements Screen {
             case 0:
                 // Nothing in state 0 runs until GameState.scriptsIdle is set.
                 if (GameState.scriptsIdle) {
-                    // A script may trigger only while interactive is false. The first one that
+                    // A script may trigger only while awaitingFirstOpening is false. The first one that
                     // fires stops the scan, so at most one script triggers per frame.
                     for (int i = 0; i < this.board.scripts.size(); ++i) {
                         Event ev = (Event) this.board.scripts.elementAt(i);
@@ -271,8 +271,8 @@ public final class GameScene implements Screen {
                         }
                     }
 
-                    // These tutorial milestones apply only on level 0, and only when inputReady is
-                    // false. Each one fires once, guarded by scriptFlagD or scriptFlagE. The break
+                    // These tutorial milestones apply only on level 0, and only when demoMode is
+                    // false. Each one fires once, guarded by fiveDishesLearned or dishMaxed. The break
                     // after registering skips the rest of this frame.
                     if (!GameState.inputReady && this.board.level == 0) {
                         GameMap map = this.board;
@@ -317,10 +317,10 @@ public final class GameScene implements Screen {
                     }
 
                     // The business day runs when the current floor is locked and cheat mode is
-                    // off, or whenever interactive is false. Otherwise control goes back to the
+                    // off, or whenever awaitingFirstOpening is false. Otherwise control goes back to the
                     // main menu.
                     if (!this.board.floorEnabled[this.board.level] && !GameState.cheatMode || !this.interactive) {
-                        // The goal check waits while an event dialog is open. When inputReady is
+                        // The goal check waits while an event dialog is open. When demoMode is
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
                         if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
@@ -359,13 +359,13 @@ public final class GameScene implements Screen {
                             ((Item) this.board.actors.elementAt(i)).update();
                         }
 
-                        // Decorations with frameIndex -5 are ornaments. Once placed (phase 1) with
+                        // Decorations with typeId -5 are ornaments. Once placed (phase 1) with
                         // variant 1 or more, each one pays bonus every 10*frameDelay ticks.
                         // Variant 1 pays mood and every higher variant pays money.
                         for (int i = 0; i < this.board.objects.size(); ++i) {
                             Decoration ge = (Decoration) this.board.objects.elementAt(i);
                             if (ge.frameIndex == -5) {
-                                if (ge.frameIndex == -5 && ge.variant >= 1 && ge.phase == 1) {
+                                if (ge.variant >= 1 && ge.phase == 1) {
                                     ++ge.animCounter;
                                     if (ge.animCounter >= 10 * GameState.getFrameDelay()) {
                                         ge.animCounter = 0;
@@ -406,7 +406,7 @@ public final class GameScene implements Screen {
                         }
 
                         if (!GameState.inputReady) {
-                            // cursorRow works as the money balance here. Crossing 40000 and then
+                            // gold works as the money balance here. Crossing 40000 and then
                             // 60000 unlocks menu rows 0 and 1, one per frame, each with its own
                             // event script.
                             if (!GameState.rowsOpen[0] && GameState.cursorRow >= 40000) {
@@ -422,7 +422,7 @@ public final class GameScene implements Screen {
                             } else if (GameState.isSleepFired()) {
                                 // A random event id in 0..25 is zero-padded to two digits. For
                                 // example 7 becomes "/Events07" and 12 becomes "/Events12".
-                                // startSleep() then restarts the interval.
+                                // startEventTimer() then restarts the interval.
                                 GameState.menuIndex = Resources.random(26);
                                 GameState.hasPlayer = true;
 
@@ -443,7 +443,7 @@ public final class GameScene implements Screen {
                                     -1, false, true, false);
                             GameState.resetInput();
                         } else if (GameState.isClearKey()) {
-                            // Toggling the map during a transition is ignored, because toggleMap
+                            // Toggling the map during a transition is ignored, because toggleMenu
                             // would restart the sprite halfway through.
                             if (this.transitioning) {
                                 GameState.resetInput();
@@ -504,8 +504,8 @@ public final class GameScene implements Screen {
 
                         this.tickCountdown();
                         // Spawning stops at 22:00, while a group is waiting at the door, and in
-                        // secondary mode. The bands are 20% steps of displayedValue. For example,
-                        // with displayedValue 500 and mapHeight 250 the band is 2, so the interval
+                        // the pause (businessPaused). The bands are 20% steps of goalPopularity. For example,
+                        // with goalPopularity 500 and popularity 250 the band is 2, so the interval
                         // is 4.
                         if (this.hours < 22 && selectedItem == null && !this.secondaryMode) {
                             int level = 0;
@@ -545,9 +545,9 @@ public final class GameScene implements Screen {
                 break;
             case 2:
                 // Soft keys and arrows move the facility being placed. The key-repeat gate moves
-                // on the first press (selectedIndex 1) and again once held up to fontSize frames.
-                // Placement is mapped crosswise: left soft is up, right soft is down, up is left,
-                // down is right.
+                // on the first press (cursorRepeatCount 1) and again once held up to keyRepeatDelay frames.
+                // Each arrow (or its number key) moves it in its own direction: up, down, left,
+                // right.
                 if (GameState.isLeftSoftKey()) {
                     if (++GameState.selectedIndex == 1) {
                         GameState.mapState.stats.scrollUp();
@@ -588,8 +588,8 @@ public final class GameScene implements Screen {
                     // Placement goes ahead only if the facility reports active. A facility that is
                     // not new (phase 2 or 3) is a moved facility: it is just set to phase 1 and
                     // the collision map is rebuilt.
-                    if (((UiElement) GameState.mapState.stats).active) {
-                        ((UiElement) GameState.mapState).visible = true;
+                    if (GameState.mapState.stats.active) {
+                        GameState.mapState.visible = true;
                         if (GameState.mapState.stats.phase != 2 && GameState.mapState.stats.phase != 3) {
                             this.board.addObject(GameState.mapState.stats);
                             this.refreshCursor();
@@ -640,10 +640,10 @@ public final class GameScene implements Screen {
                     }
 
                     // Clear while moving an existing facility (phase 3) puts it back at its
-                    // original tile, which was kept in the cursor's score/health fields, and flips
+                    // original tile, which was kept in the cursor's originalColumn/originalRow fields, and flips
                     // it back.
                     if (GameState.mapState.stats != null && GameState.mapState.stats.phase == 3) {
-                        ((UiElement) GameState.mapState).visible = true;
+                        GameState.mapState.visible = true;
                         GameState.mapState.setPosition(GameState.mapState.score, GameState.mapState.health);
                         GameState.mapState.stats.setPosition(GameState.mapState.score, GameState.mapState.health);
                         GameState.mapState.stats.flip();
@@ -678,7 +678,7 @@ public final class GameScene implements Screen {
                 } else if (GameState.isFireKey()) {
                     switch (cursor.frame) {
                         case 0:
-                            ((UiElement) cursor).visible = false;
+                            cursor.visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
                             cursor.stats.phase = 2;
@@ -709,7 +709,7 @@ public final class GameScene implements Screen {
                             map.rebuildDrawables();
                             break;
                         case 2:
-                            ((UiElement) cursor).visible = false;
+                            cursor.visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
                             cursor.stats.flip();
@@ -812,7 +812,7 @@ public final class GameScene implements Screen {
                 } else if (GameState.isFireKey()) {
                     if (this.completeChoice == 1) {
                         // Confirming the opening starts a new day only when no facility or staff
-                        // is missing. Otherwise countUnfinished has already queued the hints and
+                        // is missing. Otherwise findMissing has already queued the hints and
                         // the game goes back to building.
                         if (this.countUnfinished() != 0) {
                             this.state = 4;
@@ -830,7 +830,7 @@ public final class GameScene implements Screen {
             case 7:
                 if (GameState.isFireKey()) {
                     this.state = 0;
-                    // Finishing level 5 turns on cheatMode, which removes the caps and level locks
+                    // Finishing level 5 turns on gameCompleted, which removes the caps and level locks
                     // used elsewhere.
                     if (this.board.level == 5 && !GameState.inputReady) {
                         GameState.cheatMode = true;
@@ -905,7 +905,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * In sandbox mode this resets the frame of placed waiters (type 1) that are at odd-numbered
+     * While the business is open this re-runs path finding (waitFor) for hired waiters (type 1) that are at odd-numbered
      * stages. Stages 0 and 11, and waiters without an anchor or frames, are left alone.
      */
     private void refreshCursor() {
@@ -958,7 +958,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * This starts the day from secondary mode. Unlike restart, the clock is not reset and the
+     * This starts the day from the pause (businessPaused). Unlike startDay, the clock is not reset and the
      * day's income and expense are not cleared.
      */
     private void startNewGame() {
@@ -972,8 +972,8 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * This starts a new business day at 10:00. It clears the day's income (mapWidth) and expense
-     * (scrollY), and the open dialog, then queues the opening message.
+     * This starts a new business day at 10:00. It clears the day's income (dayIncome) and expense
+     * (dayExpense), and the open dialog, then queues the opening message.
      */
     public final void restart() {
         this.setTime(10, 0);
@@ -1131,8 +1131,8 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * The goal needs both money (cursorRow) at or above targetMoney and popularity (mapHeight) at
-     * or above displayedValue.
+     * The goal needs both money (gold) at or above targetMoney and popularity (popularity) at
+     * or above goalPopularity.
      */
     public static boolean isGoalReached() {
         if (GameState.cursorRow >= GameState.lastScore && GameState.mapHeight >= GameState.displayedValue) {
@@ -1187,8 +1187,8 @@ public final class GameScene implements Screen {
                 x = GameState.centerX + this.statRegions[0].x;
                 y = GameState.centerY + this.statRegions[0].y;
                 text = "" + GameState.mapHeight;
-                // The summary fields in order are popularity, salaries (cursorCol), ingredient
-                // purchases (scrollX), expense (scrollY), day income (mapWidth) and profit.
+                // The summary fields in order are popularity, salaries (daySalaries), ingredient
+                // purchases (dayIngredientCost), expense (dayExpense), day income (dayIncome) and profit.
                 TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[1].x;
                 y = GameState.centerY + this.statRegions[1].y;
@@ -1208,7 +1208,7 @@ public final class GameScene implements Screen {
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[5].x;
                 y = GameState.centerY + this.statRegions[5].y;
-                // Profit here is income minus expense. For example mapWidth 300 and scrollY 120
+                // Profit here is income minus expense. For example dayIncome 300 and dayExpense 120
                 // show 180.
                 int profit = GameState.mapWidth - GameState.scrollY;
                 text = "" + profit;
@@ -1221,7 +1221,7 @@ public final class GameScene implements Screen {
                 y = GameState.centerY + this.cardRegions[0].y;
                 this.cardSprite.paint(g, x, y);
                 this.cardSprite.update();
-                // The selection marker sits on cardRegions[2] for choice 1 and on [3] for choice
+                // The selection marker sits on openPromptRegions[2] for choice 1 and on [3] for choice
                 // 2.
                 x = GameState.centerX + this.cardRegions[this.completeChoice + 1].x;
                 y = GameState.centerY + this.cardRegions[this.completeChoice + 1].y;
@@ -1280,7 +1280,7 @@ public final class GameScene implements Screen {
         int x = GameState.centerX + this.dialogRegions[1].x;
         int y = GameState.centerY + this.dialogRegions[1].y;
         int width = this.dialogRegions[1].width;
-        // The help page wraps its text to the width of dialogRegions[1], and the lines are drawn
+        // The help page wraps its text to the width of debtPromptRegions[1], and the lines are drawn
         // lineHeight apart.
         String[] lines = Resources.wrapText(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
 
@@ -1328,8 +1328,8 @@ public final class GameScene implements Screen {
                         mh.width = 0;
                         mh.highlighted = false;
                         // A money float adds to the balance, capped at 99999999. Gains add to the
-                        // day's income (mapWidth) and losses add their magnitude to the expense
-                        // (scrollY).
+                        // day's income (dayIncome) and losses add their magnitude to the expense
+                        // (dayExpense).
                         if (mh.leftAligned) {
                             GameState.cursorRow += mh.side;
                             if (GameState.cursorRow >= 99999999) {
@@ -1342,7 +1342,7 @@ public final class GameScene implements Screen {
                                 GameState.scrollY -= mh.side;
                             }
                         } else {
-                            // A popularity float is capped at displayedValue, or at 9999 in cheat
+                            // A popularity float is capped at goalPopularity, or at 9999 in cheat
                             // mode, and never drops below 0.
                             GameState.mapHeight += mh.side;
                             if (mh.side > 0) {
@@ -1701,7 +1701,7 @@ public final class GameScene implements Screen {
             this.tickCounter = 0;
 
             for (int i = 0; i < GameState.colors.length; ++i) {
-                // A card count below 10 triggers a low-stock hint for that card index.
+                // An ingredient stock below 10 triggers the low-stock hint for that ingredient.
                 if (GameState.colors[i] < 10) {
                     this.addDialog(new StatusMessage(2, i, ""));
                 }
@@ -1753,7 +1753,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * Only the front message is shown, and its height field counts down as the vertical offset.
+     * Only the front message is shown, and its ticksLeft field counts down as the vertical offset.
      * When it runs out the text is dropped and the message is removed on a later frame.
      */
     private void drawFloats(Graphics g) {
@@ -1787,7 +1787,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * Only floats marked highlighted are queued. The rest never change a balance.
+     * Only floats marked pending are queued. The rest never change a balance.
      */
     private void addFloat(PanelLayout layout) {
         if (layout.highlighted) {
@@ -1834,7 +1834,7 @@ public final class GameScene implements Screen {
         x = GameState.centerX + this.atlasRegions[7].x;
         y = GameState.centerY + this.atlasRegions[7].y;
         if (!GameState.inputReady && !GameState.cheatMode) {
-            // With inputReady and cheat mode both off, the level badge is part level+37. Otherwise
+            // With demoMode and cheat mode both off, the level badge is part level+37. Otherwise
             // the fixed badge 43 is used.
             this.atlas.getPart(this.board.level + 37).paint(g, x, y);
         } else {
@@ -1938,7 +1938,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * This handles input on the map in the same way as advanceMenu, but arrows move the map
+     * This handles input on the map in the same way as handleMenuInput, but arrows move the map
      * cursor. Fire opens the action menu for the facility under the cursor.
      */
     private void handleMapInput() {
@@ -2770,7 +2770,7 @@ public final class GameScene implements Screen {
                             boolean enough = true;
                             for (int j = 0; j < costs.length; ++j) {
                                 // The ingredient cost is per portion, times the number of guests.
-                                // For example cost 2 for 3 guests needs 6 cards. Any shortage
+                                // For example cost 2 for 3 guests needs 6 units of that ingredient. Any shortage
                                 // cancels the order and costs 1 mood.
                                 if (costs[j] * portions > GameState.colors[j]) {
                                     enough = false;
@@ -2912,7 +2912,7 @@ public final class GameScene implements Screen {
                                     int seat = chain.cashier.indexOfItem(clerk);
                                     int pick = Resources.random(chain.customers.size());
                                     chain.customer = (Item) chain.customers.elementAt(pick);
-                                    ((UiElement) chain.customer).visible = true;
+                                    chain.customer.visible = true;
                                     chain.customer.altArea = chain.cashier;
                                     chain.customer.target = (Point) chain.cashier.rightSpots.elementAt(seat);
                                     chain.customer.setState(14);
@@ -3008,7 +3008,7 @@ public final class GameScene implements Screen {
         cursor.offsetY = 1;
         cursor.speedY = 16;
         cursor.speedTimer = 8;
-        ((UiElement) GameState.mapState).visible = true;
+        GameState.mapState.visible = true;
         GameState.cursorRow = 0;
         GameState.mapWidth = 0;
         GameState.scrollX = 0;
@@ -3072,7 +3072,7 @@ public final class GameScene implements Screen {
         }
 
         GameState.bank = null;
-        // The four arrows are created together, so arrowA being non-null is taken to mean all four
+        // The four arrows are created together, so arrowUp being non-null is taken to mean all four
         // exist.
         if (this.arrowA != null) {
             this.arrowA.release();

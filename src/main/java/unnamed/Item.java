@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Map entity whose behaviour depends on kind, loaded from LevelData. Kind 1 walks a path through
+ * A person on the floor whose behaviour depends on kind, loaded from StaffTable.templates. Kind 1 walks a path through
  * odd walking states and even arrival states, kinds 0 and 3 fill a timed progress bar, and kind 2
  * pays money at fixed intervals.
  */
@@ -52,7 +52,7 @@ extends UiElement {
     private int bonusTimer;
 
     /**
-     * A levelIndex of -1 or lower skips all loading and leaves animation null.
+     * A templateIndex of -1 or lower skips all loading and leaves animation null.
      */
     public Item(int levelIndex, Pathfinder pathfinder, GameMap map) {
         this.engine = pathfinder;
@@ -95,7 +95,7 @@ extends UiElement {
 
     /**
      * Kinds 0 and 3, and kind 4 in state 15, draw at the pixel origin. Kinds 1 and 2, and kind 4
-     * in states 0 and 14, draw from getRight and getCenterOffset. Kinds 2 and 4 are shifted half a
+     * in states 0 and 14, draw from getScreenX and getScreenY. Kinds 2 and 4 are shifted half a
      * tile to the right.
      */
     public final void draw(Graphics g, int x, int y) {
@@ -118,7 +118,7 @@ extends UiElement {
                     item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
                     if (item.showBonus) {
                         String bonusText = new StringBuffer().append("+").append(item.speed).toString();
-                        // The text is offset by bonusTimer, which drops by one each frame, so the
+                        // The text is offset by bonusFrames, which drops by one each frame, so the
                         // number rises one pixel per frame until it disappears.
                         TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + tileW + tileHalfWidth + item.bonusX, y + tileH + item.bonusY + item.bonusTimer, true, GameState.screenWidth, GameState.screenHeight);
                         item.bonusTimer--;
@@ -155,8 +155,8 @@ extends UiElement {
                             case 12: {
                                 // progress bar: full frame clipped to the elapsed share
                                 item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
-                                // The clip width grows as frameCount / speed. For example, a 40 px
-                                // bar with speed 60 at frameCount 15 shows 10 px. speed must be
+                                // The clip width grows as workTicks / speed. For example, a 40 px
+                                // bar with speed 60 at workTicks 15 shows 10 px. speed must be
                                 // nonzero here.
                                 g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.frameCount / item.speed, item.clipFrames[0].height);
                                 item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
@@ -213,7 +213,7 @@ extends UiElement {
     }
 
     /**
-     * animState must be 0 to 3 and pathIndex 0 to 2, or the table index throws
+     * animState must be 0 to 3 and pose 0 to 2, or the table index throws
      * ArrayIndexOutOfBoundsException.
      */
     private void updateFrame() {
@@ -231,7 +231,7 @@ extends UiElement {
                     case 12: {
                         this.frameCount++;
                         if (this.frameCount < this.speed) break;
-                        // Clamped so the bar draws full. setState(0) then resets frameCount to 0.
+                        // Clamped so the bar draws full. setState(0) then resets workTicks to 0.
                         this.frameCount = this.speed;
                         this.setState(0);
                         break;
@@ -249,7 +249,7 @@ extends UiElement {
                         if (this.path != null && this.path.size() != 0) {
                             // step along the path toward the next node
                             this.originX += this.speedY;
-                            // speedY is the horizontal step and speedTimer the vertical one, both
+                            // stepX is the horizontal step and stepY the vertical one, both
                             // set by setAnimState.
                             this.originY += this.speedTimer;
                             this.posX = this.originX;
@@ -351,8 +351,8 @@ extends UiElement {
                     }
                     case 6: {
                         this.setAnimState(this.target.z);
-                        // The marker is removed from the current area's rear spots before the item
-                        // heads home.
+                        // The dish is removed from the kitchen's readyDishes before the waiter
+                        // heads to the table.
                         this.currentArea.rearSpots.removeElement(this.marker);
                         int midx = this.homeArea.bottomSpots.size();
                         this.waitAt(7, (Point)this.homeArea.bottomSpots.elementAt(Resources.random(midx)));
@@ -370,7 +370,7 @@ extends UiElement {
                         break;
                     }
                     case 11: {
-                        // Stays in state 11 until ready is set. queued then chooses between the
+                        // Stays in state 11 until searchDone is set. pathFound then chooses between the
                         // nextState given to waitAt or waitFor and going idle.
                         if (!this.ready) break;
                         if (this.queued) {
@@ -390,7 +390,7 @@ extends UiElement {
                     this.idleTicks = 0;
                     this.world.game.addMoney(this.speed);
                     this.showBonus = true;
-                    // Without frames, bonusX, bonusY and bonusTimer keep their last values. These
+                    // Without frames, bonusOffsetX, bonusOffsetY and bonusFrames keep their last values. These
                     // start at 0, so the text would show for one frame only.
                     if (this.frames != null) {
                         this.bonusX = this.frames[1].x;
@@ -551,7 +551,7 @@ extends UiElement {
                 this.idleTicks = 0;
                 if (this.kind == 0) {
                     if (this.currentArea != null) {
-                        // The slot from indexOfItem indexes the spot list, so the item must belong
+                        // The slot from indexOfPerson indexes the spot list, so the item must belong
                         // to the area.
                         int slot = this.currentArea.indexOfItem(this);
                         Point position = (Point)this.currentArea.frontSpots.elementAt(slot);
@@ -631,7 +631,7 @@ extends UiElement {
                     this.setOverlay(true, 3);
                     break;
                 }
-                // Kind 4 moves to target only when altArea is set, and target must then be
+                // Kind 4 moves to target only when cashier is set, and target must then be
                 // non-null.
                 if (this.kind != 4 || this.altArea == null) break;
                 this.setPosition(this.target.x, this.target.y);

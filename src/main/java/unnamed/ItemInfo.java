@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Item attributes keyed by itemId.
+ * One wallpaper definition read by WallpaperTable: name, cost, slotCount, capacity and bonus (the width and height bytes are skipped).
  */
 public final class ItemInfo
 {

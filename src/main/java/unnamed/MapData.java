@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A record of frame range, size and combat or price stats. The values are filled in elsewhere.
+ * One dish of /Menu.bin: learn/upgrade costs, selling prices by level, upgrade time, instant full-level cost and ingredient units per portion.
  */
 public final class MapData
 {

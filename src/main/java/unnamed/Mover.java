@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A map cursor that moves over tile coordinates held in width and height and scrolls the view when
+ * A map cursor that moves over tile coordinates held in tileX and tileY and scrolls the view when
  * it nears the screen edges.
  */
 public final class Mover extends UiElement {
@@ -32,7 +32,7 @@ public final class Mover extends UiElement {
     }
 
     /**
-     * Converts tile coordinates to pixels, e.g. width 3 with a 32-pixel tile gives posX and
+     * Converts tile coordinates to pixels, e.g. tileX 3 with a 32-pixel tile gives worldX and
      * originX of 48.
      */
     public final void setPosition(final int n, final int n2) {
@@ -115,14 +115,12 @@ public final class Mover extends UiElement {
         final int n2 = -(progress.cornerX[1] - progress.cornerY[1]) / 2;
         if (this.getRight() + progress.viewX < GameState.screenWidth / 4
                 && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
-            final GameMap progress2 = progress;
-            progress2.offsetX += super.speedY;
+            progress.offsetX += super.speedY;
         }
         if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
                 && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 <= GameMap.tileHeight) {
-            final GameMap progress3 = progress;
-            progress3.offsetY += super.speedTimer;
+            progress.offsetY += super.speedTimer;
         }
         // The view adopts the accumulated offsets every move, even when nothing scrolled.
         progress.viewX = progress.offsetX;
@@ -157,14 +155,12 @@ public final class Mover extends UiElement {
                 && progress.mapPixelWidth > GameState.screenWidth
                 && this.height < progress.mapHeight - 1
                 && progress.viewX + n > GameState.screenWidth - GameMap.tileWidth) {
-            final GameMap progress2 = progress;
-            progress2.offsetX -= super.speedY;
+            progress.offsetX -= super.speedY;
         }
         if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.screenHeight * 3 / 4
                 && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 >= GameState.screenHeight - GameMap.tileHeight) {
-            final GameMap progress3 = progress;
-            progress3.offsetY -= super.speedTimer;
+            progress.offsetY -= super.speedTimer;
         }
         progress.viewX = progress.offsetX;
         progress.viewY = progress.offsetY;
@@ -199,16 +195,14 @@ public final class Mover extends UiElement {
         final int n2 = -(progress.cornerX[2] - progress.cornerY[2]) / 2;
         if (this.getRight() + progress.viewX < GameState.screenWidth / 4
                 && progress.mapPixelWidth > GameState.screenWidth && progress.viewX + n < 0) {
-            final GameMap progress2 = progress;
-            progress2.offsetX += super.speedY;
+            progress.offsetX += super.speedY;
         }
-        // This threshold uses GameState.mapId, not the screen height the other moves use.
+        // This threshold uses GameState.viewHeight, not the screen height the other moves use.
         if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.mapId
                 * 3 / 4
                 && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 >= GameState.screenHeight - GameMap.tileHeight) {
-            final GameMap progress3 = progress;
-            progress3.offsetY -= super.speedTimer;
+            progress.offsetY -= super.speedTimer;
         }
         progress.viewX = progress.offsetX;
         progress.viewY = progress.offsetY;
@@ -240,14 +234,12 @@ public final class Mover extends UiElement {
         if (this.getRight() + progress.viewX + GameMap.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
                 && progress.mapPixelWidth > GameState.screenWidth
                 && progress.viewX + n > GameState.screenWidth - GameMap.tileWidth) {
-            final GameMap progress2 = progress;
-            progress2.offsetX -= super.speedY;
+            progress.offsetX -= super.speedY;
         }
         if (this.getCenterOffset() + progress.viewY < GameState.screenHeight / 4
                 && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 <= GameMap.tileHeight) {
-            final GameMap progress3 = progress;
-            progress3.offsetY += super.speedTimer;
+            progress.offsetY += super.speedTimer;
         }
         progress.viewX = progress.offsetX;
         progress.viewY = progress.offsetY;

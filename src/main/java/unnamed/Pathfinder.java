@@ -39,7 +39,7 @@ public final class Pathfinder {
       } else {
          PathNode current = null;
 
-         // Stops when the open list empties or the node with the lowest cost is the goal; polling
+         // Stops when the open list empties or the node with the lowest cost is the goal; finding it
          // does not unlink, so the node is removed explicitly below.
          while(openList.next != null && ((current = pollLowestCost()).x != targetX || current.y != targetY)) {
             append(closedList, current);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shop entry attributes and cost.
+ * One desk definition read by DeskData: name, cost, then the five numbers every decoration table holds in the same order.
  */
 public final class ShopInfo {
 	public byte type;

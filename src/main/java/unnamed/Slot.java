@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Tracks an amount together with its limit for one kind.
+ * One floor's start money and its popularity and money goals.
  */
 public final class Slot
 {

@@ -13,7 +13,7 @@ public final class UpgradeLevel
     }
 
     /**
-     * Level is capped at 5 and stored in GameMap.objectStates under this dish's index.
+     * Level is capped at 5 and stored in GameMap.dishLevels under this dish's index.
      */
     public final void levelUp()
     {
@@ -24,7 +24,7 @@ public final class UpgradeLevel
     }
 
     /**
-     * levelValues has 5 slots, so level 5 reads out of range here.
+     * upgradeCosts has 5 slots, so level 5 reads out of range here.
      */
     public final int getValue()
     {
@@ -32,7 +32,7 @@ public final class UpgradeLevel
     }
 
     /**
-     * Returns 0 at level 0, otherwise the cost of the level below.
+     * Returns 0 at level 0, otherwise the selling price for the current level.
      */
     public final int getPreviousValue()
     {
