@@ -5,7 +5,7 @@ public final class ActionTask
 {
 
     /**
-     * player is ignored; only the action code is kept.
+     * bootstrap is ignored; only the status code is kept.
      */
     public ActionTask(Bootstrap player, int action)
     {

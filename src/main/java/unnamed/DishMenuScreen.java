@@ -24,7 +24,7 @@ implements Screen {
     private UpgradeLevel currentDish;
 
     /**
-     * Holds the ten UpgradeLevel entries of the current page, refilled by refreshDishes whenever
+     * Holds the ten Dish entries of the current page, refilled by refreshDishes whenever
      * the page changes.
      */
     private Vector dishes;
@@ -37,8 +37,8 @@ implements Screen {
     private int action;
     private int option;
     /**
-     * Number of choices in the state 1 option strip. It must not exceed the length of arrowFrames,
-     * because draw indexes arrowFrames by option.
+     * Number of choices in the state 1 option strip. It must not exceed the length of optionRects,
+     * because draw indexes optionRects by option.
      */
     private int optionCount = 3;
 
@@ -146,12 +146,11 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isFireKey()) {
-                        UpgradeLevel dish = this.currentDish;
                         // Fire picks the action from the dish level. At level 0 it goes to the
                         // learn prompt. At levels 1 to 4 it opens the option strip, unless an
                         // upgrade is already running or a study step is required. At level 5 it
                         // shows the max-level notice.
-                        if (dish.level == 0) {
+                        if (this.currentDish.level == 0) {
                             if (this.game.gameState.mapEnabled) {
                                 GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                                 break handleList;
@@ -160,11 +159,8 @@ implements Screen {
                             this.state = 2;
                             break handleList;
                         }
-                        UpgradeLevel dish2 = this.currentDish;
-                        if (dish2.level > 0) {
-                            UpgradeLevel dish3 = this.currentDish;
-                            int level = dish3.level;
-                            if (level < 5) {
+                        if (this.currentDish.level > 0) {
+                            if (this.currentDish.level < 5) {
                                 if (this.game.gameState.isTimerRunning()) {
                                     GameHelper.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
                                     this.state = 0;
@@ -180,9 +176,7 @@ implements Screen {
                                 break handleList;
                             }
                         }
-                        UpgradeLevel dish4 = this.currentDish;
-                        int level = dish4.level;
-                        if (level != 5) break handleList;
+                        if (this.currentDish.level != 5) break handleList;
                         this.action = 3;
                         this.state = 2;
                         break handleList;
@@ -248,8 +242,8 @@ implements Screen {
             case 2: {
                 if (GameState.isFireKey()) {
                     if (this.action == 0) {
-                        // GameState.cursorRow is used here as the gold balance. The cost is
-                        // subtracted from it and the same amount is added to scrollY. If gold is
+                        // GameState.gold is used here as the gold balance. The cost is
+                        // subtracted from it and the same amount is added to dayExpense. If gold is
                         // short, state 3 shows the notice instead.
                         if (this.currentDish.getValue() <= GameState.cursorRow) {
                             GameState.cursorRow -= this.currentDish.getValue();
@@ -265,8 +259,8 @@ implements Screen {
                         if (this.currentDish.getValue() <= GameState.cursorRow) {
                             GameState.cursorRow -= this.currentDish.getValue();
                             GameState.scrollY += this.currentDish.getValue();
-                            // The upgrade adds (level + 1) * baseValue. For example, level 2 with
-                            // baseValue 30 adds 90.
+                            // The upgrade adds (level + 1) * upgradeSeconds. For example, level 2 with
+                            // upgradeSeconds 30 adds 90.
                             this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.baseValue);
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
@@ -275,8 +269,8 @@ implements Screen {
                         break;
                     }
                     if (this.action == 2) {
-                        // Buying straight to full level charges maxValue and sets the level to 5.
-                        // It also writes the level into GameMap.objectStates at the dish index so
+                        // Buying straight to full level charges fullUpgradeCost and sets the level to 5.
+                        // It also writes the level into GameMap.dishLevels at the dish index so
                         // the map can see it.
                         if (this.currentDish.maxValue <= GameState.cursorRow) {
                             GameState.cursorRow -= this.currentDish.maxValue;
@@ -325,7 +319,7 @@ implements Screen {
             case 1: {
                 this.paintDishInfo(g);
                 this.resources.getPart(11).paint(g, GameState.centerX, GameState.centerY);
-                // The cursor is positioned using the arrowFrames entry for the selected option.
+                // The cursor is positioned using the optionRects entry for the selected option.
                 int x = GameState.centerX + this.arrowFrames[this.option].x;
                 int y = GameState.centerY + this.arrowFrames[this.option].y;
                 this.resources.getPart(13).paint(g, x, y);
@@ -392,7 +386,7 @@ implements Screen {
 
     private void selectCurrent() {
         this.currentDish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
-        // A running upgrade levels up mapState.inventory when its countdown ends, so browsing
+        // A running upgrade levels up cursor.timedDish when its countdown ends, so browsing
         // must not replace that dish until then.
         if (!this.game.gameState.isTimerRunning()) {
             GameState.mapState.inventory = this.currentDish;
@@ -421,8 +415,7 @@ implements Screen {
             this.resources.getPart(10).paint(g, x2, y2);
         }
         g.setFont(GameState.font);
-        int index = this.dishIndex;
-        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(index);
+        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
         x2 = GameState.centerX + this.frames[13].x;
         y2 = GameState.centerY + this.frames[13].y;
         TextRenderer.drawText(g, dish.name, x2, y2, 0, 0);

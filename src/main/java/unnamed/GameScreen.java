@@ -110,7 +110,7 @@ public final class GameScreen extends InputScreen {
     {
 		/* core game state */
 		states             = new Vector();
-		// Placeholder so the first setGameState call has a previous scene to record.
+		// Placeholder so the first setScreen call has a previous scene to record.
 		currentState       = new IdleScene();
 
 		// dialog animation init
@@ -159,7 +159,7 @@ public final class GameScreen extends InputScreen {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-		// Scenes are drawn only when loading has finished (fadeLevel reached 100) and a key has
+		// Scenes are drawn only when loading has finished (loadProgress reached 100) and a key has
 		// been pressed; otherwise the loading screen is drawn.
 		if (!(fadeLevel < 100 || !gameRunning)) {
 			if (!paused) {
@@ -282,7 +282,7 @@ public final class GameScreen extends InputScreen {
 			if (transitionActive)
 				drawTransition(graphics);
 		} else {
-			// Progress creeps up one step per frame toward fadeTarget; on reaching 100 the target
+			// Progress creeps up one step per frame toward loadTarget; on reaching 100 the target
 			// is cleared.
 			if (fadeLevel < fadeTarget) {
 				fadeLevel++;
@@ -320,7 +320,7 @@ public final class GameScreen extends InputScreen {
 			int tipH = fadeRects[2].height;
 			graphics.setFont(GameState.font);
 			graphics.setColor(16777215);
-			// A random tip chosen in initLoading2 is wrapped to the tip box width and clipped to
+			// A random tip chosen in startLoading is wrapped to the tip box width and clipped to
 			// its height.
 			String[] wrapped = Resources.wrapText(GameState.font,
 					Tips.tips[selectedIndex].text, tipW);
@@ -503,14 +503,13 @@ public final class GameScreen extends InputScreen {
 	 */
 	public final void playMusic()
     {
-		MidiPlayer player;
 		// A playing track is stopped and closed first so only one player exists at a time.
 		if (music != null) {
 			music.stop();
 			music.close();
 			music = null;
 		}
-		music = player = new MidiPlayer("MainMusic");
+		music = new MidiPlayer("MainMusic");
 		if (music != null)
 			music.start();
 		if (Config.debug)

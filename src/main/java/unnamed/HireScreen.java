@@ -154,7 +154,7 @@ public final class HireScreen implements Screen {
                         break;
                     }
                     // Type 0 needs a map object of type -3, and the hired count must stay below
-                    // startPoint.slotCount.
+                    // kitchen.slotCount.
                     if (this.selected.kind == 0) {
                         if (!this.game.gameState.board.hasObjectType(-3)) {
                             this.message = 5;
@@ -225,8 +225,8 @@ public final class HireScreen implements Screen {
                             break;
                         }
                     }
-                    // Once the intro is done, an entry costing more than budget is refused with a
-                    // queued message instead of a dialog. budget is the cost of the tab's first
+                    // While tutorialActive is set, an entry costing more than priceCap is refused with a
+                    // queued message instead of a dialog. priceCap is the cost of the tab's first
                     // entry, set in refresh().
                     if (TutorialScene.introDone && this.selected.rank > this.budget) {
                         GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
@@ -237,7 +237,7 @@ public final class HireScreen implements Screen {
                     this.state = 1;
                     break;
                 }
-                // Clear or digit 7 closes the screen. In hireMode, closing is blocked and a prompt
+                // Clear or digit 7 closes the screen. While chatEnabled is set (tutorial), closing is blocked and a prompt
                 // for the current tab is queued instead.
                 if (GameState.isClearKey() || GameState.keyToDigit() == 7) {
                     if (this.game.gameState.chatEnabled) {
@@ -268,8 +268,8 @@ public final class HireScreen implements Screen {
                 break;
             }
             case 1: {
-                // The actual gold check happens here, against GameState.cursorRow. cursorRow is
-                // lowered and scrollY raised by the same cost.
+                // The actual gold check happens here, against GameState.gold. gold is
+                // lowered and dayExpense raised by the same cost.
                 if (this.message == 0) {
                     if (GameState.isFireKey()) {
                         if (this.selected.rank > GameState.cursorRow) {
@@ -278,17 +278,17 @@ public final class HireScreen implements Screen {
                         }
                         GameState.cursorRow -= this.selected.rank;
                         GameState.scrollY += this.selected.rank;
-                        // Placement depends on tab. Tabs 0 and 3 attach the hire to startPoint or
-                        // exitPoint, and tabs 1 and 2 spawn an actor on the map. Both happen only
-                        // when playerPresent is set.
+                        // Placement depends on tab. Tabs 0 and 3 attach the hire to kitchen or
+                        // cashCounter, and tabs 1 and 2 spawn an actor on the map. Both happen only
+                        // when businessOpen is set.
                         switch (this.tab) {
                             case 0: {
                                 if (this.game.gameState.board.startPoint != null) {
                                     this.selected.currentArea = this.game.gameState.board.startPoint;
                                 }
                                 if (this.game.gameState.sandboxMode) {
-                                    // startPoint is used here without the null check above, so it
-                                    // must be non-null when playerPresent is set.
+                                    // kitchen is used here without the null check above, so it
+                                    // must be non-null when businessOpen is set.
                                     this.game.gameState.board.startPoint.addItem(this.selected);
                                     this.selected.setState(0);
                                     break;
@@ -328,14 +328,14 @@ public final class HireScreen implements Screen {
                                 break;
                             }
                         }
-                        // hired is set even when playerPresent is false, so the entry counts
+                        // hired is set even when businessOpen is false, so the entry counts
                         // toward slot limits at once.
                         this.selected.finished = true;
                         if (GameState.inputReady) {
                             // The first time every cook slot is filled, script /S04 is run.
                             GameMap map = this.game.gameState.board;
                             boolean stopHiring = false;
-                            // scriptFlagB makes this fire only once per map. It requires an exact
+                            // cookSlotsFilled makes this fire only once per map. It requires an exact
                             // match with slotCount, not a count that has gone past it.
                             if (!map.scriptFlagB) {
                                 int cooks = 0;
@@ -355,8 +355,7 @@ public final class HireScreen implements Screen {
                             // registered. This skips the menu jump below.
                             if (stopHiring) {
                                 this.game.setGameState(this.game.gameState, -1, true, false, false);
-                                RecordScope rec = ScriptManager.load("/S04", null, true);
-                                ScriptManager.register(rec);
+                                ScriptManager.register(ScriptManager.load("/S04", null, true));
                                 GameState.resetInput();
                                 break;
                             }
@@ -397,7 +396,7 @@ public final class HireScreen implements Screen {
                 }
                 if (this.message == 1) {
                     if (GameState.isFireKey()) {
-                        // Types 0, 2 and 3 cannot be dismissed while playerPresent is set. Type 1
+                        // Types 0, 2 and 3 cannot be dismissed while businessOpen is set. Type 1
                         // can always be dismissed.
                         if (this.game.gameState.sandboxMode && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
                             this.state = 0;
@@ -436,7 +435,7 @@ public final class HireScreen implements Screen {
 
     /**
      * The game view is drawn first so the list and dialogs overlay it. Messages 0 and 1 use part
-     * 10 with buttons[1] as the text box, and the notices use part 11 with labels[0].
+     * 10 with confirmRects[1] as the text box, and the notices use part 11 with noticeRects[0].
      */
     public final void draw(Graphics g) {
         String text = "";
@@ -499,8 +498,8 @@ public final class HireScreen implements Screen {
     }
 
     /**
-     * Staff are matched by index: ShopTable.entries[i] pairs with map.sprites element i. This
-     * requires sprites to keep that order for its first entries.
+     * Staff are matched by index: StaffTable.roster[i] pairs with map.staff element i. This
+     * requires staff to keep that order for its first entries.
      */
     private void refresh() {
         this.cursor = 0;
@@ -514,7 +513,7 @@ public final class HireScreen implements Screen {
             }
         }
         this.updateSelection();
-        // The list must be non-empty here, because selected.rank is read.
+        // The list must be non-empty here, because selected.salary is read.
         if (TutorialScene.introDone) {
             this.budget = this.selected.rank;
         }
@@ -549,7 +548,7 @@ public final class HireScreen implements Screen {
             end = this.staffList.size();
         }
         for (int i = start; i < end; i++) {
-            // row is 0 or 1 because only two rows are drawn. The modulo by visibleCount would
+            // row is 0 or 1 because only two rows are drawn. The modulo by tabEntryCount would
             // divide by zero on an empty tab.
             int row = (i - this.scroll) % this.visibleCount;
             item = (Item)this.staffList.elementAt(i);
@@ -576,7 +575,7 @@ public final class HireScreen implements Screen {
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             int rankX = GameState.centerX + this.frames[(row << 2) + 1].x;
             int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
-            // Rank strings map to parts 14 to 18. An unmatched rank draws no badge.
+            // Grade strings map to parts 14 to 18. An unmatched grade draws no badge.
             if (item.label.equals("\u521d\u7ea7")) {
                 this.images.getPart(14).paint(g, rankX, rankY);
             } else if (item.label.equals("\u4e2d\u7ea7")) {

@@ -93,7 +93,7 @@ public abstract class InputScreen implements GameScene2 {
 
     public void keyDown(int key) {
         key = GameState.normalizeKey(key);
-        // While hasSave is set, the key goes into GameState.level and nothing else happens, so
+        // While scanningKey is set, the key goes into GameState.scannedKey and nothing else happens, so
         // held-key tracking and the mask stay unchanged.
         if (GameState.hasSave) {
             GameState.level = key;
@@ -109,7 +109,7 @@ public abstract class InputScreen implements GameScene2 {
 
         GameState.currentKey = key;
         keyState |= InputScreen.keyToMask(key);
-        // A new press clears pendingAction, which ShopMenu uses to count repeats of a held up/down
+        // A new press clears shopRepeatCount, which ShopMenu uses to count repeats of a held up/down
         // key.
         GameState.pendingAction = 0;
         GameState.selectedIndex = 0; // the map cursor's own repeat count (GameScene)

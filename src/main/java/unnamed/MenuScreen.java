@@ -67,7 +67,6 @@ public final class MenuScreen implements unnamed.Screen  {
 
       this.selectedSlot = 0;
       this.slotPositions = this.resources.getPart(3).getRects();
-      this.selectedSlot = 0;
       this.slotBoxes = this.resources.getPart(4).getRects();
       GameState.cursorX = GameState.frameCount = 0;
       this.scrollArea = this.resources.getPart(6).getSlot(0);
@@ -104,7 +103,7 @@ public final class MenuScreen implements unnamed.Screen  {
                this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
                break;
             case 1:
-               // When inputReady is set, save and load are refused with a message instead of
+               // When demoMode is set, save and load are refused with a message instead of
                // opening their pages.
                if(GameState.inputReady) {
                   GameHelper.queueMessage("功能暂未开启", true);
@@ -337,10 +336,10 @@ public final class MenuScreen implements unnamed.Screen  {
    // Scrolls the help text upwards inside the clipped area, wrapping around at the end.
    private void paintCredits(Graphics g) {
       this.resources.getPart(6).paint(g, GameState.centerX, GameState.centerY);
-      // frameCount is held at the delay once reached, so after the first wait the text moves 2
+      // scrollWaitTicks is held at the delay once reached, so after the first wait the text moves 2
       // pixels every frame.
-      if(++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
-         GameState.frameCount = 1 * GameState.getFrameDelay();
+      if(++GameState.frameCount >= GameState.getFrameDelay()) {
+         GameState.frameCount = GameState.getFrameDelay();
          // Past the last line the offset jumps to minus the box height, so the text scrolls back
          // in from the bottom edge.
          if((GameState.cursorX += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight) {

@@ -4,8 +4,8 @@ public final class PanelLayout
 {
 
     /**
-     * mode true puts the panel at x 50, otherwise 40 pixels from the right edge; any nonzero side
-     * marks it highlighted.
+     * mode true puts the panel at x 50, otherwise 40 pixels from the right edge; any nonzero amount
+     * marks it pending.
      */
     public PanelLayout(boolean mode, int side)
     {

@@ -128,7 +128,7 @@ public final class RestaurantScreen implements Screen {
     
     /**
      * Loads /logo0.png, /logo1.png and so on, up to /logo98.png. It stops at the first missing
-     * index after 0, so frames must be numbered with no gaps. frameCount becomes the number of
+     * index after 0, so frames must be numbered with no gaps. logoFrameCount becomes the number of
      * frames found.
      */
     private void loadLogoFrames() {
@@ -281,7 +281,7 @@ public final class RestaurantScreen implements Screen {
             case 8: {
                 background.update();
                 menuLayer.update();
-                // Up or left soft moves to the previous entry and down or right soft to the next,
+                // Up or left moves to the previous entry and down or right to the next,
                 // wrapping between 2 and 8. For example, pressing up at 2 gives 8.
                 if (GameState.isUpKey() || GameState.isLeftSoftKey()) {
                     --this.state;
@@ -341,7 +341,7 @@ public final class RestaurantScreen implements Screen {
             }
             case 10: {
                 if (GameState.isFireKey()) {
-                    // debugMode doubles as the music on/off flag: the toggle starts or frees the
+                    // musicOn doubles as the music on/off flag: the toggle starts or frees the
                     // music right away.
                     GameState.debugMode = !GameState.debugMode;
                     if (GameState.debugMode) {
@@ -478,7 +478,7 @@ public final class RestaurantScreen implements Screen {
             }
             case 9: {
                 background.getPart(20).paint(g, centerX, centerY);
-                // menuItems layout in part 20: entries 0..1 hold the labels, 4 onward hold slot
+                // slotRects layout in part 20: entries 0..1 hold the labels, 4 onward hold slot
                 // rows, and 8 onward hold cursor highlights. The slot count must therefore fit
                 // these indexes.
                 final int selX = centerX + this.menuItems[this.cursor + 8].x;
@@ -658,17 +658,17 @@ public final class RestaurantScreen implements Screen {
     
     /**
      * Scrolls the wrapped credit lines upward inside the credit box. The first step waits
-     * getFrameDelay() paints. After that, frameCount stays at the threshold, so the text moves 2
+     * getFramesPerSecond() paints. After that, scrollWaitTicks stays at the threshold, so the text moves 2
      * pixels on every paint.
      */
     private void paintCredits(final Graphics g) {
         this.background.getPart(23).paint(g, GameState.centerX, GameState.centerY);
-        if (++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
-            GameState.frameCount = 1 * GameState.getFrameDelay();
+        if (++GameState.frameCount >= GameState.getFrameDelay()) {
+            GameState.frameCount = GameState.getFrameDelay();
             GameState.cursorX += 2;
             // After the last line has scrolled past, the offset restarts at minus the box height,
             // so the text comes back in from the bottom edge. For example, 10 lines at lineHeight
-            // 16 restart once cursorX passes 160.
+            // 16 restart once menuScrollY passes 160.
             if (GameState.cursorX > RestaurantScreen.creditLines.length * GameState.lineHeight) {
                 GameState.cursorX = -this.creditBox.height;
             }
@@ -690,12 +690,12 @@ public final class RestaurantScreen implements Screen {
     
     /**
      * This works the same way as paintCredits, but uses helpLines and helpBox. It shares
-     * GameState.cursorX and frameCount, which is why entering help or credits resets them.
+     * GameState.menuScrollY and scrollWaitTicks, which is why entering help or credits resets them.
      */
     private void paintHelp(final Graphics g) {
         this.background.getPart(22).paint(g, GameState.centerX, GameState.centerY);
-        if (++GameState.frameCount >= 1 * GameState.getFrameDelay()) {
-            GameState.frameCount = 1 * GameState.getFrameDelay();
+        if (++GameState.frameCount >= GameState.getFrameDelay()) {
+            GameState.frameCount = GameState.getFrameDelay();
 
 
             GameState.cursorX += 2;

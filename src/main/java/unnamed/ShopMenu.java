@@ -85,7 +85,7 @@ public final class ShopMenu implements Screen {
     }
     
     /**
-     * frameA slot layout: 0-3 are cursor positions, 4-7 are prices, 8-11 are owned counts, and
+     * layoutRects slot layout: 0-3 are cursor positions, 4-7 are prices, 8-11 are owned counts, and
      * 12-15 are fixed decorations. This assumes colors.length is at most 4.
      */
     private void drawBackground(final Graphics graphics) {
@@ -112,7 +112,7 @@ public final class ShopMenu implements Screen {
                 return;
             }
             case 0: {
-                // The left and right soft keys cycle the selection through the ingredients with
+                // The up and down keys cycle the selection through the ingredients with
                 // wraparound.
                 if (GameState.isLeftSoftKey()) {
                     --this.selection;
@@ -129,7 +129,7 @@ public final class ShopMenu implements Screen {
                     this.state = (this.amount = (this.total = 0)) + 1;
                 } else if (GameState.isClearKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
-                    // unless inputReady is set.
+                    // unless demoMode is set.
                     if (this.game.gameState.shopEnabled && !GameState.inputReady) {
                         GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
@@ -144,7 +144,7 @@ public final class ShopMenu implements Screen {
             case 1: {
                 if (GameState.isUpKey()) {
                     // The first tick of a hold steps by 10. After that, nothing changes until
-                    // pendingAction reaches fontSize, and from then on every tick steps by 10,
+                    // shopRepeatCount reaches keyRepeatDelay, and from then on every tick steps by 10,
                     // which gives a delayed auto-repeat.
                     if (++GameState.pendingAction == 1) {
                         this.amount -= 10;
@@ -169,7 +169,7 @@ public final class ShopMenu implements Screen {
                         this.amount += 10;
                     }
                     // During the required first purchase, the cap is whatever remains of the 100
-                    // units. For example, with frameCount at 40, amount stops at 60.
+                    // units. For example, with firstPurchaseAmount at 40, amount stops at 60.
                     if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {
                     	if (this.amount >= 100-this.game.gameState.board.frameCount) {
                     		this.amount = 100-this.game.gameState.board.frameCount;
@@ -189,15 +189,13 @@ public final class ShopMenu implements Screen {
                             GameState.resetInput();
                             break;
                         }
-                        // cursorRow is used as the gold balance here. A purchase goes through only
+                        // gold is used as the gold balance here. A purchase goes through only
                         // when the balance covers the total, and otherwise state 2 is shown.
                         if (this.total <= GameState.cursorRow) {
                             GameState.cursorRow -= this.total;
                             GameState.scrollY += this.total;
                             GameState.scrollX += this.total;
-                            final int[] colors = GameState.colors;
-                            final int selection = this.selection;
-                            colors[selection] += this.amount;
+                            GameState.colors[this.selection] += this.amount;
                             
                             // Required first purchase: count toward 100 units, then start the follow-up script
                             if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopScene implements Screen {
 
     /**
-     * Owning screen; setGameState on it is how every purchase or exit leaves this scene.
+     * Owning screen; setScreen on it is how every purchase or exit leaves this scene.
      */
     private GameScreen context;
     private AnimationPlayer sheet;
@@ -24,14 +24,14 @@ public final class ShopScene implements Screen {
     private int cursor;                  // 商品游标
     private int count;                   // 商品总数
     /**
-     * Kept in step with category by refreshLayout: 0..4 map to -2..-6, and spawnItem builds the
+     * Kept in step with category by loadCategory: 0..4 map to -2..-6, and spawnItem builds the
      * preview Decoration from it.
      */
     private int kind;                    // 商品kind值 (-2~-6)
     private Decoration selectedItem;     // 当前选中商品
     private AnimationPlayer itemSheet;   // 商品动画
     /**
-     * Only set while TutorialScene.introDone holds; in categories 0 to 3 an item costing more than
+     * Only set while TutorialScene.tutorialActive holds; in categories 0 to 3 an item costing more than
      * this is refused with a message instead of opening confirmation.
      */
     private int spent = 0;               // 引导中的价格上限（该类别首个商品的价格）
@@ -43,7 +43,7 @@ public final class ShopScene implements Screen {
     }
 
     /**
-     * Resets to browsing and rebuilds the preview before the sheet exists, so refreshLayout must
+     * Resets to browsing and rebuilds the preview before the sheet exists, so loadCategory must
      * not touch sheet or the rect arrays.
      */
     public final void load() {
@@ -101,7 +101,7 @@ public final class ShopScene implements Screen {
 
         // 购买确认
         if (this.mode == 1) {
-            // Confirm panel: Fire pays if cursorRow covers the cost, otherwise switches to the
+            // Confirm panel: Fire pays if gold covers the cost, otherwise switches to the
             // not-enough-gold prompt.
             if (this.subState == 0) {
                 if (GameState.isFireKey()) {
@@ -109,13 +109,13 @@ public final class ShopScene implements Screen {
                     if (this.selectedItem.cost <= GameState.cursorRow) {
                         // 装饰增加人气
                         if (this.selectedItem.frameIndex == -5) {
-                            // Type -5 items add their capacity to mapHeight before the cost is
+                            // Type -5 items add their capacity to popularity before the cost is
                             // deducted.
                             GameState.mapHeight += this.selectedItem.capacity;
                         }
                         GameState.cursorRow -= this.selectedItem.cost;
-                        // scrollY accumulates the total spent: with cost 120, cursorRow 500 → 380
-                        // and scrollY grows by 120.
+                        // dayExpense accumulates the total spent: with cost 120, gold 500 → 380
+                        // and dayExpense grows by 120.
                         GameState.scrollY += this.selectedItem.cost;
 
                         // Category 4 replaces the player variant instead of placing a Decoration
@@ -127,7 +127,7 @@ public final class ShopScene implements Screen {
                                 this.context.gameState.setLevel(-1);
                             }
                             // Fixes the item at the tile found by the placement search, which
-                            // stored tile indices in pixelX/pixelY.
+                            // stored tile indices in freeColumn/freeRow.
                             this.selectedItem.setPosition(
                                 this.selectedItem.pixelX,
                                 this.selectedItem.pixelY);
@@ -213,7 +213,7 @@ public final class ShopScene implements Screen {
             if (this.cursor > this.count - 1) this.cursor = this.count - 1;
             spawnItem();
         } else if (GameState.isUpKey()) {
-            // While inputLocked is set, the category cannot change, but left and right still
+            // While furnitureCategoryLocked is set (tutorial), the category cannot change, but left and right still
             // browse.
             if (this.context.gameState.bagEnabled) {
                 GameState.resetInput();
@@ -264,7 +264,7 @@ public final class ShopScene implements Screen {
                         if (!canPlace) break;
                     }
                     if (canPlace) {
-                        // Tile indices are stored in pixelX/pixelY and are used as-is by
+                        // Tile indices are stored in freeColumn/freeRow and are used as-is by
                         // setPosition on purchase.
                         GameState.mapState.stats.pixelX = tx;
                         GameState.mapState.stats.pixelY = ty;

@@ -20,7 +20,7 @@ public abstract class UiElement {
     public boolean active;
 
     public UiElement() {
-        // A frameIndex of -1 is the starting value before any frame is set.
+        // A typeId of -1 is the starting value before any frame is set.
         this.frameIndex = -1;
         this.speedX = 0;
         this.speedY = 0;
@@ -40,11 +40,10 @@ public abstract class UiElement {
     }
 
     /**
-     * Returns half of size minus posX; with posX 10 and size 30, span is -20 and the result is 10.
+     * Returns half of worldY minus worldX; with worldX 10 and worldY 30, span is -20 and the result is 10.
      */
     public final int getCenterOffset() {
-        int x = this.posX;
-        int span = x - this.size;
+        int span = this.posX - this.size;
         return -span / 2;
     }
 }

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Browsing panel that steps through BuildingData.buildings one index at a time, playing an arrow
+ * Browsing panel that steps through BuildingData.levels one index at a time, playing an arrow
  * animation before each step lands.
  */
 public final class UpgradeBuildingPanel implements Screen {
@@ -70,7 +70,7 @@ public final class UpgradeBuildingPanel implements Screen {
 
             if (GameState.isUpKey()) {
                 // Up and down are ignored at either end of the list, so selectedIndex stays within
-                // 0 to buildings.length - 1.
+                // 0 to levels.length - 1.
                 if (this.selectedIndex > 0) {
                     this.leftHeld = true;
                     this.leftArrow.setAction(0);

@@ -11,11 +11,9 @@ public final class WrappedText extends ColorText {
 
     public WrappedText(final String source, final boolean autoClose) {
         this.autoClose = autoClose;
-        // An auto-closing text gets Integer.MAX_VALUE as its display duration.
+        // A modal text gets Integer.MAX_VALUE as its display duration, so only the confirm key closes it.
         if (autoClose) {
-            int displayDuration = -1;
-            displayDuration = Integer.MAX_VALUE;
-            this.displayDuration = displayDuration;
+            this.displayDuration = Integer.MAX_VALUE;
         }
         this.parseText(source, (GameState.screenWidth >> 2) * 3);
     }
