@@ -79,7 +79,7 @@ SHOPKEEPER, SECRETARY, COOK, WAITER, GREETER, CASHIER, GUEST, CRITIC, SUPPLIER, 
 QUEST_FLOOR = ['一楼目标', '二楼目标', '三楼目标', '四楼目标', '五楼目标', '六楼目标']
 # Text.bin rows: counters scripts can read and change
 COUPON, GIFT, LETTER, RECIPE = '优惠券', '礼品', '推荐信', '神秘食谱'
-# variables every script sees: SystemVarNames ("money" is the gold balance), EventNames
+# variables every script sees: SystemVarNames ("money" is the gold balance), ResultVarNames
 MONEY, COUNT, CHOICE, INPUT = 'money', 'count', 'choice', 'input'
 
 # ext elements (ScriptManager case 71)
@@ -155,7 +155,7 @@ def gamecomplete(): return ('gamecomplete', [], [])
 
 
 # ---------------------------------------------------------------------------------------------
-# The demo: a new game opens the finished sixth floor (GameState.inputReady, Progress.loadMap).
+# The demo: a new game opens the finished sixth floor (GameState.demoMode, GameMap.loadMap).
 # S01 runs at once; S02, S03, S06 and S07 run in turn, each when the 30 s timer that the one
 # before armed fires (Event type 11). The keys 1, 3, 7 and 9 stay shut until a script opens them.
 # S04 runs when the kitchen's cook places are all filled (HireScreen).

@@ -6,7 +6,7 @@ can see what is where. Every file is rebuilt the same way on each run (no random
 Run from anywhere, after tools/mktables.py (the decoration sprites take their variant count and
 footprints from the D*.bin tables it writes): python3 tools/mksprites.py
 
-Sprite .bin layout, as SpriteAtlas/DrawElement/TileSprite/WeightedPicker read it (big-endian):
+Sprite .bin layout, as SpriteAtlas/DrawElement/SpriteFrame/WeightedPicker read it (big-endian):
   s8 I; I x UTF image name
   s16 E; E x element: s8 kind; 0: s16 srcX,srcY,w,h, s8 image | 1-3: s32 rgb, s16 w,h
                               | 4-9: s32 rgb, s16 w,h,ex,ey | 10: s32 rgb, UTF text, s32 anchor

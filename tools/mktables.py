@@ -55,7 +55,7 @@ TEXT = ['优惠券', '礼品', '推荐信', '神秘食谱']
 # id 0 makes the script's take/complete/abandon notices show.
 QUESTS = ['一楼目标', '二楼目标', '三楼目标', '四楼目标', '五楼目标', '六楼目标']
 
-# ---- GameState.loadCatalog: /Catalog.bin (KeyValue: speaker caption, portrait sprite, unused) ----
+# ---- GameState.loadCatalog: /Catalog.bin (Speaker: speaker caption, portrait sprite, unused) ----
 # GameScreen draws no caption for entries 16 and 17.
 SPEAKERS = ['店长', '秘书', '厨师', '服务员', '接待员', '收银员', '顾客', '美食评论家',
             '供货商', '税务员', '卫生检查员', '记者', '富商', '明星', '流浪汉', '老顾客',
@@ -83,10 +83,10 @@ FLOORS = [
 ]
 
 # ---- IngredientPriceLoader.load: /IngredientsPrices.bin (s8, s16 unit price) ----
-# order of GameState.colors: vegetables, meat, seafood, other
+# order of GameState.ingredientStock: vegetables, meat, seafood, other
 INGREDIENT_PRICES = [2, 4, 6, 1]
 
-# ---- MenuData.loadMenu: /Menu.bin ----
+# ---- MenuData.load: /Menu.bin ----
 # s8, UTF name, s32 x5 learn/upgrade cost per level 0..4 (Dish.levelValues),
 # s16 x5 selling price at level 1..5 (Dish.levelCosts), s16 upgrade time unit in seconds
 # (Dish.baseValue), s32 instant full-level cost (Dish.maxValue), s8 x4 ingredient units per
@@ -119,9 +119,9 @@ CASHES = [('收银台', 200, 1, 1, 3, 3, 0)]
 ITEMS = [('盆栽', 100, 0, 10, 1, 1, 0), ('鱼缸', 500, 0, 0, 2, 1, 1), ('招财猫', 800, 0, 0, 2, 2, 5)]
 WALLPAPERS = [('木纹墙纸', 300, 0, 0, 0, 0, 0), ('花纹墙纸', 500, 0, 0, 0, 0, 0)]
 
-# ---- ShopTable.load: /Staff.bin ----
-# header H, then m person templates: s8, UTF label (rank text), UTF description (name), s8 kind,
-# s16 speed, s16 rank (cost), UTF animation; then s32 k roster entries: s16 template id, s8 tab.
+# ---- StaffTable.load: /Staff.bin ----
+# header H, then m person templates: s8, UTF grade, UTF name, s8 kind,
+# s16 speed, s16 salary (hire cost and daily wage), UTF animation; then s32 k roster entries: s16 template index, s8 staff kind.
 # kind: 0 cook, 1 waiter, 2 greeter, 3 cashier (= the hiring tab), 4 guest.
 # speed: cook/cashier ticks per job, waiter pixels per tick, greeter gold every 10 s.
 RANK_COST = {'初级': 50, '中级': 100, '高级': 200, '特级': 400, '神级': 800}

@@ -19,25 +19,25 @@ public final class AnimationPlayer {
 
     private int action;
 
-    private SpriteAtlas animation;
+    private SpriteAtlas atlas;
 
     private boolean paused;
 
     private static Vector paths;
 
-    private static Vector animations;
+    private static Vector atlases;
 
     private static Vector userCounts;
 
     /**
      * Releases the previous player's hold on its atlas before loading the new path.
      */
-    public AnimationPlayer(final AnimationPlayer animation, final String path) {
+    public AnimationPlayer(final AnimationPlayer previous, final String path) {
         this.finished = true;
         this.repeat = 0;
         this.paused = false;
-        if (animation != null) {
-            animation.release();
+        if (previous != null) {
+            previous.release();
         }
         this.load(path, false);
     }
@@ -57,7 +57,7 @@ public final class AnimationPlayer {
      * Adds ".bin" if absent, so "hero" and "hero.bin" share one cache entry. Atlases are always
      * built with usePng false.
      */
-    private void load(String path, final boolean b) {
+    private void load(String path, final boolean usePng) {
         if (!path.endsWith(".bin")) {
             path = new StringBuffer().append(path).append(".bin").toString();
         }
@@ -68,19 +68,19 @@ public final class AnimationPlayer {
         final int index = AnimationPlayer.paths.indexOf(path);
         System.out.println(new StringBuffer().append("index ============= ").append(index).toString());
         if (index != -1) {
-            final SpriteAtlas animation = (SpriteAtlas) AnimationPlayer.animations.elementAt(index);
-            final int intValue = (Integer) AnimationPlayer.userCounts.elementAt(index);
-            AnimationPlayer.userCounts.setElementAt(new Integer(intValue + 1), index);
-            this.animation = animation;
+            final SpriteAtlas atlas = (SpriteAtlas) AnimationPlayer.atlases.elementAt(index);
+            final int userCount = (Integer) AnimationPlayer.userCounts.elementAt(index);
+            AnimationPlayer.userCounts.setElementAt(new Integer(userCount + 1), index);
+            this.atlas = atlas;
         } else {
-            final SpriteAtlas animation = new SpriteAtlas(path, b);
-            this.animation = animation;
+            final SpriteAtlas atlas = new SpriteAtlas(path, usePng);
+            this.atlas = atlas;
             AnimationPlayer.paths.addElement(path);
-            AnimationPlayer.animations.addElement(animation);
+            AnimationPlayer.atlases.addElement(atlas);
             AnimationPlayer.userCounts.addElement(new Integer(1));
         }
-        this.animation.addUser(this);
-        System.out.println(new StringBuffer().append("ag ==== ").append(this.animation).toString());
+        this.atlas.addUser(this);
+        System.out.println(new StringBuffer().append("ag ==== ").append(this.atlas).toString());
     }
 
     public final void setRepeat(final int repeat) {
@@ -104,28 +104,28 @@ public final class AnimationPlayer {
      * the last frame play wraps to 0 and uses up one repeat. A repeat of 0 is first replaced by
      * the repeat argument, and a negative repeat never reaches 0 again.
      */
-    public final void advance(final int n, final int n2) {
+    public final void advance(final int action, final int repeat) {
         this.finished = false;
-        if (n >= this.animation.actions.length) {
+        if (action >= this.atlas.actions.length) {
             this.finished = true;
             return;
         }
         // This bounds check uses the previous action before any switch to the new action.
-        if (this.animation.actions[this.action].entries.length <= this.frame) {
+        if (this.atlas.actions[this.action].entries.length <= this.frame) {
             this.finished = true;
             return;
         }
-        if (this.action != n) {
-            this.action = n;
+        if (this.action != action) {
+            this.action = action;
             this.frame = 0;
             this.elapsed = 0;
         }
         if (this.repeat == 0) {
-            this.repeat = n2;
+            this.repeat = repeat;
         }
-        if (this.elapsed >= this.animation.actions[this.action].weights[this.frame]) {
+        if (this.elapsed >= this.atlas.actions[this.action].weights[this.frame]) {
             this.elapsed = 0;
-            if (this.frame < this.animation.actions[this.action].entries.length - 1) {
+            if (this.frame < this.atlas.actions[this.action].entries.length - 1) {
                 ++this.frame;
             } else {
                 this.frame = 0;
@@ -138,23 +138,23 @@ public final class AnimationPlayer {
         this.elapsed += 50;
     }
 
-    public final void paint(final Graphics graphics, final int n, final int n2) {
-        if (this.animation.actions[this.action].entries.length <= this.frame) {
+    public final void paint(final Graphics graphics, final int x, final int y) {
+        if (this.atlas.actions[this.action].entries.length <= this.frame) {
             return;
         }
-        this.animation.actions[this.action].entries[this.frame].paint(graphics, n, n2);
+        this.atlas.actions[this.action].entries[this.frame].paint(graphics, x, y);
     }
 
     public final boolean isFinished() {
         return this.finished;
     }
 
-    public final TileSprite getPart(final int n) {
-        return this.animation.frames[n];
+    public final SpriteFrame getPart(final int index) {
+        return this.atlas.frames[index];
     }
 
     public final WeightedPicker getAction() {
-        return this.animation.actions[this.action];
+        return this.atlas.actions[this.action];
     }
 
     /**
@@ -162,22 +162,22 @@ public final class AnimationPlayer {
      * images. The atlas is then still asked to remove this user.
      */
     public final void release() {
-        final int index = AnimationPlayer.paths.indexOf(this.animation.path);
-        final int intValue;
-        if ((intValue = (Integer) AnimationPlayer.userCounts.elementAt(index)) > 1) {
-            AnimationPlayer.userCounts.setElementAt(new Integer(intValue - 1), index);
+        final int index = AnimationPlayer.paths.indexOf(this.atlas.path);
+        final int userCount;
+        if ((userCount = (Integer) AnimationPlayer.userCounts.elementAt(index)) > 1) {
+            AnimationPlayer.userCounts.setElementAt(new Integer(userCount - 1), index);
         } else {
             AnimationPlayer.paths.removeElementAt(index);
-            AnimationPlayer.animations.removeElementAt(index);
-            this.animation.release();
+            AnimationPlayer.atlases.removeElementAt(index);
+            this.atlas.release();
             AnimationPlayer.userCounts.removeElementAt(index);
         }
-        this.animation.removeUser(this);
+        this.atlas.removeUser(this);
     }
 
     static {
         AnimationPlayer.paths = new Vector();
-        AnimationPlayer.animations = new Vector();
+        AnimationPlayer.atlases = new Vector();
         AnimationPlayer.userCounts = new Vector();
     }
 }

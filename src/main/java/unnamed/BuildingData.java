@@ -16,23 +16,23 @@ public final class BuildingData
         DataInputStream d = null;
         try
         {
-            levelBytes = new int[(d = Resources.openStream(path)).readInt()];
-            for(int i = 0; i < levelBytes.length; i++)
+            headerBytes = new int[(d = Resources.openStream(path)).readInt()];
+            for(int i = 0; i < headerBytes.length; i++)
             {
-                levelBytes[i] = d.readByte();
+                headerBytes[i] = d.readByte();
             }
 
-            Slot rl;
+            Slot floor;
             levels = new Slot[d.readInt()];
             for(int i = 0; i < levels.length; i++)
             {
-                rl = new Slot();
+                floor = new Slot();
                 d.readByte();
                 d.readUTF();
-                rl.kind = d.readShort();
-                rl.amount = d.readInt();
-                rl.limit = d.readInt();
-                levels[i] = rl;
+                floor.kind = d.readShort();
+                floor.amount = d.readInt();
+                floor.limit = d.readInt();
+                levels[i] = floor;
             }
         }
         catch(Exception ex)
@@ -45,7 +45,7 @@ public final class BuildingData
         }
     }
 
-    private static int levelBytes[] = null;
+    private static int headerBytes[] = null;
     public static Slot levels[] = null;
 
 }

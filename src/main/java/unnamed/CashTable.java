@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * or partly filled.
  */
 public final class CashTable {
-    private static int[] data;
+    private static int[] headerBytes;
     public static CashEntry[] entries;
 
     public static void load() {
@@ -17,9 +17,9 @@ public final class CashTable {
             stream = Resources.openStream(path);
             // A leading int count of signed bytes, widened to int, comes first. Then a count of
             // records follows.
-            CashTable.data = new int[stream.readInt()];
-            for (int i = 0; i < CashTable.data.length; i++) {
-                CashTable.data[i] = stream.readByte();
+            CashTable.headerBytes = new int[stream.readInt()];
+            for (int i = 0; i < CashTable.headerBytes.length; i++) {
+                CashTable.headerBytes[i] = stream.readByte();
             }
             CashTable.entries = new CashEntry[stream.readInt()];
             for (int i = 0; i < CashTable.entries.length; i++) {

@@ -20,12 +20,12 @@ public class Config {
     public static int frameDelay = frameMillis;
 
     public static String textName = "Text";
-    public static String recordsName = "Quest";
+    public static String questName = "Quest";
     public static String catalogName = "Catalog";
 
-    public static String appName = "GameMap05";
-    public static int channelId = 0;
-    public static int versionName = 0;
+    public static String startMapName = "GameMap05";
+    public static int startEntryX = 0;
+    public static int startEntryY = 0;
 
     public static int mapEntryX = 0;
     public static int mapEntryY = 0;

@@ -330,7 +330,7 @@ public final class Decoration extends UiElement {
 			}
 			// The sprite sheet holds two parts per variant: index*2 for animState 0 and index*2+1
 			// for animState 1. Variant 3 uses parts 6 and 7, for example.
-			slots = sprites.getPart(index * 2).getRects();
+			slots = sprites.getPart(index * 2).getBoxes();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -562,7 +562,7 @@ public final class Decoration extends UiElement {
 					}
 					break;
 			}
-			slots = sprites.getPart((index * 2) + 1).getRects();
+			slots = sprites.getPart((index * 2) + 1).getBoxes();
 
 			Point pt = null;
 			int num_point = 0, num_offset = 0;
@@ -976,7 +976,7 @@ public final class Decoration extends UiElement {
 		}
 
 		setPosition(width, height);
-		GameState.mapState.setPosition(width, height);
+		GameState.cursor.setPosition(width, height);
 
 		// The board scrolls only when the decoration is in the top quarter of the screen, the map
 		// is larger than the screen, and the map edge has not yet reached the view. stepX and
@@ -1007,7 +1007,7 @@ public final class Decoration extends UiElement {
 
 		}
 		setPosition(width, height);
-		GameState.mapState.setPosition(width, height);
+		GameState.cursor.setPosition(width, height);
 
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
@@ -1030,7 +1030,7 @@ public final class Decoration extends UiElement {
 			width = 1;
 		}
 		setPosition(width, height);
-		GameState.mapState.setPosition(width, height);
+		GameState.cursor.setPosition(width, height);
 
 		int mapw = board.cornerX[0] + board.cornerY[0];
 		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
@@ -1039,7 +1039,7 @@ public final class Decoration extends UiElement {
 			board.offsetX += speedY;
 		}
 		
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.mapId*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.viewHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1059,7 +1059,7 @@ public final class Decoration extends UiElement {
 		}
 
 		setPosition(width, height);
-		GameState.mapState.setPosition(width, height);
+		GameState.cursor.setPosition(width, height);
 
 		int mapw = board.cornerX[3] + board.cornerY[3];
 		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;

@@ -9,16 +9,16 @@ import java.io.DataInputStream;
 public final class DeskData {
 
     public static ShopInfo[] items;
-    private static int[] flags;
+    private static int[] headerBytes;
 
-    public static void loadTables() {
+    public static void load() {
         DataInputStream in = null;
         try {
             String path = "/DDesk.bin";
             in = Resources.openStream(path);
-            flags = new int[in.readInt()];
-            for (int i = 0; i < flags.length; ++i) {
-                flags[i] = in.readByte();
+            headerBytes = new int[in.readInt()];
+            for (int i = 0; i < headerBytes.length; ++i) {
+                headerBytes[i] = in.readByte();
             }
             items = new ShopInfo[in.readInt()];
             for (int i = 0; i < items.length; ++i) {

@@ -86,10 +86,10 @@ implements Screen {
             this.resources = new AnimationPlayer("/U03");
             // Frame tables are copied out of fixed parts of /U03 (0, 11, 19 and 20). The draw code
             // indexes them by position, so the part layout of that file must match.
-            this.frames = this.resources.getPart(0).getRects();
-            this.arrowFrames = this.resources.getPart(11).getRects();
-            this.labelFrames = this.resources.getPart(19).getRects();
-            this.costFrames = this.resources.getPart(20).getRects();
+            this.frames = this.resources.getPart(0).getBoxes();
+            this.arrowFrames = this.resources.getPart(11).getBoxes();
+            this.labelFrames = this.resources.getPart(19).getBoxes();
+            this.costFrames = this.resources.getPart(20).getBoxes();
         }
     }
 
@@ -102,7 +102,7 @@ implements Screen {
                 // The labelled block lets each key branch exit straight to the input reset that
                 // follows it, so only one key is acted on per frame.
                 handleList: {
-                    if (GameState.isLeftSoftKey()) {
+                    if (GameState.isUpKey()) {
                         this.dishIndex--;
                         // The selection clamps at both ends instead of wrapping.
                         if (this.dishIndex < 0) {
@@ -111,7 +111,7 @@ implements Screen {
                         this.selectCurrent();
                         break handleList;
                     }
-                    if (GameState.isRightSoftKey()) {
+                    if (GameState.isDownKey()) {
                         this.dishIndex++;
                         if (this.dishIndex > this.dishes.size() - 1) {
                             this.dishIndex = this.dishes.size() - 1;
@@ -119,7 +119,7 @@ implements Screen {
                         this.selectCurrent();
                         break handleList;
                     }
-                    if (GameState.isUpKey()) {
+                    if (GameState.isLeftKey()) {
                         // While the game state is locked, paging is blocked but moving within the
                         // page still works.
                         if (!this.game.gameState.chatEnabled) {
@@ -134,7 +134,7 @@ implements Screen {
                         }
                         break handleList;
                     }
-                    if (GameState.isDownKey()) {
+                    if (GameState.isRightKey()) {
                         if (!this.game.gameState.chatEnabled) {
                             this.page++;
                             if (this.page > 3) {
@@ -145,7 +145,7 @@ implements Screen {
                         }
                         break handleList;
                     }
-                    if (GameState.isFireKey()) {
+                    if (GameState.isConfirmKey()) {
                         // Fire picks the action from the dish level. At level 0 it goes to the
                         // learn prompt. At levels 1 to 4 it opens the option strip, unless an
                         // upgrade is already running or a study step is required. At level 5 it
@@ -183,12 +183,12 @@ implements Screen {
                     }
                     // Clear or digit 9 leaves the menu, but this can be refused by the script
                     // flags while a slot is pending.
-                    if (GameState.isClearKey() || GameState.keyToDigit() == 9) {
-                        if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagD) {
+                    if (GameState.isRightSoftKey() || GameState.keyToDigit() == 9) {
+                        if (this.game.gameState.chatEnabled && !GameState.demoMode && !this.game.gameState.board.fiveDishesLearned) {
                             GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
-                        if (this.game.gameState.chatEnabled && !GameState.inputReady && !this.game.gameState.board.scriptFlagE) {
+                        if (this.game.gameState.chatEnabled && !GameState.demoMode && !this.game.gameState.board.dishMaxed) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
@@ -200,20 +200,20 @@ implements Screen {
                 break;
             }
             case 1: {
-                if (GameState.isLeftSoftKey()) {
+                if (GameState.isUpKey()) {
                     --this.option;
                     if (this.option >= 0) break;
                     // Option selection wraps around within 0..optionCount-1.
                     this.option = this.optionCount - 1;
                     break;
                 }
-                if (GameState.isRightSoftKey()) {
+                if (GameState.isDownKey()) {
                     ++this.option;
                     if (this.option <= this.optionCount - 1) break;
                     this.option = 0;
                     break;
                 }
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     if (this.option == 0) {
                         if (this.game.gameState.mapEnabled) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
@@ -235,19 +235,19 @@ implements Screen {
                     this.state = 0;
                     break;
                 }
-                if (!GameState.isClearKey()) break;
+                if (!GameState.isRightSoftKey()) break;
                 this.state = 0;
                 break;
             }
             case 2: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     if (this.action == 0) {
                         // GameState.gold is used here as the gold balance. The cost is
                         // subtracted from it and the same amount is added to dayExpense. If gold is
                         // short, state 3 shows the notice instead.
-                        if (this.currentDish.getValue() <= GameState.cursorRow) {
-                            GameState.cursorRow -= this.currentDish.getValue();
-                            GameState.scrollY += this.currentDish.getValue();
+                        if (this.currentDish.getValue() <= GameState.gold) {
+                            GameState.gold -= this.currentDish.getValue();
+                            GameState.dayExpense += this.currentDish.getValue();
                             this.currentDish.levelUp();
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
@@ -256,9 +256,9 @@ implements Screen {
                         break;
                     }
                     if (this.action == 1) {
-                        if (this.currentDish.getValue() <= GameState.cursorRow) {
-                            GameState.cursorRow -= this.currentDish.getValue();
-                            GameState.scrollY += this.currentDish.getValue();
+                        if (this.currentDish.getValue() <= GameState.gold) {
+                            GameState.gold -= this.currentDish.getValue();
+                            GameState.dayExpense += this.currentDish.getValue();
                             // The upgrade adds (level + 1) * upgradeSeconds. For example, level 2 with
                             // upgradeSeconds 30 adds 90.
                             this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.baseValue);
@@ -272,11 +272,11 @@ implements Screen {
                         // Buying straight to full level charges fullUpgradeCost and sets the level to 5.
                         // It also writes the level into GameMap.dishLevels at the dish index so
                         // the map can see it.
-                        if (this.currentDish.maxValue <= GameState.cursorRow) {
-                            GameState.cursorRow -= this.currentDish.maxValue;
-                            GameState.scrollY += this.currentDish.maxValue;
+                        if (this.currentDish.maxValue <= GameState.gold) {
+                            GameState.gold -= this.currentDish.maxValue;
+                            GameState.dayExpense += this.currentDish.maxValue;
                             this.currentDish.level = 5;
-                            GameMap.objectStates[this.currentDish.index] = this.currentDish.level;
+                            GameMap.dishLevels[this.currentDish.index] = this.currentDish.level;
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
                         }
@@ -287,16 +287,16 @@ implements Screen {
                     this.state = 0;
                     break;
                 }
-                if (!GameState.isClearKey()) break;
+                if (!GameState.isRightSoftKey()) break;
                 this.state = 0;
                 break;
             }
             case 3: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.state = 0;
                     break;
                 }
-                if (!GameState.isClearKey()) break;
+                if (!GameState.isRightSoftKey()) break;
                 // Falls out of the switch here, so the input reset below runs for this state as
                 // well.
                 this.state = 0;
@@ -379,7 +379,7 @@ implements Screen {
         this.dishIndex = 0;
         this.dishes.removeAllElements();
         for (int i = this.page * 10; i < (this.page + 1) * 10; ++i) {
-            this.dishes.addElement(this.game.gameState.board.tiles.elementAt(i));
+            this.dishes.addElement(this.game.gameState.board.dishes.elementAt(i));
         }
         this.selectCurrent();
     }
@@ -389,7 +389,7 @@ implements Screen {
         // A running upgrade levels up cursor.timedDish when its countdown ends, so browsing
         // must not replace that dish until then.
         if (!this.game.gameState.isTimerRunning()) {
-            GameState.mapState.inventory = this.currentDish;
+            GameState.cursor.inventory = this.currentDish;
         }
     }
 

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 public final class DrawElement {
 
     private int kind;
-    private int imageId;
+    private int elementIndex;
     private String text;
-    private int textAlign;
+    private int anchor;
     protected short width;
     protected short height;
     private int endX;
@@ -73,11 +73,11 @@ public final class DrawElement {
                 break;
             }
             case 10: {
-                TextRenderer.drawText(g, this.text, x, y, this.textAlign);
+                TextRenderer.drawText(g, this.text, x, y, this.anchor);
                 break;
             }
             case 0: {
-                TextRenderer.drawImageRegion(g, this.imageId, this.image, x, y, this.imageX, this.imageY, this.width, this.height, transform);
+                TextRenderer.drawImageRegion(g, this.elementIndex, this.image, x, y, this.imageX, this.imageY, this.width, this.height, transform);
                 break;
             }
         }
@@ -88,9 +88,9 @@ public final class DrawElement {
      * An unknown kind reads nothing further. Errors are swallowed, which leaves the element partly
      * filled.
      */
-    protected final void load(int imageId, DataInputStream in, SpriteAtlas animation) {
+    protected final void load(int elementIndex, DataInputStream in, SpriteAtlas atlas) {
         try {
-            this.imageId = imageId;
+            this.elementIndex = elementIndex;
             this.kind = in.readByte();
             switch (this.kind) {
                 case 1: {
@@ -162,7 +162,7 @@ public final class DrawElement {
                 case 10: {
                     this.color = in.readInt();
                     this.text = in.readUTF();
-                    this.textAlign = in.readInt();
+                    this.anchor = in.readInt();
                     break;
                 }
                 case 0: {
@@ -173,7 +173,7 @@ public final class DrawElement {
                     this.imageIndex = in.readByte();
                     // The image is resolved from the atlas's image table, so those images must
                     // be loaded before the elements.
-                    this.image = animation.images[this.imageIndex];
+                    this.image = atlas.images[this.imageIndex];
                     break;
                 }
                 default:

@@ -5,16 +5,16 @@ package unnamed;
  */
 public final class Event
 {
-	public String script;           // 要执行的脚本名称
+	public String scriptName;           // 要执行的脚本名称
 	
 	private Item npc=null; // 关联的NPC对象
-	public boolean oneShot;         // 加载脚本时传入的标志
-	public int stype;               // 事件类型（1 或 11）
+	public boolean continuous;         // 加载脚本时传入的标志
+	public int triggerType;               // 事件类型（1 或 11）
 
 	/**
 	 * 构造时不使用传入的参数
 	 */
-	public Event(boolean oneShot, Item npc)
+	public Event(boolean continuous, Item npc)
 	{
 	}
 
@@ -25,7 +25,7 @@ public final class Event
 	 */
 	public final String toString()
 	{
-		return  "event[script=" + this.script + " npc=" + (this.npc == null ? "null" : "" + this.npc.label) + " rect=" + null + " stype=" + this.stype + "]";
+		return  "event[script=" + this.scriptName + " npc=" + (this.npc == null ? "null" : "" + this.npc.label) + " rect=" + null + " stype=" + this.triggerType + "]";
 	}
 
 	/**
@@ -45,27 +45,27 @@ public final class Event
 		// goal. Any other type does nothing and returns false.
 		GameMap map = scene.board;
 
-		if (this.stype == 1)
+		if (this.triggerType == 1)
 		{
-			RecordScope script = ScriptManager.load(this.script, null, this.oneShot);
+			Script script = ScriptManager.load(this.scriptName, null, this.continuous);
 			ScriptManager.register(script);
 
 			removeFrom(map);
 		}
-		else if (this.stype == 11)
+		else if (this.triggerType == 11)
 		{
 			boolean triggerEvent = false;
 
-			if (GameState.inputReady)
+			if (GameState.demoMode)
 			{
 				// 定时器已到时，或地图对象数为 39 且脚本尚未触发过
 				if (GameState.isTimerFired())
 				{
 					triggerEvent = true;
 				}
-				else if (! map.scriptFlagA && map.objects.size() == 39)
+				else if (! map.objectCountReached && map.objects.size() == 39)
 				{
-					map.scriptFlagA = true;// 表示脚本已经触发过
+					map.objectCountReached = true;// 表示脚本已经触发过
 					triggerEvent = true;
 				}
 			}
@@ -73,8 +73,8 @@ public final class Event
 			// Even when input is not ready, reaching the goal on level 1 still fires. The same
 			// holds on level 5 unless gameCompleted is on.
 			if ( ! triggerEvent
-					&& ! ( ! GameState.inputReady && map.level == 1 && GameScene.isGoalReached())
-					&& ! ( ! GameState.inputReady && ! GameState.cheatMode && map.level == 5 && GameScene.isGoalReached()) )
+					&& ! ( ! GameState.demoMode && map.level == 1 && GameScene.isGoalReached())
+					&& ! ( ! GameState.demoMode && ! GameState.gameCompleted && map.level == 5 && GameScene.isGoalReached()) )
 			{
 				return false;
 			}
@@ -86,7 +86,7 @@ public final class Event
 				GameState.startTimer(false);
 			}
 
-			RecordScope script = ScriptManager.load(this.script, null, this.oneShot);
+			Script script = ScriptManager.load(this.scriptName, null, this.continuous);
 			ScriptManager.register(script);
 			removeFrom(map);
 			return true;

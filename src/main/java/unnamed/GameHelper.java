@@ -26,21 +26,21 @@ public final class GameHelper
     /**
      * Unlike findEntry, a null slot here throws.
      */
-    public static NamedItem findItemInfo(String name)
+    public static NamedItem findQuest(String name)
     {
-        for(int i = 0; i < GameState.mapRecords.length; i++)
+        for(int i = 0; i < GameState.quests.length; i++)
         {
-            if(GameState.mapRecords[i].label.equals(name))
-                return GameState.mapRecords[i];
+            if(GameState.quests[i].label.equals(name))
+                return GameState.quests[i];
         }
 
         return null;
     }
 
-    public static NamedItem getItemInfo(int id)
+    public static NamedItem getQuest(int id)
     {
-        if(id < GameState.mapRecords.length)
-            return GameState.mapRecords[id];
+        if(id < GameState.quests.length)
+            return GameState.quests[id];
         else
             return null;
     }
@@ -53,10 +53,10 @@ public final class GameHelper
     /**
      * The global cache wins, then the scope's own settings, then its shared settings.
      */
-    protected static Setting findRecordIn(RecordScope scope, String key)
+    protected static Setting findRecordIn(Script scope, String key)
     {
-        Setting r;
-        if((r = findRecordByKey(key)) == null)
+        Setting setting;
+        if((setting = findRecordByKey(key)) == null)
         {
             for(int i = 0; i < scope.locals.size(); i++)
                 if(((Setting)scope.locals.elementAt(i)).key.equals(key))
@@ -69,26 +69,26 @@ public final class GameHelper
             return null;
         } else
         {
-            return r;
+            return setting;
         }
     }
 
     /**
      * Falls back to text records when no setting matches.
      */
-    public static Variable findRecord(RecordScope scope, String key)
+    public static Variable findRecord(Script scope, String key)
     {
-        Variable r;
-        if((r = findRecordIn(scope, key)) == null)
-            r = findEntry(key);
-        return r;
+        Variable variable;
+        if((variable = findRecordIn(scope, key)) == null)
+            variable = findEntry(key);
+        return variable;
     }
 
     /**
      * Same color stripping as ColorText.parseText, but the results go to GameState textColors
      * (colors) and colorPositions (offsets).
      */
-    public static void showText(RecordScope scope, String s, int width)
+    public static void showText(Script scope, String s, int width)
     {
         s = expandBrackets(scope, s);
         int count = 0;
@@ -98,8 +98,8 @@ public final class GameHelper
                 count++;
         }
 
-        GameState.itemCounts = new int[count];
-        GameState.itemPrices = new int[count];
+        GameState.textColors = new int[count];
+        GameState.colorPositions = new int[count];
         int colorIndex = 0;
         StringBuffer raw = new StringBuffer();
         for(int i = 0; i < s.length(); i++)
@@ -108,8 +108,8 @@ public final class GameHelper
             int paletteIndex;
             if((paletteIndex = ColorTable.indexOfCode(c = s.charAt(i))) != -1)
             {
-                GameState.itemCounts[colorIndex] = ColorTable.palette[paletteIndex];
-                GameState.itemPrices[colorIndex] = i - colorIndex;
+                GameState.textColors[colorIndex] = ColorTable.palette[paletteIndex];
+                GameState.colorPositions[colorIndex] = i - colorIndex;
                 colorIndex++;
             } else
             {
@@ -117,10 +117,10 @@ public final class GameHelper
             }
         }
 
-        GameState.stringTable = Resources.wrapText(Config.font, raw.toString(), width);
-        for(int i = 0; i < GameState.stringTable.length; i++)
+        GameState.textLines = Resources.wrapText(Config.font, raw.toString(), width);
+        for(int i = 0; i < GameState.textLines.length; i++)
             if(Config.debug)
-                System.out.println(GameState.stringTable[i]);
+                System.out.println(GameState.textLines[i]);
 
     }
 
@@ -128,55 +128,55 @@ public final class GameHelper
      * Replaces each "[key]" with the value of the matching setting; a key that is not found throws
      * on the null result.
      */
-    public static String expandBrackets(RecordScope scope, String s)
+    public static String expandBrackets(Script scope, String s)
     {
         if(s.indexOf('[') == -1)
             return s;
-        StringBuffer tmp;
-        (tmp = new StringBuffer()).append(s.substring(0, s.indexOf('[')));
-        int last = s.indexOf('[');
-        int i = 0;
+        StringBuffer out;
+        (out = new StringBuffer()).append(s.substring(0, s.indexOf('[')));
+        int open = s.indexOf('[');
+        int close = 0;
         // i holds the index of the last ']' and last holds the index of the last '[', so the text
         // between a ']' and the next '[' is copied as it stands.
-        for(int j = last + 1; j < s.length(); j++)
+        for(int j = open + 1; j < s.length(); j++)
         {
             if(s.charAt(j) == ']')
-                tmp.append(findRecordIn(scope, s.substring(last + 1, i = j)).getValue());
+                out.append(findRecordIn(scope, s.substring(open + 1, close = j)).getValue());
             if(s.charAt(j) == '[')
             {
-                tmp.append(s.substring(i + 1, last = j));
+                out.append(s.substring(close + 1, open = j));
             }
         }
 
         // Adds whatever follows the final ']'.
-        tmp.append(s.substring(s.lastIndexOf(']') + 1));
-        return tmp.toString();
+        out.append(s.substring(s.lastIndexOf(']') + 1));
+        return out.toString();
     }
 
     public static void queueMessage(String text, boolean closeOnFinish)
     {
-        GameState.pendingEvents.addElement(new WrappedText(text, closeOnFinish));
+        GameState.pendingMessages.addElement(new WrappedText(text, closeOnFinish));
     }
 
     /**
      * A negative money index skips the text setup but still resets the display counters and input.
      */
-    public static void openArea(RecordScope manager, int money, int sprite, String dialog)
+    public static void openDialogBox(Script scope, int speakerIndex, int part, String text)
     {
-        GameState.money = money;
-        if(money > -1)
+        GameState.speakerIndex = speakerIndex;
+        if(speakerIndex > -1)
         {
-            String path;
+            String portrait;
             // An empty path means text only, so any background sprite is released and text wraps
             // to the screen minus both banners.
-            if((path = GameState.stringRecords[money].value).equals(""))
+            if((portrait = GameState.speakers[speakerIndex].portrait).equals(""))
             {
                 if(GameScreen.backgroundSprite != null)
                 {
                     GameScreen.backgroundSprite.release();
                     GameScreen.backgroundSprite = null;
                 }
-                showText(manager, dialog, GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                showText(scope, text, GameState.screenWidth - (GameScreen.bannerOffset << 1));
             } else
             {
                 if(GameScreen.backgroundSprite != null)
@@ -184,100 +184,100 @@ public final class GameHelper
                     GameScreen.backgroundSprite.release();
                     GameScreen.backgroundSprite = null;
                 }
-                GameScreen.backgroundSprite = new AnimationPlayer("/" + path);
-                GameScreen.backgroundSprite.advance(sprite, 1);
-                GameState.bankSprites = GameScreen.backgroundSprite.getPart(sprite).getRects();
+                GameScreen.backgroundSprite = new AnimationPlayer("/" + portrait);
+                GameScreen.backgroundSprite.advance(part, 1);
+                GameState.textBoxRects = GameScreen.backgroundSprite.getPart(part).getBoxes();
                 // With a sprite, text wraps to the width of the first box of the chosen part.
-                showText(manager, dialog, GameState.bankSprites[0].width);
+                showText(scope, text, GameState.textBoxRects[0].width);
             }
         }
-        GameState.soundOn = true;
+        GameState.dialogShown = true;
         GameScreen.charsShown = 0;
         GameState.resetInput();
     }
 
-    public static void addDialog(GameMap player, String filename, int stype)
+    public static void addLevelScript(GameMap map, String filename, int stype)
     {
         ScriptManager.load(filename, null, false);
-        Event d;
-        (d = new Event(false, null)).script = filename;
-        d.oneShot = false;
-        d.stype = stype;
-        player.scripts.addElement(d);
+        Event event;
+        (event = new Event(false, null)).scriptName = filename;
+        event.continuous = false;
+        event.triggerType = stype;
+        map.scripts.addElement(event);
     }
 
-    public static void resetAndShow(GameScreen disp, String s, int j, int pos)
+    public static void changeMap(GameScreen game, String mapName, int entryX, int entryY)
     {
         ScriptManager.clearRunning();
-        disp.gameState.board.loadMap(s, true);
+        game.gameState.board.loadMap(mapName, true);
     }
 
     /**
      * Fields are read in a fixed order that must match the saved layout exactly; an IOException
      * leaves state partly loaded.
      */
-    public static void loadGame(GameScreen disp, int slot)
+    public static void loadGame(GameScreen game, int slot)
     {
-        SaveManager m;
-        SaveStore r = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(slot).toString());
-        DataInputStream d = new DataInputStream(new ByteArrayInputStream(r.readRecord()));
+        SaveManager manager;
+        SaveStore store = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(slot).toString());
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
         try
         {
-            (m = disp.stateManager).game.gameState.initDefaultStart();
-            d.readUTF();
-            d.readUTF();
-            int count = d.readInt();
+            (manager = game.stateManager).game.gameState.initDefaultStart();
+            in.readUTF();
+            in.readUTF();
+            int count = in.readInt();
             for(int i = 0; i < count; i++)
             {
-                int id = d.readInt();
-                int amount = d.readInt();
+                int id = in.readInt();
+                int amount = in.readInt();
                 GameState.textRecords[id].setValue(amount);
             }
 
-            GameState.inputReady = d.readBoolean();
-            GameState.cheatMode = d.readBoolean();
-            m.game.gameState.board.level = d.readInt();
+            GameState.demoMode = in.readBoolean();
+            GameState.gameCompleted = in.readBoolean();
+            manager.game.gameState.board.level = in.readInt();
             for(int i = 0; i < GameState.rowsOpen.length; i++)
-                GameState.rowsOpen[i] = d.readBoolean();
+                GameState.rowsOpen[i] = in.readBoolean();
 
-            GameState.cursorRow = d.readInt();
-            GameState.mapWidth = d.readInt();
-            GameState.scrollY = d.readInt();
-            GameState.lastScore = d.readInt();
-            GameState.mapHeight = d.readInt();
-            GameState.displayedValue = d.readInt();
-            GameState.selectedIndex = d.readInt();
-            int px = d.readInt();
-            int py = d.readInt();
-            GameScene.moveCursor(px, py);
-            for(int i = 0; i < GameState.colors.length; i++)
-                GameState.colors[i] = d.readInt();
+            GameState.gold = in.readInt();
+            GameState.dayIncome = in.readInt();
+            GameState.dayExpense = in.readInt();
+            GameState.goalGold = in.readInt();
+            GameState.popularity = in.readInt();
+            GameState.goalPopularity = in.readInt();
+            GameState.cursorRepeatCount = in.readInt();
+            int cursorX = in.readInt();
+            int cursorY = in.readInt();
+            GameScene.moveCursor(cursorX, cursorY);
+            for(int i = 0; i < GameState.ingredientStock.length; i++)
+                GameState.ingredientStock[i] = in.readInt();
 
-            for(int i = 0; i < m.game.gameState.board.floorEnabled.length; i++)
-                m.game.gameState.board.floorEnabled[i] = d.readBoolean();
+            for(int i = 0; i < manager.game.gameState.board.floorInTutorial.length; i++)
+                manager.game.gameState.board.floorInTutorial[i] = in.readBoolean();
 
-            for(int i = 0; i < GameState.mapRecords.length; i++)
-                GameState.mapRecords[i].sortOrder = d.readInt();
+            for(int i = 0; i < GameState.quests.length; i++)
+                GameState.quests[i].sortOrder = in.readInt();
 
-            int cacheCount = d.readInt();
+            int cacheCount = in.readInt();
             // The cache is cleared only after earlier fields are read, so a failure before this
             // point keeps the old cache entries.
             GameState.cache.clear();
             for(int i = 0; i < cacheCount; i++)
             {
-                String rk = d.readUTF();
-                int rv = d.readInt();
-                Setting r2 = new Setting(rk, rv);
-                GameState.cache.put(rk, r2);
+                String key = in.readUTF();
+                int value = in.readInt();
+                Setting setting = new Setting(key, value);
+                GameState.cache.put(key, setting);
             }
 
             // Each registered Loadable reads its own data from the stream in registration order.
-            for(int i = 0; i < m.states.size(); i++)
+            for(int i = 0; i < manager.states.size(); i++)
             {
-                ((Loadable)m.states.elementAt(i)).load(d);
+                ((Loadable)manager.states.elementAt(i)).load(in);
             }
 
-            d.close();
+            in.close();
         }
         catch(IOException ex)
         {
@@ -285,18 +285,18 @@ public final class GameHelper
         }
     }
 
-    public static void loadSlot(GameScreen disp, int id)
+    public static void saveSlot(GameScreen game, int slot)
     {
         // -1 calls saveSlot for every unused slot.
-        if(id == -1)
+        if(slot == -1)
         {
             for(int i = 0; i < GameState.slotUsed.length; i++)
                 if(!GameState.slotUsed[i])
-                    disp.stateManager.loadSlot(i);
+                    game.stateManager.saveSlot(i);
 
         } else
         {
-            disp.stateManager.loadSlot(id);
+            game.stateManager.saveSlot(slot);
         }
     }
 }

@@ -22,12 +22,12 @@ public final class GameMap extends Cache implements Loadable {
    public int offsetY;
    public int viewX;
    public int viewY;
-   public Decoration player;
-   public Decoration startPoint;
-   public Decoration exitPoint;
-   public Vector tiles = new Vector();
-   public Vector sprites = new Vector();
-   public static int[] objectStates;
+   public Decoration wallpaper;
+   public Decoration kitchen;
+   public Decoration cashCounter;
+   public Vector dishes = new Vector();
+   public Vector staff = new Vector();
+   public static int[] dishLevels;
    public Vector actors = new Vector();
    public Vector objects = new Vector();
    private Vector drawables = new Vector();
@@ -40,12 +40,12 @@ public final class GameMap extends Cache implements Loadable {
    public boolean loading;
    // Set while load() rebuilds a saved floor, whose saved money, goals and stocks are kept.
    private boolean restoring;
-   public boolean scriptFlagA = false;
-   public boolean scriptFlagB = false;
-   public int frameCount = 0;
-   public boolean scriptFlagC = false;
-   public boolean scriptFlagD = false;
-   public boolean scriptFlagE = false;
+   public boolean objectCountReached = false;
+   public boolean cookSlotsFilled = false;
+   public int firstPurchaseAmount = 0;
+   public boolean firstPurchaseDone = false;
+   public boolean fiveDishesLearned = false;
+   public boolean dishMaxed = false;
    public int level = 0;
    private String[] floorFileNames = new String[]{
       "Floor00.png",
@@ -55,7 +55,7 @@ public final class GameMap extends Cache implements Loadable {
       "Floor04.png",
       "Floor05.png"
    };
-   public boolean[] floorEnabled = new boolean[]{true, true, true, true, true, true};
+   public boolean[] floorInTutorial = new boolean[]{true, true, true, true, true, true};
 
    public GameMap(GameScene game) {
       this.game = game;
@@ -81,12 +81,12 @@ public final class GameMap extends Cache implements Loadable {
          }
       }
 
-      this.player = null;
-      this.startPoint = null;
-      this.exitPoint = null;
+      this.wallpaper = null;
+      this.kitchen = null;
+      this.cashCounter = null;
       GameScene.selectedItem = null;
-      this.tiles.removeAllElements();
-      this.sprites.removeAllElements();
+      this.dishes.removeAllElements();
+      this.staff.removeAllElements();
 
       for (int i = 0; i < this.actors.size(); i++) {
          ((Item) this.actors.elementAt(i)).release();
@@ -217,13 +217,13 @@ public final class GameMap extends Cache implements Loadable {
       this.game.display.runLoadingLoop();
 
       try {
-         if (GameState.inputReady || GameState.cheatMode) {
+         if (GameState.demoMode || GameState.gameCompleted) {
             this.level = 5;
          }
 
-         if (GameState.inputReady) {
-            for (int i = 0; i < this.floorEnabled.length; i++) {
-               this.floorEnabled[i] = true;
+         if (GameState.demoMode) {
+            for (int i = 0; i < this.floorInTutorial.length; i++) {
+               this.floorInTutorial[i] = true;
             }
          }
 
@@ -248,17 +248,17 @@ public final class GameMap extends Cache implements Loadable {
          // Order matters: loadDishes creates dishLevels on first use, and initDishLevels
          // indexes it in parallel with dishes.
          this.initLevelState();
-         this.loadTiles();
-         this.loadSprites();
-         this.initUpgradeLevels();
-         this.resetSprites();
-         this.player = new Decoration(-6, 0, this);
-         this.player.initialize();
+         this.loadDishes();
+         this.loadStaff();
+         this.initDishLevels();
+         this.resetStaff();
+         this.wallpaper = new Decoration(-6, 0, this);
+         this.wallpaper.initialize();
          GameScreen.fadeTarget = 80;
          this.game.display.runLoadingLoop();
          this.addLevelDialogs();
          GameScene.moveCursor(this.mapWidth - 5, 4);
-         if (GameState.inputReady) {
+         if (GameState.demoMode) {
             this.game.interactive = false;
             this.game.sandboxMode = true;
             this.game.secondaryMode = false;
@@ -307,48 +307,48 @@ public final class GameMap extends Cache implements Loadable {
          return;
       }
 
-      if (GameState.inputReady) {
+      if (GameState.demoMode) {
          this.game.setTime(10, 0);
-         this.scriptFlagA = false;
-         this.scriptFlagB = false;
-         GameState.cursorRow = 5000000;
-         GameState.mapWidth = 0;
-         GameState.scrollY = 0;
-         GameState.mapHeight = 0;
-         GameState.lastScore = 6000000;
-         GameState.displayedValue = 6000;
+         this.objectCountReached = false;
+         this.cookSlotsFilled = false;
+         GameState.gold = 5000000;
+         GameState.dayIncome = 0;
+         GameState.dayExpense = 0;
+         GameState.popularity = 0;
+         GameState.goalGold = 6000000;
+         GameState.goalPopularity = 6000;
 
-         for (int i = 0; i < GameState.colors.length; i++) {
-            GameState.colors[i] = 600;
+         for (int i = 0; i < GameState.ingredientStock.length; i++) {
+            GameState.ingredientStock[i] = 600;
          }
 
          return;
       }
 
-      if (this.floorEnabled[this.level]) {
+      if (this.floorInTutorial[this.level]) {
          this.game.setTime(10, 0);
-         GameState.cursorRow = BuildingData.levels[this.level].kind;
-         GameState.mapWidth = 0;
-         GameState.scrollX = 0;
-         GameState.scrollY = 0;
-         GameState.mapHeight = 0;
-         GameState.lastScore = BuildingData.levels[this.level].limit;
-         GameState.displayedValue = BuildingData.levels[this.level].amount;
+         GameState.gold = BuildingData.levels[this.level].kind;
+         GameState.dayIncome = 0;
+         GameState.dayIngredientCost = 0;
+         GameState.dayExpense = 0;
+         GameState.popularity = 0;
+         GameState.goalGold = BuildingData.levels[this.level].limit;
+         GameState.goalPopularity = BuildingData.levels[this.level].amount;
 
-         for (int i = 0; i < GameState.colors.length; i++) {
-            GameState.colors[i] = 10;
+         for (int i = 0; i < GameState.ingredientStock.length; i++) {
+            GameState.ingredientStock[i] = 10;
          }
 
          return;
       }
 
-      if (GameState.cheatMode) {
+      if (GameState.gameCompleted) {
          this.game.setTime(10, 0);
-         GameState.mapWidth = 0;
-         GameState.scrollY = 0;
-         GameState.mapHeight = 0;
-         GameState.lastScore = 100000009;
-         GameState.displayedValue = 10009;
+         GameState.dayIncome = 0;
+         GameState.dayExpense = 0;
+         GameState.popularity = 0;
+         GameState.goalGold = 100000009;
+         GameState.goalPopularity = 10009;
       }
    }
 
@@ -356,16 +356,16 @@ public final class GameMap extends Cache implements Loadable {
     * dishLevels[i] belongs to dishes[i]; it is written when dish levels are set and read back
     * when the floor keeps stored levels.
     */
-   private void initUpgradeLevels() {
-      for (int i = 0; i < this.tiles.size(); i++) {
-         UpgradeLevel upgrade = (UpgradeLevel) this.tiles.elementAt(i);
-         if (GameState.inputReady) {
+   private void initDishLevels() {
+      for (int i = 0; i < this.dishes.size(); i++) {
+         UpgradeLevel upgrade = (UpgradeLevel) this.dishes.elementAt(i);
+         if (GameState.demoMode) {
             upgrade.level = 5;
-            objectStates[i] = upgrade.level;
+            dishLevels[i] = upgrade.level;
          } else {
-            if (!GameState.cheatMode) {
+            if (!GameState.gameCompleted) {
                // Disabled floors outside cheat mode leave the upgrade levels as they are.
-               if (!this.floorEnabled[this.level]) {
+               if (!this.floorInTutorial[this.level]) {
                   continue;
                }
 
@@ -377,13 +377,13 @@ public final class GameMap extends Cache implements Loadable {
                      upgrade.level = 0;
                   }
 
-                  objectStates[i] = upgrade.level;
+                  dishLevels[i] = upgrade.level;
                   continue;
                }
             }
 
             // Floors past 0 and cheat mode restore levels stored earlier.
-            upgrade.level = objectStates[i];
+            upgrade.level = dishLevels[i];
          }
       }
    }
@@ -391,10 +391,10 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * On a tutorial floor every staff member starts unhired.
     */
-   private void resetSprites() {
-      if (this.floorEnabled[this.level]) {
-         for (int i = 0; i < this.sprites.size(); i++) {
-            ((Item) this.sprites.elementAt(i)).finished = false;
+   private void resetStaff() {
+      if (this.floorInTutorial[this.level]) {
+         for (int i = 0; i < this.staff.size(); i++) {
+            ((Item) this.staff.elementAt(i)).finished = false;
          }
       }
    }
@@ -404,7 +404,7 @@ public final class GameMap extends Cache implements Loadable {
     * 8, floors 4 and 5 take all.
     */
    private void placeBonusObjects() {
-      if (GameState.smsCount != 0 && (this.floorEnabled[this.level] || GameState.cheatMode)) {
+      if (GameState.smsCount != 0 && (this.floorInTutorial[this.level] || GameState.gameCompleted)) {
          int column = 0;
          int row = 1;
          int baseY = this.mapHeight;
@@ -458,33 +458,33 @@ public final class GameMap extends Cache implements Loadable {
     * S05.
     */
    private void addLevelDialogs() {
-      if (GameState.inputReady) {
+      if (GameState.demoMode) {
          for (int i = 0; i < 7; i++) {
             if (i != 3 && i != 4) {
                if (i == 0) {
-                  GameHelper.addDialog(this, "/S0" + (i + 1), 1);
+                  GameHelper.addLevelScript(this, "/S0" + (i + 1), 1);
                } else {
-                  GameHelper.addDialog(this, "/S0" + (i + 1), 11);
+                  GameHelper.addLevelScript(this, "/S0" + (i + 1), 11);
                }
             }
          }
       } else if (this.level == 0) {
-         if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S10", 1);
+         if (this.floorInTutorial[this.level]) {
+            GameHelper.addLevelScript(this, "/S10", 1);
          }
       } else if (this.level == 1) {
-         if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S20", 1);
+         if (this.floorInTutorial[this.level]) {
+            GameHelper.addLevelScript(this, "/S20", 1);
          }
 
-         GameHelper.addDialog(this, "/S23", 11);
+         GameHelper.addLevelScript(this, "/S23", 11);
       } else if (this.level == 5) {
-         if (this.floorEnabled[this.level]) {
-            GameHelper.addDialog(this, "/S60", 1);
+         if (this.floorInTutorial[this.level]) {
+            GameHelper.addLevelScript(this, "/S60", 1);
          }
 
-         if (!GameState.cheatMode) {
-            GameHelper.addDialog(this, "/S61", 11);
+         if (!GameState.gameCompleted) {
+            GameHelper.addLevelScript(this, "/S61", 11);
          }
       }
 
@@ -500,7 +500,7 @@ public final class GameMap extends Cache implements Loadable {
             this.game.setAutoAdvance(false);
             break;
          case 5:
-            if (GameState.inputReady) {
+            if (GameState.demoMode) {
                this.game.setAutoAdvance(true);
             } else {
                this.game.setAutoAdvance(false);
@@ -515,15 +515,15 @@ public final class GameMap extends Cache implements Loadable {
    public final void advanceFloor() {
       this.level++;
       if (this.level >= this.floorFileNames.length - 1) {
-         if (GameState.inputReady) {
+         if (GameState.demoMode) {
             this.level = 0;
-            GameState.inputReady = false;
+            GameState.demoMode = false;
          } else {
             this.level = this.floorFileNames.length - 1;
          }
       }
 
-      GameHelper.resetAndShow(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
+      GameHelper.changeMap(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
    }
 
    /**
@@ -588,17 +588,17 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Kinds other than 1, 2 and 4 give index 0.
     */
-   public static int spawnIndex(Item item) {
-      int index = 0;
+   public static int spawnRow(Item item) {
+      int row = 0;
       if (item.kind == 1) {
-         index = 5;
+         row = 5;
       } else if (item.kind == 2) {
-         index = 6;
+         row = 6;
       } else if (item.kind == 4) {
-         index = 7;
+         row = 7;
       }
 
-      return index;
+      return row;
    }
 
    /**
@@ -701,7 +701,7 @@ public final class GameMap extends Cache implements Loadable {
     * One upgrade per menu item; ingredientIds take the slot number 0 to 3 and ingredientAmounts the item's
     * bonus values.
     */
-   private void loadTiles() {
+   private void loadDishes() {
       for (int i = 0; i < MenuData.menuItems.length; i++) {
          UpgradeLevel upgrade = new UpgradeLevel();
          upgrade.index = i;
@@ -729,19 +729,19 @@ public final class GameMap extends Cache implements Loadable {
             upgrade.bonusCosts[j] = bonuses[j];
          }
 
-         this.tiles.addElement(upgrade);
+         this.dishes.addElement(upgrade);
       }
 
       // dishLevels is static and allocated only once, so it keeps values across map loads.
-      if (objectStates == null) {
-         objectStates = new int[this.tiles.size()];
+      if (dishLevels == null) {
+         dishLevels = new int[this.dishes.size()];
       }
    }
 
-   private void loadSprites() {
-      for (int i = 0; i < ShopTable.entries.length; i++) {
-         Item item = new Item(ShopTable.entries[i].id, this.game.hud, this);
-         this.sprites.addElement(item);
+   private void loadStaff() {
+      for (int i = 0; i < StaffTable.roster.length; i++) {
+         Item item = new Item(StaffTable.roster[i].templateIndex, this.game.hud, this);
+         this.staff.addElement(item);
       }
    }
 
@@ -787,21 +787,21 @@ public final class GameMap extends Cache implements Loadable {
     */
    public final void addObject(Decoration decoration) {
       if (decoration.frameIndex == -3) {
-         this.startPoint = decoration;
+         this.kitchen = decoration;
 
-         for (int i = 0; i < this.sprites.size(); i++) {
+         for (int i = 0; i < this.staff.size(); i++) {
             Item item;
-            if ((item = (Item) this.sprites.elementAt(i)).finished && item.kind == 0) {
-               item.currentArea = this.startPoint;
+            if ((item = (Item) this.staff.elementAt(i)).finished && item.kind == 0) {
+               item.currentArea = this.kitchen;
             }
          }
       } else if (decoration.frameIndex == -4) {
-         this.exitPoint = decoration;
+         this.cashCounter = decoration;
 
-         for (int i = 0; i < this.sprites.size(); i++) {
+         for (int i = 0; i < this.staff.size(); i++) {
             Item item;
-            if ((item = (Item) this.sprites.elementAt(i)).finished && item.kind == 3) {
-               item.altArea = this.exitPoint;
+            if ((item = (Item) this.staff.elementAt(i)).finished && item.kind == 3) {
+               item.altArea = this.cashCounter;
             }
          }
       }
@@ -828,7 +828,7 @@ public final class GameMap extends Cache implements Loadable {
       g.setColor(65280);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       g.translate(0, 0);
-      this.player.draw(g, this.viewX, this.viewY);
+      this.wallpaper.draw(g, this.viewX, this.viewY);
       int originX = this.viewX;
       int originY = this.viewY;
 
@@ -939,11 +939,11 @@ public final class GameMap extends Cache implements Loadable {
       this.restoring = true;
       this.loadMap(name, true);
       this.restoring = false;
-      this.scriptFlagA = in.readBoolean();
-      this.scriptFlagB = in.readBoolean();
-      this.scriptFlagC = in.readBoolean();
-      this.scriptFlagD = in.readBoolean();
-      this.scriptFlagE = in.readBoolean();
+      this.objectCountReached = in.readBoolean();
+      this.cookSlotsFilled = in.readBoolean();
+      this.firstPurchaseDone = in.readBoolean();
+      this.fiveDishesLearned = in.readBoolean();
+      this.dishMaxed = in.readBoolean();
       this.game.interactive = in.readBoolean();
       this.game.sandboxMode = in.readBoolean();
       this.game.secondaryMode = in.readBoolean();
@@ -970,23 +970,23 @@ public final class GameMap extends Cache implements Loadable {
          // objects and drawables are not rebuilt here.
          this.objects.addElement(decoration);
          if (decoration.frameIndex == -3) {
-            this.startPoint = decoration;
+            this.kitchen = decoration;
          } else if (decoration.frameIndex == -4) {
-            this.exitPoint = decoration;
+            this.cashCounter = decoration;
          }
       }
 
       this.updateCollision();
-      this.player.setVariant(in.readInt());
+      this.wallpaper.setVariant(in.readInt());
 
-      for (int i = 0; i < this.sprites.size(); i++) {
+      for (int i = 0; i < this.staff.size(); i++) {
          Item item;
-         (item = (Item) this.sprites.elementAt(i)).finished = in.readBoolean();
+         (item = (Item) this.staff.elementAt(i)).finished = in.readBoolean();
          if (item.finished) {
             if (item.kind == 0) {
-               item.currentArea = this.startPoint;
+               item.currentArea = this.kitchen;
             } else if (item.kind == 3) {
-               item.altArea = this.exitPoint;
+               item.altArea = this.cashCounter;
             }
          }
       }
@@ -994,17 +994,17 @@ public final class GameMap extends Cache implements Loadable {
       this.game.applyBuildings();
       // The saved array replaces dishLevels; its length must be at least dishes.size() or the
       // loop below fails.
-      objectStates = new int[in.readInt()];
+      dishLevels = new int[in.readInt()];
 
-      for (int i = 0; i < objectStates.length; i++) {
-         objectStates[i] = in.readInt();
+      for (int i = 0; i < dishLevels.length; i++) {
+         dishLevels[i] = in.readInt();
       }
 
-      for (int i = 0; i < this.tiles.size(); i++) {
-         ((UpgradeLevel) this.tiles.elementAt(i)).level = objectStates[i];
+      for (int i = 0; i < this.dishes.size(); i++) {
+         ((UpgradeLevel) this.dishes.elementAt(i)).level = dishLevels[i];
       }
 
-      GameState.setSleep(in.readBoolean(), in.readInt(), in.readBoolean());
+      GameState.setEventTimer(in.readBoolean(), in.readInt(), in.readBoolean());
    }
 
    /**
@@ -1012,13 +1012,13 @@ public final class GameMap extends Cache implements Loadable {
     */
    public final void handle(SaveStore store) {
       store.writeString(this.game.board.mapName);
-      store.writeInt(GameState.mapState.width);
-      store.writeInt(GameState.mapState.height);
-      store.writeBoolean(this.scriptFlagA);
-      store.writeBoolean(this.scriptFlagB);
-      store.writeBoolean(this.scriptFlagC);
-      store.writeBoolean(this.scriptFlagD);
-      store.writeBoolean(this.scriptFlagE);
+      store.writeInt(GameState.cursor.width);
+      store.writeInt(GameState.cursor.height);
+      store.writeBoolean(this.objectCountReached);
+      store.writeBoolean(this.cookSlotsFilled);
+      store.writeBoolean(this.firstPurchaseDone);
+      store.writeBoolean(this.fiveDishesLearned);
+      store.writeBoolean(this.dishMaxed);
       store.writeBoolean(this.game.interactive);
       store.writeBoolean(this.game.sandboxMode);
       store.writeBoolean(this.game.secondaryMode);
@@ -1042,21 +1042,21 @@ public final class GameMap extends Cache implements Loadable {
          store.writeInt(decoration.height);
       }
 
-      store.writeInt(this.player.variant);
+      store.writeInt(this.wallpaper.variant);
 
-      for (int i = 0; i < this.sprites.size(); i++) {
-         store.writeBoolean(((Item) this.sprites.elementAt(i)).finished);
+      for (int i = 0; i < this.staff.size(); i++) {
+         store.writeBoolean(((Item) this.staff.elementAt(i)).finished);
       }
 
-      store.writeInt(objectStates.length);
+      store.writeInt(dishLevels.length);
 
-      for (int i = 0; i < objectStates.length; i++) {
-         store.writeInt(objectStates[i]);
+      for (int i = 0; i < dishLevels.length; i++) {
+         store.writeInt(dishLevels[i]);
       }
 
-      store.writeBoolean(GameState.isSleeping());
-      store.writeInt(GameState.getSleepCount());
-      store.writeBoolean(GameState.isSleepFired());
+      store.writeBoolean(GameState.isEventTimerArmed());
+      store.writeInt(GameState.getEventTimerCount());
+      store.writeBoolean(GameState.isEventTimerFired());
    }
 
    /**

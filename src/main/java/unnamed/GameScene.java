@@ -274,18 +274,18 @@ public final class GameScene implements Screen {
                     // These tutorial milestones apply only on level 0, and only when demoMode is
                     // false. Each one fires once, guarded by fiveDishesLearned or dishMaxed. The break
                     // after registering skips the rest of this frame.
-                    if (!GameState.inputReady && this.board.level == 0) {
+                    if (!GameState.demoMode && this.board.level == 0) {
                         GameMap map = this.board;
                         boolean reachedFive = false;
-                        if (!map.scriptFlagD) {
+                        if (!map.fiveDishesLearned) {
                             int count = 0;
-                            for (int i = 0; i < map.tiles.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                            for (int i = 0; i < map.dishes.size(); ++i) {
+                                UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(i);
                                 // The counter is incremented only for tiles whose level is above
                                 // 0. The fifth such tile, not the fifth tile overall, trips the
                                 // flag.
                                 if (tile.level > 0 && ++count == 5) {
-                                    map.scriptFlagD = true;
+                                    map.fiveDishesLearned = true;
                                     reachedFive = true;
                                     break;
                                 }
@@ -299,11 +299,11 @@ public final class GameScene implements Screen {
 
                         map = this.board;
                         boolean maxed = false;
-                        if (!map.scriptFlagE) {
-                            for (int i = 0; i < map.tiles.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(i);
+                        if (!map.dishMaxed) {
+                            for (int i = 0; i < map.dishes.size(); ++i) {
+                                UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(i);
                                 if (tile.level == 5) {
-                                    map.scriptFlagE = true;
+                                    map.dishMaxed = true;
                                     maxed = true;
                                     break;
                                 }
@@ -319,13 +319,13 @@ public final class GameScene implements Screen {
                     // The business day runs when the current floor is locked and cheat mode is
                     // off, or whenever awaitingFirstOpening is false. Otherwise control goes back to the
                     // main menu.
-                    if (!this.board.floorEnabled[this.board.level] && !GameState.cheatMode || !this.interactive) {
+                    if (!this.board.floorInTutorial[this.board.level] && !GameState.gameCompleted || !this.interactive) {
                         // The goal check waits while an event dialog is open. When demoMode is
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
                         if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
-                            this.completeRegions = this.atlas.getPart(4).getRects();
-                            if (GameState.inputReady) {
+                            this.completeRegions = this.atlas.getPart(4).getBoxes();
+                            if (GameState.demoMode) {
                                 this.state = 7;
                                 return;
                             }
@@ -340,7 +340,7 @@ public final class GameScene implements Screen {
                         // phase (1) and then closes it.
                         if (this.dialogOpen) {
                             ++this.dialogTicks;
-                            if (GameState.isFireKey() || this.dialogTicks >= 3 * GameState.getFrameDelay()) {
+                            if (GameState.isConfirmKey() || this.dialogTicks >= 3 * GameState.getFramesPerSecond()) {
                                 if (this.dialogPhase == 0) {
                                     this.dialogPhase = 1;
                                     this.dialogTicks = 0;
@@ -367,7 +367,7 @@ public final class GameScene implements Screen {
                             if (ge.frameIndex == -5) {
                                 if (ge.variant >= 1 && ge.phase == 1) {
                                     ++ge.animCounter;
-                                    if (ge.animCounter >= 10 * GameState.getFrameDelay()) {
+                                    if (ge.animCounter >= 10 * GameState.getFramesPerSecond()) {
                                         ge.animCounter = 0;
                                         if (ge.variant == 1) {
                                             ge.board.game.addMood(ge.bonus);
@@ -405,44 +405,44 @@ public final class GameScene implements Screen {
                             }
                         }
 
-                        if (!GameState.inputReady) {
+                        if (!GameState.demoMode) {
                             // gold works as the money balance here. Crossing 40000 and then
                             // 60000 unlocks menu rows 0 and 1, one per frame, each with its own
                             // event script.
-                            if (!GameState.rowsOpen[0] && GameState.cursorRow >= 40000) {
+                            if (!GameState.rowsOpen[0] && GameState.gold >= 40000) {
                                 GameState.rowsOpen[0] = true;
-                                GameState.menuIndex = 30;
-                                GameState.hasPlayer = true;
+                                GameState.eventId = 30;
+                                GameState.eventChoicePending = true;
                                 ScriptManager.register(ScriptManager.load("/Events30", null, true));
-                            } else if (!GameState.rowsOpen[1] && GameState.cursorRow >= 60000) {
+                            } else if (!GameState.rowsOpen[1] && GameState.gold >= 60000) {
                                 GameState.rowsOpen[1] = true;
-                                GameState.menuIndex = 31;
-                                GameState.hasPlayer = true;
+                                GameState.eventId = 31;
+                                GameState.eventChoicePending = true;
                                 ScriptManager.register(ScriptManager.load("/Events31", null, true));
-                            } else if (GameState.isSleepFired()) {
+                            } else if (GameState.isEventTimerFired()) {
                                 // A random event id in 0..25 is zero-padded to two digits. For
                                 // example 7 becomes "/Events07" and 12 becomes "/Events12".
                                 // startEventTimer() then restarts the interval.
-                                GameState.menuIndex = Resources.random(26);
-                                GameState.hasPlayer = true;
+                                GameState.eventId = Resources.random(26);
+                                GameState.eventChoicePending = true;
 
                                 String index;
-                                if (GameState.menuIndex < 10) {
-                                    index = "Events0" + GameState.menuIndex;
+                                if (GameState.eventId < 10) {
+                                    index = "Events0" + GameState.eventId;
                                 } else {
-                                    index = "Events" + GameState.menuIndex;
+                                    index = "Events" + GameState.eventId;
                                 }
 
                                 ScriptManager.register(ScriptManager.load("/" + index, null, true));
-                                GameState.startSleep();
+                                GameState.startEventTimer();
                             }
                         }
 
-                        if (GameState.isBackKey()) {
+                        if (GameState.isLeftSoftKey()) {
                             this.display.setGameState(this.display.titleMenu,
                                     -1, false, true, false);
                             GameState.resetInput();
-                        } else if (GameState.isClearKey()) {
+                        } else if (GameState.isRightSoftKey()) {
                             // Toggling the map during a transition is ignored, because toggleMenu
                             // would restart the sprite halfway through.
                             if (this.transitioning) {
@@ -487,9 +487,9 @@ public final class GameScene implements Screen {
                                         this.countdownMinutes = 0;
                                         this.countdownSeconds = 0;
                                         this.timerRunning = false;
-                                        GameState.mapState.inventory.levelUp();
-                                        this.addDialog(new StatusMessage(1, 2, GameState.mapState.inventory.name));
-                                        GameState.mapState.inventory = null;
+                                        GameState.cursor.inventory.levelUp();
+                                        this.addDialog(new StatusMessage(1, 2, GameState.cursor.inventory.name));
+                                        GameState.cursor.inventory = null;
                                     }
                                 }
                             }
@@ -499,7 +499,7 @@ public final class GameScene implements Screen {
                         // Random events are timed only during opening hours, 10:00 up to but not
                         // including 21:00.
                         if (this.hours >= 10 && this.hours < 21) {
-                            GameState.tickSleep();
+                            GameState.tickEventTimer();
                         }
 
                         this.tickCountdown();
@@ -509,19 +509,19 @@ public final class GameScene implements Screen {
                         // is 4.
                         if (this.hours < 22 && selectedItem == null && !this.secondaryMode) {
                             int level = 0;
-                            if (GameState.mapHeight < GameState.displayedValue * 20 / 100) {
+                            if (GameState.popularity < GameState.goalPopularity * 20 / 100) {
                                 level = 0;
-                            } else if (GameState.mapHeight >= GameState.displayedValue * 20 / 100 && GameState.mapHeight < GameState.displayedValue * 40 / 100) {
+                            } else if (GameState.popularity >= GameState.goalPopularity * 20 / 100 && GameState.popularity < GameState.goalPopularity * 40 / 100) {
                                 level = 1;
-                            } else if (GameState.mapHeight >= GameState.displayedValue * 40 / 100 && GameState.mapHeight < GameState.displayedValue * 60 / 100) {
+                            } else if (GameState.popularity >= GameState.goalPopularity * 40 / 100 && GameState.popularity < GameState.goalPopularity * 60 / 100) {
                                 level = 2;
-                            } else if (GameState.mapHeight >= GameState.displayedValue * 60 / 100 && GameState.mapHeight < GameState.displayedValue * 80 / 100) {
+                            } else if (GameState.popularity >= GameState.goalPopularity * 60 / 100 && GameState.popularity < GameState.goalPopularity * 80 / 100) {
                                 level = 3;
-                            } else if (GameState.mapHeight >= GameState.displayedValue * 80 / 100) {
+                            } else if (GameState.popularity >= GameState.goalPopularity * 80 / 100) {
                                 level = 4;
                             }
 
-                            if (((this.hours * 60 + this.minutes) * 6 + this.ticks) % (this.spawnIntervals[level] * GameState.getFrameDelay()) == 0) {
+                            if (((this.hours * 60 + this.minutes) * 6 + this.ticks) % (this.spawnIntervals[level] * GameState.getFramesPerSecond()) == 0) {
                                 this.spawnEventStart();
                             }
                         }
@@ -536,7 +536,7 @@ public final class GameScene implements Screen {
             // The debt prompt. Clear drops the game resources and goes back to the loading screen,
             // selecting its entry 1.
             case 1:
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     this.state = 0;
                     this.release();
                     this.display.setGameState(this.display.mainMenu, -1, true, true, false);
@@ -548,59 +548,59 @@ public final class GameScene implements Screen {
                 // on the first press (cursorRepeatCount 1) and again once held up to keyRepeatDelay frames.
                 // Each arrow (or its number key) moves it in its own direction: up, down, left,
                 // right.
-                if (GameState.isLeftSoftKey()) {
-                    if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.scrollUp();
-                    } else if (GameState.selectedIndex >= GameState.fontSize) {
-                        GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.scrollUp();
+                if (GameState.isUpKey()) {
+                    if (++GameState.cursorRepeatCount == 1) {
+                        GameState.cursor.stats.scrollUp();
+                    } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                        GameState.cursor.stats.scrollUp();
                     }
 
-                    GameState.mapState.stats.updateAvailability();
-                } else if (GameState.isRightSoftKey()) {
-                    if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.scrollDown();
-                    } else if (GameState.selectedIndex >= GameState.fontSize) {
-                        GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.scrollDown();
-                    }
-
-                    GameState.mapState.stats.updateAvailability();
-                } else if (GameState.isUpKey()) {
-                    if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.scrollLeft();
-                    } else if (GameState.selectedIndex >= GameState.fontSize) {
-                        GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.scrollLeft();
-                    }
-
-                    GameState.mapState.stats.updateAvailability();
+                    GameState.cursor.stats.updateAvailability();
                 } else if (GameState.isDownKey()) {
-                    if (++GameState.selectedIndex == 1) {
-                        GameState.mapState.stats.scrollRight();
-                    } else if (GameState.selectedIndex >= GameState.fontSize) {
-                        GameState.selectedIndex = GameState.fontSize;
-                        GameState.mapState.stats.scrollRight();
+                    if (++GameState.cursorRepeatCount == 1) {
+                        GameState.cursor.stats.scrollDown();
+                    } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                        GameState.cursor.stats.scrollDown();
                     }
 
-                    GameState.mapState.stats.updateAvailability();
+                    GameState.cursor.stats.updateAvailability();
+                } else if (GameState.isLeftKey()) {
+                    if (++GameState.cursorRepeatCount == 1) {
+                        GameState.cursor.stats.scrollLeft();
+                    } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                        GameState.cursor.stats.scrollLeft();
+                    }
+
+                    GameState.cursor.stats.updateAvailability();
                 } else if (GameState.isRightKey()) {
+                    if (++GameState.cursorRepeatCount == 1) {
+                        GameState.cursor.stats.scrollRight();
+                    } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                        GameState.cursor.stats.scrollRight();
+                    }
+
+                    GameState.cursor.stats.updateAvailability();
+                } else if (GameState.isFireKey()) {
                     // Placement goes ahead only if the facility reports active. A facility that is
                     // not new (phase 2 or 3) is a moved facility: it is just set to phase 1 and
                     // the collision map is rebuilt.
-                    if (GameState.mapState.stats.active) {
-                        GameState.mapState.visible = true;
-                        if (GameState.mapState.stats.phase != 2 && GameState.mapState.stats.phase != 3) {
-                            this.board.addObject(GameState.mapState.stats);
+                    if (GameState.cursor.stats.active) {
+                        GameState.cursor.visible = true;
+                        if (GameState.cursor.stats.phase != 2 && GameState.cursor.stats.phase != 3) {
+                            this.board.addObject(GameState.cursor.stats);
                             this.refreshCursor();
                             // A new facility placed during an open day opens the main menu on the
                             // tab for its kind: kitchen 2, cashier 3, desk 4.
-                            if ((this.board.floorEnabled[this.board.level] || GameState.cheatMode) && this.interactive) {
-                                if (GameState.mapState.stats.frameIndex == -3) {
+                            if ((this.board.floorInTutorial[this.board.level] || GameState.gameCompleted) && this.interactive) {
+                                if (GameState.cursor.stats.frameIndex == -3) {
                                     this.display.menuScreen.setStep(2);
-                                } else if (GameState.mapState.stats.frameIndex == -4) {
+                                } else if (GameState.cursor.stats.frameIndex == -4) {
                                     this.display.menuScreen.setStep(3);
-                                } else if (GameState.mapState.stats.frameIndex == -2) {
+                                } else if (GameState.cursor.stats.frameIndex == -2) {
                                     this.display.menuScreen.setStep(4);
                                 }
 
@@ -618,7 +618,7 @@ public final class GameScene implements Screen {
                             return;
                         }
 
-                        GameState.mapState.stats.phase = 1;
+                        GameState.cursor.stats.phase = 1;
                         this.board.updateCollision();
                         this.refreshCursor();
                         if (this.sandboxMode) {
@@ -635,19 +635,19 @@ public final class GameScene implements Screen {
 
                     GameHelper.queueMessage("不能放置该区域", true);
                 } else {
-                    if (!GameState.isClearKey()) {
+                    if (!GameState.isRightSoftKey()) {
                         return;
                     }
 
                     // Clear while moving an existing facility (phase 3) puts it back at its
                     // original tile, which was kept in the cursor's originalColumn/originalRow fields, and flips
                     // it back.
-                    if (GameState.mapState.stats != null && GameState.mapState.stats.phase == 3) {
-                        GameState.mapState.visible = true;
-                        GameState.mapState.setPosition(GameState.mapState.score, GameState.mapState.health);
-                        GameState.mapState.stats.setPosition(GameState.mapState.score, GameState.mapState.health);
-                        GameState.mapState.stats.flip();
-                        GameState.mapState.stats.phase = 1;
+                    if (GameState.cursor.stats != null && GameState.cursor.stats.phase == 3) {
+                        GameState.cursor.visible = true;
+                        GameState.cursor.setPosition(GameState.cursor.score, GameState.cursor.health);
+                        GameState.cursor.stats.setPosition(GameState.cursor.score, GameState.cursor.health);
+                        GameState.cursor.stats.flip();
+                        GameState.cursor.stats.phase = 1;
                         this.board.updateCollision();
                         if (this.sandboxMode) {
                             this.state = 0;
@@ -664,18 +664,18 @@ public final class GameScene implements Screen {
             case 3:
                 // The action menu has 4 entries that wrap around 0..3: 0 move, 1 remove, 2 rotate,
                 // 3 cancel.
-                Mover cursor = GameState.mapState;
-                if (GameState.isLeftSoftKey()) {
+                Mover cursor = GameState.cursor;
+                if (GameState.isUpKey()) {
                     --cursor.frame;
                     if (cursor.frame < 0) {
                         cursor.frame = 3;
                     }
-                } else if (GameState.isRightSoftKey()) {
+                } else if (GameState.isDownKey()) {
                     ++cursor.frame;
                     if (cursor.frame > 3) {
                         cursor.frame = 0;
                     }
-                } else if (GameState.isFireKey()) {
+                } else if (GameState.isConfirmKey()) {
                     switch (cursor.frame) {
                         case 0:
                             cursor.visible = false;
@@ -699,9 +699,9 @@ public final class GameScene implements Screen {
                             // Removing the kitchen or cashier clears the board's reference to it,
                             // so the day's checks can see it is missing.
                             if (removed.frameIndex == -3) {
-                                map.startPoint = null;
+                                map.kitchen = null;
                             } else if (removed.frameIndex == -4) {
-                                map.exitPoint = null;
+                                map.cashCounter = null;
                             }
 
                             map.objects.removeElement(removed);
@@ -729,7 +729,7 @@ public final class GameScene implements Screen {
                         default:
                             break;
                     }
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                     cursor.setState(0);
                     if (cursor.owner.sandboxMode) {
                         cursor.owner.state = 0;
@@ -745,7 +745,7 @@ public final class GameScene implements Screen {
             // In state 4 the back-key path always shows "not open" and returns, because the inner
             // check is always true.
             case 4:
-                if (GameState.isBackKey()) {
+                if (GameState.isLeftSoftKey()) {
                     if (this.state == 4) {
                         GameHelper.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
@@ -754,7 +754,7 @@ public final class GameScene implements Screen {
 
                     this.display.setGameState(this.display.titleMenu, -1, false, true, false);
                     GameState.resetInput();
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                     if (this.transitioning) {
                         GameState.resetInput();
                         return;
@@ -783,33 +783,33 @@ public final class GameScene implements Screen {
             case 5:
                 // After the end-of-day summary, two or more debts lead to the state 1 debt prompt.
                 // The day's counters are cleared either way.
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     if (GameState.debtCount > 1) {
-                        this.dialogRegions = this.atlas.getPart(3).getRects();
+                        this.dialogRegions = this.atlas.getPart(3).getBoxes();
                         this.state = 1;
                     } else {
                         this.state = 6;
                     }
 
-                    GameState.cursorCol = 0;
-                    GameState.scrollX = 0;
-                    GameState.scrollY = 0;
-                    GameState.mapWidth = 0;
+                    GameState.daySalaries = 0;
+                    GameState.dayIngredientCost = 0;
+                    GameState.dayExpense = 0;
+                    GameState.dayIncome = 0;
                     GameState.resetInput();
                 }
                 break;
             case 6:
-                if (GameState.isLeftSoftKey()) {
+                if (GameState.isUpKey()) {
                     --this.completeChoice;
                     if (this.completeChoice < 1) {
                         this.completeChoice = 2;
                     }
-                } else if (GameState.isRightSoftKey()) {
+                } else if (GameState.isDownKey()) {
                     ++this.completeChoice;
                     if (this.completeChoice > 2) {
                         this.completeChoice = 1;
                     }
-                } else if (GameState.isFireKey()) {
+                } else if (GameState.isConfirmKey()) {
                     if (this.completeChoice == 1) {
                         // Confirming the opening starts a new day only when no facility or staff
                         // is missing. Otherwise findMissing has already queued the hints and
@@ -828,12 +828,12 @@ public final class GameScene implements Screen {
                 GameState.resetInput();
                 break;
             case 7:
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.state = 0;
                     // Finishing level 5 turns on gameCompleted, which removes the caps and level locks
                     // used elsewhere.
-                    if (this.board.level == 5 && !GameState.inputReady) {
-                        GameState.cheatMode = true;
+                    if (this.board.level == 5 && !GameState.demoMode) {
+                        GameState.gameCompleted = true;
                     }
 
                     this.board.advanceFloor();
@@ -843,7 +843,7 @@ public final class GameScene implements Screen {
             case 8:
                 // In state 8 the back-key path always shows "not open" and returns, because the
                 // inner check is always true.
-                if (GameState.isBackKey()) {
+                if (GameState.isLeftSoftKey()) {
                     if (this.state == 8) {
                         GameHelper.queueMessage("此功能暂不开放", true);
                         GameState.resetInput();
@@ -852,7 +852,7 @@ public final class GameScene implements Screen {
 
                     this.display.setGameState(this.display.titleMenu, -1, false, true, false);
                     GameState.resetInput();
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                     if (this.transitioning) {
                         GameState.resetInput();
                         return;
@@ -879,12 +879,12 @@ public final class GameScene implements Screen {
                 this.board.rebuildDrawables();
                 return;
             case 9:
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     this.state = 7;
                 }
                 break;
             case 10:
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     // Score submission runs on its own thread so the game loop is not blocked.
                     // State 9 shows the progress screen until Clear goes on to state 7.
                     ActionTask task = new ActionTask(this.display.nullState, score);
@@ -893,7 +893,7 @@ public final class GameScene implements Screen {
                     return;
                 }
 
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     this.state = 7;
                     return;
                 }
@@ -913,8 +913,8 @@ public final class GameScene implements Screen {
             return;
         }
 
-        for (int i = 0; i < this.board.sprites.size(); ++i) {
-            Item hi = (Item) this.board.sprites.elementAt(i);
+        for (int i = 0; i < this.board.staff.size(); ++i) {
+            Item hi = (Item) this.board.staff.elementAt(i);
             if (hi.kind == 1 && hi.finished && hi.state != 0 && hi.state != 11 && hi.target != null && hi.path != null && hi.path.size() != 0) {
                 switch (hi.state) {
                     case 1:
@@ -945,13 +945,13 @@ public final class GameScene implements Screen {
      * example 5 becomes "/Events05". It does not restart the sleep interval.
      */
     public static void loadEvent(int eventId) {
-        GameState.menuIndex = eventId;
-        GameState.hasPlayer = true;
+        GameState.eventId = eventId;
+        GameState.eventChoicePending = true;
         String index;
-        if (GameState.menuIndex < 10) {
-            index = "Events0" + GameState.menuIndex;
+        if (GameState.eventId < 10) {
+            index = "Events0" + GameState.eventId;
         } else {
-            index = "Events" + GameState.menuIndex;
+            index = "Events" + GameState.eventId;
         }
 
         ScriptManager.register(ScriptManager.load("/" + index, null, true));
@@ -962,7 +962,7 @@ public final class GameScene implements Screen {
      * day's income and expense are not cleared.
      */
     private void startNewGame() {
-        GameState.startSleep();
+        GameState.startEventTimer();
         if (this.display.music != null) this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
@@ -977,15 +977,15 @@ public final class GameScene implements Screen {
      */
     public final void restart() {
         this.setTime(10, 0);
-        GameState.startSleep();
+        GameState.startEventTimer();
         if (this.display.music != null) this.display.music.stop();
         this.interactive = false;
         this.sandboxMode = true;
         this.secondaryMode = false;
         this.applyBuildings();
         this.dialogOpen = false;
-        GameState.mapWidth = 0;
-        GameState.scrollY = 0;
+        GameState.dayIncome = 0;
+        GameState.dayExpense = 0;
         this.addDialog(new StatusMessage(1, 6, ""));
     }
 
@@ -995,15 +995,15 @@ public final class GameScene implements Screen {
      * (type 3) join the counter.
      */
     public final void applyBuildings() {
-        for (int i = 0; i < this.board.sprites.size(); ++i) {
-            Item hi = (Item) this.board.sprites.elementAt(i);
+        for (int i = 0; i < this.board.staff.size(); ++i) {
+            Item hi = (Item) this.board.staff.elementAt(i);
             if (hi.finished) {
                 switch (hi.kind) {
                     case 0:
-                        this.board.startPoint.addItem(hi);
-                        if (this.board.startPoint.animState == 0) {
+                        this.board.kitchen.addItem(hi);
+                        if (this.board.kitchen.animState == 0) {
                             hi.setAnimState(2);
-                        } else if (this.board.startPoint.animState == 1) {
+                        } else if (this.board.kitchen.animState == 1) {
                             hi.setAnimState(0);
                         }
 
@@ -1011,16 +1011,16 @@ public final class GameScene implements Screen {
                         break;
                     case 1:
                         hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnRow(hi));
                         this.board.addActor(hi);
                         break;
                     case 2:
                         hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnIndex(hi));
+                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnRow(hi));
                         this.board.addActor(hi);
                         break;
                     case 3:
-                        this.board.exitPoint.addItem(hi);
+                        this.board.cashCounter.addItem(hi);
                         hi.setState(0);
                         break;
                     default:
@@ -1061,8 +1061,8 @@ public final class GameScene implements Screen {
         int otherStaffCount = 0;
         int waiterCount = 0;
 
-        for (int i = 0; i < this.board.sprites.size(); ++i) {
-            Item hi = (Item) this.board.sprites.elementAt(i);
+        for (int i = 0; i < this.board.staff.size(); ++i) {
+            Item hi = (Item) this.board.staff.elementAt(i);
             if (hi.finished) {
                 switch (hi.kind) {
                     case 0:
@@ -1135,7 +1135,7 @@ public final class GameScene implements Screen {
      * or above goalPopularity.
      */
     public static boolean isGoalReached() {
-        if (GameState.cursorRow >= GameState.lastScore && GameState.mapHeight >= GameState.displayedValue) {
+        if (GameState.gold >= GameState.goalGold && GameState.popularity >= GameState.goalPopularity) {
             System.out.println("任务达成");
             return true;
         }
@@ -1160,11 +1160,11 @@ public final class GameScene implements Screen {
                 return;
             case 2:
                 this.drawBackground(g);
-                GameState.mapState.stats.draw(g, this.board.viewX, this.board.viewY);
+                GameState.cursor.stats.draw(g, this.board.viewX, this.board.viewY);
                 return;
             case 3:
                 this.drawBackground(g);
-                GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 x = GameState.centerX + this.atlasRegions[14].x;
                 y = GameState.centerY + this.atlasRegions[14].y;
                 this.atlas.getPart(12).paint(g, x, y);
@@ -1175,7 +1175,7 @@ public final class GameScene implements Screen {
             case 4:
                 this.board.paint(g, 0, 0);
                 if (!this.onMap) {
-                    GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                    GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 }
 
                 this.drawFloats(g);
@@ -1186,31 +1186,31 @@ public final class GameScene implements Screen {
                 this.atlas.getPart(2).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX + this.statRegions[0].x;
                 y = GameState.centerY + this.statRegions[0].y;
-                text = "" + GameState.mapHeight;
+                text = "" + GameState.popularity;
                 // The summary fields in order are popularity, salaries (daySalaries), ingredient
                 // purchases (dayIngredientCost), expense (dayExpense), day income (dayIncome) and profit.
                 TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[1].x;
                 y = GameState.centerY + this.statRegions[1].y;
-                text = "" + GameState.cursorCol;
+                text = "" + GameState.daySalaries;
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[2].x;
                 y = GameState.centerY + this.statRegions[2].y;
-                text = "" + GameState.scrollX;
+                text = "" + GameState.dayIngredientCost;
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[3].x;
                 y = GameState.centerY + this.statRegions[3].y;
-                text = "" + GameState.scrollY;
+                text = "" + GameState.dayExpense;
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[4].x;
                 y = GameState.centerY + this.statRegions[4].y;
-                text = "" + GameState.mapWidth;
+                text = "" + GameState.dayIncome;
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 x = GameState.centerX + this.statRegions[5].x;
                 y = GameState.centerY + this.statRegions[5].y;
                 // Profit here is income minus expense. For example dayIncome 300 and dayExpense 120
                 // show 180.
-                int profit = GameState.mapWidth - GameState.scrollY;
+                int profit = GameState.dayIncome - GameState.dayExpense;
                 text = "" + profit;
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
@@ -1239,7 +1239,7 @@ public final class GameScene implements Screen {
             case 8:
                 this.board.paint(g, 0, 0);
                 if (!this.onMap) {
-                    GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+                    GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 }
 
                 this.drawFloats(g);
@@ -1296,7 +1296,7 @@ public final class GameScene implements Screen {
     private void drawBackground(Graphics g) {
         this.board.paint(g, 0, 0);
         if (!this.onMap) {
-            GameState.mapState.draw(g, this.board.viewX, this.board.viewY);
+            GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
         }
 
         this.drawFloats(g);
@@ -1331,30 +1331,30 @@ public final class GameScene implements Screen {
                         // day's income (dayIncome) and losses add their magnitude to the expense
                         // (dayExpense).
                         if (mh.leftAligned) {
-                            GameState.cursorRow += mh.side;
-                            if (GameState.cursorRow >= 99999999) {
-                                GameState.cursorRow = 99999999;
+                            GameState.gold += mh.side;
+                            if (GameState.gold >= 99999999) {
+                                GameState.gold = 99999999;
                             }
 
                             if (mh.side > 0) {
-                                GameState.mapWidth += mh.side;
+                                GameState.dayIncome += mh.side;
                             } else if (mh.side < 0) {
-                                GameState.scrollY -= mh.side;
+                                GameState.dayExpense -= mh.side;
                             }
                         } else {
                             // A popularity float is capped at goalPopularity, or at 9999 in cheat
                             // mode, and never drops below 0.
-                            GameState.mapHeight += mh.side;
+                            GameState.popularity += mh.side;
                             if (mh.side > 0) {
-                                if (GameState.cheatMode) {
-                                    if (GameState.mapHeight >= 9999) {
-                                        GameState.mapHeight = 9999;
+                                if (GameState.gameCompleted) {
+                                    if (GameState.popularity >= 9999) {
+                                        GameState.popularity = 9999;
                                     }
-                                } else if (GameState.mapHeight >= GameState.displayedValue) {
-                                    GameState.mapHeight = GameState.displayedValue;
+                                } else if (GameState.popularity >= GameState.goalPopularity) {
+                                    GameState.popularity = GameState.goalPopularity;
                                 }
-                            } else if (GameState.mapHeight <= 0) {
-                                GameState.mapHeight = 0;
+                            } else if (GameState.popularity <= 0) {
+                                GameState.popularity = 0;
                             }
                         }
                     }
@@ -1416,28 +1416,28 @@ public final class GameScene implements Screen {
         }
 
         if (this.hours == 21 && this.minutes == 0) {
-            GameState.startSleep();
+            GameState.startEventTimer();
         }
 
         // The day is settled only after 22:00, once all three event queues are empty. Salaries of
         // placed staff other than type 4 count as expense and are taken from the balance. A
         // negative balance adds one debt.
         if (this.hours >= 22 && activeEvents.size() == 0 && queuedEvents.size() == 0 && finishedEvents.size() == 0) {
-            GameState.cursorCol = 0;
-            this.board.startPoint.kitchenItems.removeAllElements();
-            this.board.exitPoint.cashItems.removeAllElements();
+            GameState.daySalaries = 0;
+            this.board.kitchen.kitchenItems.removeAllElements();
+            this.board.cashCounter.cashItems.removeAllElements();
 
-            for (int i = 0; i < this.board.sprites.size(); ++i) {
-                Item obj = (Item) this.board.sprites.elementAt(i);
+            for (int i = 0; i < this.board.staff.size(); ++i) {
+                Item obj = (Item) this.board.staff.elementAt(i);
                 if (obj.kind != 4 && obj.finished) {
-                    GameState.cursorCol += obj.rank;
+                    GameState.daySalaries += obj.rank;
                 }
             }
 
             this.board.actors.removeAllElements();
-            GameState.scrollY += GameState.cursorCol;
-            GameState.cursorRow -= GameState.cursorCol;
-            if (GameState.cursorRow < 0) {
+            GameState.dayExpense += GameState.daySalaries;
+            GameState.gold -= GameState.daySalaries;
+            if (GameState.gold < 0) {
                 ++GameState.debtCount;
             }
 
@@ -1445,7 +1445,7 @@ public final class GameScene implements Screen {
             this.sandboxMode = false;
             this.secondaryMode = false;
             this.state = 5;
-            this.statRegions = this.atlas.getPart(2).getRects();
+            this.statRegions = this.atlas.getPart(2).getBoxes();
         }
 
     }
@@ -1535,7 +1535,7 @@ public final class GameScene implements Screen {
             this.optionIndex = 3;
             this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
         } else if (GameState.isHashKey()) {
-            if (GameState.inputReady) {
+            if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1544,7 +1544,7 @@ public final class GameScene implements Screen {
             this.optionIndex = 4;
             this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
         } else if (GameState.isStarKey()) {
-            if (GameState.inputReady) {
+            if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1577,17 +1577,17 @@ public final class GameScene implements Screen {
             }
 
             GameState.resetInput();
-        } else if (GameState.isLeftSoftKey()) {
+        } else if (GameState.isUpKey()) {
             --this.optionIndex;
             if (this.optionIndex < 0) {
                 this.optionIndex = 5;
             }
-        } else if (GameState.isRightSoftKey()) {
+        } else if (GameState.isDownKey()) {
             ++this.optionIndex;
             if (this.optionIndex > 5) {
                 this.optionIndex = 0;
             }
-        } else if (GameState.isFireKey()) {
+        } else if (GameState.isConfirmKey()) {
             switch (this.optionIndex) {
                 case 0:
                     if (this.cardEnabled) {
@@ -1626,7 +1626,7 @@ public final class GameScene implements Screen {
                     this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
                     break;
                 case 4:
-                    if (GameState.inputReady) {
+                    if (GameState.demoMode) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1635,7 +1635,7 @@ public final class GameScene implements Screen {
                     this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
                     break;
                 case 5:
-                    if (GameState.inputReady) {
+                    if (GameState.demoMode) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1689,7 +1689,7 @@ public final class GameScene implements Screen {
      */
     private void tickCountdown() {
         ++this.tickCounter;
-        if (GameState.inputReady && this.tickCounter % (5 * GameState.getFrameDelay()) == 0) {
+        if (GameState.demoMode && this.tickCounter % (5 * GameState.getFramesPerSecond()) == 0) {
             if (this.menuChoice == 0) {
                 this.addDialog(new StatusMessage(3, 0, ""));
             } else if (this.menuChoice == 1) {
@@ -1697,26 +1697,26 @@ public final class GameScene implements Screen {
             }
         }
 
-        if (this.tickCounter >= 20 * GameState.getFrameDelay()) {
+        if (this.tickCounter >= 20 * GameState.getFramesPerSecond()) {
             this.tickCounter = 0;
 
-            for (int i = 0; i < GameState.colors.length; ++i) {
+            for (int i = 0; i < GameState.ingredientStock.length; ++i) {
                 // An ingredient stock below 10 triggers the low-stock hint for that ingredient.
-                if (GameState.colors[i] < 10) {
+                if (GameState.ingredientStock[i] < 10) {
                     this.addDialog(new StatusMessage(2, i, ""));
                 }
             }
 
-            for (int i = 0; i < this.board.startPoint.kitchenItems.size(); ++i) {
-                Item hi = (Item) this.board.startPoint.kitchenItems.elementAt(i);
+            for (int i = 0; i < this.board.kitchen.kitchenItems.size(); ++i) {
+                Item hi = (Item) this.board.kitchen.kitchenItems.elementAt(i);
                 if (hi.finished && hi.label.equals("初级")) {
                     this.addDialog(new StatusMessage(2, 4, ""));
                     break;
                 }
             }
 
-            for (int i = 0; i < this.board.exitPoint.cashItems.size(); ++i) {
-                Item hi = (Item) this.board.exitPoint.cashItems.elementAt(i);
+            for (int i = 0; i < this.board.cashCounter.cashItems.size(); ++i) {
+                Item hi = (Item) this.board.cashCounter.cashItems.elementAt(i);
                 if (hi.finished && hi.label.equals("初级")) {
                     this.addDialog(new StatusMessage(2, 5, ""));
                     break;
@@ -1726,8 +1726,8 @@ public final class GameScene implements Screen {
             int waiters = 0;
             int desks = 0;
 
-            for (int i = 0; i < this.board.sprites.size(); ++i) {
-                Item hi = (Item) this.board.sprites.elementAt(i);
+            for (int i = 0; i < this.board.staff.size(); ++i) {
+                Item hi = (Item) this.board.staff.elementAt(i);
                 if (hi.kind == 1 && hi.finished) {
                     ++waiters;
                 }
@@ -1802,7 +1802,7 @@ public final class GameScene implements Screen {
         this.atlas.getPart(0).paint(g, GameState.centerX, GameState.centerY);
         int x = GameState.centerX + this.atlasRegions[0].x;
         int y = GameState.centerY + this.atlasRegions[0].y;
-        String text = "" + GameState.cursorRow;
+        String text = "" + GameState.gold;
         TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         x = GameState.centerX + this.atlasRegions[1].x;
         y = GameState.centerY + this.atlasRegions[1].y;
@@ -1817,7 +1817,7 @@ public final class GameScene implements Screen {
         x = GameState.centerX + this.atlasRegions[16].x;
         y = GameState.centerY + this.atlasRegions[16].y;
         int width = this.atlasRegions[16].width;
-        text = GameState.mapHeight + "";
+        text = GameState.popularity + "";
         TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
         if (this.timerRunning) {
             x = GameState.centerX + this.atlasRegions[6].x;
@@ -1833,7 +1833,7 @@ public final class GameScene implements Screen {
 
         x = GameState.centerX + this.atlasRegions[7].x;
         y = GameState.centerY + this.atlasRegions[7].y;
-        if (!GameState.inputReady && !GameState.cheatMode) {
+        if (!GameState.demoMode && !GameState.gameCompleted) {
             // With demoMode and cheat mode both off, the level badge is part level+37. Otherwise
             // the fixed badge 43 is used.
             this.atlas.getPart(this.board.level + 37).paint(g, x, y);
@@ -1851,7 +1851,7 @@ public final class GameScene implements Screen {
             x = GameState.centerX + this.atlasRegions[4].x;
             y = GameState.centerY + this.atlasRegions[4].y;
             this.atlas.getPart(1).paint(g, x, y);
-            Rect[] rects = this.atlas.getPart(1).getRects();
+            Rect[] rects = this.atlas.getPart(1).getBoxes();
             if (this.state != 4 && this.state != 8) {
                 this.atlas.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
             }
@@ -1991,7 +1991,7 @@ public final class GameScene implements Screen {
         }
 
         if (GameState.isHashKey()) {
-            if (GameState.inputReady) {
+            if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -2003,7 +2003,7 @@ public final class GameScene implements Screen {
         }
 
         if (GameState.isStarKey()) {
-            if (GameState.inputReady) {
+            if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -2039,65 +2039,65 @@ public final class GameScene implements Screen {
             return;
         }
 
-        if (GameState.isLeftSoftKey()) {
-            if (++GameState.selectedIndex == 1) {
-                GameState.mapState.moveUp(this.board);
+        if (GameState.isUpKey()) {
+            if (++GameState.cursorRepeatCount == 1) {
+                GameState.cursor.moveUp(this.board);
                 return;
             }
-            if (GameState.selectedIndex >= GameState.fontSize) {
-                GameState.selectedIndex = GameState.fontSize;
-                GameState.mapState.moveUp(this.board);
-                return;
-            }
-        } else if (GameState.isRightSoftKey()) {
-            if (++GameState.selectedIndex == 1) {
-                GameState.mapState.moveDown(this.board);
-                return;
-            }
-            if (GameState.selectedIndex >= GameState.fontSize) {
-                GameState.selectedIndex = GameState.fontSize;
-                GameState.mapState.moveDown(this.board);
-                return;
-            }
-        } else if (GameState.isUpKey()) {
-            if (++GameState.selectedIndex == 1) {
-                GameState.mapState.moveLeft(this.board);
-                return;
-            }
-            if (GameState.selectedIndex >= GameState.fontSize) {
-                GameState.selectedIndex = GameState.fontSize;
-                GameState.mapState.moveLeft(this.board);
+            if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                GameState.cursor.moveUp(this.board);
                 return;
             }
         } else if (GameState.isDownKey()) {
-            if (++GameState.selectedIndex == 1) {
-                GameState.mapState.moveRight(this.board);
+            if (++GameState.cursorRepeatCount == 1) {
+                GameState.cursor.moveDown(this.board);
                 return;
             }
-            if (GameState.selectedIndex >= GameState.fontSize) {
-                GameState.selectedIndex = GameState.fontSize;
-                GameState.mapState.moveRight(this.board);
+            if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                GameState.cursor.moveDown(this.board);
+                return;
+            }
+        } else if (GameState.isLeftKey()) {
+            if (++GameState.cursorRepeatCount == 1) {
+                GameState.cursor.moveLeft(this.board);
+                return;
+            }
+            if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                GameState.cursor.moveLeft(this.board);
                 return;
             }
         } else if (GameState.isRightKey()) {
+            if (++GameState.cursorRepeatCount == 1) {
+                GameState.cursor.moveRight(this.board);
+                return;
+            }
+            if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
+                GameState.cursorRepeatCount = GameState.keyRepeatDelay;
+                GameState.cursor.moveRight(this.board);
+                return;
+            }
+        } else if (GameState.isFireKey()) {
             // Tiles within 4 columns of the right edge, or in rows 0..3, are outside the buildable
             // area, so help page 4 is shown instead.
-            if (GameState.mapState.width < this.board.mapWidth - 4 && GameState.mapState.height > 3) {
+            if (GameState.cursor.width < this.board.mapWidth - 4 && GameState.cursor.height > 3) {
                 int found = -1;
-                GameState.mapState.stats = null;
+                GameState.cursor.stats = null;
 
                 // 查找光标所在的设施
                 for (int i = 0; i < this.board.objects.size(); ++i) {
                     Decoration target = (Decoration) this.board.objects.elementAt(i);
-                    if (GameState.mapState.width < target.width) {
+                    if (GameState.cursor.width < target.width) {
                         continue;
                     }
 
-                    if (GameState.mapState.width >= target.width + target.offsetX || GameState.mapState.height < target.height) {
+                    if (GameState.cursor.width >= target.width + target.offsetX || GameState.cursor.height < target.height) {
                         continue;
                     }
 
-                    if (GameState.mapState.height >= target.height + target.offsetY) {
+                    if (GameState.cursor.height >= target.height + target.offsetY) {
                         continue;
                     }
 
@@ -2109,33 +2109,33 @@ public final class GameScene implements Screen {
                     this.display.aboutScreen.setCategory(0);
                     this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
                 } else {
-                    GameState.mapState.stats = (Decoration) this.board.objects.elementAt(found);
-                    GameState.mapState.score = GameState.mapState.stats.width;
-                    GameState.mapState.health = GameState.mapState.stats.height;
+                    GameState.cursor.stats = (Decoration) this.board.objects.elementAt(found);
+                    GameState.cursor.score = GameState.cursor.stats.width;
+                    GameState.cursor.health = GameState.cursor.stats.height;
                     // A desk with guests cannot be changed and gives no message. A kitchen or
                     // cashier with staff asks the player to close before changing it.
-                    if (GameState.mapState.stats.frameIndex == -2 && GameState.mapState.stats.deskItems.size() > 0) {
-                        GameState.mapState.stats = null;
+                    if (GameState.cursor.stats.frameIndex == -2 && GameState.cursor.stats.deskItems.size() > 0) {
+                        GameState.cursor.stats = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.mapState.stats.frameIndex == -3 && GameState.mapState.stats.kitchenItems.size() > 0) {
+                    if (GameState.cursor.stats.frameIndex == -3 && GameState.cursor.stats.kitchenItems.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
-                        GameState.mapState.stats = null;
+                        GameState.cursor.stats = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.mapState.stats.frameIndex == -4 && GameState.mapState.stats.cashItems.size() > 0) {
+                    if (GameState.cursor.stats.frameIndex == -4 && GameState.cursor.stats.cashItems.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
-                        GameState.mapState.stats = null;
+                        GameState.cursor.stats = null;
                         GameState.resetInput();
                         return;
                     }
 
                     this.state = 3;
-                    GameState.mapState.setState(1);
+                    GameState.cursor.setState(1);
                 }
             } else {
                 this.display.aboutScreen.setCategory(4);
@@ -2158,10 +2158,10 @@ public final class GameScene implements Screen {
         kitchen.phase = 1;
         this.board.addObject(kitchen);
         for (int i = 0; i < 1; ++i) {
-            Item cook = (Item) this.board.sprites.elementAt(2);
+            Item cook = (Item) this.board.staff.elementAt(2);
             cook.finished = true;
-            cook.currentArea = this.board.startPoint;
-            this.board.startPoint.addItem(cook);
+            cook.currentArea = this.board.kitchen;
+            this.board.kitchen.addItem(cook);
             cook.setState(0);
         }
 
@@ -2170,25 +2170,25 @@ public final class GameScene implements Screen {
         cashier.setPosition(23, 5);
         this.board.addObject(cashier);
         for (int i = 0; i < 1; ++i) {
-            Item clerk = (Item) this.board.sprites.elementAt(22);
+            Item clerk = (Item) this.board.staff.elementAt(22);
             clerk.finished = true;
-            clerk.altArea = this.board.exitPoint;
-            this.board.exitPoint.addItem(clerk);
+            clerk.altArea = this.board.cashCounter;
+            this.board.cashCounter.addItem(clerk);
             clerk.setState(0);
         }
 
         for (int i = 0; i < 4; ++i) {
-            Item staff = (Item) this.board.sprites.elementAt(i + 4);
+            Item staff = (Item) this.board.staff.elementAt(i + 4);
             staff.finished = true;
             staff.setState(0);
-            staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnIndex(staff));
+            staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnRow(staff));
             this.board.addActor(staff);
         }
 
-        Item extra = (Item) this.board.sprites.elementAt(14);
+        Item extra = (Item) this.board.staff.elementAt(14);
         extra.finished = true;
         extra.setState(0);
-        extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnIndex(extra));
+        extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnRow(extra));
         this.board.addActor(extra);
 
         for (int i = 0; i < 5; ++i) {
@@ -2271,7 +2271,7 @@ public final class GameScene implements Screen {
             }
         }
 
-        this.board.player.setVariant(0);
+        this.board.wallpaper.setVariant(0);
     }
 
     /**
@@ -2285,10 +2285,10 @@ public final class GameScene implements Screen {
         this.moneyDelta = 0;
         this.moodPositive = true;
         this.moodDelta = 0;
-        GameState.bankSprites = GameState.bank.getPart(4).getRects();
+        GameState.textBoxRects = GameState.uiSprite.getPart(4).getBoxes();
         for (int i = 0; i < SpecialEventRewards.rewards.length; ++i) {
             if (SpecialEventRewards.rewards[i].kind == group && SpecialEventRewards.rewards[i].level == index) {
-                this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.bankSprites[0].width - 10);
+                this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.textBoxRects[0].width - 10);
                 this.moneyDelta = SpecialEventRewards.rewards[i].cost;
                 if (SpecialEventRewards.rewards[i].power == 0) {
                     if (this.moneyDelta != 0) {
@@ -2325,11 +2325,11 @@ public final class GameScene implements Screen {
      * 绘制事件对话框
      */
     private void drawTransition(Graphics g) {
-        GameState.bank.getPart(4).paint(g, GameState.centerX, GameState.centerY);
-        int x = GameState.centerX + GameState.bankSprites[0].x;
-        int y = GameState.centerY + GameState.bankSprites[0].y;
-        int width = GameState.bankSprites[0].width;
-        int height = GameState.bankSprites[0].height;
+        GameState.uiSprite.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+        int x = GameState.centerX + GameState.textBoxRects[0].x;
+        int y = GameState.centerY + GameState.textBoxRects[0].y;
+        int width = GameState.textBoxRects[0].width;
+        int height = GameState.textBoxRects[0].height;
         int lineHeight = GameState.lineHeight;
         g.setClip(x, y, width, height);
         g.setFont(GameState.font);
@@ -2339,7 +2339,7 @@ public final class GameScene implements Screen {
                 TextRenderer.drawText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
             }
         } else if (this.dialogPhase == 1) {
-            int half = GameState.bankSprites[0].width >> 1;
+            int half = GameState.textBoxRects[0].width >> 1;
             TextRenderer.drawText(g, "金币：" + (this.moneyPositive ? this.moneyDelta : -this.moneyDelta), x + half,
                     y + 10, 17, 0, 16777215);
             TextRenderer.drawText(g, "人气：" + (this.moodPositive ? this.moodDelta : -this.moodDelta), x + half,
@@ -2413,7 +2413,7 @@ public final class GameScene implements Screen {
                 break;
             case 5:
                 // Outside cheat mode, level 5 never sends more than 4 guests.
-                if (!GameState.cheatMode) {
+                if (!GameState.gameCompleted) {
                     if (roll < 10) {
                         count = 1;
                     } else if (roll >= 10 && roll < 30) {
@@ -2452,7 +2452,7 @@ public final class GameScene implements Screen {
             customers.addElement(new Item(GuestLoader.guests[type].value, null, this.board));
         }
 
-        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFrameDelay());
+        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFramesPerSecond());
         // One random guest is shown at the door as the group leader. The others are tracked only
         // in the chain.
         int leader = Resources.random(chain.customers.size());
@@ -2492,7 +2492,7 @@ public final class GameScene implements Screen {
                                                 guest.setState(15);
                                             }
                                             EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
                                             this.board.removeActor(selectedItem);
@@ -2516,7 +2516,7 @@ public final class GameScene implements Screen {
                                                 guest.setState(15);
                                             }
                                             EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
                                             this.board.removeActor(selectedItem);
@@ -2540,7 +2540,7 @@ public final class GameScene implements Screen {
                                                 guest.setState(15);
                                             }
                                             EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
                                             this.board.removeActor(selectedItem);
@@ -2563,7 +2563,7 @@ public final class GameScene implements Screen {
                                                 guest.setState(15);
                                             }
                                             EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
                                             this.board.removeActor(selectedItem);
@@ -2587,7 +2587,7 @@ public final class GameScene implements Screen {
                                                 guest.setState(15);
                                             }
                                             EventChain order = new EventChain(1, chain.table);
-                                            order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                            order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
                                             this.board.removeActor(selectedItem);
@@ -2609,7 +2609,7 @@ public final class GameScene implements Screen {
                                             guest.setState(15);
                                         }
                                         EventChain order = new EventChain(1, chain.table);
-                                        order.timer = eventDurations[1] * GameState.getFrameDelay();
+                                        order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                         queuedEvents.addElement(order);
                                         chain.status = 2;
                                         this.board.removeActor(selectedItem);
@@ -2648,7 +2648,7 @@ public final class GameScene implements Screen {
                             --chain.timer;
                             // Halfway through the order wait a warning icon shows. At 0 the guests
                             // lose 1 mood, and below 0 they leave.
-                            if (chain.timer == eventDurations[1] / 2 * GameState.getFrameDelay()) {
+                            if (chain.timer == eventDurations[1] / 2 * GameState.getFramesPerSecond()) {
                                 chain.table.setHighlighted(true, 2);
                             }
                             if (chain.timer == 0) {
@@ -2665,15 +2665,15 @@ public final class GameScene implements Screen {
                                 Item waiter = (Item) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
-                                    chain.worker.currentArea = this.board.startPoint;
+                                    chain.worker.currentArea = this.board.kitchen;
                                     GameMap map = this.board;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
                                     // levels are more likely to order a locked dish, which fails
                                     // when served and costs mood.
                                     int firstLocked = 0;
-                                    for (int k = 0; k < map.tiles.size(); ++k) {
-                                        UpgradeLevel tile = (UpgradeLevel) map.tiles.elementAt(k);
+                                    for (int k = 0; k < map.dishes.size(); ++k) {
+                                        UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(k);
                                         if (tile.level == 0) {
                                             firstLocked = k;
                                             break;
@@ -2682,48 +2682,48 @@ public final class GameScene implements Screen {
 
                                     UpgradeLevel dish = null;
                                     if (firstLocked == 0) {
-                                        dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                        dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(map.dishes.size()));
                                     } else {
                                         int roll = Resources.random(100);
                                         switch (map.level) {
                                             case 0:
-                                                dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 break;
                                             case 1:
                                                 if (roll < 90) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 90) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 2:
                                                 if (roll < 80) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 80) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 3:
                                                 if (roll < 70) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 70) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 4:
                                                 if (roll < 60) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 60) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 5:
-                                                if (GameState.inputReady) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(map.tiles.size()));
+                                                if (GameState.demoMode) {
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(map.dishes.size()));
                                                 } else if (roll < 50) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 50) {
-                                                    dish = (UpgradeLevel) map.tiles.elementAt(Resources.random(firstLocked, map.tiles.size() - 1));
+                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             default:
@@ -2755,7 +2755,7 @@ public final class GameScene implements Screen {
                                 }
 
                                 chain.status = 2;
-                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.startPoint));
+                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.kitchen));
                                 break;
                             }
 
@@ -2772,7 +2772,7 @@ public final class GameScene implements Screen {
                                 // The ingredient cost is per portion, times the number of guests.
                                 // For example cost 2 for 3 guests needs 6 units of that ingredient. Any shortage
                                 // cancels the order and costs 1 mood.
-                                if (costs[j] * portions > GameState.colors[j]) {
+                                if (costs[j] * portions > GameState.ingredientStock[j]) {
                                     enough = false;
                                     break;
                                 }
@@ -2791,7 +2791,7 @@ public final class GameScene implements Screen {
                                 Item cook = (Item) chain.kitchen.kitchenItems.elementAt(j);
                                 if (cook.state == 0) {
                                     for (int k = 0; k < costs.length; ++k) {
-                                        GameState.colors[k] -= costs[k] * portions;
+                                        GameState.ingredientStock[k] -= costs[k] * portions;
                                     }
                                     chain.worker = cook;
                                     chain.worker.setState(12);
@@ -2832,8 +2832,8 @@ public final class GameScene implements Screen {
                             chain.table.highlighted = false;
                             chain.table.setHighlighted(true, 1);
                             EventChain meal = new EventChain(4, chain.table, chain.dish);
-                            meal.timer = eventDurations[2] * GameState.getFrameDelay();
-                            meal.waitTimer = eventDurations[3] * GameState.getFrameDelay();
+                            meal.timer = eventDurations[2] * GameState.getFramesPerSecond();
+                            meal.waitTimer = eventDurations[3] * GameState.getFramesPerSecond();
                             queuedEvents.addElement(meal);
                         }
                         break;
@@ -2848,8 +2848,8 @@ public final class GameScene implements Screen {
                             // below 0 it leaves unpaid and the table is queued for cleaning.
                             if (chain.timer < 0) {
                                 chain.table.highlighted = true;
-                                for (int j = 0; j < this.board.exitPoint.cashItems.size(); ++j) {
-                                    Item clerk = (Item) this.board.exitPoint.cashItems.elementAt(j);
+                                for (int j = 0; j < this.board.cashCounter.cashItems.size(); ++j) {
+                                    Item clerk = (Item) this.board.cashCounter.cashItems.elementAt(j);
                                     if (clerk.state != 0) {
                                         continue;
                                     }
@@ -2857,7 +2857,7 @@ public final class GameScene implements Screen {
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
                                     // chain.customers may already be empty.
-                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.exitPoint));
+                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.cashCounter));
                                     queuedEvents.addElement(new EventChain(5, chain.table));
                                     chain.status = 2;
                                     chain.table.deskItems.removeAllElements();
@@ -2865,7 +2865,7 @@ public final class GameScene implements Screen {
                                 }
 
                                 --chain.waitTimer;
-                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFrameDelay()) {
+                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFramesPerSecond()) {
                                     chain.table.setHighlighted(true, 2);
                                 }
                                 if (chain.waitTimer == 0) {
@@ -2887,7 +2887,7 @@ public final class GameScene implements Screen {
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
                                     chain.worker.homeArea = chain.table;
-                                    chain.worker.currentArea = this.board.startPoint;
+                                    chain.worker.currentArea = this.board.kitchen;
                                     int spot = Resources.random(chain.table.bottomSpots.size());
                                     Point target = (Point) chain.table.bottomSpots.elementAt(spot);
                                     chain.worker.waitAt(9, target);
@@ -2990,30 +2990,30 @@ public final class GameScene implements Screen {
             GameState.textRecords[i].quantity = 0;
         }
 
-        for (int i = 0; i < GameState.mapRecords.length; ++i) {
-            GameState.mapRecords[i].sortOrder = 0;
+        for (int i = 0; i < GameState.quests.length; ++i) {
+            GameState.quests[i].sortOrder = 0;
         }
 
         GameState.cache.clear();
         ScriptManager.initDefaults();
         Mover cursor = new Mover(this);
-        GameState.mapState = cursor;
+        GameState.cursor = cursor;
         cursor.setState(0);
         if (cursor.animation == null) {
             cursor.animation = new AnimationPlayer("/DecorationCursor");
-            cursor.parts = cursor.animation.getPart(1).getRects();
+            cursor.parts = cursor.animation.getPart(1).getBoxes();
         }
 
         cursor.offsetX = 1;
         cursor.offsetY = 1;
         cursor.speedY = 16;
         cursor.speedTimer = 8;
-        GameState.mapState.visible = true;
-        GameState.cursorRow = 0;
-        GameState.mapWidth = 0;
-        GameState.scrollX = 0;
-        GameState.scrollY = 0;
-        GameState.mapHeight = 0;
+        GameState.cursor.visible = true;
+        GameState.gold = 0;
+        GameState.dayIncome = 0;
+        GameState.dayIngredientCost = 0;
+        GameState.dayExpense = 0;
+        GameState.popularity = 0;
         GameState.debtCount = 0;
     }
 
@@ -3025,7 +3025,7 @@ public final class GameScene implements Screen {
         }
 
         GameState.saveData();
-        GameHelper.resetAndShow(this.display, Config.appName, Config.channelId, Config.versionName);
+        GameHelper.changeMap(this.display, Config.startMapName, Config.startEntryX, Config.startEntryY);
     }
 
     public final void load(DataInputStream stream) throws IOException {
@@ -3040,7 +3040,7 @@ public final class GameScene implements Screen {
      * Only x is used here, and the row is always fixed at 4.
      */
     public static void moveCursor(int x, int y) {
-        GameState.mapState.setPosition(x, 4);
+        GameState.cursor.setPosition(x, 4);
     }
 
     public final void release() {
@@ -3067,11 +3067,11 @@ public final class GameScene implements Screen {
         }
 
         this.decoSprite = null;
-        if (GameState.bank != null) {
-            GameState.bank.release();
+        if (GameState.uiSprite != null) {
+            GameState.uiSprite.release();
         }
 
-        GameState.bank = null;
+        GameState.uiSprite = null;
         // The four arrows are created together, so arrowUp being non-null is taken to mean all four
         // exist.
         if (this.arrowA != null) {
@@ -3098,7 +3098,7 @@ public final class GameScene implements Screen {
     public final void load() {
         if (this.atlas == null) {
             this.atlas = new AnimationPlayer("/U01");
-            this.atlasRegions = this.atlas.getPart(0).getRects();
+            this.atlasRegions = this.atlas.getPart(0).getBoxes();
             this.atlas.setAction(0);
             this.atlas.setRepeat(-1);
         }
@@ -3111,7 +3111,7 @@ public final class GameScene implements Screen {
 
         if (this.cardSprite == null) {
             this.cardSprite = new AnimationPlayer("/U01");
-            this.cardRegions = this.cardSprite.getPart(6).getRects();
+            this.cardRegions = this.cardSprite.getPart(6).getBoxes();
             this.cardSprite.setAction(5);
             this.cardSprite.setRepeat(-1);
         }
@@ -3122,8 +3122,8 @@ public final class GameScene implements Screen {
             this.decoSprite.setRepeat(-1);
         }
 
-        if (GameState.bank == null) {
-            GameState.bank = new AnimationPlayer("/U01");
+        if (GameState.uiSprite == null) {
+            GameState.uiSprite = new AnimationPlayer("/U01");
         }
 
         if (this.arrowA == null) {

@@ -214,7 +214,7 @@ public final class GameScreen extends InputScreen {
 				for (i = 0; i < GameState.activeEvents.size(); i++)
 					GameState.activeEvents.elementAt(i);
 
-			if (GameState.soundOn) {
+			if (GameState.dialogShown) {
 				// dialog typewriter
 				if (backgroundSprite != null) {
 					backgroundSprite.update();
@@ -222,32 +222,32 @@ public final class GameScreen extends InputScreen {
 							>> 1);
 				}
 
-				o = GameState.centerX + GameState.bankSprites[0].x;
-				i = GameState.centerY + GameState.bankSprites[0].y;
-				graphics.setClip(o, i, GameState.bankSprites[0].width,
-						GameState.bankSprites[0].height);
+				o = GameState.centerX + GameState.textBoxRects[0].x;
+				i = GameState.centerY + GameState.textBoxRects[0].y;
+				graphics.setClip(o, i, GameState.textBoxRects[0].width,
+						GameState.textBoxRects[0].height);
 				drawTypewriter(graphics, o, i);
 				graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 				// caption of the current text entry, except entries 16 and 17
-				if (GameState.money != 16 && GameState.money != 17) {
-					o = GameState.centerX + GameState.bankSprites[1].x;
-					i = GameState.centerY + GameState.bankSprites[1].y;
-					String s2 = GameState.stringRecords[GameState.money].key;
+				if (GameState.speakerIndex != 16 && GameState.speakerIndex != 17) {
+					o = GameState.centerX + GameState.textBoxRects[1].x;
+					i = GameState.centerY + GameState.textBoxRects[1].y;
+					String s2 = GameState.speakers[GameState.speakerIndex].name;
 					graphics.setColor(0);
 					graphics.drawString(s2, o, i, 0);
 				}
-			} else if (GameState.showHud) { /* hud banner */
+			} else if (GameState.bannerShown) { /* hud banner */
 				TextRenderer.drawPanel(graphics, 0, GameState.screenHeight - 60, GameState.screenWidth, bannerHeight);
 				drawTypewriter(graphics, bannerOffset, GameState.screenHeight - bannerHeight + bannerMargin);
-				TextRenderer.drawText(graphics, GameState.playerName, bannerOffset, GameState.screenHeight - bannerMargin, 36);
-				TextRenderer.drawText(graphics, GameState.currentText,
+				TextRenderer.drawText(graphics, GameState.bannerName, bannerOffset, GameState.screenHeight - bannerMargin, 36);
+				TextRenderer.drawText(graphics, GameState.bannerText,
 						GameState.screenWidth - bannerOffset, GameState.screenHeight - bannerMargin,
 						40);
 			}
-			else if (GameState.dialogOpen)
+			else if (GameState.choiceOpen)
 				drawMenuItems(graphics);
-			else if (GameState.paused) {
+			else if (GameState.creditsShown) {
 				// scrolling credits on black
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -256,19 +256,19 @@ public final class GameScreen extends InputScreen {
 
 			// When idle, the next queued event is started; a running event is shown until its
 			// displayDuration in milliseconds has passed.
-			if (!GameState.busy) {
+			if (!GameState.messageShowing) {
 				// if no active task, start next event from queue
-				if (GameState.pendingEvents.size() > 0)
+				if (GameState.pendingMessages.size() > 0)
 					startNextTask();
 			} else {
 				// if busy, wait for current event to finish displaying
-				ColorText current = GameState.battleState;
+				ColorText current = GameState.currentMessage;
 				long elapsed = System.currentTimeMillis() - current.startTime;
 				boolean timedOut = elapsed > current.displayDuration;
 				if (timedOut)
 					startNextTask();
 				else
-					GameState.battleState.paintText(graphics);
+					GameState.currentMessage.paintText(graphics);
 			}
 
 			// screen flash alternating between two colors
@@ -399,15 +399,15 @@ public final class GameScreen extends InputScreen {
 	public static void startNextTask() {
 		// Events are taken in queue order; an empty queue clears the busy flag and the current
 		// event.
-		if (GameState.pendingEvents.size() == 0) {
-			GameState.busy = false;
-			GameState.battleState = null;
+		if (GameState.pendingMessages.size() == 0) {
+			GameState.messageShowing = false;
+			GameState.currentMessage = null;
 		} else {
-			GameState.busy = true;
-			ColorText earliest = (ColorText) GameState.pendingEvents.elementAt(0);
-			GameState.battleState = earliest;
+			GameState.messageShowing = true;
+			ColorText earliest = (ColorText) GameState.pendingMessages.elementAt(0);
+			GameState.currentMessage = earliest;
 			earliest.startTime = System.currentTimeMillis(); // shown from now, not from when queued
-			GameState.pendingEvents.removeElement(earliest);
+			GameState.pendingMessages.removeElement(earliest);
 		}
 	}
 
@@ -427,7 +427,7 @@ public final class GameScreen extends InputScreen {
 		fadeSprite.setAction(0);
 		fadeSprite.setRepeat(-1);
 		// Slot 0 positions the percentage text, slot 1 the bar, slot 2 the tip box.
-		fadeRects = fadeSprite.getPart(0).getRects();
+		fadeRects = fadeSprite.getPart(0).getBoxes();
 		selectedIndex = Resources.random(Tips.tips.length);
 	}
 
@@ -473,7 +473,7 @@ public final class GameScreen extends InputScreen {
 		// Any running transition is cancelled; input is reset so the key that caused the switch
 		// does not act on the new scene.
 		transitionActive = false;
-		if (startMusic && GameState.debugMode)
+		if (startMusic && GameState.musicOn)
 			playMusic(); /* start music */
 		GameState.resetInput();
 	}
@@ -616,28 +616,28 @@ public final class GameScreen extends InputScreen {
 	 */
 	private void drawMenuItems(Graphics graphics)
     {
-		GameState.bank.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
-		int textX = GameState.centerX + GameState.bankSprites[0].x;
-		int textY = GameState.centerY + GameState.bankSprites[0].y;
-		graphics.setClip(textX, textY, GameState.bankSprites[0].width, GameState.bankSprites[0].height);
+		GameState.uiSprite.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
+		int textX = GameState.centerX + GameState.textBoxRects[0].x;
+		int textY = GameState.centerY + GameState.textBoxRects[0].y;
+		graphics.setClip(textX, textY, GameState.textBoxRects[0].width, GameState.textBoxRects[0].height);
 		drawTypewriter(graphics, textX, textY);
 		graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		linesPerPage = 3;
 
 		// Option n uses layout slot n+1, because slot 0 holds the prompt text.
-		for (int item = 0; item < GameState.dialogLines.length; item++) {
+		for (int item = 0; item < GameState.choiceOptions.length; item++) {
 			// highlight the selected option in red
-			if (GameHelper.findRecordByKey(EventNames.names[2]).getValue() == item)
+			if (GameHelper.findRecordByKey(ResultVarNames.names[2]).getValue() == item)
 				graphics.setColor(-65536);
 			else
 				graphics.setColor(-16777216);
 
-			int slotX = GameState.centerX + GameState.bankSprites[item + 1].x;
-			int slotY = GameState.centerY + GameState.bankSprites[item + 1].y;
-			int slotW = GameState.bankSprites[item + 1].width;
-			int slotH = GameState.bankSprites[item + 1].height;
+			int slotX = GameState.centerX + GameState.textBoxRects[item + 1].x;
+			int slotY = GameState.centerY + GameState.textBoxRects[item + 1].y;
+			int slotW = GameState.textBoxRects[item + 1].width;
+			int slotH = GameState.textBoxRects[item + 1].height;
 			graphics.setClip(slotX, slotY, slotW, slotH);
-			String[] lines = Resources.wrapText(GameState.font, GameState.dialogLines[item], slotW);
+			String[] lines = Resources.wrapText(GameState.font, GameState.choiceOptions[item], slotW);
 			// center the wrapped lines vertically in the slot
 			int top = slotH - lines.length * GameState.lineHeight >> 1;
 
@@ -657,11 +657,11 @@ public final class GameScreen extends InputScreen {
 		int i;
 
 		// draw credit lines
-		for (i = 0; i < GameState.stringTable.length; i++)
-			if (GameState.score + i * graphics.getFont().getHeight() > 0
-					&& GameState.score + i * graphics.getFont().getHeight() < GameState.screenHeight)
-				TextRenderer.drawText(graphics, GameState.stringTable[i],
-						GameState.tick, GameState.score
+		for (i = 0; i < GameState.textLines.length; i++)
+			if (GameState.creditsY + i * graphics.getFont().getHeight() > 0
+					&& GameState.creditsY + i * graphics.getFont().getHeight() < GameState.screenHeight)
+				TextRenderer.drawText(graphics, GameState.textLines[i],
+						GameState.creditsX, GameState.creditsY
 								+ i * graphics.getFont().getHeight(), 20);
 
 		// update background animation if present
@@ -674,12 +674,12 @@ public final class GameScreen extends InputScreen {
 		// scroll speed control
 		scrollTick = (scrollTick + 1) % scrollPeriod;
 		if (scrollTick == 0) {
-			GameState.score -= scrollStep;
+			GameState.creditsY -= scrollStep;
 		}
 
 		// exit when fully scrolled past
-		if (GameState.score
-				+ GameState.stringTable.length * graphics.getFont().getHeight() < 0)
+		if (GameState.creditsY
+				+ GameState.textLines.length * graphics.getFont().getHeight() < 0)
 			skipCredits();
 
 		// draw skip button
@@ -692,7 +692,7 @@ public final class GameScreen extends InputScreen {
 	 */
 	private void skipCredits()
     {
-		GameState.paused = false;
+		GameState.creditsShown = false;
 		if (creditsSprite != null) {
 			creditsSprite.release();
 			creditsSprite = null;
@@ -716,33 +716,33 @@ public final class GameScreen extends InputScreen {
 
 		// count characters already shown on previous lines
 		for (int i = 0; i < firstLine; i++)
-			totalChars += GameState.stringTable[i].length();
+			totalChars += GameState.textLines[i].length();
 
 		// pick color based on total characters revealed so far
-		if (totalChars <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-			for (int i = 0; i < GameState.itemPrices.length; i++) {
-				if (totalChars < GameState.itemPrices[i]) {
-					graphics.setColor(GameState.itemCounts[i - 1]);
+		if (totalChars <= GameState.colorPositions[GameState.colorPositions.length - 1]) {
+			for (int i = 0; i < GameState.colorPositions.length; i++) {
+				if (totalChars < GameState.colorPositions[i]) {
+					graphics.setColor(GameState.textColors[i - 1]);
 					break;
 				}
 			}
 		} else
-			graphics.setColor(GameState.itemCounts[GameState.itemPrices.length
+			graphics.setColor(GameState.textColors[GameState.colorPositions.length
 					- 1]);
 
 		// draw visible lines one char at a time until charsShown is reached
-		for (int line = firstLine; line < GameState.stringTable.length
+		for (int line = firstLine; line < GameState.textLines.length
 				&& line < firstLine + linesPerPage; line++) {
-			for (int col = 0; col < GameState.stringTable[line].length(); col++) {
+			for (int col = 0; col < GameState.textLines[line].length(); col++) {
 				// switch color at threshold boundaries
-				for (int ci = 0; ci < GameState.itemPrices.length; ci++) {
-					if (totalChars == GameState.itemPrices[ci]) {
-						graphics.setColor(GameState.itemCounts[ci]);
+				for (int ci = 0; ci < GameState.colorPositions.length; ci++) {
+					if (totalChars == GameState.colorPositions[ci]) {
+						graphics.setColor(GameState.textColors[ci]);
 						break;
 					}
 				}
 
-				char ch = GameState.stringTable[line].charAt(col);
+				char ch = GameState.textLines[line].charAt(col);
 				graphics.drawChar(ch, textX, textY, 20);
 				textX += graphics.getFont().charWidth(ch);
 				totalChars++;
@@ -765,30 +765,30 @@ public final class GameScreen extends InputScreen {
     {
 		if (suspended)
 			return;
-		if (!GameState.soundOn && !GameState.dialogOpen && !GameState.paused) {
+		if (!GameState.dialogShown && !GameState.choiceOpen && !GameState.creditsShown) {
 			// Screen input is skipped while the current event waits for a key.
-			if (!GameState.busy || !GameState.battleState.autoClose)
+			if (!GameState.messageShowing || !GameState.currentMessage.autoClose)
 				pauseState.update();
 		} else {
-			if (GameState.soundOn) {
-				if (GameState.isFireKey()) {
+			if (GameState.dialogShown) {
+				if (GameState.isConfirmKey()) {
 					// Length of the page's three lines; a fire press before that reveals
 					// them at once.
-					int length = GameState.stringTable[firstLine].length();
-					if (GameState.stringTable.length > firstLine + 1)
-						length += GameState.stringTable[firstLine + 1].length();
-					if (GameState.stringTable.length > firstLine + 2)
-						length += GameState.stringTable[firstLine + 2].length();
+					int length = GameState.textLines[firstLine].length();
+					if (GameState.textLines.length > firstLine + 1)
+						length += GameState.textLines[firstLine + 1].length();
+					if (GameState.textLines.length > firstLine + 2)
+						length += GameState.textLines[firstLine + 2].length();
 					if (charsShown < length) {
 						// reveal the rest of the page at once
 						charsShown = length;
-					} else if (firstLine + linesPerPage >= GameState.stringTable.length) {
+					} else if (firstLine + linesPerPage >= GameState.textLines.length) {
 						firstLine = 0;
 						if (backgroundSprite != null) {
 							backgroundSprite.release();
 							backgroundSprite = null;
 						}
-						GameState.soundOn = false;
+						GameState.dialogShown = false;
 					} else {
 						charsShown = 0;
 						firstLine += linesPerPage;
@@ -797,25 +797,25 @@ public final class GameScreen extends InputScreen {
 									.append(" start=").append(firstLine).toString());
 					}
 				}
-			} else if (GameState.paused) {
-				if (GameState.isClearKey())
+			} else if (GameState.creditsShown) {
+				if (GameState.isRightSoftKey())
 					skipCredits();
 				else if (GameState.hasKeyPressed())
 					scrollStep = 2;
-			} else if (GameState.dialogOpen) {
-				if (GameState.isLeftSoftKey()) {
+			} else if (GameState.choiceOpen) {
+				if (GameState.isUpKey()) {
 					// Adding the option count before subtracting keeps the index non-negative,
 					// e.g. selection 0 of 3 wraps to 2.
-					GameState.shop.setValue((GameState.shop.getValue() + GameState.dialogLines.length - 1) % GameState.dialogLines.length);
-				} else if (GameState.isRightSoftKey()) {
-					GameState.shop.setValue((GameState.shop.getValue() + GameState.dialogLines.length + 1) % GameState.dialogLines.length);
-				} else if (GameState.isFireKey()) {
-					GameState.dialogOpen = false;
-					if (GameState.hasPlayer) {
+					GameState.choiceSetting.setValue((GameState.choiceSetting.getValue() + GameState.choiceOptions.length - 1) % GameState.choiceOptions.length);
+				} else if (GameState.isDownKey()) {
+					GameState.choiceSetting.setValue((GameState.choiceSetting.getValue() + GameState.choiceOptions.length + 1) % GameState.choiceOptions.length);
+				} else if (GameState.isConfirmKey()) {
+					GameState.choiceOpen = false;
+					if (GameState.eventChoicePending) {
 						// The choice handler receives a one-based index.
-						gameState.showDialog(GameState.menuIndex, GameState.shop.getValue() + 1);
-						GameState.hasPlayer = false;
-						GameState.shop = null;
+						gameState.showDialog(GameState.eventId, GameState.choiceSetting.getValue() + 1);
+						GameState.eventChoicePending = false;
+						GameState.choiceSetting = null;
 					}
 				}
 			}
@@ -832,8 +832,8 @@ public final class GameScreen extends InputScreen {
 		if (fadeLevel >= 100 && gameRunning) {
 			if (!transitionActive) {
 				// An event waiting for a key blocks scene updates until continue is pressed.
-				if (GameState.busy && GameState.battleState.autoClose) {
-					if (GameState.isFireKey()) {
+				if (GameState.messageShowing && GameState.currentMessage.autoClose) {
+					if (GameState.isConfirmKey()) {
 						startNextTask();
 						GameState.resetInput();
 						return;
@@ -863,7 +863,7 @@ public final class GameScreen extends InputScreen {
 				GameMap world = gameState.board;
 				for (int i = 0; i < world.scripts.size(); i++) {
 					Event entity = (Event) world.scripts.elementAt(i);
-					if (entity.stype == 1)
+					if (entity.triggerType == 1)
 						entity.trigger(gameState);
 				}
 			}
@@ -892,14 +892,14 @@ public final class GameScreen extends InputScreen {
 
 	/* lifecycle: called when app paused */
 	public final void pause() {
-		if (GameState.debugMode)
+		if (GameState.musicOn)
 			releaseMusic();
 		suspended = true;
 	}
 
 	/* lifecycle: called when app resumed */
 	public final void resume() {
-		if (GameState.debugMode)
+		if (GameState.musicOn)
 			playMusic();
 		suspended = false;
 		// Resuming from the bootstrap scene goes to the main menu.

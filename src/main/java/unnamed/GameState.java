@@ -27,61 +27,61 @@ public final class GameState extends Config {
 	public static int centerX = screenWidth >> 1;
 	public static int centerY = (screenHeight >> 1);
 
-	public static int cursorX;
-	public static int pendingAction = 0;
-	public static int fontSize = 8;
-	public static int frameCount;
+	public static int menuScrollY;
+	public static int shopRepeatCount = 0;
+	public static int keyRepeatDelay = 8;
+	public static int scrollWaitTicks;
 	public static Image goldDigitImage;
 	public static Image blueDigitImage;
 
-	public static boolean inputReady = true;
-	public static boolean cheatMode = false;
+	public static boolean demoMode = true;
+	public static boolean gameCompleted = false;
 
 	private static boolean timerArmed;
 	private static boolean timerFired;
 	private static int timerCount;
 
-	private static boolean sleepArmed;
-	private static boolean sleepFired;
-	private static int sleepCount;
+	private static boolean eventTimerArmed;
+	private static boolean eventTimerFired;
+	private static int eventTimerCount;
 
-	public static AnimationPlayer bank;
-	public static Rect[] bankSprites;
+	public static AnimationPlayer uiSprite;
+	public static Rect[] textBoxRects;
 
-	public static boolean busy;
+	public static boolean messageShowing;
 
-	public static int mapId;
-	public static boolean hasPlayer;
+	public static int viewHeight;
+	public static boolean eventChoicePending;
 	public static boolean[] rowsOpen = { false, false };
 
 	public static Vector activeEvents = new Vector();
 
-	public static Mover mapState;
+	public static Mover cursor;
 
-	public static Vector pendingEvents = new Vector();
+	public static Vector pendingMessages = new Vector();
 
-	public static ColorText battleState;
+	public static ColorText currentMessage;
 
-	public static boolean debugMode = false;
+	public static boolean musicOn = false;
 
-	public static int cursorRow;
-	public static int cursorCol;
-	public static int scrollX;
-	public static int scrollY;
-	public static int mapWidth;
-	public static int mapHeight;
+	public static int gold;
+	public static int daySalaries;
+	public static int dayIngredientCost;
+	public static int dayExpense;
+	public static int dayIncome;
+	public static int popularity;
 
-	public static int lastScore;
-	public static int displayedValue;
-	public static int selectedIndex = 0;
-	public static int[] colors = { 0, 0, 0, 0 };
+	public static int goalGold;
+	public static int goalPopularity;
+	public static int cursorRepeatCount = 0;
+	public static int[] ingredientStock = { 0, 0, 0, 0 };
 
 	public static Hashtable cache = new Hashtable();
 
-	public static NamedItem[] mapRecords;
+	public static NamedItem[] quests;
 
 	public static ItemStack[] textRecords;
-	public static KeyValue[] stringRecords;
+	public static Speaker[] speakers;
 
 	/**
 	 * Slot i is stored in the record store recordPrefix + i, for example "ct2_0" and "ct2_1".
@@ -98,31 +98,31 @@ public final class GameState extends Config {
 
 	private static boolean initialized;
 	public static int animationTick;
-	public static String[] stringTable;
-	public static int[] itemCounts;
-	public static int[] itemPrices;
-	public static boolean soundOn;
-	public static int money;
-	public static boolean dialogOpen;
-	public static String[] dialogLines;
-	public static Setting shop;
+	public static String[] textLines;
+	public static int[] textColors;
+	public static int[] colorPositions;
+	public static boolean dialogShown;
+	public static int speakerIndex;
+	public static boolean choiceOpen;
+	public static String[] choiceOptions;
+	public static Setting choiceSetting;
 
-	public static String playerName;
-	public static String currentText;
-	public static boolean showHud;
-	public static boolean paused;
-	public static int tick;
+	public static String bannerName;
+	public static String bannerText;
+	public static boolean bannerShown;
+	public static boolean creditsShown;
+	public static int creditsX;
 	public static int counter;
-	public static boolean hasSave;
-	public static int level;
+	public static boolean scanningKey;
+	public static int scannedKey;
 	public static boolean keyDown;
 	public static int currentKey;
 	// false while a script steps
 	public static boolean scriptsIdle = true;
 	// credits scroll position
-	public static int score;
+	public static int creditsY;
 	public static int debtCount;
-	public static int menuIndex;
+	public static int eventId;
 
 	/**
 	 * 保存数据到RMS存储
@@ -285,44 +285,44 @@ public final class GameState extends Config {
 		return timerFired;
 	}
 
-	public static void startSleep() {
-		sleepArmed = true;
-		sleepCount = 0;
-		sleepFired = false;
+	public static void startEventTimer() {
+		eventTimerArmed = true;
+		eventTimerCount = 0;
+		eventTimerFired = false;
 	}
 
-	public static void tickSleep() {
-		if (!sleepArmed) {
+	public static void tickEventTimer() {
+		if (!eventTimerArmed) {
 			return;
 		}
 
 		// The same scheme as the timer, over 90 seconds. At 100 ms per frame that is 900 ticks.
-		if (++sleepCount >= 90 * (1000 / Config.frameMillis)) {
-			sleepArmed = false;
-			sleepCount = 90 * (1000 / Config.frameMillis);
-			sleepFired = true;
+		if (++eventTimerCount >= 90 * (1000 / Config.frameMillis)) {
+			eventTimerArmed = false;
+			eventTimerCount = 90 * (1000 / Config.frameMillis);
+			eventTimerFired = true;
 		}
 	}
 
 	/**
 	 * Restores sleep state directly, for example from saved data. count is not clamped.
 	 */
-	public static void setSleep(boolean armed, int count, boolean fired) {
-		sleepArmed = armed;
-		sleepCount = count;
-		sleepFired = fired;
+	public static void setEventTimer(boolean armed, int count, boolean fired) {
+		eventTimerArmed = armed;
+		eventTimerCount = count;
+		eventTimerFired = fired;
 	}
 
-	public static boolean isSleeping() {
-		return sleepArmed;
+	public static boolean isEventTimerArmed() {
+		return eventTimerArmed;
 	}
 
-	public static int getSleepCount() {
-		return sleepCount;
+	public static int getEventTimerCount() {
+		return eventTimerCount;
 	}
 
-	public static boolean isSleepFired() {
-		return sleepFired;
+	public static boolean isEventTimerFired() {
+		return eventTimerFired;
 	}
 
 	public static boolean hasAnySlotUsed() {
@@ -346,9 +346,9 @@ public final class GameState extends Config {
 			// Skips a leading header string, then reads a count and that many triples. A read
 			// failure leaves speakers partly filled.
 			inputStream.readUTF();
-			stringRecords = new KeyValue[inputStream.readInt()];
-			for (int i = 0; i < stringRecords.length; i++) {
-				stringRecords[i] = new KeyValue(inputStream.readUTF(),
+			speakers = new Speaker[inputStream.readInt()];
+			for (int i = 0; i < speakers.length; i++) {
+				speakers[i] = new Speaker(inputStream.readUTF(),
 						inputStream.readUTF(), inputStream.readUTF());
 			}
 			inputStream.close();
@@ -364,15 +364,15 @@ public final class GameState extends Config {
 	private static void loadRecords() {
 		try {
 			DataInputStream dataInputStream = Resources
-					.openStream("/" + Config.recordsName + ".bin");
+					.openStream("/" + Config.questName + ".bin");
 
 			dataInputStream.readUTF();
 
 			// Each entry is two ints followed by two strings. An error is swallowed and leaves
 			// quests partly filled.
-			mapRecords = new NamedItem[dataInputStream.readInt()];
-			for (int j = 0; j < mapRecords.length; j++) {
-				mapRecords[j] = new NamedItem(dataInputStream.readInt(),
+			quests = new NamedItem[dataInputStream.readInt()];
+			for (int j = 0; j < quests.length; j++) {
+				quests[j] = new NamedItem(dataInputStream.readInt(),
 						dataInputStream.readInt(), dataInputStream.readUTF(),
 						dataInputStream.readUTF());
 			}
@@ -393,15 +393,15 @@ public final class GameState extends Config {
 			// 加载文本记录
 			try {
 
-				DataInputStream localDI = Resources.openStream("/"
+				DataInputStream in = Resources.openStream("/"
 						+ Config.textName + ".bin");
-				localDI.readUTF();
-				textRecords = new ItemStack[localDI.readInt()];
+				in.readUTF();
+				textRecords = new ItemStack[in.readInt()];
 				for (int i = 0; i < textRecords.length; i++) {
 					// A text record's index equals its position in the file.
-					textRecords[i] = new ItemStack(i, localDI.readUTF());
+					textRecords[i] = new ItemStack(i, in.readUTF());
 				}
-				localDI.close();
+				in.close();
 			} catch (Exception e) {
 
 			}
@@ -419,14 +419,14 @@ public final class GameState extends Config {
 			BuildingData.load();
 			IngredientPriceLoader.load();
 
-			MenuData.loadMenu();
-			DeskData.loadTables();
+			MenuData.load();
+			DeskData.load();
 			KitchenData.load();
 			CashTable.load();
-			ItemData.loadItems();
+			ItemData.load();
 			WallpaperTable.load();
-			ShopTable.load();
-			GuestLoader.loadGuests();
+			StaffTable.load();
+			GuestLoader.load();
 			SpecialEventRewards.load();
 			if (goldDigitImage == null) {
 				goldDigitImage = Resources.loadImage("/UIGoldDigital");
@@ -437,37 +437,37 @@ public final class GameState extends Config {
 		}
 	}
 
-	private static boolean probeSlot(int i, String name) {
+	private static boolean probeSlot(int slot, String storeName) {
 		boolean found;
 		RecordStore recordStore = null;
 		try {
 			// The first open with create set to false throws when the store is missing. That marks
 			// the slot empty, and the second open never creates it.
-			RecordStore.openRecordStore(name, false).closeRecordStore();
+			RecordStore.openRecordStore(storeName, false).closeRecordStore();
 			DataInputStream in = null;
 			ByteArrayInputStream bis = null;
 
 			// 打开记录存储
-			recordStore = RecordStore.openRecordStore(name, true);
-			byte[] aByte = null;
+			recordStore = RecordStore.openRecordStore(storeName, true);
+			byte[] bytes = null;
 
 			// 读取记录
-			aByte = recordStore.getRecord(1);
-			bis = new ByteArrayInputStream(aByte);
+			bytes = recordStore.getRecord(1);
+			bis = new ByteArrayInputStream(bytes);
 			in = new DataInputStream(bis);
-			slotTitles[i] = in.readUTF();
-			slotDates[i] = in.readUTF();
+			slotTitles[slot] = in.readUTF();
+			slotDates[slot] = in.readUTF();
 
 			if (Config.debug) {
-				System.out.println(name + " exists:" + slotTitles[i]);
+				System.out.println(storeName + " exists:" + slotTitles[slot]);
 			}
 			recordStore.closeRecordStore();
 			found = true;
 		} catch (Exception e) {
 
 			// 如果发生异常，说明该存储槽位为空
-			slotTitles[i] = ("无记录");
-			slotDates[i] = ("");
+			slotTitles[slot] = ("无记录");
+			slotDates[slot] = ("");
 			found = false;
 			try {
 				if (recordStore != null) recordStore.closeRecordStore();
@@ -477,7 +477,7 @@ public final class GameState extends Config {
 		return found;
 	}
 
-	public static int getFrameDelay() {
+	public static int getFramesPerSecond() {
 		// With a 100 ms frame it returns 10.
 		return 1000 / Config.frameMillis;
 	}
@@ -513,40 +513,40 @@ public final class GameState extends Config {
 		return k;
 	}
 
-	public final static boolean isLeftSoftKey() {
+	public final static boolean isUpKey() {
 		// Each direction also accepts a number key: 2 for up, 8 for down, 4 for left, 6
 		// for right, and 5 for fire.
 		return (currentKey == -1) || (currentKey == 0x32);
 	}
 
-	public final static boolean isRightSoftKey() {
+	public final static boolean isDownKey() {
 		return (currentKey == -2) || (currentKey == 0x38);
 	}
 
-	public final static boolean isUpKey() {
+	public final static boolean isLeftKey() {
 		return (currentKey == -3) || (currentKey == 0x34);
 	}
 
-	public final static boolean isDownKey() {
+	public final static boolean isRightKey() {
 		return (currentKey == -4) || (currentKey == 0x36);
 	}
 
-	public final static boolean isRightKey() {
+	public final static boolean isFireKey() {
 		return (currentKey == -5) || (currentKey == 0x35);
 	}
 
-	public final static boolean isFireKey() {
+	public final static boolean isConfirmKey() {
 		// Confirm accepts -5, '5', and also -6, which isLeftSoftKey also reports. So one press can be
 		// both confirm and left soft.
 		return (currentKey == -5) || (currentKey == 0x35)
 				|| (currentKey == -6);
 	}
 
-	public final static boolean isBackKey() {
+	public final static boolean isLeftSoftKey() {
 		return (currentKey == -6);
 	}
 
-	public final static boolean isClearKey() {
+	public final static boolean isRightSoftKey() {
 		return (currentKey == -7);
 	}
 
@@ -592,6 +592,6 @@ public final class GameState extends Config {
 	public static void resetInput() {
 		InputScreen.heldKeys.removeAllElements();
 		currentKey = 0;
-		pendingAction = 0;
+		shopRepeatCount = 0;
 	}
 }

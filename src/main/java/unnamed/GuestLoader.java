@@ -7,34 +7,34 @@ import java.io.DataInputStream;
  * records, each made of two ints where only the second is kept.
  */
 public final class GuestLoader {
-    private static int[] table;
+    private static int[] headerBytes;
     public static Counter[] guests;
 
     public GuestLoader() {
     }
 
-    public static void loadGuests() {
-        final String s = "/Guest.bin";
-        DataInputStream openStream = null;
+    public static void load() {
+        final String path = "/Guest.bin";
+        DataInputStream stream = null;
         try {
-            openStream = Resources.openStream(s);
-            GuestLoader.table = new int[openStream.readInt()];
-            for (int i = 0; i < GuestLoader.table.length; ++i) {
-                GuestLoader.table[i] = openStream.readByte();
+            stream = Resources.openStream(path);
+            GuestLoader.headerBytes = new int[stream.readInt()];
+            for (int i = 0; i < GuestLoader.headerBytes.length; ++i) {
+                GuestLoader.headerBytes[i] = stream.readByte();
             }
-            GuestLoader.guests = new Counter[openStream.readInt()];
+            GuestLoader.guests = new Counter[stream.readInt()];
             for (int j = 0; j < GuestLoader.guests.length; ++j) {
-                final Counter value = new Counter();
-                openStream.readInt();
-                value.value = openStream.readInt();
-                GuestLoader.guests[j] = value;
+                final Counter guest = new Counter();
+                stream.readInt();
+                guest.value = stream.readInt();
+                GuestLoader.guests[j] = guest;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
-            Resources.close(openStream);
+            Resources.close(stream);
         }
     }
 

@@ -57,9 +57,9 @@ public final class HireScreen implements Screen {
         this.refresh();
         if (this.images == null) {
             this.images = new AnimationPlayer("/U04");
-            this.frames = this.images.getPart(0).getRects();
-            this.buttons = this.images.getPart(10).getRects();
-            this.labels = this.images.getPart(11).getRects();
+            this.frames = this.images.getPart(0).getBoxes();
+            this.buttons = this.images.getPart(10).getBoxes();
+            this.labels = this.images.getPart(11).getBoxes();
         }
     }
 
@@ -84,7 +84,7 @@ public final class HireScreen implements Screen {
     public final void update() {
         switch (this.state) {
             case 0: {
-                if (GameState.isLeftSoftKey()) {
+                if (GameState.isUpKey()) {
                     this.cursor--;
                     if (this.cursor < 0) {
                         this.cursor = 0;
@@ -100,7 +100,7 @@ public final class HireScreen implements Screen {
                     this.updateSelection();
                     break;
                 }
-                if (GameState.isRightSoftKey()) {
+                if (GameState.isDownKey()) {
                     this.cursor++;
                     // The clamp assumes a non-empty list. With an empty list, cursor becomes -1
                     // and updateSelection() fails.
@@ -118,7 +118,7 @@ public final class HireScreen implements Screen {
                     this.updateSelection();
                     break;
                 }
-                if (GameState.isUpKey()) {
+                if (GameState.isLeftKey()) {
                     // While the game state is locked, tab changes are swallowed and the current
                     // tab stays as it is.
                     if (this.game.gameState.chatEnabled) {
@@ -133,7 +133,7 @@ public final class HireScreen implements Screen {
                     this.refresh();
                     break;
                 }
-                if (GameState.isDownKey()) {
+                if (GameState.isRightKey()) {
                     if (this.game.gameState.chatEnabled) {
                         GameState.resetInput();
                         break;
@@ -147,7 +147,7 @@ public final class HireScreen implements Screen {
                 }
                 // Fire on a hired entry offers to dismiss it. Otherwise the type rules are checked
                 // before the hire confirmation is shown.
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     if (this.selected.finished) {
                         this.message = 1;
                         this.state = 1;
@@ -164,13 +164,13 @@ public final class HireScreen implements Screen {
                         }
                         GameMap map = this.game.gameState.board;
                         int count = 0;
-                        for (int i = 0; i < map.sprites.size(); i++) {
-                            Item item = (Item)map.sprites.elementAt(i);
+                        for (int i = 0; i < map.staff.size(); i++) {
+                            Item item = (Item)map.staff.elementAt(i);
                             if (item.kind == 0 && item.finished) {
                                 count++;
                             }
                         }
-                        Decoration deco = map.startPoint;
+                        Decoration deco = map.kitchen;
                         // The count covers every hired type-0 sprite on the map, not only those
                         // shown in this tab.
                         if (count >= deco.slotCount) {
@@ -188,13 +188,13 @@ public final class HireScreen implements Screen {
                         }
                         GameMap map2 = this.game.gameState.board;
                         int count2 = 0;
-                        for (int i = 0; i < map2.sprites.size(); i++) {
-                            Item item = (Item)map2.sprites.elementAt(i);
+                        for (int i = 0; i < map2.staff.size(); i++) {
+                            Item item = (Item)map2.staff.elementAt(i);
                             if (item.kind == 3 && item.finished) {
                                 count2++;
                             }
                         }
-                        Decoration deco = map2.exitPoint;
+                        Decoration deco = map2.cashCounter;
                         if (count2 >= deco.slotCount) {
                             this.message = 3;
                             this.state = 1;
@@ -204,8 +204,8 @@ public final class HireScreen implements Screen {
                     } else if (this.selected.kind == 2) {
                         GameMap map3 = this.game.gameState.board;
                         boolean hasWaiter = false;
-                        for (int i = 0; i < map3.sprites.size(); i++) {
-                            Item item = (Item)map3.sprites.elementAt(i);
+                        for (int i = 0; i < map3.staff.size(); i++) {
+                            Item item = (Item)map3.staff.elementAt(i);
                             if (item.kind == 2 && item.finished) {
                                 hasWaiter = true;
                                 break;
@@ -239,7 +239,7 @@ public final class HireScreen implements Screen {
                 }
                 // Clear or digit 7 closes the screen. While chatEnabled is set (tutorial), closing is blocked and a prompt
                 // for the current tab is queued instead.
-                if (GameState.isClearKey() || GameState.keyToDigit() == 7) {
+                if (GameState.isRightSoftKey() || GameState.keyToDigit() == 7) {
                     if (this.game.gameState.chatEnabled) {
                         switch (this.tab) {
                             case 0: {
@@ -271,25 +271,25 @@ public final class HireScreen implements Screen {
                 // The actual gold check happens here, against GameState.gold. gold is
                 // lowered and dayExpense raised by the same cost.
                 if (this.message == 0) {
-                    if (GameState.isFireKey()) {
-                        if (this.selected.rank > GameState.cursorRow) {
+                    if (GameState.isConfirmKey()) {
+                        if (this.selected.rank > GameState.gold) {
                             this.state = 2;
                             break;
                         }
-                        GameState.cursorRow -= this.selected.rank;
-                        GameState.scrollY += this.selected.rank;
+                        GameState.gold -= this.selected.rank;
+                        GameState.dayExpense += this.selected.rank;
                         // Placement depends on tab. Tabs 0 and 3 attach the hire to kitchen or
                         // cashCounter, and tabs 1 and 2 spawn an actor on the map. Both happen only
                         // when businessOpen is set.
                         switch (this.tab) {
                             case 0: {
-                                if (this.game.gameState.board.startPoint != null) {
-                                    this.selected.currentArea = this.game.gameState.board.startPoint;
+                                if (this.game.gameState.board.kitchen != null) {
+                                    this.selected.currentArea = this.game.gameState.board.kitchen;
                                 }
                                 if (this.game.gameState.sandboxMode) {
                                     // kitchen is used here without the null check above, so it
                                     // must be non-null when businessOpen is set.
-                                    this.game.gameState.board.startPoint.addItem(this.selected);
+                                    this.game.gameState.board.kitchen.addItem(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
@@ -301,7 +301,7 @@ public final class HireScreen implements Screen {
                                         this.game.gameState.setLevel(-1);
                                     }
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
                                     this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
@@ -310,18 +310,18 @@ public final class HireScreen implements Screen {
                             case 2: {
                                 if (this.game.gameState.sandboxMode) {
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnIndex(this.selected));
+                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
                                     this.game.gameState.board.addActor(this.selected);
                                     break;
                                 }
                                 break;
                             }
                             case 3: {
-                                if (this.game.gameState.board.exitPoint != null) {
-                                    this.selected.altArea = this.game.gameState.board.exitPoint;
+                                if (this.game.gameState.board.cashCounter != null) {
+                                    this.selected.altArea = this.game.gameState.board.cashCounter;
                                 }
                                 if (this.game.gameState.sandboxMode) {
-                                    this.game.gameState.board.exitPoint.addItem(this.selected);
+                                    this.game.gameState.board.cashCounter.addItem(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
@@ -331,24 +331,24 @@ public final class HireScreen implements Screen {
                         // hired is set even when businessOpen is false, so the entry counts
                         // toward slot limits at once.
                         this.selected.finished = true;
-                        if (GameState.inputReady) {
+                        if (GameState.demoMode) {
                             // The first time every cook slot is filled, script /S04 is run.
                             GameMap map = this.game.gameState.board;
                             boolean stopHiring = false;
                             // cookSlotsFilled makes this fire only once per map. It requires an exact
                             // match with slotCount, not a count that has gone past it.
-                            if (!map.scriptFlagB) {
+                            if (!map.cookSlotsFilled) {
                                 int cooks = 0;
-                                for (int i = 0; i < map.sprites.size(); i++) {
-                                    Item item = (Item)map.sprites.elementAt(i);
+                                for (int i = 0; i < map.staff.size(); i++) {
+                                    Item item = (Item)map.staff.elementAt(i);
                                     if (item.kind == 0 && item.finished) {
                                         cooks++;
                                     }
                                 }
-                                Decoration deco = map.startPoint;
+                                Decoration deco = map.kitchen;
                                 if (cooks == deco.slotCount) {
                                     stopHiring = true;
-                                    map.scriptFlagB = true;
+                                    map.cookSlotsFilled = true;
                                 }
                             }
                             // On a full cook roster, the screen closes and script /S04 is
@@ -362,7 +362,7 @@ public final class HireScreen implements Screen {
                         }
                         // When the current level's floor is enabled (or in cheat mode) and the
                         // game is unlocked, the hire jumps to a menu page chosen by tab.
-                        if (this.game.gameState.board.floorEnabled[this.game.gameState.board.level] || GameState.cheatMode) {
+                        if (this.game.gameState.board.floorInTutorial[this.game.gameState.board.level] || GameState.gameCompleted) {
                             if (this.game.gameState.interactive) {
                                 switch (this.tab) {
                                     case 0: {
@@ -389,13 +389,13 @@ public final class HireScreen implements Screen {
                         this.state = 0;
                         break;
                     }
-                    if (GameState.isClearKey()) {
+                    if (GameState.isRightSoftKey()) {
                         this.state = 0;
                     }
                     break;
                 }
                 if (this.message == 1) {
-                    if (GameState.isFireKey()) {
+                    if (GameState.isConfirmKey()) {
                         // Types 0, 2 and 3 cannot be dismissed while businessOpen is set. Type 1
                         // can always be dismissed.
                         if (this.game.gameState.sandboxMode && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
@@ -408,23 +408,23 @@ public final class HireScreen implements Screen {
                         this.state = 0;
                         break;
                     }
-                    if (GameState.isClearKey()) {
+                    if (GameState.isRightSoftKey()) {
                         this.state = 0;
                     }
                     break;
                 }
                 // Messages 2 to 6 are notices that only Fire closes. Clear is ignored for them.
-                if ((this.message == 2 || this.message == 3 || this.message == 4 || this.message == 5 || this.message == 6) && GameState.isFireKey()) {
+                if ((this.message == 2 || this.message == 3 || this.message == 4 || this.message == 5 || this.message == 6) && GameState.isConfirmKey()) {
                     this.state = 0;
                 }
                 break;
             }
             case 2: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.state = 0;
                     break;
                 }
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     this.state = 0;
                 }
                 break;
@@ -506,10 +506,10 @@ public final class HireScreen implements Screen {
         this.scroll = 0;
         this.visibleCount = 0;
         this.staffList.removeAllElements();
-        for (int i = 0; i < ShopTable.entries.length; i++) {
-            if (ShopTable.entries[i].tab == this.tab) {
+        for (int i = 0; i < StaffTable.roster.length; i++) {
+            if (StaffTable.roster[i].staffKind == this.tab) {
                 this.visibleCount++;
-                this.staffList.addElement(this.game.gameState.board.sprites.elementAt(i));
+                this.staffList.addElement(this.game.gameState.board.staff.elementAt(i));
             }
         }
         this.updateSelection();

@@ -15,20 +15,20 @@ public final class IngredientPriceLoader
         DataInputStream d = null;
         try
         {
-            priceCodes = new int[(d = Resources.openStream(path)).readInt()];
-            for(int i = 0; i < priceCodes.length; i++)
+            headerBytes = new int[(d = Resources.openStream(path)).readInt()];
+            for(int i = 0; i < headerBytes.length; i++)
             {
-                priceCodes[i] = d.readByte();
+                headerBytes[i] = d.readByte();
             }
 
-            PriceEntry cp;
+            PriceEntry entry;
             prices = new PriceEntry[d.readInt()];
             for(int i = 0; i < prices.length; i++)
             {
-                cp = new PriceEntry();
+                entry = new PriceEntry();
                 d.readByte();
-                cp.price = d.readShort();
-                prices[i] = cp;
+                entry.price = d.readShort();
+                prices[i] = entry;
             }
 
         }
@@ -42,7 +42,7 @@ public final class IngredientPriceLoader
         }
     }
 
-    private static int priceCodes[] = null;
+    private static int headerBytes[] = null;
     public static PriceEntry prices[] = null;
 
 }

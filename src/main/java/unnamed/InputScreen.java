@@ -13,7 +13,7 @@ public abstract class InputScreen implements GameScene2 {
     static Vector heldKeys = new Vector();
 
     public InputScreen() {
-        GameState.mapId = GameState.screenHeight;
+        GameState.viewHeight = GameState.screenHeight;
     }
 
     public final void render(Graphics graphics) {
@@ -95,8 +95,8 @@ public abstract class InputScreen implements GameScene2 {
         key = GameState.normalizeKey(key);
         // While scanningKey is set, the key goes into GameState.scannedKey and nothing else happens, so
         // held-key tracking and the mask stay unchanged.
-        if (GameState.hasSave) {
-            GameState.level = key;
+        if (GameState.scanningKey) {
+            GameState.scannedKey = key;
             return;
         }
 
@@ -111,8 +111,8 @@ public abstract class InputScreen implements GameScene2 {
         keyState |= InputScreen.keyToMask(key);
         // A new press clears shopRepeatCount, which ShopMenu uses to count repeats of a held up/down
         // key.
-        GameState.pendingAction = 0;
-        GameState.selectedIndex = 0; // the map cursor's own repeat count (GameScene)
+        GameState.shopRepeatCount = 0;
+        GameState.cursorRepeatCount = 0; // the map cursor's own repeat count (GameScene)
     }
 
     public final void keyUp(int key) {

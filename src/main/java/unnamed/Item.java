@@ -63,12 +63,12 @@ extends UiElement {
             item.finished = false;
             item.offsetX = 1;
             item.offsetY = 1;
-            item.label = ShopTable.levels[item.frameIndex].label;
-            item.kind = ShopTable.levels[item.frameIndex].kind;
-            item.speed = ShopTable.levels[item.frameIndex].speed;
-            item.description = ShopTable.levels[item.frameIndex].description;
-            item.rank = ShopTable.levels[item.frameIndex].rank;
-            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(ShopTable.levels[item.frameIndex].animation).toString());
+            item.label = StaffTable.templates[item.frameIndex].grade;
+            item.kind = StaffTable.templates[item.frameIndex].kind;
+            item.speed = StaffTable.templates[item.frameIndex].speed;
+            item.description = StaffTable.templates[item.frameIndex].name;
+            item.rank = StaffTable.templates[item.frameIndex].salary;
+            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(StaffTable.templates[item.frameIndex].animation).toString());
             if (item.overlay == null) {
                 item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
             }
@@ -201,11 +201,11 @@ extends UiElement {
      */
     public final void setOverlay(boolean visible, int phase) {
         this.showOverlay = visible;
-        this.frames = this.animation.getAction().entries[0].getRects();
+        this.frames = this.animation.getAction().entries[0].getBoxes();
         if (this.showOverlay) {
             this.phase = phase;
             if (phase == 3) {
-                this.clipFrames = this.overlay.getPart(0).getRects();
+                this.clipFrames = this.overlay.getPart(0).getBoxes();
             }
         } else if (this.overlay.isFinished()) {
             super.visible = false;
@@ -335,7 +335,7 @@ extends UiElement {
                         this.waitTicks++;
                         // Holds the facing for 2 × frame delay ticks before the message and the
                         // next walk.
-                        if (this.waitTicks < 2 * GameState.getFrameDelay()) break;
+                        if (this.waitTicks < 2 * GameState.getFramesPerSecond()) break;
                         StatusMessage info = new StatusMessage(1, 0, this.playerName);
                         this.world.game.addDialog(info);
                         int midx = this.currentArea.bottomSpots.size();
@@ -386,7 +386,7 @@ extends UiElement {
             case 2: {
                 this.idleTicks++;
                 // Pays speed money every 10 × frame delay ticks.
-                if (this.idleTicks >= 10 * GameState.getFrameDelay()) {
+                if (this.idleTicks >= 10 * GameState.getFramesPerSecond()) {
                     this.idleTicks = 0;
                     this.world.game.addMoney(this.speed);
                     this.showBonus = true;
@@ -496,7 +496,7 @@ extends UiElement {
     private void setAnimState2(int s) {
         this.pathIndex = s;
         if (this.kind == 2) {
-            this.frames = this.animation.getAction().entries[0].getRects();
+            this.frames = this.animation.getAction().entries[0].getBoxes();
         }
     }
 
@@ -566,7 +566,7 @@ extends UiElement {
                         this.setAnimState(position.z);
                     }
                 } else if (this.kind == 4) {
-                    this.setPosition(this.world.spawnColumn(this), GameMap.spawnIndex(this));
+                    this.setPosition(this.world.spawnColumn(this), GameMap.spawnRow(this));
                 }
                 this.setAnimState2(0);
                 break;

@@ -7,12 +7,12 @@ import java.io.DataInputStream;
  */
 public final class ItemData
 {
-	private static int[] itemFlags;
+	private static int[] headerBytes;
 	public static ItemDef[] items;
 
-	public static void loadItems()
+	public static void load()
     {
-		DataInputStream dis = null;
+		DataInputStream stream = null;
 		try
         {
 			String path = "/DItem.bin";
@@ -20,33 +20,33 @@ public final class ItemData
 
 			int len;
 			// Format: int flag count, one byte per flag, int item count, then one record per item.
-			itemFlags = new int[len = (dis = Resources.openStream(path)).readInt()];
+			headerBytes = new int[len = (stream = Resources.openStream(path)).readInt()];
 
-			for(int i = 0; i < itemFlags.length; ++i)
+			for(int i = 0; i < headerBytes.length; ++i)
             {
-				itemFlags[i] = dis.readByte();
+				headerBytes[i] = stream.readByte();
 			}
 
-			items = new ItemDef[len = dis.readInt()];
+			items = new ItemDef[len = stream.readInt()];
 
 			for(int i = 0; i < len; ++i)
             {
 				ItemDef item = new ItemDef();
 				// The leading byte of each record is read and discarded.
-				dis.readByte();
-				item.name = dis.readUTF();
-				item.price = dis.readInt();
-				item.type = dis.readByte();
-				item.duration = dis.readShort();
-				item.rarity = dis.readByte();
-				item.tier = dis.readByte();
-				item.flags = dis.readByte();
+				stream.readByte();
+				item.name = stream.readUTF();
+				item.price = stream.readInt();
+				item.type = stream.readByte();
+				item.duration = stream.readShort();
+				item.rarity = stream.readByte();
+				item.tier = stream.readByte();
+				item.flags = stream.readByte();
 				items[i] = item;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			Resources.close(dis);
+			Resources.close(stream);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class KitchenData {
 
-    private static int[] tileData;
+    private static int[] headerBytes;
     public static ItemInfo2[] items;
 
     /**
@@ -16,9 +16,9 @@ public final class KitchenData {
         DataInputStream stream = null;
         try {
             stream = Resources.openStream(path);
-            tileData = new int[stream.readInt()];
-            for (int i = 0; i < tileData.length; i++) {
-                tileData[i] = stream.readByte();
+            headerBytes = new int[stream.readInt()];
+            for (int i = 0; i < headerBytes.length; i++) {
+                headerBytes[i] = stream.readByte();
             }
             items = new ItemInfo2[stream.readInt()];
             for (int i = 0; i < items.length; i++) {

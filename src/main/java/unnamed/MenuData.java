@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class MenuData {
-    private static int[] menuData;
+    private static int[] headerBytes;
 
     public static MapData[] menuItems;
 
@@ -12,39 +12,39 @@ public final class MenuData {
      * skipped leading byte and fields in a fixed order that must match the file. A read error is
      * printed, and entries not yet read stay null.
      */
-    public static void loadMenu() {
+    public static void load() {
         final String path = "/Menu.bin";
         DataInputStream stream = null;
         try {
             stream = Resources.openStream(path);
-            MenuData.menuData = new int[stream.readInt()];
+            MenuData.headerBytes = new int[stream.readInt()];
             int i;
-            for (i = 0; i < MenuData.menuData.length; ++i) {
-                MenuData.menuData[i] = stream.readByte();
+            for (i = 0; i < MenuData.headerBytes.length; ++i) {
+                MenuData.headerBytes[i] = stream.readByte();
             }
-            final int readInt = stream.readInt();
-            MenuData.menuItems = new MapData[readInt];
-            for (i = 0; i < readInt; ++i) {
-                final MapData mapData = new MapData();
+            final int count = stream.readInt();
+            MenuData.menuItems = new MapData[count];
+            for (i = 0; i < count; ++i) {
+                final MapData dish = new MapData();
                 stream.readByte();
-                mapData.name = stream.readUTF();
-                mapData.hp = stream.readInt();
-                mapData.attack = stream.readInt();
-                mapData.defense = stream.readInt();
-                mapData.speed = stream.readInt();
-                mapData.exp = stream.readInt();
-                mapData.width = stream.readShort();
-                mapData.height = stream.readShort();
-                mapData.frames = stream.readShort();
-                mapData.startFrame = stream.readShort();
-                mapData.endFrame = stream.readShort();
-                mapData.flags = stream.readShort();
-                mapData.price = stream.readInt();
-                mapData.dirX = stream.readByte();
-                mapData.dirY = stream.readByte();
-                mapData.layer = stream.readByte();
-                mapData.group = stream.readByte();
-                MenuData.menuItems[i] = mapData;
+                dish.name = stream.readUTF();
+                dish.hp = stream.readInt();
+                dish.attack = stream.readInt();
+                dish.defense = stream.readInt();
+                dish.speed = stream.readInt();
+                dish.exp = stream.readInt();
+                dish.width = stream.readShort();
+                dish.height = stream.readShort();
+                dish.frames = stream.readShort();
+                dish.startFrame = stream.readShort();
+                dish.endFrame = stream.readShort();
+                dish.flags = stream.readShort();
+                dish.price = stream.readInt();
+                dish.dirX = stream.readByte();
+                dish.dirY = stream.readByte();
+                dish.layer = stream.readByte();
+                dish.group = stream.readByte();
+                MenuData.menuItems[i] = dish;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,16 +60,16 @@ public final class MenuScreen implements unnamed.Screen  {
       this.state = this.menuIndex = 0;
       if(this.resources == null) {
          this.resources = new AnimationPlayer("/U06");
-         this.menuPositions = this.resources.getPart(0).getRects();
-         this.confirmBoxes = this.resources.getPart(9).getRects();
-         this.successBoxes = this.resources.getPart(10).getRects();
+         this.menuPositions = this.resources.getPart(0).getBoxes();
+         this.confirmBoxes = this.resources.getPart(9).getBoxes();
+         this.successBoxes = this.resources.getPart(10).getBoxes();
       }
 
       this.selectedSlot = 0;
-      this.slotPositions = this.resources.getPart(3).getRects();
-      this.slotBoxes = this.resources.getPart(4).getRects();
-      GameState.cursorX = GameState.frameCount = 0;
-      this.scrollArea = this.resources.getPart(6).getSlot(0);
+      this.slotPositions = this.resources.getPart(3).getBoxes();
+      this.slotBoxes = this.resources.getPart(4).getBoxes();
+      GameState.menuScrollY = GameState.scrollWaitTicks = 0;
+      this.scrollArea = this.resources.getPart(6).getBox(0);
       // Help text is rewrapped to the width of the scroll box on each load, so it always fits the
       // current layout.
       RestaurantScreen.helpLines = RestaurantScreen.wrapHelpText(this.scrollArea.width);
@@ -85,19 +85,19 @@ public final class MenuScreen implements unnamed.Screen  {
    public final void update() {
       switch(this.state) {
       case 0:
-         if(GameState.isLeftSoftKey()) {
+         if(GameState.isUpKey()) {
             --this.menuIndex;
             if(this.menuIndex < 0) {
                // The last box of part 0 is not a selectable entry, so the cursor wraps over length
                // - 1 entries, indices 0 to length - 2.
                this.menuIndex = this.menuPositions.length - 2;
             }
-         } else if(GameState.isRightSoftKey()) {
+         } else if(GameState.isDownKey()) {
             ++this.menuIndex;
             if(this.menuIndex > this.menuPositions.length - 2) {
                this.menuIndex = 0;
             }
-         } else if(GameState.isFireKey()) {
+         } else if(GameState.isConfirmKey()) {
             switch(this.menuIndex) {
             case 0:
                this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
@@ -105,7 +105,7 @@ public final class MenuScreen implements unnamed.Screen  {
             case 1:
                // When demoMode is set, save and load are refused with a message instead of
                // opening their pages.
-               if(GameState.inputReady) {
+               if(GameState.demoMode) {
                   GameHelper.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
@@ -113,7 +113,7 @@ public final class MenuScreen implements unnamed.Screen  {
                }
                break;
             case 2:
-               if(GameState.inputReady) {
+               if(GameState.demoMode) {
                   GameHelper.queueMessage("功能暂未开启", true);
                   GameState.resetInput();
                } else {
@@ -130,7 +130,7 @@ public final class MenuScreen implements unnamed.Screen  {
                this.confirmMain = true;
                this.state = 5;
             }
-         } else if(GameState.isClearKey()) {
+         } else if(GameState.isRightSoftKey()) {
             this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
          }
          break;
@@ -141,14 +141,14 @@ public final class MenuScreen implements unnamed.Screen  {
             // Choice 0 is the plain "saved" notice, dismissed by fire; choice 1 asks whether to
             // overwrite, where fire saves and clear cancels.
             if(this.saveChoice == 0) {
-               if(GameState.isFireKey()) {
+               if(GameState.isConfirmKey()) {
                   this.saveConfirmOpen = false;
                }
             } else if(this.saveChoice == 1) {
-               if(GameState.isFireKey()) {
-                  GameHelper.loadSlot(this.canvas, this.selectedSlot);
+               if(GameState.isConfirmKey()) {
+                  GameHelper.saveSlot(this.canvas, this.selectedSlot);
                   this.saveConfirmOpen = false;
-               } else if(GameState.isClearKey()) {
+               } else if(GameState.isRightSoftKey()) {
                   this.saveConfirmOpen = false;
                }
             }
@@ -157,17 +157,17 @@ public final class MenuScreen implements unnamed.Screen  {
             // the next frame.
             GameState.resetInput();
             break;
-         } else if(GameState.isLeftSoftKey()) {
+         } else if(GameState.isUpKey()) {
             --this.selectedSlot;
             if(this.selectedSlot < 0) {
                this.selectedSlot = GameState.slotCount - 1;
             }
-         } else if(GameState.isRightSoftKey()) {
+         } else if(GameState.isDownKey()) {
             ++this.selectedSlot;
             if(this.selectedSlot > GameState.slotCount - 1) {
                this.selectedSlot = 0;
             }
-         } else if(GameState.isFireKey()) {
+         } else if(GameState.isConfirmKey()) {
             // A used slot asks before overwriting; an empty slot is written at once and the
             // success notice is shown afterwards.
             if(GameState.slotUsed[this.selectedSlot]) {
@@ -176,9 +176,9 @@ public final class MenuScreen implements unnamed.Screen  {
             } else {
                this.saveChoice = 0;
                this.saveConfirmOpen = true;
-               GameHelper.loadSlot(this.canvas, this.selectedSlot);
+               GameHelper.saveSlot(this.canvas, this.selectedSlot);
             }
-         } else if(GameState.isClearKey()) {
+         } else if(GameState.isRightSoftKey()) {
             // Leaving resets the slot so both slot pages open on the first slot.
             this.selectedSlot = 0;
             this.state = 0;
@@ -187,31 +187,31 @@ public final class MenuScreen implements unnamed.Screen  {
       case 2:
          if(this.readConfirmOpen) {
             if(this.readChoice == 0) {
-               if(GameState.isFireKey()) {
+               if(GameState.isConfirmKey()) {
                   this.readConfirmOpen = false;
                }
             } else if(this.readChoice == 1) {
-               if(GameState.isFireKey()) {
+               if(GameState.isConfirmKey()) {
                   GameHelper.loadGame(this.canvas, this.selectedSlot);
                   this.readConfirmOpen = false;
-               } else if(GameState.isClearKey()) {
+               } else if(GameState.isRightSoftKey()) {
                   this.readConfirmOpen = false;
                }
             }
 
             GameState.resetInput();
             break;
-         } else if(GameState.isLeftSoftKey()) {
+         } else if(GameState.isUpKey()) {
             --this.selectedSlot;
             if(this.selectedSlot < 0) {
                this.selectedSlot = GameState.slotCount - 1;
             }
-         } else if(GameState.isRightSoftKey()) {
+         } else if(GameState.isDownKey()) {
             ++this.selectedSlot;
             if(this.selectedSlot > GameState.slotCount - 1) {
                this.selectedSlot = 0;
             }
-         } else if(GameState.isFireKey()) {
+         } else if(GameState.isConfirmKey()) {
             // An empty slot cannot be loaded; it only shows the "no save" notice.
             if(GameState.slotUsed[this.selectedSlot]) {
                this.readChoice = 1;
@@ -220,39 +220,39 @@ public final class MenuScreen implements unnamed.Screen  {
                this.readChoice = 0;
                this.readConfirmOpen = true;
             }
-         } else if(GameState.isClearKey()) {
+         } else if(GameState.isRightSoftKey()) {
             this.selectedSlot = 0;
             this.state = 0;
          }
          break;
       case 3:
-         if(GameState.isFireKey()) {
+         if(GameState.isConfirmKey()) {
             // Assignment, not comparison: flips the flag and starts or releases music to match the
             // new value.
-            if(GameState.debugMode = !GameState.debugMode) {
+            if(GameState.musicOn = !GameState.musicOn) {
                this.canvas.playMusic();
             } else {
                this.canvas.releaseMusic();
             }
-         } else if(GameState.isClearKey()) {
+         } else if(GameState.isRightSoftKey()) {
             this.state = 0;
          }
          break;
       case 4:
-         if(GameState.isFireKey() || GameState.isClearKey()) {
+         if(GameState.isConfirmKey() || GameState.isRightSoftKey()) {
             this.state = 0;
             // Rewinds the help scroll so the next visit starts from the top.
-            GameState.cursorX = GameState.frameCount = 0;
+            GameState.menuScrollY = GameState.scrollWaitTicks = 0;
          }
          break;
       case 5:
-         if(GameState.isFireKey()) {
+         if(GameState.isConfirmKey()) {
             // Releases the running game before switching, then puts the main menu in its state 1.
             this.canvas.gameState.release();
             this.canvas.setGameState(this.canvas.mainMenu, -1, true, true, false);
             this.canvas.mainMenu.setState(1);
             this.confirmMain = false;
-         } else if(GameState.isClearKey()) {
+         } else if(GameState.isRightSoftKey()) {
             this.state = 0;
             this.confirmMain = false;
          }
@@ -317,7 +317,7 @@ public final class MenuScreen implements unnamed.Screen  {
          break;
       case 3:
          this.resources.getPart(5).paint(g, GameState.centerX, GameState.centerY);
-         TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.debugMode?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
+         TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.musicOn?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
          TextRenderer.drawText(g, "按左软键变更", GameState.centerX, GameState.centerY + GameState.lineHeight, 17, 0, 16777215);
          this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
@@ -338,12 +338,12 @@ public final class MenuScreen implements unnamed.Screen  {
       this.resources.getPart(6).paint(g, GameState.centerX, GameState.centerY);
       // scrollWaitTicks is held at the delay once reached, so after the first wait the text moves 2
       // pixels every frame.
-      if(++GameState.frameCount >= GameState.getFrameDelay()) {
-         GameState.frameCount = GameState.getFrameDelay();
+      if(++GameState.scrollWaitTicks >= GameState.getFramesPerSecond()) {
+         GameState.scrollWaitTicks = GameState.getFramesPerSecond();
          // Past the last line the offset jumps to minus the box height, so the text scrolls back
          // in from the bottom edge.
-         if((GameState.cursorX += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight) {
-            GameState.cursorX = -this.scrollArea.height;
+         if((GameState.menuScrollY += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight) {
+            GameState.menuScrollY = -this.scrollArea.height;
          }
       }
 
@@ -356,7 +356,7 @@ public final class MenuScreen implements unnamed.Screen  {
       g.setClip(areaX, areaY, this.scrollArea.width, this.scrollArea.height);
 
       for(int line = 0; line < RestaurantScreen.helpLines.length; ++line) {
-         TextRenderer.drawText(g, RestaurantScreen.helpLines[line], areaX, areaY + line * GameState.lineHeight - GameState.cursorX, 0);
+         TextRenderer.drawText(g, RestaurantScreen.helpLines[line], areaX, areaY + line * GameState.lineHeight - GameState.menuScrollY, 0);
       }
 
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

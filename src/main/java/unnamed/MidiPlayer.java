@@ -12,13 +12,13 @@ public final class MidiPlayer
      * Loads "/name.mid" from resources and loops without end; on failure player stays null and
      * every other method does nothing.
      */
-    public MidiPlayer(String fName)
+    public MidiPlayer(String path)
     {
-        fName = "/" + fName + ".mid";
-        InputStream is = getClass().getResourceAsStream(fName);
+        path = "/" + path + ".mid";
+        InputStream stream = getClass().getResourceAsStream(path);
         try
         {
-            player = Manager.createPlayer(is, "audio/midi");
+            player = Manager.createPlayer(stream, "audio/midi");
             player.realize();
             player.prefetch();
             player.setLoopCount(-1);
@@ -27,20 +27,20 @@ public final class MidiPlayer
         {
             // The player owns the stream once created, so it is closed only when creation failed.
             if(player == null)
-                Resources.close(is);
+                Resources.close(stream);
         }
     }
 
     /**
      * Same as the other constructor but plays loopCount times.
      */
-    public MidiPlayer(String fName, int loopCount)
+    public MidiPlayer(String path, int loopCount)
     {
-        fName = "/" + fName + ".mid";
-        InputStream is = getClass().getResourceAsStream(fName);
+        path = "/" + path + ".mid";
+        InputStream stream = getClass().getResourceAsStream(path);
         try
         {
-            player = Manager.createPlayer(is, "audio/midi");
+            player = Manager.createPlayer(stream, "audio/midi");
             player.realize();
             player.prefetch();
             player.setLoopCount(loopCount);
@@ -48,7 +48,7 @@ public final class MidiPlayer
         catch(Exception ex)
         {
             if(player == null)
-                Resources.close(is);
+                Resources.close(stream);
         }
     }
 

@@ -198,7 +198,7 @@ public final class Mover extends UiElement {
             progress.offsetX += super.speedY;
         }
         // This threshold uses GameState.viewHeight, not the screen height the other moves use.
-        if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.mapId
+        if (this.getCenterOffset() + progress.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.viewHeight
                 * 3 / 4
                 && progress.mapPixelHeight > GameState.screenHeight
                 && progress.viewY + n2 >= GameState.screenHeight - GameMap.tileHeight) {

@@ -16,7 +16,7 @@ public final class PngImageLoader {
 
     private static byte[] ihdrTag;
 
-    private static byte[] gamaPayload;
+    private static byte[] ihdrTail;
 
     private static byte[] iendChunk;
 
@@ -50,15 +50,15 @@ public final class PngImageLoader {
 
     private int idatCrc;
 
-    private int frameIndex;
+    private int marker;
 
-    protected static Image loadImage(final String s) {
+    protected static Image loadImage(final String path) {
         try {
-            return new PngImageLoader().buildImage(new StringBuffer().append(s).append(".p").toString(), new StringBuffer().append(s).append(".i").toString());
+            return new PngImageLoader().buildImage(new StringBuffer().append(path).append(".p").toString(), new StringBuffer().append(path).append(".i").toString());
         }
         catch (IOException ex) {
             if (Config.debug) {
-                System.out.println(new StringBuffer().append("error loading ").append(s).toString());
+                System.out.println(new StringBuffer().append("error loading ").append(path).toString());
             }
             return null;
         }
@@ -67,23 +67,23 @@ public final class PngImageLoader {
     /**
      * linkByte is unused, and the result is the same as loadImage.
      */
-    protected static Image loadImageAt(final String s, final int n) {
+    protected static Image loadLinkedImage(final String path, final int linkByte) {
         try {
-            return new PngImageLoader().buildImage(new StringBuffer().append(s).append(".p").toString(), new StringBuffer().append(s).append(".i").toString());
+            return new PngImageLoader().buildImage(new StringBuffer().append(path).append(".p").toString(), new StringBuffer().append(path).append(".i").toString());
         }
         catch (IOException ex) {
             if (Config.debug) {
-                System.out.println(new StringBuffer().append("error loading ").append(s).toString());
+                System.out.println(new StringBuffer().append("error loading ").append(path).toString());
             }
             return null;
         }
     }
 
-    private Image buildImage(final String s, final String s2) throws IOException {
-        this.readHeader(s, 0, s2);
+    private Image buildImage(final String palettePath, final String pixelPath) throws IOException {
+        this.readSourceFiles(palettePath, 0, pixelPath);
         // If the ".p" file yields no first byte, the ".i" resource is loaded directly as an image.
-        if (this.frameIndex == -1) {
-            return Image.createImage(s2);
+        if (this.marker == -1) {
+            return Image.createImage(pixelPath);
         }
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -92,27 +92,27 @@ public final class PngImageLoader {
         dataOutputStream.write(this.width);
         dataOutputStream.write(this.height);
         dataOutputStream.writeByte(this.bitDepth);
-        dataOutputStream.write(PngImageLoader.gamaPayload);
+        dataOutputStream.write(PngImageLoader.ihdrTail);
         // The CRC covers the chunk type plus the 13 IHDR data bytes: 4 for width, 4 for height, 1
         // for bit depth and 4 fixed bytes, 17 in total. Its layout has to match what was written
         // above.
-        final byte[] array = new byte[17];
-        System.arraycopy(PngImageLoader.ihdrTag, 4, array, 0, 4);
-        System.arraycopy(this.width, 0, array, 4, 4);
-        System.arraycopy(this.height, 0, array, 8, 4);
-        array[12] = this.bitDepth;
-        System.arraycopy(PngImageLoader.gamaPayload, 0, array, 13, 4);
-        this.ihdrCrc = Crc.checksum(array, 0, array.length);
+        final byte[] ihdrCrcData = new byte[17];
+        System.arraycopy(PngImageLoader.ihdrTag, 4, ihdrCrcData, 0, 4);
+        System.arraycopy(this.width, 0, ihdrCrcData, 4, 4);
+        System.arraycopy(this.height, 0, ihdrCrcData, 8, 4);
+        ihdrCrcData[12] = this.bitDepth;
+        System.arraycopy(PngImageLoader.ihdrTail, 0, ihdrCrcData, 13, 4);
+        this.ihdrCrc = Crc.checksum(ihdrCrcData, 0, ihdrCrcData.length);
         dataOutputStream.writeInt(this.ihdrCrc);
         // Chunk length comes before the type, as PNG requires. Each palette entry is 3 bytes, so
         // 256 colors gives 768.
         dataOutputStream.writeInt(this.paletteLength);
         dataOutputStream.write(this.plteTag);
         dataOutputStream.write(this.paletteData);
-        final byte[] array2 = new byte[4 + this.paletteData.length];
-        System.arraycopy(this.plteTag, 0, array2, 0, 4);
-        System.arraycopy(this.paletteData, 0, array2, 4, this.paletteData.length);
-        this.plteCrc = Crc.checksum(array2, 0, array2.length);
+        final byte[] plteCrcData = new byte[4 + this.paletteData.length];
+        System.arraycopy(this.plteTag, 0, plteCrcData, 0, 4);
+        System.arraycopy(this.paletteData, 0, plteCrcData, 4, this.paletteData.length);
+        this.plteCrc = Crc.checksum(plteCrcData, 0, plteCrcData.length);
         dataOutputStream.writeInt(this.plteCrc);
         if (this.hasTransparency) {
             // The transparency chunk is fixed, including its CRC, so it must not be edited byte by
@@ -122,10 +122,10 @@ public final class PngImageLoader {
         dataOutputStream.writeInt(this.dataLength);
         dataOutputStream.write(this.idatTag);
         dataOutputStream.write(this.idatData);
-        final byte[] array3 = new byte[4 + this.idatData.length];
-        System.arraycopy(this.idatTag, 0, array3, 0, 4);
-        System.arraycopy(this.idatData, 0, array3, 4, this.idatData.length);
-        this.idatCrc = Crc.checksum(array3, 0, array3.length);
+        final byte[] idatCrcData = new byte[4 + this.idatData.length];
+        System.arraycopy(this.idatTag, 0, idatCrcData, 0, 4);
+        System.arraycopy(this.idatData, 0, idatCrcData, 4, this.idatData.length);
+        this.idatCrc = Crc.checksum(idatCrcData, 0, idatCrcData.length);
         dataOutputStream.writeInt(this.idatCrc);
         dataOutputStream.write(PngImageLoader.iendChunk);
         dataOutputStream.flush();
@@ -133,40 +133,40 @@ public final class PngImageLoader {
         return Image.createImage(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
     }
 
-    private void readHeader(final String s, final int n, final String s2) throws IOException {
-        final DataInputStream openStream = Resources.openStream(s);
+    private void readSourceFiles(final String palettePath, final int n, final String pixelPath) throws IOException {
+        final DataInputStream paletteStream = Resources.openStream(palettePath);
         try {
             // Reading the first byte doubles as an existence check. Any failure switches to the
             // direct-load path.
-            this.frameIndex = openStream.readByte();
+            this.marker = paletteStream.readByte();
         }
         catch (Exception ex) {
-            this.frameIndex = -1;
-            Resources.close(openStream);
+            this.marker = -1;
+            Resources.close(paletteStream);
             return;
         }
-        this.colorCount = openStream.readUnsignedByte();
+        this.colorCount = paletteStream.readUnsignedByte();
         // A stored count of 0 means 256 colors, because a byte can't hold 256.
         this.colorCount = ((this.colorCount == 0) ? 256 : this.colorCount);
-        this.bitDepth = openStream.readByte();
+        this.bitDepth = paletteStream.readByte();
         this.paletteLength = this.colorCount * 3;
-        openStream.skip(0);
-        openStream.readFully(this.paletteData = new byte[this.paletteLength]);
-        openStream.close();
-        final DataInputStream openStream2 = Resources.openStream(s2);
-        openStream2.readFully(this.width = new byte[4]);
-        openStream2.readFully(this.height = new byte[4]);
-        this.hasTransparency = openStream2.readBoolean();
+        paletteStream.skip(0);
+        paletteStream.readFully(this.paletteData = new byte[this.paletteLength]);
+        paletteStream.close();
+        final DataInputStream pixelStream = Resources.openStream(pixelPath);
+        pixelStream.readFully(this.width = new byte[4]);
+        pixelStream.readFully(this.height = new byte[4]);
+        this.hasTransparency = pixelStream.readBoolean();
         // All remaining bytes become the IDAT payload, so the ".i" format must end with the pixel
         // data.
-        openStream2.readFully(this.idatData = new byte[this.dataLength = openStream2.available()]);
-        openStream2.close();
+        pixelStream.readFully(this.idatData = new byte[this.dataLength = pixelStream.available()]);
+        pixelStream.close();
     }
 
     static {
         PngImageLoader.pngSignature = new byte[] { -119, 80, 78, 71, 13, 10, 26, 10 };
         PngImageLoader.ihdrTag = new byte[] { 0, 0, 0, 13, 73, 72, 68, 82 };
-        PngImageLoader.gamaPayload = new byte[] { 3, 0, 0, 0 };
+        PngImageLoader.ihdrTail = new byte[] { 3, 0, 0, 0 };
         PngImageLoader.iendChunk = new byte[] { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
     }
 

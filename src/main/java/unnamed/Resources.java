@@ -39,17 +39,17 @@ public final class Resources {
      */
     public static String[] split(String text, String delimiter) {
         Vector parts = new Vector();
-        String seg = null;
+        String part = null;
         int start = 0;
         int idx = text.indexOf(delimiter);
         while (idx < text.length() && idx != -1) {
-            seg = text.substring(start, idx);
-            parts.addElement(seg);
+            part = text.substring(start, idx);
+            parts.addElement(part);
             start = idx + delimiter.length();
             idx = text.indexOf(delimiter, start);
         }
-        seg = text.substring(start);
-        parts.addElement(seg);
+        part = text.substring(start);
+        parts.addElement(part);
         String[] result = new String[parts.size()];
         int i = 0;
         while (i < parts.size()) {
@@ -80,9 +80,9 @@ public final class Resources {
             ++i;
         }
         lines.addElement(line.toString());
-        String[] ostring = new String[lines.size()];
-        lines.copyInto(ostring);
-        return ostring;
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 
     /**
@@ -114,7 +114,7 @@ public final class Resources {
         if (path.endsWith(".png")) {
             path = path.substring(0, path.indexOf(".png"));
         }
-        return PngImageLoader.loadImageAt(path, maxSize);
+        return PngImageLoader.loadLinkedImage(path, maxSize);
     }
 
     /**

@@ -94,7 +94,7 @@ public final class RestaurantScreen implements Screen {
             menuLayer = new AnimationPlayer("/Cover");
             menuLayer.setAction(2);
             menuLayer.setRepeat(-1);
-            this.selectorBox = background.getPart(31).getSlot(0);
+            this.selectorBox = background.getPart(31).getBox(0);
         }
         if (overlayLayer == null) {
             overlayLayer = new AnimationPlayer("/Cover");
@@ -102,14 +102,14 @@ public final class RestaurantScreen implements Screen {
             overlayLayer.setRepeat(this.overlayOffset);
         }
         this.cursor = 0;
-        this.menuItems = background.getPart(20).getRects();
-        this.dialogItems = background.getPart(27).getRects();
-        this.warningItems = background.getPart(28).getRects();
-        this.helpBox = background.getPart(22).getSlot(0);
+        this.menuItems = background.getPart(20).getBoxes();
+        this.dialogItems = background.getPart(27).getBoxes();
+        this.warningItems = background.getPart(28).getBoxes();
+        this.helpBox = background.getPart(22).getBox(0);
         // Help and credit lines are wrapped to their box widths here. They are static, so
         // paintHelp and paintCredits depend on load() having run since the last release().
         helpLines = wrapHelpText(this.helpBox.width);
-        this.creditBox = background.getPart(23).getSlot(0);
+        this.creditBox = background.getPart(23).getBox(0);
         final int creditWidth = this.creditBox.width;
         final String text = "\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u4e3a\uff08\u5f00\u5fc3\u9910\u53852012\uff09\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u6388\u6743\u793a\u4f8b\u8fd0\u8425\u5546\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425\u3002\u300a\u793a\u4f8b\u5de5\u4f5c\u5ba4\u300b\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301\u3002|\u793a\u4f8b\u5de5\u4f5c\u5ba4|\u5ba2\u670d\u7535\u8bdd\uff1a|000-00000000|\u5ba2\u670dEMAIL\uff1a|service@studio.example";
         final String[] lines = Resources.split(text, "|");
@@ -199,14 +199,14 @@ public final class RestaurantScreen implements Screen {
                 {
                     if (this.confirmChoice == 0) 
                     {
-                        if (GameState.isFireKey()) 
+                        if (GameState.isConfirmKey()) 
                         {
                             this.confirming = false;
                         }
                     }
                     else if (this.confirmChoice == 1) 
                     {
-                        if (GameState.isFireKey()) 
+                        if (GameState.isConfirmKey()) 
                         {
                             // Cover resources are freed before the game loads. Record data is read
                             // first if the store exists and is then written back, before
@@ -220,7 +220,7 @@ public final class RestaurantScreen implements Screen {
                             GameHelper.loadGame(this.app, this.cursor);
                             this.confirming = false;
                         }
-                        else if (GameState.isClearKey()) 
+                        else if (GameState.isRightSoftKey()) 
                         {
                             this.confirming = false;
                         }
@@ -230,7 +230,7 @@ public final class RestaurantScreen implements Screen {
                 }
                 // The soft keys move the slot cursor and wrap at both ends, within 0 to
                 // slotCount-1.
-                if (GameState.isLeftSoftKey()) 
+                if (GameState.isUpKey()) 
                 {
                     --this.cursor;
                     if (this.cursor < 0) 
@@ -239,7 +239,7 @@ public final class RestaurantScreen implements Screen {
                     }
                     break;
                 }
-                if (GameState.isRightSoftKey()) 
+                if (GameState.isDownKey()) 
                 {
                 	++this.cursor;
                     if (this.cursor > GameState.slotCount - 1) 
@@ -248,7 +248,7 @@ public final class RestaurantScreen implements Screen {
                     }
                     break;
                 }
-                if (GameState.isFireKey()) 
+                if (GameState.isConfirmKey()) 
                 {
                     // An occupied slot asks for load confirmation, and an empty one shows the
                     // notice.
@@ -263,7 +263,7 @@ public final class RestaurantScreen implements Screen {
                     break;
                 }
                 else {
-                    if (GameState.isClearKey()) 
+                    if (GameState.isRightSoftKey()) 
                     {
                     	this.cursor = 0;
                         this.setState(3);
@@ -283,14 +283,14 @@ public final class RestaurantScreen implements Screen {
                 menuLayer.update();
                 // Up or left moves to the previous entry and down or right to the next,
                 // wrapping between 2 and 8. For example, pressing up at 2 gives 8.
-                if (GameState.isUpKey() || GameState.isLeftSoftKey()) {
+                if (GameState.isLeftKey() || GameState.isUpKey()) {
                     --this.state;
                     if (this.state < 2) {
                         this.state = 8;
                     }
                     break;
                 }
-                if (GameState.isDownKey() || GameState.isRightSoftKey()) {
+                if (GameState.isRightKey() || GameState.isDownKey()) {
                     ++this.state;
                     if (this.state > 8) {
                         this.state = 2;
@@ -300,10 +300,10 @@ public final class RestaurantScreen implements Screen {
                 // Fire maps menu states to sub-screens: 3 to 9 (slots), 4 to 17, 5 to 10 (sound),
                 // 6 to 11 (help), 7 to 12 (credits), 8 to 13 (exit prompt). Each sub-screen
                 // returns to the state that opened it.
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     switch (this.state) {
                         case 2: {
-                            GameState.inputReady = true;
+                            GameState.demoMode = true;
                             this.release();
                             this.app.gameState.initDefaultStart();
                             this.app.gameState.loadRecords();
@@ -335,42 +335,42 @@ public final class RestaurantScreen implements Screen {
                         }
                     }
                     break;
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                 }
                 break;
             }
             case 10: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     // musicOn doubles as the music on/off flag: the toggle starts or frees the
                     // music right away.
-                    GameState.debugMode = !GameState.debugMode;
-                    if (GameState.debugMode) {
+                    GameState.musicOn = !GameState.musicOn;
+                    if (GameState.musicOn) {
                         this.app.playMusic();
                         break;
                     }
                     this.app.releaseMusic();
                     break;
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                     this.setState(5);
                     break;
                 }
                 break;
             }
             case 11: {
-                if (GameState.isFireKey() || GameState.isClearKey()) {
+                if (GameState.isConfirmKey() || GameState.isRightSoftKey()) {
                     this.setState(6);
                     // The scroll position is reset so the next visit to help starts at the top.
-                    GameState.cursorX = 0;
-                    GameState.frameCount = 0;
+                    GameState.menuScrollY = 0;
+                    GameState.scrollWaitTicks = 0;
                     break;
                 }
                 break;
             }
             case 12: {
-                if (GameState.isFireKey() || GameState.isClearKey()) {
+                if (GameState.isConfirmKey() || GameState.isRightSoftKey()) {
                     this.setState(7);
-                    GameState.cursorX = 0;
-                    GameState.frameCount = 0;
+                    GameState.menuScrollY = 0;
+                    GameState.scrollWaitTicks = 0;
                     break;
                 }
                 break;
@@ -378,12 +378,12 @@ public final class RestaurantScreen implements Screen {
             case 13: 
             {
             	
-            	if (GameState.isFireKey()) 
+            	if (GameState.isConfirmKey()) 
             	{
                     MainLet.instance.canvas.stopLoop();
                     break;
                 }
-                if (GameState.isClearKey()) 
+                if (GameState.isRightSoftKey()) 
                 {
                     this.setState(8);
                     break;
@@ -393,11 +393,11 @@ public final class RestaurantScreen implements Screen {
             }
 
             case 14: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.setState(2);
                     break;
                 }
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     MainLet.instance.canvas.stopLoop();
                     break;
                 }
@@ -407,13 +407,13 @@ public final class RestaurantScreen implements Screen {
                 // This is the startup sound prompt. Right or fire turns sound on, and clear turns
                 // it off and frees music. Both go straight to the logo sequence (125) without
                 // going through setState.
-                if (GameState.isRightKey() || GameState.isFireKey()) {
-                    GameState.debugMode = true;
+                if (GameState.isFireKey() || GameState.isConfirmKey()) {
+                    GameState.musicOn = true;
                     this.state = 125;
                     break;
                 }
-                if (GameState.isClearKey()) {
-                    GameState.debugMode = false;
+                if (GameState.isRightSoftKey()) {
+                    GameState.musicOn = false;
                     this.state = 125;
                     this.app.releaseMusic();
                     break;
@@ -421,11 +421,11 @@ public final class RestaurantScreen implements Screen {
                 break;
             }
             case 16: {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.setState(2);
                     break;
                 }
-                if (GameState.isClearKey()) {
+                if (GameState.isRightSoftKey()) {
                     MainLet.instance.canvas.stopLoop();
                     break;
                 }
@@ -433,7 +433,7 @@ public final class RestaurantScreen implements Screen {
             }
             case 17:
             {
-            	if(GameState.isFireKey())
+            	if(GameState.isConfirmKey())
             	{
             		try 
             		{
@@ -444,7 +444,7 @@ public final class RestaurantScreen implements Screen {
             			e.printStackTrace();
             		}
             	}
-            	else if (GameState.isClearKey())
+            	else if (GameState.isRightSoftKey())
             	{
             		setState(4);
             		lastImage = null;
@@ -526,7 +526,7 @@ public final class RestaurantScreen implements Screen {
             }
             case 10: {
                 background.getPart(21).paint(g, centerX, centerY);
-                TextRenderer.drawText(g, "\u58f0\u97f3\uff1a" + (GameState.debugMode ? "\u5f00" : "\u5173"), centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
+                TextRenderer.drawText(g, "\u58f0\u97f3\uff1a" + (GameState.musicOn ? "\u5f00" : "\u5173"), centerX, centerY - GameState.lineHeight, 17, 0, 16777215);
                 TextRenderer.drawText(g, "\u6309\u5de6\u8f6f\u952e\u53d8\u66f4", centerX, centerY + GameState.lineHeight, 17, 0, 16777215);
                 background.getPart(24).paint(g, centerX, centerY);
                 break;
@@ -647,7 +647,7 @@ public final class RestaurantScreen implements Screen {
                 this.logoFrames = null;
                 setState(1);
                 GameState.initResources();
-                if (GameState.debugMode) {
+                if (GameState.musicOn) {
                     this.app.playMusic();
                     break;
                 }
@@ -663,14 +663,14 @@ public final class RestaurantScreen implements Screen {
      */
     private void paintCredits(final Graphics g) {
         this.background.getPart(23).paint(g, GameState.centerX, GameState.centerY);
-        if (++GameState.frameCount >= GameState.getFrameDelay()) {
-            GameState.frameCount = GameState.getFrameDelay();
-            GameState.cursorX += 2;
+        if (++GameState.scrollWaitTicks >= GameState.getFramesPerSecond()) {
+            GameState.scrollWaitTicks = GameState.getFramesPerSecond();
+            GameState.menuScrollY += 2;
             // After the last line has scrolled past, the offset restarts at minus the box height,
             // so the text comes back in from the bottom edge. For example, 10 lines at lineHeight
             // 16 restart once menuScrollY passes 160.
-            if (GameState.cursorX > RestaurantScreen.creditLines.length * GameState.lineHeight) {
-                GameState.cursorX = -this.creditBox.height;
+            if (GameState.menuScrollY > RestaurantScreen.creditLines.length * GameState.lineHeight) {
+                GameState.menuScrollY = -this.creditBox.height;
             }
         }
         final int boxX = GameState.centerX + this.creditBox.x;
@@ -682,7 +682,7 @@ public final class RestaurantScreen implements Screen {
         g.setClip(boxX, boxY, this.creditBox.width, this.creditBox.height);
         for (int i = 0; i < RestaurantScreen.creditLines.length; ++i) {
             final String line = RestaurantScreen.creditLines[i];
-            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.cursorX, 0);
+            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.menuScrollY, 0);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         this.background.getPart(24).paint(g, GameState.centerX, GameState.centerY);
@@ -694,13 +694,13 @@ public final class RestaurantScreen implements Screen {
      */
     private void paintHelp(final Graphics g) {
         this.background.getPart(22).paint(g, GameState.centerX, GameState.centerY);
-        if (++GameState.frameCount >= GameState.getFrameDelay()) {
-            GameState.frameCount = GameState.getFrameDelay();
+        if (++GameState.scrollWaitTicks >= GameState.getFramesPerSecond()) {
+            GameState.scrollWaitTicks = GameState.getFramesPerSecond();
 
 
-            GameState.cursorX += 2;
-            if (GameState.cursorX > RestaurantScreen.helpLines.length * GameState.lineHeight) {
-                GameState.cursorX = -this.helpBox.height;
+            GameState.menuScrollY += 2;
+            if (GameState.menuScrollY > RestaurantScreen.helpLines.length * GameState.lineHeight) {
+                GameState.menuScrollY = -this.helpBox.height;
             }
         }
         final int boxX = GameState.centerX + this.helpBox.x;
@@ -711,7 +711,7 @@ public final class RestaurantScreen implements Screen {
 
         for (int i = 0; i < RestaurantScreen.helpLines.length; ++i) {
             final String line = RestaurantScreen.helpLines[i];
-            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.cursorX, 0);
+            TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.menuScrollY, 0);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         this.background.getPart(24).paint(g, GameState.centerX, GameState.centerY);
@@ -727,8 +727,8 @@ public final class RestaurantScreen implements Screen {
         switch (state) {
             case 6:
             case 7: {
-                GameState.cursorX = 0;
-                GameState.frameCount = 0;
+                GameState.menuScrollY = 0;
+                GameState.scrollWaitTicks = 0;
                 break;
             }
         }

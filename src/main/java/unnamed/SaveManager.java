@@ -22,9 +22,9 @@ public final class SaveManager
      * Saves the game into slot n; GameHelper.saveSlot calls it. The title and date shown in the slot
      * lists are refreshed too.
      */
-    public final void loadSlot(int n)
+    public final void saveSlot(int slot)
     {
-        SaveStore store = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(n).toString());
+        SaveStore store = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(slot).toString());
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.MINUTE);
         String title = new StringBuffer().append("第").append(game.gameState.board.level + 1).append("层 ").toString();
@@ -39,29 +39,29 @@ public final class SaveManager
             store.writeInt(GameState.textRecords[i].quantity);
         }
 
-        store.writeBoolean(GameState.inputReady);
-        store.writeBoolean(GameState.cheatMode);
+        store.writeBoolean(GameState.demoMode);
+        store.writeBoolean(GameState.gameCompleted);
         store.writeInt(game.gameState.board.level);
         for(int i = 0; i < GameState.rowsOpen.length; i++)
             store.writeBoolean(GameState.rowsOpen[i]);
 
-        store.writeInt(GameState.cursorRow);
-        store.writeInt(GameState.mapWidth);
-        store.writeInt(GameState.scrollY);
-        store.writeInt(GameState.lastScore);
-        store.writeInt(GameState.mapHeight);
-        store.writeInt(GameState.displayedValue);
-        store.writeInt(GameState.selectedIndex);
-        store.writeInt(GameState.mapState.width);
-        store.writeInt(GameState.mapState.height);
-        for(int i = 0; i < GameState.colors.length; i++)
-            store.writeInt(GameState.colors[i]);
+        store.writeInt(GameState.gold);
+        store.writeInt(GameState.dayIncome);
+        store.writeInt(GameState.dayExpense);
+        store.writeInt(GameState.goalGold);
+        store.writeInt(GameState.popularity);
+        store.writeInt(GameState.goalPopularity);
+        store.writeInt(GameState.cursorRepeatCount);
+        store.writeInt(GameState.cursor.width);
+        store.writeInt(GameState.cursor.height);
+        for(int i = 0; i < GameState.ingredientStock.length; i++)
+            store.writeInt(GameState.ingredientStock[i]);
 
-        for(int i = 0; i < game.gameState.board.floorEnabled.length; i++)
-            store.writeBoolean(game.gameState.board.floorEnabled[i]);
+        for(int i = 0; i < game.gameState.board.floorInTutorial.length; i++)
+            store.writeBoolean(game.gameState.board.floorInTutorial[i]);
 
-        for(int i = 0; i < GameState.mapRecords.length; i++)
-            store.writeInt(GameState.mapRecords[i].sortOrder);
+        for(int i = 0; i < GameState.quests.length; i++)
+            store.writeInt(GameState.quests[i].sortOrder);
 
         store.writeInt(GameState.cache.size());
         for(Enumeration e = GameState.cache.elements(); e.hasMoreElements();)
@@ -75,9 +75,9 @@ public final class SaveManager
             ((Loadable)states.elementAt(i)).handle(store);
 
         store.writeRecord();
-        GameState.slotUsed[n] = true;
-        GameState.slotTitles[n] = title;
-        GameState.slotDates[n] = date;
+        GameState.slotUsed[slot] = true;
+        GameState.slotTitles[slot] = title;
+        GameState.slotDates[slot] = date;
     }
 
     public GameScreen game;

@@ -22,8 +22,8 @@ public final class ScriptManager implements Loadable, CommandTable {
     public static void initDefaults() {
         // Adds a zero setting for every result and system variable name that has no record yet;
         // names already present keep their values.
-        for (int i2 = 0; i2 < EventNames.names.length; i2++) {
-            String key = EventNames.names[i2];
+        for (int i2 = 0; i2 < ResultVarNames.names.length; i2++) {
+            String key = ResultVarNames.names[i2];
             Setting setting = GameHelper.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
@@ -44,24 +44,24 @@ public final class ScriptManager implements Loadable, CommandTable {
         runningScripts.removeAllElements();
     }
 
-    public static void register(RecordScope scr) {
+    public static void register(Script script) {
         // A script already in the running list is not restarted or reinitialised.
-        if (!runningScripts.contains(scr)) {
-            scr.running = true;
-            scr.init();
-            runningScripts.addElement(scr);
+        if (!runningScripts.contains(script)) {
+            script.running = true;
+            script.init();
+            runningScripts.addElement(script);
             if (Config.debug) {
                 System.out.println("===================reg================");
             }
-            for (int i2 = 0; i2 < scr.commands.length; i2++) {
+            for (int i2 = 0; i2 < script.commands.length; i2++) {
                 if (Config.debug) {
-                    System.out.println(new StringBuffer().append(i2).append(" ").append(CommandTable.commandNames[scr.commands[i2]]).toString());
+                    System.out.println(new StringBuffer().append(i2).append(" ").append(CommandTable.commandNames[script.commands[i2]]).toString());
                 }
             }
             // The first step runs at once on registration, and scriptsIdle is then set from
             // whether that step left the script still running.
-            instance.step(scr);
-            GameState.scriptsIdle = !scr.running;
+            instance.step(script);
+            GameState.scriptsIdle = !script.running;
         } else if (Config.debug) {
             System.out.println("script have been reg-ed already");
         }
@@ -71,37 +71,37 @@ public final class ScriptManager implements Loadable, CommandTable {
         loadedScripts.clear();
     }
 
-    public static RecordScope load(String scriptName, Item item, boolean continuous) {
-        RecordScope scr = null;
+    public static Script load(String scriptName, Item item, boolean continuous) {
+        Script script = null;
         if (!scriptName.endsWith(".sc")) {
             scriptName = new StringBuffer().append(scriptName).append(".sc").toString();
         }
         // Loaded scripts are cached by their full name, with the ".sc" suffix added, so the
         // continuous flag passed on a later call is ignored for a cached script.
         if (loadedScripts.containsKey(scriptName)) {
-            return (RecordScope) loadedScripts.get(scriptName);
+            return (Script) loadedScripts.get(scriptName);
         }
         DataInputStream stream = null;
         try {
-            scr = new RecordScope(null);
-            scr.name = scriptName;
-            scr.continuous = continuous;
+            script = new Script(null);
+            script.name = scriptName;
+            script.continuous = continuous;
             if (Config.debug) {
                 System.out.println(scriptName);
             }
             stream = Resources.openStream(scriptName);
             short cmdCount = stream.readShort();
-            scr.lineCount = cmdCount;
-            scr.commands = new short[cmdCount];
-            scr.intArgs = new int[cmdCount][];
-            scr.stringArgs = new String[cmdCount][];
+            script.lineCount = cmdCount;
+            script.commands = new short[cmdCount];
+            script.intArgs = new int[cmdCount][];
+            script.stringArgs = new String[cmdCount][];
             for (int i2 = 0; i2 < cmdCount; i2++) {
-                int i3 = i2;
+                int line = i2;
                 short cmdId = stream.readShort();
                 if (Config.debug) {
-                    System.out.println(new StringBuffer().append("line=").append(i3).append(" ").append(CommandTable.commandNames[cmdId]).toString());
+                    System.out.println(new StringBuffer().append("line=").append(line).append(" ").append(CommandTable.commandNames[cmdId]).toString());
                 }
-                scr.commands[i3] = cmdId;
+                script.commands[line] = cmdId;
                 int sCount = CommandTable.stringArgCounts[cmdId];
                 int iCount = CommandTable.intArgCounts[cmdId];
                 if (Config.debug) {
@@ -112,47 +112,47 @@ public final class ScriptManager implements Loadable, CommandTable {
                 if (sCount == -1) {
                     sCount = stream.readInt();
                 }
-                scr.stringArgs[i3] = new String[sCount];
+                script.stringArgs[line] = new String[sCount];
                 if (iCount == -1) {
                     iCount = stream.readInt();
                 }
-                scr.intArgs[i3] = new int[iCount];
+                script.intArgs[line] = new int[iCount];
                 // Strings are read before ints for each line, matching the order readCommandArgs
                 // expects.
-                readCommandArgs(scr, i3, stream);
+                readCommandArgs(script, line, stream);
             }
-            short varCount2 = stream.readShort();
-            for (int i4 = 0; i4 < varCount2; i4++) {
+            short symbolCount = stream.readShort();
+            for (int i4 = 0; i4 < symbolCount; i4++) {
                 String name = stream.readUTF();
                 byte type = stream.readByte();
                 short defaultVal = stream.readShort();
-                scr.symbols.put(name, new Symbol(name, type, defaultVal));
+                script.symbols.put(name, new Symbol(name, type, defaultVal));
             }
-            short logicCount2 = stream.readShort();
-            for (int i5 = 0; i5 < logicCount2; i5++) {
+            short globalCount = stream.readShort();
+            for (int i5 = 0; i5 < globalCount; i5++) {
                 String key = stream.readUTF();
-                int val = stream.readInt();
-                Setting setting = new Setting(key, val);
+                int value = stream.readInt();
+                Setting setting = new Setting(key, value);
                 // Logic variables go into the global cache as well as being owned by the script;
                 // locals below are owned by the script only.
                 GameState.cache.put(key, setting);
-                scr.ownedVars.addElement(setting);
+                script.ownedVars.addElement(setting);
             }
             short localCount = stream.readShort();
             for (int i6 = 0; i6 < localCount; i6++) {
-                scr.ownedVars.addElement(new Setting(stream.readUTF(), stream.readInt()));
+                script.ownedVars.addElement(new Setting(stream.readUTF(), stream.readInt()));
             }
             stream.close();
             // The script is cached only after a full read; on an IOException the partly filled
             // scope is still returned but not cached.
-            loadedScripts.put(scriptName, scr);
+            loadedScripts.put(scriptName, script);
         } catch (IOException e2) {
             Resources.close(stream);
         }
-        return scr;
+        return script;
     }
 
-    private static void readCommandArgs(RecordScope script, int line, DataInputStream stream) throws IOException {
+    private static void readCommandArgs(Script script, int line, DataInputStream stream) throws IOException {
         for (int i2 = 0; i2 < script.stringArgs[line].length; i2++) {
             script.stringArgs[line][i2] = stream.readUTF();
             if (Config.debug) {
@@ -176,12 +176,12 @@ public final class ScriptManager implements Loadable, CommandTable {
         // size() is reread on every pass because a step can remove the current script from the
         // list; the element that slides into the freed slot is then skipped until the next update.
         for (int i2 = 0; i2 < runningScripts.size(); i2++) {
-            RecordScope tempScript = (RecordScope) runningScripts.elementAt(i2);
-            step(tempScript);
+            Script script = (Script) runningScripts.elementAt(i2);
+            step(script);
         }
     }
 
-    private void step(RecordScope script) {
+    private void step(Script script) {
         if (script.running) {
             GameState.scriptsIdle = false;
             // A script stops once pc reaches lineCount - 1, so its last command line is never
@@ -209,7 +209,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             // Non-async scripts hold their current line while a sound, dialog or pause is active,
             // or while the view is still moving toward its target inset, top, x or y; async
             // scripts run regardless.
-            if (!script.async && (GameState.soundOn || GameState.dialogOpen || GameState.paused || this.game.targetInset != this.game.currentInset || this.game.targetTop != this.game.currentTop || this.game.targetX != this.game.currentX || this.game.targetY != this.game.currentY)) {
+            if (!script.async && (GameState.dialogShown || GameState.choiceOpen || GameState.creditsShown || this.game.targetInset != this.game.currentInset || this.game.targetTop != this.game.currentTop || this.game.targetX != this.game.currentX || this.game.targetY != this.game.currentY)) {
                 return;
             }
             int line = script.pc;
@@ -252,7 +252,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
                                 if (item.sortOrder != expected) {
                                     script.pc = targetLine - 1;
@@ -283,7 +283,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
                                 if (item.sortOrder <= expected) {
                                     script.pc = targetLine - 1;
@@ -320,7 +320,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
                                 if (item.sortOrder >= expected) {
                                     script.pc = targetLine - 1;
@@ -338,19 +338,19 @@ public final class ScriptManager implements Loadable, CommandTable {
                     evalCalc(script, script.stringArgs[script.pc]);
                     break;
                 case 9: {
-                    String areaName = script.getString(0);
-                    int type = script.getInt(0);
-                    int param = script.getInt(1);
+                    String talkText = script.getString(0);
+                    int speaker = script.getInt(0);
+                    int portraitPart = script.getInt(1);
                     // Area type 16 uses the name as given; every other type gets a "D" prefix.
-                    if (type == 16) {
-                        GameHelper.openArea(script, type, param, areaName);
+                    if (speaker == 16) {
+                        GameHelper.openDialogBox(script, speaker, portraitPart, talkText);
                     } else {
-                        GameHelper.openArea(script, type, param, new StringBuffer().append("D").append(areaName).toString());
+                        GameHelper.openDialogBox(script, speaker, portraitPart, new StringBuffer().append("D").append(talkText).toString());
                     }
                     break;
                 }
                 case 10:
-                    GameState.soundOn = false;
+                    GameState.dialogShown = false;
                     break;
                 case 11: {
                     String imageName = script.getString(0);
@@ -360,13 +360,13 @@ public final class ScriptManager implements Loadable, CommandTable {
                     // Text width is the screen width less the banner offset on both sides, e.g. a
                     // width of 240 with an offset of 10 gives 220.
                     GameHelper.showText(script, script.getString(1), GameState.screenWidth - (GameScreen.bannerOffset << 1));
-                    GameState.paused = true;
-                    GameState.tick = 20;
-                    GameState.score = GameState.screenHeight;
+                    GameState.creditsShown = true;
+                    GameState.creditsX = 20;
+                    GameState.creditsY = GameState.screenHeight;
                     break;
                 }
                 case 12:
-                    GameState.paused = false;
+                    GameState.creditsShown = false;
                     break;
                 case 13: {
                     int delay = script.getInt(0);
@@ -378,31 +378,31 @@ public final class ScriptManager implements Loadable, CommandTable {
                     script.pc = script.getInt(0) - 1;
                     break;
                 case 15:
-                    startBgm(script);
+                    openMenu(script);
                     break;
                 case 16:
-                    GameState.dialogOpen = false;
+                    GameState.choiceOpen = false;
                     break;
                 case 17: {
                     String title = script.getString(0);
                     String name = script.getString(1);
                     String text = script.getString(2);
                     GameHelper.showText(script, title, GameState.screenWidth - (GameScreen.bannerOffset << 1));
-                    GameState.playerName = name;
-                    GameState.currentText = text;
-                    GameState.showHud = true;
+                    GameState.bannerName = name;
+                    GameState.bannerText = text;
+                    GameState.bannerShown = true;
                     GameScreen.charsShown = 0;
                     break;
                 }
                 case 18:
-                    GameState.showHud = false;
+                    GameState.bannerShown = false;
                     break;
                 case 19:
                     scanKey(script);
                     break;
                 case 20: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getQuest(questId);
                     // Unlike the complete and abandon commands, this one does not check the quest
                     // for null.
                     if (quest.sortOrder == 0) {
@@ -410,7 +410,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                         // The notice is queued only for quests whose id is 0; others change state
                         // silently.
                         if (quest.id == 0) {
-                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("领取任务：").append(quest.label).toString()));
+                            GameState.pendingMessages.addElement(new WrappedText(new StringBuffer().append("领取任务：").append(quest.label).toString()));
                         }
                     } else if (Config.debug) {
                         System.out.println("脚本逻辑错误：已经领取任务！");
@@ -419,11 +419,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 21: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getQuest(questId);
                     if (quest != null) {
                         quest.sortOrder = 2;
                         if (quest.id == 0) {
-                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("任务").append(quest.label).append("完成").toString()));
+                            GameState.pendingMessages.addElement(new WrappedText(new StringBuffer().append("任务").append(quest.label).append("完成").toString()));
                         }
                     } else if (Config.debug) {
                         System.out.println("脚本逻辑错误：未领取此任务！");
@@ -434,7 +434,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     script.getInt(0);
                     script.getInt(1);
                     script.getInt(2);
-                    GameState.pendingEvents.addElement(new WrappedText("战斗！"));
+                    GameState.pendingMessages.addElement(new WrappedText("战斗！"));
                     break;
                 case 24:
                     pickFreeCell(script);
@@ -445,9 +445,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 case 27: {
                     String name = script.getString(0);
-                    int first = script.getInt(0);
-                    int second = script.getInt(1);
-                    GameHelper.resetAndShow(this.game, name, first, second);
+                    int entryX = script.getInt(0);
+                    int entryY = script.getInt(1);
+                    GameHelper.changeMap(this.game, name, entryX, entryY);
                     break;
                 }
                 case 30: {
@@ -466,7 +466,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 }
                 case 33:
-                    GameHelper.loadSlot(this.game, -1);
+                    GameHelper.saveSlot(this.game, -1);
                     break;
                 case 34: {
                     int slot = script.getInt(0);
@@ -516,11 +516,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 47: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getItemInfo(questId);
+                    NamedItem quest = GameHelper.getQuest(questId);
                     if (quest != null) {
                         quest.sortOrder = 3;
                         if (quest.id == 0) {
-                            GameState.pendingEvents.addElement(new WrappedText(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
+                            GameState.pendingMessages.addElement(new WrappedText(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
                         }
                     } else if (Config.debug) {
                         System.out.println("脚本逻辑错误：未领取此任务！");
@@ -542,7 +542,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     script.running = false;
                     return;
                 case 54:
-                    GameState.pendingEvents.addElement(new WrappedText("游戏完成！", true));
+                    GameState.pendingMessages.addElement(new WrappedText("游戏完成！", true));
                     break;
                 case 55:
                     if (Config.debug) {
@@ -550,7 +550,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     }
                     break;
                 case 56:
-                    GameState.pendingEvents.addElement(new WrappedText("游戏结束！", true));
+                    GameState.pendingMessages.addElement(new WrappedText("游戏结束！", true));
                     break;
                 case 58: {
                     boolean paused = script.getInt(0) != 0;
@@ -560,12 +560,12 @@ public final class ScriptManager implements Loadable, CommandTable {
                 case 60: {
                     String varName = script.getString(0);
                     int value = script.getInt(0);
-                    Setting temp = script.findLocal(varName);
-                    if (temp == null) {
+                    Setting existing = script.findLocal(varName);
+                    if (existing == null) {
                         Setting setting = new Setting(varName, value);
                         script.locals.addElement(setting);
                     } else {
-                        temp.setValue(value);
+                        existing.setValue(value);
                     }
                     if (Config.debug) {
                         System.out.println(new StringBuffer().append("def local ").append(varName).append(" ").append(value).toString());
@@ -639,40 +639,40 @@ public final class ScriptManager implements Loadable, CommandTable {
                     if (Config.debug) {
                         System.out.println("无扩展接口！");
                     }
-                    int element = script.getInt(0);
-                    switch (element) {
+                    int extCommand = script.getInt(0);
+                    switch (extCommand) {
                         case 0:
                             // Flag arguments count as true only for the exact string "T".
-                            boolean isMuted = script.getString(0).equals("T");
-                            GameState.startTimer(isMuted);
+                            boolean armTimer = script.getString(0).equals("T");
+                            GameState.startTimer(armTimer);
                             break;
                         case 2:
-                            boolean isLocked = script.getString(0).equals("T");
-                            this.game.gameState.setMapEnabled(isLocked);
+                            boolean mapEnabled = script.getString(0).equals("T");
+                            this.game.gameState.setMapEnabled(mapEnabled);
                             break;
                         case 3:
-                            boolean isTransparent = script.getString(0).equals("T");
-                            this.game.gameState.setBagEnabled(isTransparent);
+                            boolean furnitureCategoryLocked = script.getString(0).equals("T");
+                            this.game.gameState.setBagEnabled(furnitureCategoryLocked);
                             break;
                         case 4:
-                            boolean isVisible = script.getString(0).equals("T");
-                            this.game.gameState.setChatEnabled(isVisible);
+                            boolean chatEnabled = script.getString(0).equals("T");
+                            this.game.gameState.setChatEnabled(chatEnabled);
                             break;
                         case 5:
-                            boolean isEnabled = script.getString(0).equals("T");
-                            this.game.gameState.setCardEnabled(isEnabled);
+                            boolean ingredientShopLocked = script.getString(0).equals("T");
+                            this.game.gameState.setCardEnabled(ingredientShopLocked);
                             break;
                         case 6:
-                            boolean isShown = script.getString(0).equals("T");
-                            this.game.gameState.setTaskEnabled(isShown);
+                            boolean furnitureShopLocked = script.getString(0).equals("T");
+                            this.game.gameState.setTaskEnabled(furnitureShopLocked);
                             break;
                         case 7:
-                            boolean isChecked = script.getString(0).equals("T");
-                            this.game.gameState.setAutoAdvance(isChecked);
+                            boolean autoAdvance = script.getString(0).equals("T");
+                            this.game.gameState.setAutoAdvance(autoAdvance);
                             break;
                         case 8:
-                            boolean isClickable = script.getString(0).equals("T");
-                            this.game.gameState.setShopEnabled(isClickable);
+                            boolean shopEnabled = script.getString(0).equals("T");
+                            this.game.gameState.setShopEnabled(shopEnabled);
                             break;
                         case 9:
                             this.game.setGameState(this.game.mapScreen, -1, false, true, false);
@@ -701,27 +701,27 @@ public final class ScriptManager implements Loadable, CommandTable {
                             this.game.gameState.sandboxMode = isSandboxed;
                             break;
                         case 14:
-                            boolean isActive = script.getString(0).equals("T");
-                            this.game.gameState.setMailEnabled(isActive);
+                            boolean hireLocked = script.getString(0).equals("T");
+                            this.game.gameState.setMailEnabled(hireLocked);
                             break;
                         case 15:
                             this.game.gameState.board.reset();
                             break;
                         case 16:
-                            boolean isHelpEnabled = script.getString(0).equals("T");
-                            this.game.gameState.setHelpEnabled(isHelpEnabled);
+                            boolean dishMenuLocked = script.getString(0).equals("T");
+                            this.game.gameState.setHelpEnabled(dishMenuLocked);
                             break;
                         case 17:
                             int hour = Integer.parseInt(script.getString(0));
                             this.game.gameState.setTime(hour, 0);
                             break;
                         case 18:
-                            int integerValue = Integer.parseInt(script.getString(0));
-                            int integerValue2 = Integer.parseInt(script.getString(1));
-                            if (integerValue == 0) {
-                                this.game.gameState.addMoney(integerValue2);
-                            } else if (integerValue == 1) {
-                                this.game.gameState.addMood(integerValue2);
+                            int stat = Integer.parseInt(script.getString(0));
+                            int amount = Integer.parseInt(script.getString(1));
+                            if (stat == 0) {
+                                this.game.gameState.addMoney(amount);
+                            } else if (stat == 1) {
+                                this.game.gameState.addMood(amount);
                             }
                             break;
                         case 19:
@@ -747,37 +747,37 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 }
                 case 73: {
-                    String title2 = script.getString(0);
-                    int action = script.getInt(0);
-                    int buttonType = script.getInt(1);
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
                     if (Config.debug) {
-                        System.out.println(new StringBuffer().append("jms ").append(title2).append(" ").append(action).append(" ").append(buttonType).toString());
+                        System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, title2);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
-                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(action).toString());
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
                         }
-                        if (setting.getValue() == action) {
-                            script.pc = buttonType - 1;
+                        if (setting.getValue() == expected) {
+                            script.pc = targetLine - 1;
                             if (Config.debug) {
                                 System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(title2);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
-                            if (stack.quantity == action) {
-                                script.pc = buttonType - 1;
+                            if (stack.quantity == expected) {
+                                script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(title2);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder == action) {
-                                    script.pc = buttonType - 1;
+                                if (item.sortOrder == expected) {
+                                    script.pc = targetLine - 1;
                                 }
                             } else {
-                                script.pc = buttonType - 1;
+                                script.pc = targetLine - 1;
                             }
                         }
                     }
@@ -808,7 +808,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(varName);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
                                 if (item.sortOrder < expected) {
                                     script.pc = targetLine - 1;
@@ -821,37 +821,37 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 }
                 case 77: {
-                    String title3 = script.getString(0);
-                    int total = script.getInt(0);
-                    int menuOptions = script.getInt(1);
+                    String varName = script.getString(0);
+                    int expected = script.getInt(0);
+                    int targetLine = script.getInt(1);
                     if (Config.debug) {
-                        System.out.println(new StringBuffer().append("jms ").append(title3).append(" ").append(total).append(" ").append(menuOptions).toString());
+                        System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(expected).append(" ").append(targetLine).toString());
                     }
-                    Setting setting = GameHelper.findRecordIn(script, title3);
+                    Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting != null) {
                         if (Config.debug) {
-                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(total).toString());
+                            System.out.println(new StringBuffer().append(setting.key).append("=").append(setting.getValue()).append("?").append(expected).toString());
                         }
-                        if (setting.getValue() > total) {
-                            script.pc = menuOptions - 1;
+                        if (setting.getValue() > expected) {
+                            script.pc = targetLine - 1;
                             if (Config.debug) {
                                 System.out.println(new StringBuffer().append("jump to line ").append(script.pc).toString());
                             }
                         }
                     } else {
-                        ItemStack stack = GameHelper.findEntry(title3);
+                        ItemStack stack = GameHelper.findEntry(varName);
                         if (stack != null) {
-                            if (stack.quantity > total) {
-                                script.pc = menuOptions - 1;
+                            if (stack.quantity > expected) {
+                                script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findItemInfo(title3);
+                            NamedItem item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder > total) {
-                                    script.pc = menuOptions - 1;
+                                if (item.sortOrder > expected) {
+                                    script.pc = targetLine - 1;
                                 }
                             } else {
-                                script.pc = menuOptions - 1;
+                                script.pc = targetLine - 1;
                             }
                         }
                     }
@@ -877,7 +877,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         script.ownedVars.removeAllElements();
     }
 
-    private static void evalCalc(RecordScope script, String[] calc) {
+    private static void evalCalc(Script script, String[] calc) {
         int result;
         Stack operandStack = new Stack();
         Variable target = GameHelper.findRecord(script, calc[0]);
@@ -908,7 +908,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         target.setValue(finalValue);
     }
 
-    private static int evalOperand(RecordScope script, String operand) {
+    private static int evalOperand(Script script, String operand) {
         int value;
         // A digit, or a minus sign followed by more (a negative intermediate result such as
         // "-5"), marks a number; anything else is a name.
@@ -934,7 +934,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         return value;
     }
 
-    private void pickFreeCell(RecordScope script) {
+    private void pickFreeCell(Script script) {
         script.getInt(0);
         int x = script.getInt(1);
         int y = script.getInt(2);
@@ -951,33 +951,33 @@ public final class ScriptManager implements Loadable, CommandTable {
                 System.out.println(new StringBuffer().append("x=").append(x).append(" y=").append(y).toString());
             }
         }
-        String bank = new StringBuffer().append("/").append(script.getString(0)).toString();
+        String spritePath = new StringBuffer().append("/").append(script.getString(0)).toString();
         script.getInt(5);
         script.getInt(6);
         script.getInt(7);
         if (Config.debug) {
-            System.out.println(bank);
+            System.out.println(spritePath);
         }
     }
 
-    private static void scanKey(RecordScope script) {
+    private static void scanKey(Script script) {
         int keyCount = script.intArgs[script.pc].length;
-        GameState.hasSave = true;
+        GameState.scanningKey = true;
         // With no key arguments any non-zero level is accepted.
         if (keyCount == 0) {
-            if (GameState.level != 0) {
-                int val = GameState.level;
-                Setting tmp = GameHelper.findRecordIn(script, EventNames.names[0]);
-                if (tmp == null) {
-                    tmp = new Setting(EventNames.names[0], val);
+            if (GameState.scannedKey != 0) {
+                int pressedKey = GameState.scannedKey;
+                Setting inputVar = GameHelper.findRecordIn(script, ResultVarNames.names[0]);
+                if (inputVar == null) {
+                    inputVar = new Setting(ResultVarNames.names[0], pressedKey);
                 } else {
-                    tmp.setValue(val);
+                    inputVar.setValue(pressedKey);
                 }
                 // The matched level is stored under the first event name and then cleared to 0 so
                 // it is not seen twice.
-                GameState.cache.put(EventNames.names[0], tmp);
-                GameState.hasSave = false;
-                GameState.level = 0;
+                GameState.cache.put(ResultVarNames.names[0], inputVar);
+                GameState.scanningKey = false;
+                GameState.scannedKey = 0;
             } else {
                 // Stepping pc back cancels the shared pc++, so the script stays on this line until
                 // a key matches.
@@ -990,59 +990,59 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
             boolean match = false;
             for (int i3 = 0; i3 < waitKeys.length; i3++) {
-                if (GameState.level == waitKeys[i3]) {
+                if (GameState.scannedKey == waitKeys[i3]) {
                     match = true;
                 }
             }
             if (match) {
-                int val2 = GameState.level;
-                Setting tmp2 = GameHelper.findRecordIn(script, EventNames.names[0]);
-                if (tmp2 == null) {
-                    tmp2 = new Setting(EventNames.names[0], val2);
+                int pressedKey = GameState.scannedKey;
+                Setting inputVar = GameHelper.findRecordIn(script, ResultVarNames.names[0]);
+                if (inputVar == null) {
+                    inputVar = new Setting(ResultVarNames.names[0], pressedKey);
                 } else {
-                    tmp2.setValue(val2);
+                    inputVar.setValue(pressedKey);
                 }
-                GameState.cache.put(EventNames.names[0], tmp2);
-                GameState.hasSave = false;
-                GameState.level = 0;
+                GameState.cache.put(ResultVarNames.names[0], inputVar);
+                GameState.scanningKey = false;
+                GameState.scannedKey = 0;
             } else {
                 script.pc--;
             }
         }
         if (Config.debug) {
-            System.out.println(new StringBuffer().append("scan key=").append(GameState.level).toString());
+            System.out.println(new StringBuffer().append("scan key=").append(GameState.scannedKey).toString());
         }
     }
 
-    private static void startBgm(RecordScope script) {
-        String text = script.getString(0);
+    private static void openMenu(Script script) {
+        String rawPrompt = script.getString(0);
         // The first string is the prompt; the rest become the menu options.
-        String[] sc = new String[script.stringArgs[script.pc].length - 1];
-        for (int i2 = 0; i2 < sc.length; i2++) {
-            sc[i2] = script.getString(i2 + 1);
+        String[] options = new String[script.stringArgs[script.pc].length - 1];
+        for (int i2 = 0; i2 < options.length; i2++) {
+            options[i2] = script.getString(i2 + 1);
         }
-        String nametr = text;
+        String prompt = rawPrompt;
         // names not starting with a known code get the default "D" prefix
-        boolean hasBg = true;
+        boolean needsColorCode = true;
         for (int i3 = 0; i3 < ColorTable.codes.length; i3++) {
             // Only the first character is checked, so an empty name throws
             // StringIndexOutOfBoundsException.
-            if (nametr.charAt(0) == ColorTable.codes[i3]) {
-                hasBg = false;
+            if (prompt.charAt(0) == ColorTable.codes[i3]) {
+                needsColorCode = false;
                 break;
             }
         }
-        if (hasBg) {
-            nametr = new StringBuffer().append('D').append(nametr).toString();
+        if (needsColorCode) {
+            prompt = new StringBuffer().append('D').append(prompt).toString();
         }
-        GameState.bankSprites = GameState.bank.getPart(5).getRects();
-        GameHelper.showText(script, nametr, GameState.bankSprites[0].width);
-        GameState.dialogLines = sc;
-        GameState.dialogOpen = true;
-        GameState.shop = GameHelper.findRecordByKey(EventNames.names[2]);
+        GameState.textBoxRects = GameState.uiSprite.getPart(5).getBoxes();
+        GameHelper.showText(script, prompt, GameState.textBoxRects[0].width);
+        GameState.choiceOptions = options;
+        GameState.choiceOpen = true;
+        GameState.choiceSetting = GameHelper.findRecordByKey(ResultVarNames.names[2]);
         // The shop setting must exist; it is reset to 0 whenever the dialog opens.
-        if (GameState.shop.getValue() != 0) {
-            GameState.shop.setValue(0);
+        if (GameState.choiceSetting.getValue() != 0) {
+            GameState.choiceSetting.setValue(0);
         }
     }
 

@@ -19,7 +19,7 @@ public final class Setting implements Variable {
             if (this.key.equals(SystemVarNames.names[i])) {
                 switch (i) {
                     case 1: {
-                        return GameState.cursorRow;
+                        return GameState.gold;
                     }
                     case 3: {
                         return 0;
@@ -39,7 +39,7 @@ public final class Setting implements Variable {
             if (this.key.equals(SystemVarNames.names[i])) {
                 switch (i) {
                     case 1: {
-                        GameState.cursorRow = value;
+                        GameState.gold = value;
                         break;
                     }
                 }

@@ -43,9 +43,9 @@ public final class ShopMenu implements Screen {
         // Sprites load only once, but state and selection reset on every load().
         if (this.sprites == null) {
             this.sprites = new AnimationPlayer("/U02");
-            this.frameA = this.sprites.getPart(0).getRects();
-            this.labelPos = this.sprites.getPart(3).getRects();
-            this.frameC = this.sprites.getPart(5).getRects();
+            this.frameA = this.sprites.getPart(0).getBoxes();
+            this.labelPos = this.sprites.getPart(3).getBoxes();
+            this.frameC = this.sprites.getPart(5).getBoxes();
         }
     }
     
@@ -93,9 +93,9 @@ public final class ShopMenu implements Screen {
         this.sprites.getPart(1).paint(graphics, GameState.centerX + this.frameA[12].x, GameState.centerY + this.frameA[12].y);
         this.sprites.getPart(2).paint(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
         this.sprites.getPart(4).paint(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
-        for (int i = 0; i < GameState.colors.length; ++i) {
+        for (int i = 0; i < GameState.ingredientStock.length; ++i) {
             TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.colors[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.ingredientStock[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
         }
         this.sprites.getPart(7).paint(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
         this.sprites.getPart(8).paint(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
@@ -114,23 +114,23 @@ public final class ShopMenu implements Screen {
             case 0: {
                 // The up and down keys cycle the selection through the ingredients with
                 // wraparound.
-                if (GameState.isLeftSoftKey()) {
+                if (GameState.isUpKey()) {
                     --this.selection;
                     if (this.selection < 0) {
-                        this.selection = GameState.colors.length - 1;
+                        this.selection = GameState.ingredientStock.length - 1;
                     }
-                } else if (GameState.isRightSoftKey()) {
+                } else if (GameState.isDownKey()) {
                     ++this.selection;
-                    if (this.selection > GameState.colors.length - 1) {
+                    if (this.selection > GameState.ingredientStock.length - 1) {
                         this.selection = 0;
                     }
-                } else if (GameState.isFireKey()) {
+                } else if (GameState.isConfirmKey()) {
                     // Resets amount and total to 0 and sets state to 1.
                     this.state = (this.amount = (this.total = 0)) + 1;
-                } else if (GameState.isClearKey() || GameState.keyToDigit() == 1) {
+                } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless demoMode is set.
-                    if (this.game.gameState.shopEnabled && !GameState.inputReady) {
+                    if (this.game.gameState.shopEnabled && !GameState.demoMode) {
                         GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
                     else {
@@ -142,15 +142,15 @@ public final class ShopMenu implements Screen {
                 return;
             }
             case 1: {
-                if (GameState.isUpKey()) {
+                if (GameState.isLeftKey()) {
                     // The first tick of a hold steps by 10. After that, nothing changes until
                     // shopRepeatCount reaches keyRepeatDelay, and from then on every tick steps by 10,
                     // which gives a delayed auto-repeat.
-                    if (++GameState.pendingAction == 1) {
+                    if (++GameState.shopRepeatCount == 1) {
                         this.amount -= 10;
                     }
-                    else if (GameState.pendingAction >= GameState.fontSize) {
-                        GameState.pendingAction = GameState.fontSize;
+                    else if (GameState.shopRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.shopRepeatCount = GameState.keyRepeatDelay;
                         this.amount -= 10;
                     }
                     // Amount never goes below 0.
@@ -160,29 +160,29 @@ public final class ShopMenu implements Screen {
                     this.total = this.amount * IngredientPriceLoader.prices[this.selection].price;
                     break;
                 }
-                if (GameState.isDownKey()) {
-                    if (++GameState.pendingAction == 1) {
+                if (GameState.isRightKey()) {
+                    if (++GameState.shopRepeatCount == 1) {
                         this.amount += 10;
                     }
-                    else if (GameState.pendingAction >= GameState.fontSize) {
-                        GameState.pendingAction = GameState.fontSize;
+                    else if (GameState.shopRepeatCount >= GameState.keyRepeatDelay) {
+                        GameState.shopRepeatCount = GameState.keyRepeatDelay;
                         this.amount += 10;
                     }
                     // During the required first purchase, the cap is whatever remains of the 100
                     // units. For example, with firstPurchaseAmount at 40, amount stops at 60.
-                    if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {
-                    	if (this.amount >= 100-this.game.gameState.board.frameCount) {
-                    		this.amount = 100-this.game.gameState.board.frameCount;
+                    if (this.game.gameState.board.level == 0 && !this.game.gameState.board.firstPurchaseDone) {
+                    	if (this.amount >= 100-this.game.gameState.board.firstPurchaseAmount) {
+                    		this.amount = 100-this.game.gameState.board.firstPurchaseAmount;
                     	}
-                    }else if (this.amount >= 9999 - GameState.colors[this.selection]) {
-                        this.amount = 9999 - GameState.colors[this.selection];
+                    }else if (this.amount >= 9999 - GameState.ingredientStock[this.selection]) {
+                        this.amount = 9999 - GameState.ingredientStock[this.selection];
                     }
                     
                     this.total = this.amount * IngredientPriceLoader.prices[this.selection].price;
                     break;
                 }
                 else {
-                    if (GameState.isFireKey()) {
+                    if (GameState.isConfirmKey()) {
                         // Confirming a zero amount just returns to the selection state.
                         if (this.total <= 0) {
                             this.state = 0;
@@ -191,21 +191,21 @@ public final class ShopMenu implements Screen {
                         }
                         // gold is used as the gold balance here. A purchase goes through only
                         // when the balance covers the total, and otherwise state 2 is shown.
-                        if (this.total <= GameState.cursorRow) {
-                            GameState.cursorRow -= this.total;
-                            GameState.scrollY += this.total;
-                            GameState.scrollX += this.total;
-                            GameState.colors[this.selection] += this.amount;
+                        if (this.total <= GameState.gold) {
+                            GameState.gold -= this.total;
+                            GameState.dayExpense += this.total;
+                            GameState.dayIngredientCost += this.total;
+                            GameState.ingredientStock[this.selection] += this.amount;
                             
                             // Required first purchase: count toward 100 units, then start the follow-up script
-                            if (this.game.gameState.board.level == 0 && !this.game.gameState.board.scriptFlagC) {
+                            if (this.game.gameState.board.level == 0 && !this.game.gameState.board.firstPurchaseDone) {
                                
-                                this.game.gameState.board.frameCount += this.amount;
+                                this.game.gameState.board.firstPurchaseAmount += this.amount;
                                 // On reaching 100 units, the flag is set and script S11 is
                                 // registered. The break skips the return to state 0 because the
                                 // scene has already changed.
-                                if (!this.game.gameState.board.scriptFlagC && this.game.gameState.board.frameCount >= 100) {
-                                    this.game.gameState.board.scriptFlagC = true;
+                                if (!this.game.gameState.board.firstPurchaseDone && this.game.gameState.board.firstPurchaseAmount >= 100) {
+                                    this.game.gameState.board.firstPurchaseDone = true;
                                     this.game.setGameState(this.game.gameState, -1, true, false, false);
                                     ScriptManager.register(ScriptManager.load("/S11", null, true));
                                     
@@ -222,7 +222,7 @@ public final class ShopMenu implements Screen {
                         GameState.resetInput();
                         break;
                     }
-                    if (GameState.isClearKey()) {
+                    if (GameState.isRightSoftKey()) {
                         this.state = 0;
                         GameState.resetInput();
                     }
@@ -231,10 +231,10 @@ public final class ShopMenu implements Screen {
             }
             case 2: {
                 // Either confirm or clear dismisses the message.
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     this.state = 0;
                 }
-                else if (GameState.isClearKey()) {
+                else if (GameState.isRightSoftKey()) {
                     this.state = 0;
                 }
                 GameState.resetInput();

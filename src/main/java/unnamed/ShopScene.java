@@ -54,9 +54,9 @@ public final class ShopScene implements Screen {
         // scene reuses them.
         if (this.sheet == null) {
             this.sheet = new AnimationPlayer("/U05");
-            this.layoutRects = this.sheet.getPart(0).getRects();
-            this.panelRects = this.sheet.getPart(7).getRects();
-            this.iconRects = this.sheet.getPart(8).getRects();
+            this.layoutRects = this.sheet.getPart(0).getBoxes();
+            this.panelRects = this.sheet.getPart(7).getBoxes();
+            this.iconRects = this.sheet.getPart(8).getBoxes();
         }
     }
 
@@ -87,10 +87,10 @@ public final class ShopScene implements Screen {
         // 金币不足提示
         if (this.mode == 2) {
             // Fire and Clear both return to browsing, but only Fire turns map rendering back on.
-            if (GameState.isFireKey()) {
-                GameState.mapState.visible = true;
+            if (GameState.isConfirmKey()) {
+                GameState.cursor.visible = true;
                 this.mode = 0;
-            } else if (GameState.isClearKey()) {
+            } else if (GameState.isRightSoftKey()) {
                 this.mode = 0;
             }
             // Input is cleared on every exit path so one key press is never handled by two
@@ -104,19 +104,19 @@ public final class ShopScene implements Screen {
             // Confirm panel: Fire pays if gold covers the cost, otherwise switches to the
             // not-enough-gold prompt.
             if (this.subState == 0) {
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     // 扣款
-                    if (this.selectedItem.cost <= GameState.cursorRow) {
+                    if (this.selectedItem.cost <= GameState.gold) {
                         // 装饰增加人气
                         if (this.selectedItem.frameIndex == -5) {
                             // Type -5 items add their capacity to popularity before the cost is
                             // deducted.
-                            GameState.mapHeight += this.selectedItem.capacity;
+                            GameState.popularity += this.selectedItem.capacity;
                         }
-                        GameState.cursorRow -= this.selectedItem.cost;
+                        GameState.gold -= this.selectedItem.cost;
                         // dayExpense accumulates the total spent: with cost 120, gold 500 → 380
                         // and dayExpense grows by 120.
-                        GameState.scrollY += this.selectedItem.cost;
+                        GameState.dayExpense += this.selectedItem.cost;
 
                         // Category 4 replaces the player variant instead of placing a Decoration
                         // on the map.
@@ -136,17 +136,17 @@ public final class ShopScene implements Screen {
                             Decoration target = this.selectedItem;
                             // Steps the map cursor one tile per axis per pass until it sits on the
                             // new item; each pass moves at least one axis, so the loop ends.
-                            while (GameState.mapState.width != target.width ||
-                                   GameState.mapState.height != target.height) {
-                                if (GameState.mapState.width < target.width) {
-                                    GameState.mapState.moveRight(target.board);
-                                } else if (GameState.mapState.width > target.width) {
-                                    GameState.mapState.moveLeft(target.board);
+                            while (GameState.cursor.width != target.width ||
+                                   GameState.cursor.height != target.height) {
+                                if (GameState.cursor.width < target.width) {
+                                    GameState.cursor.moveRight(target.board);
+                                } else if (GameState.cursor.width > target.width) {
+                                    GameState.cursor.moveLeft(target.board);
                                 }
-                                if (GameState.mapState.height < target.height) {
-                                    GameState.mapState.moveDown(target.board);
-                                } else if (GameState.mapState.height > target.height) {
-                                    GameState.mapState.moveUp(target.board);
+                                if (GameState.cursor.height < target.height) {
+                                    GameState.cursor.moveDown(target.board);
+                                } else if (GameState.cursor.height > target.height) {
+                                    GameState.cursor.moveUp(target.board);
                                 }
                             }
                             // The item now belongs to the map, so the scene drops its reference
@@ -155,12 +155,12 @@ public final class ShopScene implements Screen {
                             this.selectedItem = null;
                         } else {
                             // 购买墙饰
-                            this.context.gameState.board.player.setVariant(this.cursor);
+                            this.context.gameState.board.wallpaper.setVariant(this.cursor);
                             // The wall preview is not placed, so it is removed from the map and
                             // released here.
                             if (this.selectedItem != null) {
-                                GameState.mapState.stats = null;
-                                GameState.mapState.visible = true;
+                                GameState.cursor.stats = null;
+                                GameState.cursor.visible = true;
                                 this.selectedItem.release();
                             }
                             this.selectedItem = null;
@@ -176,7 +176,7 @@ public final class ShopScene implements Screen {
                         // 资金不足
                         this.mode = 2;
                     }
-                } else if (GameState.isClearKey()) {
+                } else if (GameState.isRightSoftKey()) {
                     // Cancelling the confirmation only returns to browsing; the held preview stays
                     // in place.
                     this.context.gameState.board.updateCollision();
@@ -184,11 +184,11 @@ public final class ShopScene implements Screen {
                 }
             } else if (this.subState == 1 || this.subState == 2) {
                 // 已拥有 / 无可放置区域
-                if (GameState.isFireKey()) {
+                if (GameState.isConfirmKey()) {
                     // Owned or no-space notices: Fire discards the preview and leaves the shop.
                     if (this.selectedItem != null) {
-                        GameState.mapState.stats = null;
-                        GameState.mapState.visible = true;
+                        GameState.cursor.stats = null;
+                        GameState.cursor.visible = true;
                         this.selectedItem.release();
                     }
                     this.selectedItem = null;
@@ -203,16 +203,16 @@ public final class ShopScene implements Screen {
         }
 
         // 浏览模式
-        if (GameState.isLeftSoftKey()) {
+        if (GameState.isUpKey()) {
             // The cursor clamps at both ends without wrapping; every press builds a fresh preview.
             this.cursor--;
             if (this.cursor < 0) this.cursor = 0;
             spawnItem();
-        } else if (GameState.isRightSoftKey()) {
+        } else if (GameState.isDownKey()) {
             this.cursor++;
             if (this.cursor > this.count - 1) this.cursor = this.count - 1;
             spawnItem();
-        } else if (GameState.isUpKey()) {
+        } else if (GameState.isLeftKey()) {
             // While furnitureCategoryLocked is set (tutorial), the category cannot change, but left and right still
             // browse.
             if (this.context.gameState.bagEnabled) {
@@ -223,7 +223,7 @@ public final class ShopScene implements Screen {
             // Category wraps around between 0 and 4.
             if (this.category < 0) this.category = 4;
             refreshLayout();
-        } else if (GameState.isDownKey()) {
+        } else if (GameState.isRightKey()) {
             if (this.context.gameState.bagEnabled) {
                 GameState.resetInput();
                 return;
@@ -231,12 +231,12 @@ public final class ShopScene implements Screen {
             this.category++;
             if (this.category > 4) this.category = 0;
             refreshLayout();
-        } else if (GameState.isFireKey()) {
+        } else if (GameState.isConfirmKey()) {
             // Wall items skip the space search; matching the current variant shows the
             // already-owned notice.
             if (this.category == 4) {
                 // 墙饰：检查是否已拥有相同样式
-                if (this.selectedItem.variant == this.context.gameState.board.player.variant) {
+                if (this.selectedItem.variant == this.context.gameState.board.wallpaper.variant) {
                     this.subState = 1;
                     this.mode = 1;
                 } else {
@@ -247,15 +247,15 @@ public final class ShopScene implements Screen {
                 return;
             }
             // 寻找可放置的位置
-            GameState.mapState.stats.board.rebuildCollision();
+            GameState.cursor.stats.board.rebuildCollision();
             boolean canPlace = false;
             // Scans columns then rows for the first top-left tile whose spanX×spanY block is fully
             // walkable; blocks that run past the edge are rejected by isWalkable.
-            for (int tx = 0; tx < GameState.mapState.stats.board.mapWidth; tx++) {
-                for (int ty = 0; ty < GameState.mapState.stats.board.mapHeight; ty++) {
-                    for (int sx = tx; sx < tx + GameState.mapState.stats.offsetX; sx++) {
-                        for (int sy = ty; sy < ty + GameState.mapState.stats.offsetY; sy++) {
-                            if (!GameState.mapState.stats.board.isWalkable(sx, sy)) {
+            for (int tx = 0; tx < GameState.cursor.stats.board.mapWidth; tx++) {
+                for (int ty = 0; ty < GameState.cursor.stats.board.mapHeight; ty++) {
+                    for (int sx = tx; sx < tx + GameState.cursor.stats.offsetX; sx++) {
+                        for (int sy = ty; sy < ty + GameState.cursor.stats.offsetY; sy++) {
+                            if (!GameState.cursor.stats.board.isWalkable(sx, sy)) {
                                 canPlace = false;
                                 break;
                             }
@@ -266,8 +266,8 @@ public final class ShopScene implements Screen {
                     if (canPlace) {
                         // Tile indices are stored in freeColumn/freeRow and are used as-is by
                         // setPosition on purchase.
-                        GameState.mapState.stats.pixelX = tx;
-                        GameState.mapState.stats.pixelY = ty;
+                        GameState.cursor.stats.pixelX = tx;
+                        GameState.cursor.stats.pixelY = ty;
                         break;
                     }
                 }
@@ -310,7 +310,7 @@ public final class ShopScene implements Screen {
                 this.mode = 1;
             }
             GameState.resetInput();
-        } else if (GameState.isClearKey() || GameState.keyToDigit() == 3) {
+        } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 3) {
             if (this.context.gameState.bagEnabled) {
                 switch (this.category) {
                     case 0: GameHelper.queueMessage("请购买餐椅", true); break;
@@ -322,11 +322,11 @@ public final class ShopScene implements Screen {
             }
             // Leaving without buying drops the preview, as the other exits do.
             if (this.selectedItem != null) {
-                GameState.mapState.stats = null;
+                GameState.cursor.stats = null;
                 this.selectedItem.release();
             }
             this.selectedItem = null;
-            GameState.mapState.visible = true;
+            GameState.cursor.visible = true;
             this.context.setGameState(
                 this.context.gameState, -1, true, false, false);
         }
@@ -476,10 +476,10 @@ public final class ShopScene implements Screen {
         this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.board);
         this.selectedItem.initialize();
         this.selectedItem.phase = 0;
-        GameState.mapState.stats = this.selectedItem;
-        GameState.mapState.stats.setPosition(GameState.mapState.width, GameState.mapState.height);
+        GameState.cursor.stats = this.selectedItem;
+        GameState.cursor.stats.setPosition(GameState.cursor.width, GameState.cursor.height);
         // The map stops rendering while the shop has a preview; the exit paths turn it back on.
-        GameState.mapState.visible = false;
+        GameState.cursor.visible = false;
     }
 
     /**

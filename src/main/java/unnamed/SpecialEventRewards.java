@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class SpecialEventRewards {
    public static UnitStats[] rewards;
-   private static int[] values;
+   private static int[] headerBytes;
 
    /**
     * Reads a count then that many signed bytes, then a count of reward records; a failed read is
@@ -16,10 +16,10 @@ public final class SpecialEventRewards {
       DataInputStream in = null;
       try {
          in = Resources.openStream(path);
-         values = new int[in.readInt()];
+         headerBytes = new int[in.readInt()];
 
-         for(int i = 0; i < values.length; ++i) {
-            values[i] = in.readByte();
+         for(int i = 0; i < headerBytes.length; ++i) {
+            headerBytes[i] = in.readByte();
          }
 
          rewards = new UnitStats[in.readInt()];

@@ -17,13 +17,13 @@ public final class SpriteAtlas {
 
     private int capacity;
 
-    private AnimationPlayer[] slots;
+    private AnimationPlayer[] users;
 
     private int count;
 
-    public DrawElement[] bones;
+    public DrawElement[] elements;
 
-    public TileSprite[] frames;
+    public SpriteFrame[] frames;
 
     public WeightedPicker[] actions;
 
@@ -46,7 +46,7 @@ public final class SpriteAtlas {
     public SpriteAtlas(String path, final boolean usePng) {
         this.limit = 128;
         this.capacity = 16;
-        this.slots = new AnimationPlayer[this.capacity];
+        this.users = new AnimationPlayer[this.capacity];
         this.count = 0;
         this.path = path;
         // A path containing "link" first supplies a length-prefixed byte table, one byte per
@@ -74,15 +74,15 @@ public final class SpriteAtlas {
         }
         this.load(Resources.openStream(path), usePng);
         // Caps limit at the element count, so it never exceeds 128 or the number of elements loaded.
-        this.limit = (this.bones.length < this.limit) ? this.bones.length : this.limit;
+        this.limit = (this.elements.length < this.limit) ? this.elements.length : this.limit;
     }
 
     /**
      * Same as loadImage but passes the linked byte to the loader. The cache is keyed by the byte
      * and the name, so one name linked with two bytes gives two images.
      */
-    private static Image loadLinkedImage(final String str, final byte b) {
-        final String key = b + "." + str;
+    private static Image loadLinkedImage(final String name, final byte linkByte) {
+        final String key = linkByte + "." + name;
         for (int i = 0; i < SpriteAtlas.cacheKeys.size(); ++i) {
             if (SpriteAtlas.cacheKeys.elementAt(i).toString().equals(key)) {
                 final Integer refCount = (Integer) SpriteAtlas.refCounts.elementAt(i);
@@ -90,11 +90,11 @@ public final class SpriteAtlas {
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
             }
         }
-        final Image loadImage = Resources.loadImage("/" + str, b);
-        SpriteAtlas.cachedImages.addElement(loadImage);
+        final Image image = Resources.loadImage("/" + name, linkByte);
+        SpriteAtlas.cachedImages.addElement(image);
         SpriteAtlas.cacheKeys.addElement(key);
         SpriteAtlas.refCounts.addElement(new Integer(1));
-        return loadImage;
+        return image;
     }
 
     /**
@@ -109,34 +109,34 @@ public final class SpriteAtlas {
                 return (Image) SpriteAtlas.cachedImages.elementAt(i);
             }
         }
-        final Image loadImage = Resources.loadImage("/" + key);
-        SpriteAtlas.cachedImages.addElement(loadImage);
+        final Image image = Resources.loadImage("/" + key);
+        SpriteAtlas.cachedImages.addElement(image);
         SpriteAtlas.cacheKeys.addElement(key);
         SpriteAtlas.refCounts.addElement(new Integer(1));
-        return loadImage;
+        return image;
     }
 
     /**
      * Once count reaches capacity, emptied slots are reused first. Before that, each add takes
      * the next slot.
      */
-    public final void addUser(final AnimationPlayer animation) {
+    public final void addUser(final AnimationPlayer player) {
         if (this.count == this.capacity) {
-            for (int i = 0; i < this.slots.length; ++i) {
-                if (this.slots[i] == null) {
-                    this.slots[i] = animation;
+            for (int i = 0; i < this.users.length; ++i) {
+                if (this.users[i] == null) {
+                    this.users[i] = player;
                     return;
                 }
             }
             // Capacity doubles, e.g. 16 to 32, and the new user goes at index 16 of the new array.
             this.capacity <<= 1;
-            final AnimationPlayer[] slots = new AnimationPlayer[this.capacity];
-            System.arraycopy(this.slots, 0, slots, 0, this.slots.length);
-            this.slots = slots;
-            this.slots[this.capacity >> 1] = animation;
+            final AnimationPlayer[] grown = new AnimationPlayer[this.capacity];
+            System.arraycopy(this.users, 0, grown, 0, this.users.length);
+            this.users = grown;
+            this.users[this.capacity >> 1] = player;
             ++this.count;
         } else {
-            this.slots[this.count++] = animation;
+            this.users[this.count++] = player;
         }
     }
 
@@ -144,10 +144,10 @@ public final class SpriteAtlas {
      * Leaves a null gap rather than compacting, which addUser's scan can reuse; count is
      * unchanged.
      */
-    public final void removeUser(final AnimationPlayer animation) {
-        for (int i = 0; i < this.slots.length; ++i) {
-            if (this.slots[i] != null && this.slots[i].equals(animation)) {
-                this.slots[i] = null;
+    public final void removeUser(final AnimationPlayer player) {
+        for (int i = 0; i < this.users.length; ++i) {
+            if (this.users[i] != null && this.users[i].equals(player)) {
+                this.users[i] = null;
                 return;
             }
         }
@@ -158,49 +158,49 @@ public final class SpriteAtlas {
      * frames and actions, each element reading its own data. Any failure stops loading silently
      * and leaves later arrays null.
      */
-    private void load(final DataInputStream dataInputStream, final boolean b) {
+    private void load(final DataInputStream in, final boolean usePng) {
         try {
-            final int num = dataInputStream.readByte();
-            this.images = new Image[num];
-            this.names = new String[num];
-            for (int i = 0; i < num; ++i) {
-                this.names[i] = dataInputStream.readUTF();
+            final int imageCount = in.readByte();
+            this.images = new Image[imageCount];
+            this.names = new String[imageCount];
+            for (int i = 0; i < imageCount; ++i) {
+                this.names[i] = in.readUTF();
                 // With usePng, ".png" is appended, and the linked loader is bypassed even for link
                 // paths.
-                if (b) {
+                if (usePng) {
                     final StringBuffer sb = new StringBuffer();
                     this.names[i] = sb.append(this.names[i]).append(".png").toString();
                 }
-                this.images[i] = ((!b && this.linked)
+                this.images[i] = ((!usePng && this.linked)
                         ? loadLinkedImage(this.names[i], this.linkBytes[i])
                         : loadImage(this.names[i]));
                 // release finds a linked image by its cache key
-                if (!b && this.linked) {
+                if (!usePng && this.linked) {
                     this.names[i] = this.linkBytes[i] + "." + this.names[i];
                 }
             }
-            final int num2 = dataInputStream.readShort();
-            this.bones = new DrawElement[num2];
-            for (int i = 0; i < num2; ++i) {
-                this.bones[i] = new DrawElement();
-                this.bones[i].load(i, dataInputStream, this);
+            final int elementCount = in.readShort();
+            this.elements = new DrawElement[elementCount];
+            for (int i = 0; i < elementCount; ++i) {
+                this.elements[i] = new DrawElement();
+                this.elements[i].load(i, in, this);
             }
-            final int num3 = dataInputStream.readShort();
-            this.frames = new TileSprite[num3];
-            for (int i = 0; i < num3; ++i) {
-                this.frames[i] = new TileSprite();
-                this.frames[i].readParts(i, dataInputStream, this);
+            final int frameCount = in.readShort();
+            this.frames = new SpriteFrame[frameCount];
+            for (int i = 0; i < frameCount; ++i) {
+                this.frames[i] = new SpriteFrame();
+                this.frames[i].readParts(i, in, this);
             }
-            final int num4 = dataInputStream.readShort();
-            this.actions = new WeightedPicker[num4];
-            for (int i = 0; i < num4; ++i) {
+            final int actionCount = in.readShort();
+            this.actions = new WeightedPicker[actionCount];
+            for (int i = 0; i < actionCount; ++i) {
                 this.actions[i] = new WeightedPicker();
-                this.actions[i].load(i, dataInputStream, this);
+                this.actions[i].load(i, in, this);
             }
         } catch (Exception e) {
             // handled silently
         } finally {
-            Resources.close(dataInputStream);
+            Resources.close(in);
         }
     }
 

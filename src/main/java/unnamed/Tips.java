@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class Tips {
-   private static int[] data;
+   private static int[] headerBytes;
    public static Tip[] tips;
 
    public static void load() {
@@ -12,10 +12,10 @@ public final class Tips {
       DataInputStream in = null;
       try {
          in = Resources.openStream(path);
-         data = new int[in.readInt()];
+         headerBytes = new int[in.readInt()];
 
-         for(int i = 0; i < data.length; ++i) {
-            data[i] = in.readByte();
+         for(int i = 0; i < headerBytes.length; ++i) {
+            headerBytes[i] = in.readByte();
          }
 
          tips = new Tip[in.readInt()];

@@ -49,8 +49,8 @@ private GameScreen game;
 			resources = new AnimationPlayer("/U01");
 			// Parts 4 and 44 hold the message frame and the summary icons. Their slots give the
 			// offsets from the screen center.
-			frameSprites = resources.getPart(4).getRects();
-			iconSprites = resources.getPart(44).getRects();
+			frameSprites = resources.getPart(4).getBoxes();
+			iconSprites = resources.getPart(44).getBoxes();
 		}
 	}
 
@@ -64,7 +64,7 @@ private GameScreen game;
 	public final void update() {
 		switch (step) {
 		case 0:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				step = 1;
 				introDone = true;
 				game.gameState.bagEnabled = true;
@@ -74,65 +74,65 @@ private GameScreen game;
 		// Steps 1 to 7 do not advance step here. They open a shop screen on a given tab, and
 		// setStep moves the tutorial on from outside.
 		case 1:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
 				game.aboutScreen.setCategory(1);
 			}
 			break;
 		case 2:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
 				game.aboutScreen.setCategory(2);
 			}
 			break;
 		case 3:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.aboutScreen,-1,false, true, false);
 				game.aboutScreen.setCategory(0);
 			}
 			break;
 		case 4:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.helpScreen,-1,false, true, false);
 				game.helpScreen.setTab(2);
 			}
 			break;
 		case 5:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.helpScreen,-1,false, true, false);
 				game.helpScreen.setTab(0);
 			}
 			break;
 		case 6:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.helpScreen,-1,false, true, false);
 				game.helpScreen.setTab(3);
 			}
 			break;
 		case 7:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				game.setGameState(game.helpScreen,-1,false, true, false);
 				game.helpScreen.setTab(1);
 			}
 			break;
 		case 8:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				step = 9;
 			}
 			break;
 		case 9:
-			if (GameState.isFireKey()) {
+			if (GameState.isConfirmKey()) {
 				// Ends the tutorial. It disables the floor for the current level, turns the bag
 				// and chat off, restarts play, and then auto-saves into slot 1.
 				introDone = false;
-				game.gameState.board.floorEnabled[game.gameState.board.level] =
+				game.gameState.board.floorInTutorial[game.gameState.board.level] =
 					false;
 				game.gameState.bagEnabled = false;
 				game.gameState.chatEnabled = false;
 				game.gameState.state = 0;
 				game.setGameState(game.gameState,-1,true, false, false);
 				game.gameState.restart();
-				GameHelper.loadSlot(game, 1);
+				GameHelper.saveSlot(game, 1);
 				GameHelper.queueMessage("自动保存", false);
 			}
 			break;
@@ -184,7 +184,7 @@ private GameScreen game;
 				g,
 				GameState.goldDigitImage,
 				14,
-				"" + GameState.lastScore,
+				"" + GameState.goalGold,
 				dx,
 				dy,
 				true,
@@ -197,7 +197,7 @@ private GameScreen game;
 				g,
 				GameState.blueDigitImage,
 				13,
-				("" + GameState.displayedValue),
+				("" + GameState.goalPopularity),
 				dx,
 				dy,
 				true,

@@ -38,7 +38,7 @@ public final class UpgradeBuildingPanel implements Screen {
         this.state = 0;
         if (this.background == null) {
             this.background = new AnimationPlayer("/UpgradeBuilding");
-            this.slots = this.background.getPart(0).getRects();
+            this.slots = this.background.getPart(0).getBoxes();
             this.leftArrow = new AnimationPlayer("/UpgradeBuilding");
             this.rightArrow = new AnimationPlayer("/UpgradeBuilding");
         }
@@ -68,7 +68,7 @@ public final class UpgradeBuildingPanel implements Screen {
                 }
             }
 
-            if (GameState.isUpKey()) {
+            if (GameState.isLeftKey()) {
                 // Up and down are ignored at either end of the list, so selectedIndex stays within
                 // 0 to levels.length - 1.
                 if (this.selectedIndex > 0) {
@@ -76,13 +76,13 @@ public final class UpgradeBuildingPanel implements Screen {
                     this.leftArrow.setAction(0);
                     this.leftArrow.setRepeat(1);
                 }
-            } else if (GameState.isDownKey()) {
+            } else if (GameState.isRightKey()) {
                 if (this.selectedIndex < BuildingData.levels.length - 1) {
                     this.rightHeld = true;
                     this.rightArrow.setAction(1);
                     this.rightArrow.setRepeat(1);
                 }
-            } else if (GameState.isClearKey() || GameState.isStarKey()) {
+            } else if (GameState.isRightSoftKey() || GameState.isStarKey()) {
                 // Leaves the panel by returning to the current game state.
                 this.owner.setGameState(this.owner.gameState, -1, true, false, false);
             }

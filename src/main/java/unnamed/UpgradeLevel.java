@@ -20,7 +20,7 @@ public final class UpgradeLevel
         level++;
         if(level >= 5)
             level = 5;
-        GameMap.objectStates[index] = level;
+        GameMap.dishLevels[index] = level;
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * failure is only printed.
  */
 public final class WallpaperTable {
-    private static int[] data;
+    private static int[] headerBytes;
     public static ItemInfo[] entries;
 
     public static void load() {
@@ -15,9 +15,9 @@ public final class WallpaperTable {
         DataInputStream stream = null;
         try {
             stream = Resources.openStream(path);
-            WallpaperTable.data = new int[stream.readInt()];
-            for (int i = 0; i < WallpaperTable.data.length; i++) {
-                WallpaperTable.data[i] = stream.readByte();
+            WallpaperTable.headerBytes = new int[stream.readInt()];
+            for (int i = 0; i < WallpaperTable.headerBytes.length; i++) {
+                WallpaperTable.headerBytes[i] = stream.readByte();
             }
             WallpaperTable.entries = new ItemInfo[stream.readInt()];
             for (int i = 0; i < WallpaperTable.entries.length; i++) {

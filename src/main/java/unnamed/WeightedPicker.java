@@ -9,19 +9,19 @@ public final class WeightedPicker
      * Reads one byte, a count, then frame index and weight pairs; any read error stops loading and
      * leaves the arrays partly filled.
      */
-    public final void load(int stype, DataInputStream d, SpriteAtlas animation)
+    public final void load(int stype, DataInputStream in, SpriteAtlas atlas)
     {
         try
         {
-            d.readByte();
-            int n = d.readShort();
-            entries = new TileSprite[n];
+            in.readByte();
+            int n = in.readShort();
+            entries = new SpriteFrame[n];
             weights = new short[n];
             for(int i = 0; i < n; i++)
             {
-                int frame = d.readShort();
-                entries[i] = animation.frames[frame];
-                weights[i] = d.readShort();
+                int frame = in.readShort();
+                entries[i] = atlas.frames[frame];
+                weights[i] = in.readShort();
             }
 
         }
@@ -34,7 +34,7 @@ public final class WeightedPicker
     /**
      * r, taken modulo the total weight, falls in one entry's share of the weights.
      */
-    public final TileSprite pick(int r)
+    public final SpriteFrame pick(int r)
     {
         int total = 0;
         for(int i = 0; i < entries.length; i++)
@@ -51,6 +51,6 @@ public final class WeightedPicker
         return null;
     }
 
-    public TileSprite entries[];
+    public SpriteFrame entries[];
     public short weights[];
 }

@@ -65,9 +65,9 @@ public class BusinessDayTest {
         Phone.press(Phone.FIRE);
         int idle = 0;
         for (int i = 0; i < 100 && idle < 3; i++) {
-            Object event = Phone.get("GameState", "battleState");
-            boolean text = flag("soundOn") || flag("dialogOpen") || flag("paused")
-                    || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+            Object event = Phone.get("GameState", "currentMessage");
+            boolean text = flag("dialogShown") || flag("choiceOpen") || flag("creditsShown")
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
             idle = !text && flag("scriptsIdle") && Phone.screen() == Phone.scene() ? idle + 1 : 0;
             if (text) {
                 Phone.press(Phone.FIRE);
@@ -109,23 +109,23 @@ public class BusinessDayTest {
         Object board = Phone.get(Phone.scene(), "board");
         assertEquals(5, Phone.getInt(board, "level"));
         vector(board, "scripts").removeAllElements();
-        Phone.set("GameState", "inputReady", Boolean.FALSE);
+        Phone.set("GameState", "demoMode", Boolean.FALSE);
         boolean[] rows = (boolean[]) Phone.get("GameState", "rowsOpen");
         rows[0] = true;
         rows[1] = true;
-        ((boolean[]) Phone.get(board, "floorEnabled"))[5] = false;
+        ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
         Phone.set("Config", "frameDelay", new Integer(10));
         noRandomEvents();
     }
 
     static void noRandomEvents() throws Exception {
-        Phone.set("GameState", "sleepArmed", Boolean.FALSE);
+        Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
     }
 
     // ---------------------------------------------------------------- J18
 
     static int ingredients() throws Exception {
-        int[] c = (int[]) Phone.get("GameState", "colors");
+        int[] c = (int[]) Phone.get("GameState", "ingredientStock");
         return c[0] + c[1] + c[2] + c[3];
     }
 
@@ -140,7 +140,7 @@ public class BusinessDayTest {
         Phone.press(Phone.STAR);
         assertTrue("open again", waitGameState(0, 3000));
         noRandomEvents();
-        final int popularity = stat("mapHeight");
+        final int popularity = stat("popularity");
         final int stock = ingredients();
         final int minute = Phone.getInt(scene, "hours") * 60 + Phone.getInt(scene, "minutes");
         final Set kinds = new HashSet();
@@ -152,7 +152,7 @@ public class BusinessDayTest {
                 for (int i = 0; i < chains.size(); i++) {
                     kinds.add(Phone.get(chains.elementAt(i), "kind"));
                 }
-                return kinds.size() == 7 && stat("mapHeight") > popularity;
+                return kinds.size() == 7 && stat("popularity") > popularity;
             }
         }, 40000));
         assertTrue(ingredients() < stock);
@@ -163,7 +163,7 @@ public class BusinessDayTest {
 
     /** The day's salaries: the rank (hire cost) of every hired member of staff. */
     static int salaries() throws Exception {
-        Vector sprites = vector(board, "sprites");
+        Vector sprites = vector(board, "staff");
         int sum = 0;
         for (int i = 0; i < sprites.size(); i++) {
             Object item = sprites.elementAt(i);
@@ -181,8 +181,8 @@ public class BusinessDayTest {
     @Test
     public void b_atTenPmSalariesArePaidTheSummaryShowsAndTomorrowOpens() throws Exception {
         // ingredients bought during the day (key 1: the first one, some units)
-        int expense = stat("scrollY");
-        int bought = stat("scrollX");
+        int expense = stat("dayExpense");
+        int bought = stat("dayIngredientCost");
         Phone.set(scene, "cardEnabled", Boolean.FALSE);
         Phone.set(scene, "shopEnabled", Boolean.FALSE);
         DishesTest.gold(100000);
@@ -199,15 +199,15 @@ public class BusinessDayTest {
         assertTrue("summary", waitGameState(5, 30000));
         // its rows: salaries, the ingredients bought, and both inside the expense that the profit
         // (takings - expense) takes off
-        assertEquals(salaries(), stat("cursorCol"));
-        assertEquals(bought + cost, stat("scrollX"));
-        assertTrue(stat("scrollY") >= expense + cost + salaries());
+        assertEquals(salaries(), stat("daySalaries"));
+        assertEquals(bought + cost, stat("dayIngredientCost"));
+        assertTrue(stat("dayExpense") >= expense + cost + salaries());
         assertEquals(22, Phone.getInt(scene, "hours"));
         assertEquals(0, Phone.getInt(scene, "minutes"));
         assertEquals(0, vector(board, "actors").size());
         Phone.press(Phone.FIRE);
         assertTrue("open tomorrow?", waitGameState(6, 3000));
-        assertEquals("the day's counters are cleared", 0, stat("scrollX"));
+        assertEquals("the day's counters are cleared", 0, stat("dayIngredientCost"));
         Phone.press(Phone.FIRE);
         assertTrue("next day", waitGameState(0, 3000));
         noRandomEvents();
@@ -256,7 +256,7 @@ public class BusinessDayTest {
     }
 
     static Vector staff(int kind) throws Exception {
-        Vector sprites = vector(board, "sprites");
+        Vector sprites = vector(board, "staff");
         Vector found = new Vector();
         for (int i = 0; i < sprites.size(); i++) {
             Object item = sprites.elementAt(i);
@@ -274,7 +274,7 @@ public class BusinessDayTest {
                 return vector(scene, "floatingTexts").size() == 0;
             }
         }, 10000));
-        return new int[] { stat("cursorRow"), stat("mapHeight") };
+        return new int[] { stat("gold"), stat("popularity") };
     }
 
     /** No guests, free desks, idle staff, no pending messages; frames frozen. */
@@ -402,7 +402,7 @@ public class BusinessDayTest {
 
     /** A dish the floor serves (level above 0). */
     static Object dish() throws Exception {
-        Vector dishes = vector(board, "tiles");
+        Vector dishes = vector(board, "dishes");
         for (int i = 0; i < dishes.size(); i++) {
             if (Phone.getInt(dishes.elementAt(i), "level") > 0) {
                 return dishes.elementAt(i);
@@ -425,7 +425,7 @@ public class BusinessDayTest {
     @Test
     public void d_patienceRunsOutWithAWarningAndCostsPopularity() throws Exception {
         quiet();
-        Phone.set("GameState", "mapHeight", new Integer(10));
+        Phone.set("GameState", "popularity", new Integer(10));
         int[] before = settled();
         // seated, but every waiter is busy: the order wait is 20 s at 10 frames a second
         busy(1, 11);
@@ -480,10 +480,10 @@ public class BusinessDayTest {
     public void e_theCookUsesIngredientsForEachGuestAndTheCashDeskTakesThePrice() throws Exception {
         quiet();
         Object desk = facilities(-2).elementAt(0);
-        Object kitchen = Phone.get(board, "startPoint");
+        Object kitchen = Phone.get(board, "kitchen");
         Object dish = dish();
         int[] costs = (int[]) Phone.get(dish, "bonusCosts");
-        int[] stock = (int[]) Phone.get("GameState", "colors");
+        int[] stock = (int[]) Phone.get("GameState", "ingredientStock");
         int[] before = settled();
         // short of one ingredient for three portions: the order is dropped, nothing is used
         int needed = 0;
@@ -516,7 +516,7 @@ public class BusinessDayTest {
         chains().removeAllElements();
         before = settled();
         Object paying = newChain(new Class[] { int.class, Vector.class, Phone.type("UpgradeLevel"), Phone.type("Decoration") },
-                new Object[] { new Integer(6), guests(3), dish, Phone.get(board, "exitPoint") });
+                new Object[] { new Integer(6), guests(3), dish, Phone.get(board, "cashCounter") });
         chains().addElement(paying);
         frame();
         Object clerk = Phone.get(paying, "worker");
@@ -558,24 +558,24 @@ public class BusinessDayTest {
         assertEquals(0, Phone.getInt(scene, "minutes"));
         assertEquals(0, gameState());
         chains().removeAllElements();
-        Phone.set("GameState", "cursorRow", new Integer(pay + 100));
-        Phone.set("GameState", "scrollY", new Integer(7));
+        Phone.set("GameState", "gold", new Integer(pay + 100));
+        Phone.set("GameState", "dayExpense", new Integer(7));
         clockMinutes(1);
         assertEquals(5, gameState());
-        assertEquals(pay, stat("cursorCol"));
-        assertEquals(100, stat("cursorRow"));
-        assertEquals(7 + pay, stat("scrollY"));
+        assertEquals(pay, stat("daySalaries"));
+        assertEquals(100, stat("gold"));
+        assertEquals(7 + pay, stat("dayExpense"));
         assertEquals(debts, stat("debtCount"));
         // a day that ends below zero counts one debt
         Phone.set(scene, "state", new Integer(0));
         Phone.call(scene, "restart", new Object[0]);
-        Phone.set("GameState", "cursorRow", new Integer(pay - 1));
+        Phone.set("GameState", "gold", new Integer(pay - 1));
         setTime(21, 59);
         clockMinutes(1);
         assertEquals(5, gameState());
-        assertEquals(-1, stat("cursorRow"));
+        assertEquals(-1, stat("gold"));
         assertEquals(debts + 1, stat("debtCount"));
-        Phone.set("GameState", "cursorRow", new Integer(5000000));
+        Phone.set("GameState", "gold", new Integer(5000000));
         Phone.set("GameState", "debtCount", new Integer(debts));
         reopen();
     }
@@ -626,7 +626,7 @@ public class BusinessDayTest {
     @Test
     public void z_aSecondDebtAsksAndItsNoGoesBackToTheTitle() throws Exception {
         Phone.set("GameState", "debtCount", new Integer(1));
-        Phone.set("GameState", "cursorRow", new Integer(-100000));
+        Phone.set("GameState", "gold", new Integer(-100000));
         setTime(21, 59);
         assertTrue("summary", waitGameState(5, 30000));
         assertEquals(2, stat("debtCount"));

@@ -38,11 +38,11 @@ public class DishesTest {
                 return Phone.screen() == scene && !flag(scene, "interactive");
             }
         }, 5000));
-        Phone.set("GameState", "sleepArmed", Boolean.FALSE);
+        Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
         // the guide's end auto-saves and says so for a while
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return !flag("GameState", "busy");
+                return !flag("GameState", "messageShowing");
             }
         }, 10000));
     }
@@ -54,18 +54,18 @@ public class DishesTest {
     }
 
     static int gold() throws Exception {
-        return Phone.getInt("GameState", "cursorRow");
+        return Phone.getInt("GameState", "gold");
     }
 
     static void gold(int gold) throws Exception {
-        Phone.set("GameState", "cursorRow", new Integer(gold));
+        Phone.set("GameState", "gold", new Integer(gold));
     }
 
     /** A text box, a message that waits for fire, or a script waiting for any key. */
     static boolean textShown() throws Exception {
-        Object event = Phone.get("GameState", "battleState");
-        return flag("GameState", "soundOn") || flag("GameState", "dialogOpen")
-                || flag("GameState", "busy") && event != null && flag(event, "autoClose");
+        Object event = Phone.get("GameState", "currentMessage");
+        return flag("GameState", "dialogShown") || flag("GameState", "choiceOpen")
+                || flag("GameState", "messageShowing") && event != null && flag(event, "autoClose");
     }
 
     /** Pages through the texts of running scripts until none runs and the screen is `screen`. */
@@ -92,11 +92,11 @@ public class DishesTest {
     static String message() throws Exception {
         assertTrue("a message", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                Object event = Phone.get("GameState", "battleState");
-                return flag("GameState", "busy") && event != null && flag(event, "autoClose");
+                Object event = Phone.get("GameState", "currentMessage");
+                return flag("GameState", "messageShowing") && event != null && flag(event, "autoClose");
             }
         }, 2000));
-        final Object event = Phone.get("GameState", "battleState");
+        final Object event = Phone.get("GameState", "currentMessage");
         String[] lines = (String[]) Phone.get(event, "lines");
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
@@ -105,7 +105,7 @@ public class DishesTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.get("GameState", "battleState") != event;
+                return Phone.get("GameState", "currentMessage") != event;
             }
         }, 2000));
         return text.toString();
@@ -155,8 +155,8 @@ public class DishesTest {
     /** Title, new game, the demo floor's goal met, floor 0 shown up to its set-up guide. */
     static void newGameToFloorZero() throws Exception {
         newGameToDemo();
-        gold(Phone.getInt("GameState", "lastScore"));
-        Phone.set("GameState", "mapHeight", new Integer(Phone.getInt("GameState", "displayedValue")));
+        gold(Phone.getInt("GameState", "goalGold"));
+        Phone.set("GameState", "popularity", new Integer(Phone.getInt("GameState", "goalPopularity")));
         assertTrue("demo goal", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.getInt(Phone.scene(), "state") == 7;
@@ -172,7 +172,7 @@ public class DishesTest {
     // ---------------------------------------------------------------- floor 0's guide
 
     static Object dish(int index) throws Exception {
-        return ((Vector) Phone.get(board, "tiles")).elementAt(index);
+        return ((Vector) Phone.get(board, "dishes")).elementAt(index);
     }
 
     static int level(int index) throws Exception {
@@ -298,7 +298,7 @@ public class DishesTest {
         waitScreen("GameScene");
         assertEquals(5, level(3));
         assertEquals(before - Phone.getInt(dish(3), "maxValue"), gold());
-        assertEquals(5, ((int[]) Phone.get("GameMap", "objectStates"))[3]);
+        assertEquals(5, ((int[]) Phone.get("GameMap", "dishLevels"))[3]);
     }
 
     @Test
@@ -332,7 +332,7 @@ public class DishesTest {
         waitScreen("GameScene");
         assertTrue(flag(scene, "timerRunning"));
         menu = openDish(2);
-        assertSame(dish(1), Phone.get(Phone.get("GameState", "mapState"), "inventory"));
+        assertSame(dish(1), Phone.get(Phone.get("GameState", "cursor"), "inventory"));
         Phone.press(Phone.FIRE);
         assertEquals("菜品正在升级", message());
         assertEquals(0, Phone.getInt(menu, "state"));
@@ -345,7 +345,7 @@ public class DishesTest {
                 return level(1) == 2 && level(2) == 1;
             }
         }, 5000));
-        assertNull(Phone.get(Phone.get("GameState", "mapState"), "inventory"));
+        assertNull(Phone.get(Phone.get("GameState", "cursor"), "inventory"));
     }
 
     // ---------------------------------------------------------------- J17
@@ -357,8 +357,8 @@ public class DishesTest {
         assertEquals(0, Phone.getInt(panel, "selectedIndex"));
         Object[] floors = (Object[]) Phone.get("BuildingData", "levels");
         // floor 0's goals are the ones the game checks
-        assertEquals(Phone.getInt("GameState", "lastScore"), Phone.getInt(floors[0], "limit"));
-        assertEquals(Phone.getInt("GameState", "displayedValue"), Phone.getInt(floors[0], "amount"));
+        assertEquals(Phone.getInt("GameState", "goalGold"), Phone.getInt(floors[0], "limit"));
+        assertEquals(Phone.getInt("GameState", "goalPopularity"), Phone.getInt(floors[0], "amount"));
         Phone.press(Phone.LEFT);
         for (int i = 1; i < floors.length; i++) {
             final int next = i;

@@ -43,14 +43,14 @@ public class FacilitiesTest {
         // is over
         vector(board, "scripts").removeAllElements();
         Phone.press('0');
-        Phone.set("GameState", "cursorRow", new Integer(6000000));
-        Phone.set("GameState", "mapHeight", new Integer(6000));
+        Phone.set("GameState", "gold", new Integer(6000000));
+        Phone.set("GameState", "popularity", new Integer(6000));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.screen() == scene && Phone.getInt(scene, "state") == 7;
             }
         }, 10000));
-        ((boolean[]) Phone.get(board, "floorEnabled"))[0] = false;
+        ((boolean[]) Phone.get(board, "floorInTutorial"))[0] = false;
         Phone.press(Phone.FIRE);
         Phone.waitLoaded();
         Phone.press('0');
@@ -63,7 +63,7 @@ public class FacilitiesTest {
         assertEquals(0, vector(board, "objects").size());
         Phone.set(scene, "bagEnabled", Boolean.FALSE);
         Phone.set(scene, "state", new Integer(4));
-        cursor = Phone.get("GameState", "mapState");
+        cursor = Phone.get("GameState", "cursor");
     }
 
     @Before
@@ -84,7 +84,7 @@ public class FacilitiesTest {
     }
 
     static int gold() throws Exception {
-        return Phone.getInt("GameState", "cursorRow");
+        return Phone.getInt("GameState", "gold");
     }
 
     static int[] at(Object o) throws Exception {
@@ -227,13 +227,13 @@ public class FacilitiesTest {
         assertEquals("2x3", Phone.getInt(kitchen, "offsetX") + "x" + Phone.getInt(kitchen, "offsetY"));
         assertEquals(1, Phone.getInt(kitchen, "phase"));
         // remove: the kitchen leaves the floor and the floor's kitchen
-        assertSame(kitchen, Phone.get(board, "startPoint"));
+        assertSame(kitchen, Phone.get(board, "kitchen"));
         open(10, 10);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(4, state());
         assertFalse(vector(board, "objects").contains(kitchen));
-        assertNull(Phone.get(board, "startPoint"));
+        assertNull(Phone.get(board, "kitchen"));
         assertEquals(0, ((int[][]) Phone.get(board, "collision"))[10][10]);
         // right soft closes the menu, as cancel does
         Object desk = put(-2, 0, 20, 20);
@@ -302,13 +302,13 @@ public class FacilitiesTest {
     @Test
     public void d_keyThreeOrFireOnTheFloorOpensTheShopWhereAFacilityIsBoughtThenPlaced() throws Exception {
         clear();
-        Phone.set("GameState", "cursorRow", new Integer(1000));
+        Phone.set("GameState", "gold", new Integer(1000));
         // fire on an empty tile opens the shop on desks, on the wall on wallpapers
         open0(20, 20);
         assertEquals(0, Phone.getInt(shop(), "category"));
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(scene, Phone.screen());
-        assertNull("leaving without buying drops the preview", Phone.get(Phone.get("GameState", "mapState"), "stats"));
+        assertNull("leaving without buying drops the preview", Phone.get(Phone.get("GameState", "cursor"), "stats"));
         open0(20, 3);
         assertEquals(4, Phone.getInt(shop(), "category"));
         Phone.press('3');
@@ -366,7 +366,7 @@ public class FacilitiesTest {
         clear();
         put(-3, 0, 10, 10);
         put(-4, 0, 20, 10);
-        Phone.set("GameState", "cursorRow", new Integer(150));
+        Phone.set("GameState", "gold", new Integer(150));
         cursorTo(20, 20);
         // one kitchen and one cash desk a floor
         Phone.press('3');
@@ -378,7 +378,7 @@ public class FacilitiesTest {
         refused(shop, 1);
         // the wallpaper on the wall is owned; another is bought when gold allows ("金币不足" before),
         // and replaces it
-        Object wall = Phone.get(board, "player");
+        Object wall = Phone.get(board, "wallpaper");
         assertEquals(0, Phone.getInt(wall, "variant"));
         int[] owned = wall();
         assertTrue("the wall band is on screen", owned.length > 0);
@@ -397,7 +397,7 @@ public class FacilitiesTest {
         Phone.press(Phone.FIRE);
         assertEquals(0, Phone.getInt(shop, "mode"));
         assertEquals(150, gold());
-        Phone.set("GameState", "cursorRow", new Integer(600));
+        Phone.set("GameState", "gold", new Integer(600));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertSame(scene, Phone.screen());
@@ -412,7 +412,7 @@ public class FacilitiesTest {
         Object hall = put(-2, 0, 1, 5);
         Phone.set(hall, "offsetX", new Integer(37));
         Phone.set(hall, "offsetY", new Integer(33));
-        Phone.set("GameState", "cursorRow", new Integer(1000));
+        Phone.set("GameState", "gold", new Integer(1000));
         Phone.press('3');
         category(shop, 0);
         refused(shop, 2);

@@ -29,8 +29,8 @@ public class GoalTest {
         board = BusinessDayTest.board;
         // taken as floor 0's day, whose goal moves on by itself; its dish guide is over
         Phone.set(board, "level", new Integer(0));
-        Phone.set(board, "scriptFlagD", Boolean.TRUE);
-        Phone.set(board, "scriptFlagE", Boolean.TRUE);
+        Phone.set(board, "fiveDishesLearned", Boolean.TRUE);
+        Phone.set(board, "dishMaxed", Boolean.TRUE);
     }
 
     static int state() throws Exception {
@@ -42,8 +42,8 @@ public class GoalTest {
     }
 
     static void money(int gold, int popularity) throws Exception {
-        Phone.set("GameState", "cursorRow", new Integer(gold));
-        Phone.set("GameState", "mapHeight", new Integer(popularity));
+        Phone.set("GameState", "gold", new Integer(gold));
+        Phone.set("GameState", "popularity", new Integer(popularity));
     }
 
     static void frame() throws Exception {
@@ -53,8 +53,8 @@ public class GoalTest {
     @Test
     public void a_theGoalNeedsBothTargetsAndMovesOnOnlyWhereTheFloorSaysSo() throws Exception {
         BusinessDayTest.quiet();
-        int gold = BusinessDayTest.stat("lastScore");
-        int popularity = BusinessDayTest.stat("displayedValue");
+        int gold = BusinessDayTest.stat("goalGold");
+        int popularity = BusinessDayTest.stat("goalPopularity");
         int score = score();
         money(gold - 1, popularity);
         frame();
@@ -69,11 +69,11 @@ public class GoalTest {
         assertEquals(0, state());
         Phone.set(scene, "autoAdvance", Boolean.TRUE);
         // the guided demo goes straight to "任务目标达成", with no score
-        Phone.set("GameState", "inputReady", Boolean.TRUE);
+        Phone.set("GameState", "demoMode", Boolean.TRUE);
         frame();
         assertEquals(7, state());
         assertEquals(score, score());
-        Phone.set("GameState", "inputReady", Boolean.FALSE);
+        Phone.set("GameState", "demoMode", Boolean.FALSE);
         Phone.set(scene, "state", new Integer(0));
         frame();
         assertEquals(10, state());
@@ -86,7 +86,7 @@ public class GoalTest {
     @Test
     public void b_fireOnTheScoreScreenSendsTheScoreSmsToTheStandIn() throws Exception {
         assertTrue(BusinessDayTest.waitGameState(0, 3000));
-        money(BusinessDayTest.stat("lastScore"), BusinessDayTest.stat("displayedValue"));
+        money(BusinessDayTest.stat("goalGold"), BusinessDayTest.stat("goalPopularity"));
         assertTrue("score screen", BusinessDayTest.waitGameState(10, 3000));
         String sms = "SMS to 1065000000: #" + Phone.get("SmsSender", "playerId") + "#" + score() + "#";
         PrintStream out = System.out;
@@ -116,15 +116,15 @@ public class GoalTest {
         assertEquals(1, Phone.getInt(board, "level"));
         assertEquals("GameMap01.dat", Phone.get(board, "mapName"));
         Object floor = ((Object[]) Phone.get("BuildingData", "levels"))[1];
-        assertEquals(Phone.getInt(floor, "kind"), BusinessDayTest.stat("cursorRow"));
-        assertEquals(Phone.getInt(floor, "limit"), BusinessDayTest.stat("lastScore"));
-        assertEquals(Phone.getInt(floor, "amount"), BusinessDayTest.stat("displayedValue"));
-        assertFalse(BusinessDayTest.flag("cheatMode"));
+        assertEquals(Phone.getInt(floor, "kind"), BusinessDayTest.stat("gold"));
+        assertEquals(Phone.getInt(floor, "limit"), BusinessDayTest.stat("goalGold"));
+        assertEquals(Phone.getInt(floor, "amount"), BusinessDayTest.stat("goalPopularity"));
+        assertFalse(BusinessDayTest.flag("gameCompleted"));
         // the new floor greets, then opens on its set-up guide
         Phone.press(Phone.FIRE);
         Object guide = Phone.get(Phone.engine(), "menuScreen");
         for (int i = 0; i < 60 && Phone.screen() != guide; i++) {
-            if (BusinessDayTest.flag("soundOn")) {
+            if (BusinessDayTest.flag("dialogShown")) {
                 Phone.press(Phone.FIRE);
             } else {
                 Thread.sleep(100);
@@ -138,23 +138,23 @@ public class GoalTest {
         // the last floor's day, its goal met (its script turns automatic advance on)
         BusinessDayTest.vector(board, "scripts").removeAllElements();
         Phone.set(board, "level", new Integer(5));
-        ((boolean[]) Phone.get(board, "floorEnabled"))[5] = false;
+        ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
         Phone.set(scene, "interactive", Boolean.FALSE);
         Phone.set(scene, "autoAdvance", Boolean.TRUE);
         Phone.call(Phone.engine(), "setGameState", new Object[] { scene, new Integer(-1), Boolean.FALSE, Boolean.FALSE,
                 Boolean.FALSE });
-        money(BusinessDayTest.stat("lastScore"), BusinessDayTest.stat("displayedValue"));
+        money(BusinessDayTest.stat("goalGold"), BusinessDayTest.stat("goalPopularity"));
         assertTrue("score screen", BusinessDayTest.waitGameState(10, 3000));
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue("任务目标达成", BusinessDayTest.waitGameState(7, 3000));
-        int gold = BusinessDayTest.stat("cursorRow");
+        int gold = BusinessDayTest.stat("gold");
         Phone.press(Phone.FIRE);
         Phone.waitLoaded();
-        assertTrue(BusinessDayTest.flag("cheatMode"));
+        assertTrue(BusinessDayTest.flag("gameCompleted"));
         assertEquals(5, Phone.getInt(board, "level"));
         assertEquals("GameMap05.dat", Phone.get(board, "mapName"));
-        assertEquals(gold, BusinessDayTest.stat("cursorRow"));
-        assertEquals(100000009, BusinessDayTest.stat("lastScore"));
-        assertEquals(10009, BusinessDayTest.stat("displayedValue"));
+        assertEquals(gold, BusinessDayTest.stat("gold"));
+        assertEquals(100000009, BusinessDayTest.stat("goalGold"));
+        assertEquals(10009, BusinessDayTest.stat("goalPopularity"));
     }
 }

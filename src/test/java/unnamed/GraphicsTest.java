@@ -55,7 +55,7 @@ public class GraphicsTest {
     @Test
     public void spriteWithPackedImageLoadsPaintsAndPlays() throws Exception {
         Object player = Phone.type("AnimationPlayer").getConstructor(String.class).newInstance("/TestSprite");
-        Object atlas = Phone.get(player, "animation");
+        Object atlas = Phone.get(player, "atlas");
         Image image = (Image) Array.get(Phone.get(atlas, "images"), 0);
         assertNotNull("PngImageLoader rebuilt /TestSprite from .p and .i", image);
         assertEquals(4, image.getWidth());
@@ -73,7 +73,7 @@ public class GraphicsTest {
         assertEquals(WHITE, rgb(canvas, 7, 8));
 
         Object[] boxes = (Object[]) Phone.call(Phone.call(player, "getPart", new Object[] { new Integer(0) }),
-                "getRects", new Object[0]);
+                "getBoxes", new Object[0]);
         assertEquals(2, boxes.length);
         int[][] want = { { 0, -1, 2, 7, 8 }, { 0, 0, 0, 3, 3 } };
         for (int i = 0; i < 2; i++) {
@@ -129,7 +129,7 @@ public class GraphicsTest {
         assertFalse(((Boolean) Phone.call(player, "isFinished", new Object[0])).booleanValue());
 
         // the atlas counts each of its players, past its first 16 places
-        java.util.List users = java.util.Arrays.asList((Object[]) Phone.get(Phone.get(player, "animation"), "slots"));
+        java.util.List users = java.util.Arrays.asList((Object[]) Phone.get(Phone.get(player, "atlas"), "users"));
         for (int i = 0; i < players.length; i++) {
             assertTrue(users.contains(players[i]));
         }

@@ -39,9 +39,9 @@ public class NewGameTest {
     static void pageTexts() throws Exception {
         int idle = 0;
         for (int i = 0; i < 150 && idle < 3; i++) {
-            Object event = Phone.get("GameState", "battleState");
-            boolean text = flag("soundOn") || flag("dialogOpen")
-                    || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+            Object event = Phone.get("GameState", "currentMessage");
+            boolean text = flag("dialogShown") || flag("choiceOpen")
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
             boolean waitKey = BusinessDayTest.waitsForKey();
             idle = !text && !waitKey && flag("scriptsIdle") ? idle + 1 : 0;
             if (text) {
@@ -55,8 +55,8 @@ public class NewGameTest {
     }
 
     static String shown() throws Exception {
-        Object event = Phone.get("GameState", "battleState");
-        Vector queued = (Vector) Phone.get("GameState", "pendingEvents");
+        Object event = Phone.get("GameState", "currentMessage");
+        Vector queued = (Vector) Phone.get("GameState", "pendingMessages");
         if (event == null && queued.size() > 0) {
             event = queued.elementAt(0);
         }
@@ -132,7 +132,7 @@ public class NewGameTest {
         scene = Phone.screen();
         board = Phone.get(scene, "board");
         // the guided demo: the finished top floor, laid out and staffed, and its first script
-        assertTrue(flag("inputReady"));
+        assertTrue(flag("demoMode"));
         assertEquals(5, Phone.getInt(board, "level"));
         assertTrue(((Vector) Phone.get(board, "objects")).size() > 0);
         assertTrue(((Vector) Phone.get(board, "actors")).size() > 0);
@@ -144,8 +144,8 @@ public class NewGameTest {
     public void b_theGuideBuysAndHiresOnFloor0ThenSavesToSlot1() throws Exception {
         pageTexts();
         // the demo's goal, which its last script sets, ends it: "任务目标达成", then floor 0
-        Phone.set("GameState", "cursorRow", new Integer(6000000));
-        Phone.set("GameState", "mapHeight", new Integer(6000));
+        Phone.set("GameState", "gold", new Integer(6000000));
+        Phone.set("GameState", "popularity", new Integer(6000));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.getInt(scene, "state") == 7;
@@ -154,16 +154,16 @@ public class NewGameTest {
         Phone.press(Phone.FIRE);
         Phone.waitLoaded();
         assertEquals(0, Phone.getInt(board, "level"));
-        assertFalse(flag("inputReady"));
-        assertFalse("the demo's end is no game's end", flag("cheatMode"));
-        int gold = Phone.getInt("GameState", "cursorRow");
+        assertFalse(flag("demoMode"));
+        assertFalse("the demo's end is no game's end", flag("gameCompleted"));
+        int gold = Phone.getInt("GameState", "gold");
         Phone.press('0');
         pageTexts();
 
         // fire takes each step; the steps open the shop and the staff screen on their tabs
         StringBuffer walk = new StringBuffer();
         String last = "";
-        boolean[] fresh = (boolean[]) Phone.get(board, "floorEnabled");
+        boolean[] fresh = (boolean[]) Phone.get(board, "floorInTutorial");
         for (int i = 0; i < 60 && fresh[0]; i++) {
             Object s = Phone.screen();
             String name = screenName();
@@ -194,7 +194,7 @@ public class NewGameTest {
         }
         assertEquals(3, objects.size());
         assertEquals(1 << 2 | 1 << 3 | 1 << 4, kinds);
-        Vector staff = (Vector) Phone.get(board, "sprites");
+        Vector staff = (Vector) Phone.get(board, "staff");
         int hired = 0;
         for (int i = 0; i < staff.size(); i++) {
             Object person = staff.elementAt(i);
@@ -204,7 +204,7 @@ public class NewGameTest {
             }
         }
         assertEquals(15, hired);
-        assertEquals(gold - cost, Phone.getInt("GameState", "cursorRow"));
+        assertEquals(gold - cost, Phone.getInt("GameState", "gold"));
         // the day starts with the staff at work, and the game is saved in slot 1
         assertEquals(0, Phone.getInt(board, "level"));
         assertFalse(((Boolean) Phone.get(scene, "interactive")).booleanValue());
@@ -221,7 +221,7 @@ public class NewGameTest {
         Phone.set(scene, "state", new Integer(4));
         Phone.set("TutorialScene", "introDone", Boolean.TRUE);
         Phone.set(scene, "bagEnabled", Boolean.TRUE);
-        Phone.set("GameState", "cursorRow", new Integer(10000));
+        Phone.set("GameState", "gold", new Integer(10000));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return shown().length() == 0;
@@ -245,7 +245,7 @@ public class NewGameTest {
         assertEquals("资金紧张，请合理利用", shown());
         assertEquals(0, Phone.getInt(shop, "mode"));
         Phone.press(Phone.FIRE);
-        assertEquals(10000, Phone.getInt("GameState", "cursorRow"));
+        assertEquals(10000, Phone.getInt("GameState", "gold"));
         // out of the guide the shop lets go
         Phone.set("TutorialScene", "introDone", Boolean.FALSE);
         Phone.set(scene, "bagEnabled", Boolean.FALSE);

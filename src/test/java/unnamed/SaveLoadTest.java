@@ -124,9 +124,9 @@ public class SaveLoadTest {
 
     static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            Object event = Phone.get("GameState", "battleState");
-            boolean waiting = flag("soundOn") || flag("dialogOpen") || flag("paused")
-                    || flag("busy") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+            Object event = Phone.get("GameState", "currentMessage");
+            boolean waiting = flag("dialogShown") || flag("choiceOpen") || flag("creditsShown")
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
             if (!waiting && flag("scriptsIdle")) {
                 return;
             }
@@ -142,7 +142,7 @@ public class SaveLoadTest {
     }
 
     static int money() throws Exception {
-        return Phone.getInt("GameState", "cursorRow");
+        return Phone.getInt("GameState", "gold");
     }
 
     static byte[] record(int slot) throws Exception {
@@ -168,24 +168,24 @@ public class SaveLoadTest {
         for (int i = 0; i < n; i++) {
             f.put("counter " + in.readInt(), new Integer(in.readInt()));
         }
-        f.put("inputReady", new Boolean(in.readBoolean()));
-        f.put("cheatMode", new Boolean(in.readBoolean()));
+        f.put("demoMode", new Boolean(in.readBoolean()));
+        f.put("gameCompleted", new Boolean(in.readBoolean()));
         f.put("floor", new Integer(in.readInt()));
         for (int i = 0; i < length("GameState", "rowsOpen"); i++) {
             f.put("rowsOpen " + i, new Boolean(in.readBoolean()));
         }
         String[] ints = { "money", "income", "expense", "target money", "popularity", "target popularity",
-                "selectedIndex", "cursor x", "cursor y" };
+                "cursorRepeatCount", "cursor x", "cursor y" };
         for (int i = 0; i < ints.length; i++) {
             f.put(ints[i], new Integer(in.readInt()));
         }
-        for (int i = 0; i < length("GameState", "colors"); i++) {
+        for (int i = 0; i < length("GameState", "ingredientStock"); i++) {
             f.put("stock " + i, new Integer(in.readInt()));
         }
-        for (int i = 0; i < ((boolean[]) Phone.get(board(), "floorEnabled")).length; i++) {
+        for (int i = 0; i < ((boolean[]) Phone.get(board(), "floorInTutorial")).length; i++) {
             f.put("floorEnabled " + i, new Boolean(in.readBoolean()));
         }
-        for (int i = 0; i < length("GameState", "mapRecords"); i++) {
+        for (int i = 0; i < length("GameState", "quests"); i++) {
             f.put("quest " + i, new Integer(in.readInt()));
         }
         Map vars = new TreeMap();
@@ -196,7 +196,7 @@ public class SaveLoadTest {
         f.put("map", in.readUTF());
         f.put("map cursor x", new Integer(in.readInt()));
         f.put("map cursor y", new Integer(in.readInt()));
-        String[] flags = { "scriptFlagA", "scriptFlagB", "scriptFlagC", "scriptFlagD", "scriptFlagE", "interactive",
+        String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed", "interactive",
                 "sandboxMode", "secondaryMode", "shopEnabled", "rankEnabled", "mapEnabled", "bagEnabled",
                 "chatEnabled", "cardEnabled", "taskEnabled", "mailEnabled", "helpEnabled" };
         for (int i = 0; i < flags.length; i++) {
@@ -209,7 +209,7 @@ public class SaveLoadTest {
                     + in.readInt() + "," + in.readInt());
         }
         f.put("view", new Integer(in.readInt()));
-        for (int i = 0; i < ((Vector) Phone.get(board(), "sprites")).size(); i++) {
+        for (int i = 0; i < ((Vector) Phone.get(board(), "staff")).size(); i++) {
             f.put("staff " + i, new Boolean(in.readBoolean()));
         }
         for (int i = 0, levels = in.readInt(); i < levels; i++) {
@@ -237,9 +237,9 @@ public class SaveLoadTest {
         }
     }
 
-    /** Saves the game through the game's own writer (GameHelper.loadSlot is the save). */
+    /** Saves the game through the game's own writer (GameHelper.saveSlot). */
     static void write(int slot) throws Exception {
-        Phone.call("GameHelper", "loadSlot", new Object[] { Phone.engine(), new Integer(slot) });
+        Phone.call("GameHelper", "saveSlot", new Object[] { Phone.engine(), new Integer(slot) });
     }
 
     static void read(int slot) throws Exception {
@@ -295,7 +295,7 @@ public class SaveLoadTest {
         key(Phone.FIRE);
         Phone.waitLoaded();
         enterGame();
-        assertTrue(flag("inputReady"));
+        assertTrue(flag("demoMode"));
         openMenuEntry(SAVE);
         waitMessage("功能暂未开启");
         assertEquals(0, Phone.getInt(menu(), "state"));
@@ -312,8 +312,8 @@ public class SaveLoadTest {
 
     /** Meets the floor's goal; fire on "任务目标达成" loads the next floor's map. */
     static void reachGoal() throws Exception {
-        Phone.set("GameState", "cursorRow", Phone.get("GameState", "lastScore"));
-        Phone.set("GameState", "mapHeight", Phone.get("GameState", "displayedValue"));
+        Phone.set("GameState", "gold", Phone.get("GameState", "goalGold"));
+        Phone.set("GameState", "popularity", Phone.get("GameState", "goalPopularity"));
         assertTrue("goal " + diag(), Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 int s = Phone.getInt(Phone.scene(), "state");
@@ -335,9 +335,9 @@ public class SaveLoadTest {
         reachGoal();
         enterGame();
         assertEquals(0, Phone.getInt(board(), "level"));
-        assertFalse(flag("inputReady"));
+        assertFalse(flag("demoMode"));
         // The floor's guide: buy kitchen, cash desk, desks; hire greeter, cook, cashier, waiter.
-        for (int i = 0; i < 60 && ((boolean[]) Phone.get(board(), "floorEnabled"))[0]; i++) {
+        for (int i = 0; i < 60 && ((boolean[]) Phone.get(board(), "floorInTutorial"))[0]; i++) {
             key(Phone.FIRE);
         }
         waitMessage("自动保存");
@@ -357,7 +357,7 @@ public class SaveLoadTest {
                     + Phone.getInt(o, "animState") + " at " + Phone.getInt(o, "width") + "," + Phone.getInt(o, "height"),
                     saved.get("facility " + i));
         }
-        Vector staff = (Vector) Phone.get(board(), "sprites");
+        Vector staff = (Vector) Phone.get(board(), "staff");
         int hired = 0;
         for (int i = 0; i < staff.size(); i++) {
             boolean finished = ((Boolean) Phone.get(staff.elementAt(i), "finished")).booleanValue();
@@ -390,7 +390,7 @@ public class SaveLoadTest {
         key(Phone.FIRE);
 
         // a used slot asks "是否覆盖存档": right soft keeps the old save, fire overwrites it
-        Phone.set("GameState", "cursorRow", new Integer(saved + 1111));
+        Phone.set("GameState", "gold", new Integer(saved + 1111));
         key(Phone.FIRE);
         assertEquals(1, Phone.getInt(menu(), "saveChoice"));
         assertTrue(((Boolean) Phone.get(menu(), "saveConfirmOpen")).booleanValue());
@@ -404,7 +404,7 @@ public class SaveLoadTest {
         assertEquals(0, Phone.getInt(menu(), "state"));
 
         // load: "是否读取存档", fire loads the slot
-        Phone.set("GameState", "cursorRow", new Integer(1));
+        Phone.set("GameState", "gold", new Integer(1));
         openMenuEntry(LOAD);
         assertEquals(2, Phone.getInt(menu(), "state"));
         key(Phone.FIRE);
@@ -417,9 +417,9 @@ public class SaveLoadTest {
         // sound: fire switches it
         openMenuEntry(SOUND);
         assertEquals(3, Phone.getInt(menu(), "state"));
-        boolean sound = flag("debugMode");
+        boolean sound = flag("musicOn");
         key(Phone.FIRE);
-        assertEquals(!sound, flag("debugMode"));
+        assertEquals(!sound, flag("musicOn"));
         key(Phone.FIRE);
         key(Phone.RIGHT_SOFT);
 
@@ -474,34 +474,34 @@ public class SaveLoadTest {
 
     /** Gives every saved field a value no map load or new game sets. */
     static void setEveryField() throws Exception {
-        String[] ints = { "cursorRow", "mapWidth", "scrollY", "lastScore", "mapHeight", "displayedValue" };
+        String[] ints = { "gold", "dayIncome", "dayExpense", "goalGold", "popularity", "goalPopularity" };
         for (int i = 0; i < ints.length; i++) {
             Phone.set("GameState", ints[i], new Integer(12345 + i));
         }
-        Phone.set("GameState", "selectedIndex", new Integer(1));
-        int[] stocks = (int[]) Phone.get("GameState", "colors");
+        Phone.set("GameState", "cursorRepeatCount", new Integer(1));
+        int[] stocks = (int[]) Phone.get("GameState", "ingredientStock");
         for (int i = 0; i < stocks.length; i++) {
             stocks[i] = 7 + i;
         }
         ((boolean[]) Phone.get("GameState", "rowsOpen"))[1] = true;
-        Phone.set(((Object[]) Phone.get("GameState", "mapRecords"))[2], "sortOrder", new Integer(2));
+        Phone.set(((Object[]) Phone.get("GameState", "quests"))[2], "sortOrder", new Integer(2));
         Phone.call(((Object[]) Phone.get("GameState", "textRecords"))[3], "setValue", new Object[] { new Integer(5) });
         Object variable = Phone.type("Setting").getConstructor(new Class[] { String.class, int.class })
                 .newInstance(new Object[] { "saved", new Integer(42) });
         ((java.util.Hashtable) Phone.get("GameState", "cache")).put("saved", variable);
-        String[] flags = { "scriptFlagA", "scriptFlagB", "scriptFlagC", "scriptFlagD", "scriptFlagE" };
+        String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed" };
         for (int i = 0; i < flags.length; i++) {
             Phone.set(board(), flags[i], Boolean.TRUE);
         }
-        Phone.call(((Vector) Phone.get(board(), "tiles")).elementAt(6), "levelUp", new Object[0]);
-        Phone.call("GameState", "setSleep", new Object[] { Boolean.TRUE, new Integer(321), Boolean.FALSE });
+        Phone.call(((Vector) Phone.get(board(), "dishes")).elementAt(6), "levelUp", new Object[0]);
+        Phone.call("GameState", "setEventTimer", new Object[] { Boolean.TRUE, new Integer(321), Boolean.FALSE });
     }
 
     /** Fields a new game or a map load would set over lost ones. */
     static void spoilFields() throws Exception {
-        Phone.set("GameState", "cursorRow", new Integer(1));
-        ((int[]) Phone.get("GameState", "colors"))[0] = 1;
-        Phone.call("GameState", "setSleep", new Object[] { Boolean.FALSE, new Integer(0), Boolean.TRUE });
+        Phone.set("GameState", "gold", new Integer(1));
+        ((int[]) Phone.get("GameState", "ingredientStock"))[0] = 1;
+        Phone.call("GameState", "setEventTimer", new Object[] { Boolean.FALSE, new Integer(0), Boolean.TRUE });
     }
 
     /** Writes, spoils and reads back a slot; the slot written again holds every field as before. */
@@ -527,9 +527,9 @@ public class SaveLoadTest {
         enterGame();
         // the floor is taken as the last one, its guide done: its goal starts the endless play
         Phone.set(board(), "level", new Integer(5));
-        ((boolean[]) Phone.get(board(), "floorEnabled"))[5] = false;
+        ((boolean[]) Phone.get(board(), "floorInTutorial"))[5] = false;
         reachGoal();
-        assertTrue(flag("cheatMode"));
+        assertTrue(flag("gameCompleted"));
         roundTrip();
     }
 }

@@ -43,12 +43,12 @@ public class ScriptTest {
         scene = Phone.scene();
         Object board = Phone.get(scene, "board");
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
-        Phone.set("GameState", "inputReady", Boolean.FALSE);
+        Phone.set("GameState", "demoMode", Boolean.FALSE);
         boolean[] rows = (boolean[]) Phone.get("GameState", "rowsOpen");
         rows[0] = true;
         rows[1] = true;
-        ((boolean[]) Phone.get(board, "floorEnabled"))[5] = false;
-        Phone.set("GameState", "sleepArmed", Boolean.FALSE);
+        ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
+        Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
         Phone.set("Config", "frameDelay", new Integer(20));
     }
 
@@ -102,7 +102,7 @@ public class ScriptTest {
     }
 
     static int money() throws Exception {
-        return Phone.getInt("GameState", "cursorRow");
+        return Phone.getInt("GameState", "gold");
     }
 
     /** A global script variable, or null. */
@@ -120,12 +120,12 @@ public class ScriptTest {
     }
 
     static String[] text() throws Exception {
-        return (String[]) Phone.get("GameState", "stringTable");
+        return (String[]) Phone.get("GameState", "textLines");
     }
 
     /** The message on screen (queued messages show one at a time), or null. */
     static String message() throws Exception {
-        Object shown = Phone.get("GameState", "battleState");
+        Object shown = Phone.get("GameState", "currentMessage");
         return shown == null ? null : ((String[]) Phone.get(shown, "lines"))[0];
     }
 
@@ -145,11 +145,11 @@ public class ScriptTest {
 
     /** Fire on the open text box until it closes (the menu after it gets no key). */
     static void readTalk() throws Exception {
-        assertTrue(waitFlag("soundOn", true));
-        for (int i = 0; i < 8 && flag("soundOn"); i++) {
+        assertTrue(waitFlag("dialogShown", true));
+        for (int i = 0; i < 8 && flag("dialogShown"); i++) {
             Phone.press(Phone.FIRE);
         }
-        assertFalse(flag("soundOn"));
+        assertFalse(flag("dialogShown"));
     }
 
     /**
@@ -159,15 +159,15 @@ public class ScriptTest {
      */
     static void finish() throws Exception {
         for (int i = 0; i < 400; i++) {
-            Object shown = Phone.get("GameState", "battleState");
-            boolean keyMessage = flag("busy") && shown != null && Phone.getInt(shown, "displayDuration") == Integer.MAX_VALUE;
-            if (flag("soundOn") || flag("dialogOpen") || keyMessage) {
+            Object shown = Phone.get("GameState", "currentMessage");
+            boolean keyMessage = flag("messageShowing") && shown != null && Phone.getInt(shown, "displayDuration") == Integer.MAX_VALUE;
+            if (flag("dialogShown") || flag("choiceOpen") || keyMessage) {
                 Phone.press(Phone.FIRE);
-            } else if (flag("paused")) {
+            } else if (flag("creditsShown")) {
                 Phone.press(Phone.RIGHT_SOFT);
             } else if (BusinessDayTest.waitsForKey()) {
                 Phone.press('0');
-            } else if (running().isEmpty() && !flag("busy") && !((Boolean) Phone.get(scene, "dialogOpen")).booleanValue()) {
+            } else if (running().isEmpty() && !flag("messageShowing") && !((Boolean) Phone.get(scene, "dialogOpen")).booleanValue()) {
                 assertTrue(Phone.screen() == scene);
                 return;
             } else {
@@ -182,9 +182,9 @@ public class ScriptTest {
     @Test
     public void a_randomEventEvery90SecondsOfOpeningHours() throws Exception {
         Phone.call(scene, "setTime", new Object[] { new Integer(21), new Integer(1) });
-        Phone.call("GameState", "setSleep", new Object[] { Boolean.TRUE, new Integer(897), Boolean.FALSE });
+        Phone.call("GameState", "setEventTimer", new Object[] { Boolean.TRUE, new Integer(897), Boolean.FALSE });
         Phone.frames(30);
-        assertEquals("after 21:00 the 90 s do not run", 897, ((Integer) Phone.call("GameState", "getSleepCount", new Object[0])).intValue());
+        assertEquals("after 21:00 the 90 s do not run", 897, ((Integer) Phone.call("GameState", "getEventTimerCount", new Object[0])).intValue());
         assertTrue(running().isEmpty());
 
         Phone.call(scene, "setTime", new Object[] { new Integer(10), new Integer(0) });
@@ -193,32 +193,32 @@ public class ScriptTest {
                 return !running().isEmpty();
             }
         }, 5000));
-        int id = Phone.getInt("GameState", "menuIndex");
+        int id = Phone.getInt("GameState", "eventId");
         assertTrue(id >= 0 && id < 26);
         assertEquals((id < 10 ? "/Events0" : "/Events") + id + ".sc", Phone.get(running().elementAt(0), "name"));
-        assertTrue(flag("hasPlayer"));
+        assertTrue(flag("eventChoicePending"));
         // the frame that starts the event arms the next 90 s after it
         assertTrue("the next 90 s start", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return ((Boolean) Phone.call("GameState", "isSleeping", new Object[0])).booleanValue();
+                return ((Boolean) Phone.call("GameState", "isEventTimerArmed", new Object[0])).booleanValue();
             }
         }, 1000));
         finish();
-        Phone.set("GameState", "sleepArmed", Boolean.FALSE);
+        Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
     }
 
     @Test
     public void b_moneyMilestoneAt40000RunsEvents30AndItsFirstAnswerEarns() throws Exception {
-        Phone.set("GameState", "cursorRow", new Integer(39999));
+        Phone.set("GameState", "gold", new Integer(39999));
         ((boolean[]) Phone.get("GameState", "rowsOpen"))[0] = false;
         Phone.frames(10);
         assertTrue(running().isEmpty());
-        Phone.set("GameState", "cursorRow", new Integer(40000));
-        assertTrue(waitFlag("soundOn", true));
+        Phone.set("GameState", "gold", new Integer(40000));
+        assertTrue(waitFlag("dialogShown", true));
         assertEquals("/Events30.sc", Phone.get(running().elementAt(0), "name"));
-        assertEquals(30, Phone.getInt("GameState", "menuIndex"));
+        assertEquals(30, Phone.getInt("GameState", "eventId"));
         readTalk();
-        assertTrue("the question", waitFlag("dialogOpen", true));
+        assertTrue("the question", waitFlag("choiceOpen", true));
         Phone.press(Phone.FIRE);
         // guests only add gold during the day
         assertTrue("+1000 gold", Phone.waitFor(new Phone.Condition() {
@@ -236,8 +236,8 @@ public class ScriptTest {
         int gifts = count("礼品");
         loadEvent(1);
         readTalk();
-        assertTrue("the menu", waitFlag("dialogOpen", true));
-        assertEquals(2, ((String[]) Phone.get("GameState", "dialogLines")).length);
+        assertTrue("the menu", waitFlag("choiceOpen", true));
+        assertEquals(2, ((String[]) Phone.get("GameState", "choiceOptions")).length);
         assertEquals(0, value("choice"));
         Phone.press(Phone.DOWN);
         assertEquals(1, value("choice"));
@@ -245,7 +245,7 @@ public class ScriptTest {
         assertEquals("wraps", 0, value("choice"));
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        assertFalse(flag("dialogOpen"));
+        assertFalse(flag("choiceOpen"));
         // The event's reward row (1, answer 2) is applied and shown in the hint box: its text,
         // then 30 gold spent and 3 popularity gained.
         assertEquals("你花钱招待了客人，餐厅的人气上升了。", ((String[]) Phone.get(scene, "hintLines"))[0]);
@@ -285,7 +285,7 @@ public class ScriptTest {
 
     private static void pages() throws Exception {
         run("/S61");
-        assertTrue(waitFlag("soundOn", true));
+        assertTrue(waitFlag("dialogShown", true));
         final String[] lines = text();
         assertTrue("several pages", lines.length > 3);
         for (int first = 0; first < lines.length; first += 3) {
@@ -303,7 +303,7 @@ public class ScriptTest {
         }
         assertTrue("then turns it; the last page's fire closes the box", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return !flag("soundOn") || text() != lines;
+                return !flag("dialogShown") || text() != lines;
             }
         }, 3000));
     }
@@ -313,8 +313,8 @@ public class ScriptTest {
         run("/S61");
         final int gold = money();
         String prize = null;
-        for (int i = 0; i < 100 && !flag("paused"); i++) {
-            if (flag("soundOn")) {
+        for (int i = 0; i < 100 && !flag("creditsShown"); i++) {
+            if (flag("dialogShown")) {
                 if (joined().startsWith("美食协会")) {
                     prize = joined();
                 }
@@ -323,20 +323,20 @@ public class ScriptTest {
                 Thread.sleep(50);
             }
         }
-        assertTrue("the credits", flag("paused"));
+        assertTrue("the credits", flag("creditsShown"));
         assertTrue("(1 + ... + 6) x 1000 by the prize subroutine: " + prize, prize.indexOf("一共21000金币") > 0);
         assertTrue(money() >= gold + 21000);
         assertNull(global("award"));
         assertTrue(text()[0].startsWith("美食大楼"));
         assertEquals("music for the credits", Player.STARTED, player().getState());
-        final int top = Phone.getInt("GameState", "score");
+        final int top = Phone.getInt("GameState", "creditsY");
         assertTrue("they roll", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.getInt("GameState", "score") < top;
+                return Phone.getInt("GameState", "creditsY") < top;
             }
         }, 3000));
         Phone.press(Phone.RIGHT_SOFT);
-        assertFalse("skipped", flag("paused"));
+        assertFalse("skipped", flag("creditsShown"));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return "游戏完成！".equals(message());
@@ -350,18 +350,18 @@ public class ScriptTest {
     @Test
     public void f_hudBannerShowsThenCloses() throws Exception {
         loadEvent(5);
-        assertTrue(waitFlag("showHud", true));
-        assertEquals("记者", Phone.get("GameState", "playerName"));
-        assertEquals("号外", Phone.get("GameState", "currentText"));
+        assertTrue(waitFlag("bannerShown", true));
+        assertEquals("记者", Phone.get("GameState", "bannerName"));
+        assertEquals("号外", Phone.get("GameState", "bannerText"));
         assertTrue(text()[0].startsWith("大明星光临本店"));
-        assertFalse(flag("soundOn"));
-        assertTrue("closed after its wait", waitFlag("showHud", false));
-        assertTrue(waitFlag("soundOn", true));
+        assertFalse(flag("dialogShown"));
+        assertTrue("closed after its wait", waitFlag("bannerShown", false));
+        assertTrue(waitFlag("dialogShown", true));
         finish();
     }
 
     static Object quest(int i) throws Exception {
-        return ((Object[]) Phone.get("GameState", "mapRecords"))[i];
+        return ((Object[]) Phone.get("GameState", "quests"))[i];
     }
 
     @Test
@@ -418,7 +418,7 @@ public class ScriptTest {
     public void j_waitingForAKey() throws Exception {
         final int coupons = count("优惠券");
         loadEvent(18);
-        assertTrue(waitFlag("showHud", true));
+        assertTrue(waitFlag("bannerShown", true));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return BusinessDayTest.waitsForKey();
@@ -426,11 +426,11 @@ public class ScriptTest {
         }, 3000));
         Phone.frames(10);
         assertTrue("still waiting", BusinessDayTest.waitsForKey());
-        assertTrue(flag("showHud"));
+        assertTrue(flag("bannerShown"));
         Phone.press('7');
         assertEquals("the key goes to \"input\"", '7', value("input"));
-        assertTrue(waitFlag("soundOn", true));
-        assertFalse(flag("showHud"));
+        assertTrue(waitFlag("dialogShown", true));
+        assertFalse(flag("bannerShown"));
         int prize = count("优惠券") - coupons;
         assertTrue(prize >= 1 && prize <= 3);
         assertTrue(joined().startsWith("运气不错，抽中了" + prize + "张优惠券"));
@@ -473,7 +473,7 @@ public class ScriptTest {
 
     /** A script as ScriptManager.load builds it from a .sc file. */
     static Object script(boolean continuous, Object[]... lines) throws Exception {
-        Object scr = Phone.type("RecordScope").getConstructor(new Class[] { Object.class }).newInstance(new Object[] { null });
+        Object scr = Phone.type("Script").getConstructor(new Class[] { Object.class }).newInstance(new Object[] { null });
         short[] cmds = new short[lines.length];
         String[][] s = new String[lines.length][];
         int[][] i = new int[lines.length][];
@@ -582,11 +582,11 @@ public class ScriptTest {
             // A text box holds a script; an async script (command 49) runs on.
             start(script(true, set("h", 0), op(13, 0), set("h", 1), END));
             start(script(true, set("a", 0), op(49, 1), op(13, 0), set("a", 1), END));
-            Phone.set("GameState", "soundOn", Boolean.TRUE);
+            Phone.set("GameState", "dialogShown", Boolean.TRUE);
             step();
             assertEquals(0, value("h"));
             assertEquals(1, value("a"));
-            Phone.set("GameState", "soundOn", Boolean.FALSE);
+            Phone.set("GameState", "dialogShown", Boolean.FALSE);
             step();
             assertEquals(1, value("h"));
 
@@ -594,11 +594,11 @@ public class ScriptTest {
             start(script(true, set("k", 0), op(19, 7), set("k", 1), END));
             step();
             assertEquals(0, value("k"));
-            Phone.set("GameState", "level", new Integer(7));
+            Phone.set("GameState", "scannedKey", new Integer(7));
             step();
             assertEquals(1, value("k"));
         } finally {
-            Phone.set("GameState", "soundOn", Boolean.FALSE);
+            Phone.set("GameState", "dialogShown", Boolean.FALSE);
             suspend(false);
         }
     }

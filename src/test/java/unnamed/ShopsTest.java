@@ -30,15 +30,15 @@ public class ShopsTest {
         scene = Phone.scene();
         board = Phone.get(scene, "board");
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
-        Phone.set("GameState", "inputReady", Boolean.FALSE);
-        ((boolean[]) Phone.get(board, "floorEnabled"))[5] = false;
+        Phone.set("GameState", "demoMode", Boolean.FALSE);
+        ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
         String[] gates = { "shopEnabled", "mapEnabled", "bagEnabled", "chatEnabled", "cardEnabled", "taskEnabled",
                 "mailEnabled", "helpEnabled" };
         for (int i = 0; i < gates.length; i++) {
             Phone.set(scene, gates[i], Boolean.FALSE);
         }
         // no random events and no money milestones in between
-        Phone.set("GameState", "sleepArmed", Boolean.FALSE);
+        Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
         boolean[] milestones = (boolean[]) Phone.get("GameState", "rowsOpen");
         milestones[0] = true;
         milestones[1] = true;
@@ -65,7 +65,7 @@ public class ShopsTest {
     }
 
     static int[] stocks() throws Exception {
-        return (int[]) Phone.get("GameState", "colors");
+        return (int[]) Phone.get("GameState", "ingredientStock");
     }
 
     static int price(int ingredient) throws Exception {

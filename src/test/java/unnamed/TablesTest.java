@@ -22,11 +22,11 @@ import org.microemu.app.util.MIDletResourceLoader;
  */
 public class TablesTest {
     /** Every table initResources fills: owner class and static field. */
-    private static final String[][] TABLES = { { "GameState", "textRecords" }, { "GameState", "mapRecords" },
-            { "GameState", "stringRecords" }, { "Tips", "tips" }, { "BuildingData", "levels" },
+    private static final String[][] TABLES = { { "GameState", "textRecords" }, { "GameState", "quests" },
+            { "GameState", "speakers" }, { "Tips", "tips" }, { "BuildingData", "levels" },
             { "IngredientPriceLoader", "prices" }, { "MenuData", "menuItems" }, { "DeskData", "items" },
             { "KitchenData", "items" }, { "CashTable", "entries" }, { "ItemData", "items" },
-            { "WallpaperTable", "entries" }, { "ShopTable", "levels" }, { "ShopTable", "entries" },
+            { "WallpaperTable", "entries" }, { "StaffTable", "templates" }, { "StaffTable", "roster" },
             { "GuestLoader", "guests" }, { "SpecialEventRewards", "rewards" }, { "GameState", "goldDigitImage" },
             { "GameState", "blueDigitImage" } };
 
@@ -86,11 +86,11 @@ public class TablesTest {
         Object text = at("GameState", "textRecords", 3);
         assertEquals("神秘食谱", str(text, "label"));
         assertEquals(3, Phone.getInt(text, "id"));
-        assertEquals(6, table("GameState", "mapRecords").length);
-        assertEquals("一楼目标", str(at("GameState", "mapRecords", 0), "label"));
-        assertEquals(18, table("GameState", "stringRecords").length);
-        assertEquals("店长", str(at("GameState", "stringRecords", 0), "key"));
-        assertEquals("Portrait", str(at("GameState", "stringRecords", 17), "value"));
+        assertEquals(6, table("GameState", "quests").length);
+        assertEquals("一楼目标", str(at("GameState", "quests", 0), "label"));
+        assertEquals(18, table("GameState", "speakers").length);
+        assertEquals("店长", str(at("GameState", "speakers", 0), "name"));
+        assertEquals("Portrait", str(at("GameState", "speakers", 17), "portrait"));
 
         assertEquals(5, table("Tips", "tips").length);
         assertEquals("按*键开始或结束营业。", str(at("Tips", "tips", 0), "text"));
@@ -135,22 +135,22 @@ public class TablesTest {
         // persons: the roster is index-aligned with GameMap.sprites, its tab is the template's
         // kind; the default layout takes a cook at 2, waiters at 4-7, a greeter at 14, a cashier
         // at 22. Guests name templates of kind 4. Each person's animation is shipped.
-        Object[] templates = table("ShopTable", "levels");
-        Object[] roster = table("ShopTable", "entries");
+        Object[] templates = table("StaffTable", "templates");
+        Object[] roster = table("StaffTable", "roster");
         assertEquals(23, roster.length);
         boolean[] tabSeen = new boolean[4];
         for (int i = 0; i < roster.length; i++) {
-            int tab = Phone.getInt(roster[i], "tab");
-            Object person = templates[Phone.getInt(roster[i], "id")];
+            int tab = Phone.getInt(roster[i], "staffKind");
+            Object person = templates[Phone.getInt(roster[i], "templateIndex")];
             assertEquals("roster " + i, tab, Phone.getInt(person, "kind"));
-            assertTrue(Phone.getInt(person, "rank") > 0);
+            assertTrue(Phone.getInt(person, "salary") > 0);
             assertNotNull(Phone.loader.getResource(str(person, "animation") + ".bin"));
             tabSeen[tab] = true;
         }
         assertArrayEquals(new boolean[] { true, true, true, true }, tabSeen);
-        assertArrayEquals(new int[] { 0, 1, 1, 1, 1, 2, 3 }, new int[] { Phone.getInt(roster[2], "tab"),
-                Phone.getInt(roster[4], "tab"), Phone.getInt(roster[5], "tab"), Phone.getInt(roster[6], "tab"),
-                Phone.getInt(roster[7], "tab"), Phone.getInt(roster[14], "tab"), Phone.getInt(roster[22], "tab") });
+        assertArrayEquals(new int[] { 0, 1, 1, 1, 1, 2, 3 }, new int[] { Phone.getInt(roster[2], "staffKind"),
+                Phone.getInt(roster[4], "staffKind"), Phone.getInt(roster[5], "staffKind"), Phone.getInt(roster[6], "staffKind"),
+                Phone.getInt(roster[7], "staffKind"), Phone.getInt(roster[14], "staffKind"), Phone.getInt(roster[22], "staffKind") });
         Object[] guests = table("GuestLoader", "guests");
         assertEquals(2, guests.length);
         for (int i = 0; i < guests.length; i++) {
@@ -233,8 +233,8 @@ public class TablesTest {
         // records and catalog readers, and the digit images, stay silent.
         String out = printed.toString("UTF-8");
         String[] loaders = { "Tips.load", "BuildingData.load", "IngredientPriceLoader.load",
-                "MenuData.loadMenu", "DeskData.loadTables", "KitchenData.load", "CashTable.load", "ItemData.loadItems",
-                "WallpaperTable.load", "ShopTable.load", "GuestLoader.loadGuests", "SpecialEventRewards.load" };
+                "MenuData.load", "DeskData.load", "KitchenData.load", "CashTable.load", "ItemData.load",
+                "WallpaperTable.load", "StaffTable.load", "GuestLoader.load", "SpecialEventRewards.load" };
         for (int i = 0; i < loaders.length; i++) {
             assertTrue(loaders[i] + " printed", out.indexOf("at unnamed." + loaders[i] + "(") >= 0);
         }

@@ -64,7 +64,7 @@ public class TitleTest {
     }
 
     static boolean soundOn() throws Exception {
-        return ((Boolean) Phone.get("GameState", "debugMode")).booleanValue();
+        return ((Boolean) Phone.get("GameState", "musicOn")).booleanValue();
     }
 
     static Object music() throws Exception {
@@ -78,7 +78,7 @@ public class TitleTest {
     }
 
     static int cursorX() throws Exception {
-        return Phone.getInt("GameState", "cursorX");
+        return Phone.getInt("GameState", "menuScrollY");
     }
 
     static boolean scrolls() throws Exception {
@@ -250,7 +250,7 @@ public class TitleTest {
     @Test
     public void j06bTheSoundPromptsRightSoftTurnsSoundOff() throws Exception {
         // The prompt again, with its images, as at start-up; sound and music on.
-        Phone.set("GameState", "debugMode", Boolean.TRUE);
+        Phone.set("GameState", "musicOn", Boolean.TRUE);
         Phone.call(Phone.engine(), "playMusic", new Object[0]);
         Phone.call(title, "load", new Object[0]);
         Phone.set(title, "state", new Integer(15));
@@ -274,7 +274,7 @@ public class TitleTest {
         assertTrue(lines.length > 10);
         assertTrue(scrolls());
         // Past the last line the text comes back in from below the box.
-        Phone.set("GameState", "cursorX", new Integer(lines.length * Phone.getInt("GameState", "lineHeight") - 1));
+        Phone.set("GameState", "menuScrollY", new Integer(lines.length * Phone.getInt("GameState", "lineHeight") - 1));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return cursorX() < 0;
@@ -301,7 +301,7 @@ public class TitleTest {
     @Test
     public void j10PauseShowsPressAnyKeyAndTheResumingKeyIsSwallowed() throws Exception {
         highlight(2);
-        Phone.set("GameState", "debugMode", Boolean.TRUE);
+        Phone.set("GameState", "musicOn", Boolean.TRUE);
         Phone.call(Phone.engine(), "playMusic", new Object[0]);
         // What MicroEmulator does when its window is minimised and restored.
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();

@@ -9,7 +9,7 @@ import java.util.Vector;
  * program counter, the wait countdown and the script's own variables. ScriptManager.load
  * builds it, ScriptManager.register starts it and ScriptManager.step runs it.
  */
-public final class RecordScope {
+public final class Script {
     public String name;
     // Runs its next line in the same tick (ScriptManager.step recursion).
     public boolean continuous;
@@ -35,7 +35,7 @@ public final class RecordScope {
     /**
      * The owner argument is not kept.
      */
-    public RecordScope(Object owner) {
+    public Script(Object owner) {
     }
 
     /**

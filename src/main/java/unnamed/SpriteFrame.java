@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TileSprite {
+public final class SpriteFrame {
    private short[] offsetX;
    private short[] offsetY;
-   private byte[] flags;
-   private DrawElement[] tiles;
+   private byte[] transforms;
+   private DrawElement[] elements;
    private Rect[] boxes;
    public Image image;
 
@@ -22,21 +22,21 @@ public final class TileSprite {
     * count of boxes with colour, x, y, width, height. Any read error is swallowed, leaving arrays
     * partly filled.
     */
-   protected final void readParts(int index, DataInputStream in, SpriteAtlas animation) {
+   protected final void readParts(int index, DataInputStream in, SpriteAtlas atlas) {
       try {
          int count = in.readShort();
          this.offsetX = new short[count];
          this.offsetY = new short[count];
-         this.flags = new byte[count];
-         this.tiles = new DrawElement[count];
+         this.transforms = new byte[count];
+         this.elements = new DrawElement[count];
 
          for(int i = 0; i < count; ++i) {
-            int boneIndex = in.readShort();
-            DrawElement element = animation.bones[boneIndex];
+            int elementIndex = in.readShort();
+            DrawElement element = atlas.elements[elementIndex];
             this.offsetX[i] = in.readShort();
             this.offsetY[i] = in.readShort();
-            this.flags[i] = in.readByte();
-            this.tiles[i] = element;
+            this.transforms[i] = in.readByte();
+            this.elements[i] = element;
          }
 
          int boxCount = in.readByte();
@@ -62,8 +62,8 @@ public final class TileSprite {
          // Anchor 20 is TOP | LEFT, so x, y is the image's top-left corner.
          g.drawImage(this.image, x, y, 20);
       } else {
-         for(int i = 0; i < this.tiles.length; ++i) {
-            this.tiles[i].draw(g, x + this.offsetX[i], y + this.offsetY[i], this.flags[i]);
+         for(int i = 0; i < this.elements.length; ++i) {
+            this.elements[i].draw(g, x + this.offsetX[i], y + this.offsetY[i], this.transforms[i]);
          }
       }
 
@@ -91,24 +91,24 @@ public final class TileSprite {
       int maxX = Integer.MIN_VALUE;
       int maxY = Integer.MIN_VALUE;
 
-      for(int i = 0; i < this.tiles.length; ++i) {
-         DrawElement element = this.tiles[i];
-         byte flag = this.flags[i];
+      for(int i = 0; i < this.elements.length; ++i) {
+         DrawElement element = this.elements[i];
+         byte transform = this.transforms[i];
          minX = Math.min(this.offsetX[i], minX);
          minY = Math.min(this.offsetY[i], minY);
          // Transforms 4 and above swap width and height.
-         maxX = Math.max(this.offsetX[i] + (flag < 4?element.width:element.height), maxX);
-         maxY = Math.max(this.offsetY[i] + (flag < 4?element.height:element.width), maxY);
+         maxX = Math.max(this.offsetX[i] + (transform < 4?element.width:element.height), maxX);
+         maxY = Math.max(this.offsetY[i] + (transform < 4?element.height:element.width), maxY);
       }
 
       return new BoundingBox(minX, minY, maxX - minX, maxY - minY);
    }
 
-   public final Rect getSlot(int index) {
+   public final Rect getBox(int index) {
       return this.boxes[index];
    }
 
-   public final Rect[] getRects() {
+   public final Rect[] getBoxes() {
       return this.boxes;
    }
 }
