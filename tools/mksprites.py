@@ -603,7 +603,7 @@ SKIN = 0xF0C8A0
 
 
 def person(name):
-    """A person (Item): feet at (0, 0), about 30 px tall.
+    """A person: feet at (0, 0), about 30 px tall.
     actions 0-11 = facing d (0-3) + 4 x pose p (0 stand, 1 walk, 2 work): part a; action 12 the
     staff list's front view (part 12).  Every part: box 0 the overlay anchor (its bottom-left
     corner), box 1 the '+n' float (x, y, rising frames = height)."""
@@ -633,9 +633,9 @@ def person(name):
 
 
 def shadow():
-    """Config.defaultAnimation, the overlay over a person (Item).
+    """Config.defaultAnimation, the overlay over a person.
     part 0 progress bar frame (box 0 the bar, which the fill is clipped to), part 1 bar fill,
-    drawn at the person's overlay anchor.  actions = Item.phase: 1 eating, 2 warning."""
+    drawn at the person's overlay anchor.  actions = Person.overlayAction: 1 eating, 2 warning."""
     s = Sprite('Shadow')
     s.part(0, [s.fill(BLACK, -1, -7, 22, 7)], [(0, -6, 20, 5)])
     s.part(1, [s.fill(GREEN, 0, -6, 20, 5)])
@@ -854,7 +854,7 @@ def decorations():
     s.action(0, [(0, 1000)])
     out.append(s)
 
-    # DecorationCursor (Mover): part 0 the map cursor on a tile; parts 1-3 the facility menu
+    # DecorationCursor (MapCursor): part 0 the map cursor on a tile; parts 1-3 the facility menu
     # raised by 2 x box 0's height: 1 its panel (boxes 0-3 move, remove, rotate, cancel),
     # 3 the highlight drawn at the chosen box's x, y, 2 its labels.
     s = Sprite('DecorationCursor')

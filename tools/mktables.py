@@ -51,7 +51,7 @@ class Out:
 # ---- GameState.initResources: /Text.bin (ItemStack labels, script-visible counters) ----
 TEXT = ['优惠券', '礼品', '推荐信', '神秘食谱']
 
-# ---- GameState.loadRecords: /Quest.bin (NamedItem: code, id, label, group) ----
+# ---- GameState.loadRecords: /Quest.bin (Quest: code, id, label, group) ----
 # id 0 makes the script's take/complete/abandon notices show.
 QUESTS = ['一楼目标', '二楼目标', '三楼目标', '四楼目标', '五楼目标', '六楼目标']
 
@@ -87,10 +87,10 @@ FLOORS = [
 INGREDIENT_PRICES = [2, 4, 6, 1]
 
 # ---- MenuData.load: /Menu.bin ----
-# s8, UTF name, s32 x5 learn/upgrade cost per level 0..4 (Dish.levelValues),
-# s16 x5 selling price at level 1..5 (Dish.levelCosts), s16 upgrade time unit in seconds
-# (Dish.baseValue), s32 instant full-level cost (Dish.maxValue), s8 x4 ingredient units per
-# portion (Dish.bonusCosts). DishMenuScreen shows 4 pages of 10 dishes.
+# s8, UTF name, s32 x5 learn/upgrade cost per level 0..4 (Dish.upgradeCosts),
+# s16 x5 selling price at level 1..5 (Dish.prices), s16 upgrade time unit in seconds
+# (Dish.upgradeSeconds), s32 instant full-level cost (Dish.fullUpgradeCost), s8 x4 ingredient units per
+# portion (Dish.ingredientAmounts). DishMenuScreen shows 4 pages of 10 dishes.
 V, M, S, O = 0, 1, 2, 3
 DISHES = [
     ('炒青菜', {V: 1}), ('番茄炒蛋', {V: 1, O: 1}), ('青椒肉丝', {V: 1, M: 1}), ('红烧肉', {M: 2}),

@@ -22,16 +22,16 @@ public final class BuildingData
                 headerBytes[i] = d.readByte();
             }
 
-            Slot floor;
-            levels = new Slot[d.readInt()];
+            FloorGoal floor;
+            levels = new FloorGoal[d.readInt()];
             for(int i = 0; i < levels.length; i++)
             {
-                floor = new Slot();
+                floor = new FloorGoal();
                 d.readByte();
                 d.readUTF();
-                floor.kind = d.readShort();
-                floor.amount = d.readInt();
-                floor.limit = d.readInt();
+                floor.startMoney = d.readShort();
+                floor.targetPopularity = d.readInt();
+                floor.targetMoney = d.readInt();
                 levels[i] = floor;
             }
         }
@@ -46,6 +46,6 @@ public final class BuildingData
     }
 
     private static int headerBytes[] = null;
-    public static Slot levels[] = null;
+    public static FloorGoal levels[] = null;
 
 }

@@ -16,13 +16,13 @@ public final class Decoration extends UiElement {
 	AnimationPlayer sprites;
 	private AnimationPlayer indicator;
 	private int index;
-	private int frameOn;
-	private int frameOff;
+	private int placeableFrame;
+	private int blockedFrame;
 	public Rect[] slots;
 	// Rendered position
-	public int pixelX;
-	public int pixelY;
-	public int animCounter;
+	public int freeColumn;
+	public int freeRow;
+	public int payTicks;
 	// Floating bonus text
 	public boolean showBonus;
 	public int bonusOffsetX;
@@ -43,16 +43,16 @@ public final class Decoration extends UiElement {
 	public Vector rightSpots;
 	private Vector sideSpots;
 	private Vector topSpots;
-	public Vector kitchenItems;
-	public Vector cashItems;
-	public Vector deskItems;
-	public Vector extraSpots;
-	public Vector rearSpots;
+	public Vector cooks;
+	public Vector clerks;
+	public Vector guests;
+	public Vector pendingOrders;
+	public Vector readyDishes;
 	//----------------------------------------------------------------------------------------------
 	public Decoration(int id, int variantTemp, GameMap board) {
 		showSpots = false;
 		highlighted = false;
-		animCounter = 0;
+		payTicks = 0;
 		showBonus = false;
 		this.board = board;
 		frameIndex = id;
@@ -108,40 +108,40 @@ public final class Decoration extends UiElement {
 		}
 		topSpots = null;
 
-		if (kitchenItems != null) {
-			for (int i = 0; i < kitchenItems.size(); i++) {
-				Item item = (Item) kitchenItems.elementAt(i);
+		if (cooks != null) {
+			for (int i = 0; i < cooks.size(); i++) {
+				Person item = (Person) cooks.elementAt(i);
 				item.release();
 			}
-			kitchenItems.removeAllElements();				
+			cooks.removeAllElements();				
 		}
-		kitchenItems = null;
-		if (cashItems != null) {
-			for (int i = 0; i < cashItems.size(); i++) {
-				Item item = (Item) cashItems.elementAt(i);
+		cooks = null;
+		if (clerks != null) {
+			for (int i = 0; i < clerks.size(); i++) {
+				Person item = (Person) clerks.elementAt(i);
 				item.release();
 			}
-			cashItems.removeAllElements();				
+			clerks.removeAllElements();				
 		}
-		cashItems = null;
-		if (deskItems != null) {
-			for (int i = 0; i < deskItems.size(); i++) {
-				Item item = (Item) deskItems.elementAt(i);
+		clerks = null;
+		if (guests != null) {
+			for (int i = 0; i < guests.size(); i++) {
+				Person item = (Person) guests.elementAt(i);
 				item.release();
 			}
-			deskItems.removeAllElements();				
+			guests.removeAllElements();				
 		}
-		deskItems = null;
+		guests = null;
 
-		if (extraSpots != null) {
-			extraSpots.removeAllElements();				
+		if (pendingOrders != null) {
+			pendingOrders.removeAllElements();				
 		}
-		extraSpots = null;
+		pendingOrders = null;
 
-		if (rearSpots != null) {
-			rearSpots.removeAllElements();				
+		if (readyDishes != null) {
+			readyDishes.removeAllElements();				
 		}
-		rearSpots = null;
+		readyDishes = null;
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -163,9 +163,9 @@ public final class Decoration extends UiElement {
 				backSpots = new Vector();				
 				bottomSpots = new Vector();				
 				sideSpots = new Vector();
-				kitchenItems = new Vector();
-				extraSpots = new Vector();
-				rearSpots = new Vector();
+				cooks = new Vector();
+				pendingOrders = new Vector();
+				readyDishes = new Vector();
 				break;
 			case -2: // desk
 				sprites = new AnimationPlayer("/DecorationDesk");
@@ -173,44 +173,44 @@ public final class Decoration extends UiElement {
 				rightSpots = new Vector();				
 				bottomSpots = new Vector();				
 				topSpots = new Vector();				
-				deskItems = new Vector();	
+				guests = new Vector();	
 				break;
 			case -4: // cash
 				sprites = new AnimationPlayer("/DecorationCash");
 				indicator = new AnimationPlayer("/DecorationCash");
 				leftSpots = new Vector();				
 				rightSpots = new Vector();				
-				cashItems = new Vector();				
+				clerks = new Vector();				
 				break;
 		}
 		switch (frameIndex) {
 			case -6:
 				name = WallpaperTable.entries[variant].name;
-				cost = WallpaperTable.entries[variant].itemId;
-				capacity = WallpaperTable.entries[variant].level;
-				slotCount = WallpaperTable.entries[variant].kind;
-				bonus = WallpaperTable.entries[variant].quality;
+				cost = WallpaperTable.entries[variant].cost;
+				capacity = WallpaperTable.entries[variant].capacity;
+				slotCount = WallpaperTable.entries[variant].slotCount;
+				bonus = WallpaperTable.entries[variant].bonus;
 				break;
 			case -5:
 				name = ItemData.items[variant].name;
-				cost = ItemData.items[variant].price;
-				capacity = ItemData.items[variant].duration;
-				slotCount = ItemData.items[variant].type;
-				bonus = ItemData.items[variant].flags;
+				cost = ItemData.items[variant].cost;
+				capacity = ItemData.items[variant].capacity;
+				slotCount = ItemData.items[variant].slotCount;
+				bonus = ItemData.items[variant].bonus;
 				break;
 			case -3:
-				name = KitchenData.items[variant].label;
-				cost = KitchenData.items[variant].value;
-				capacity = KitchenData.items[variant].flagB;
-				slotCount = KitchenData.items[variant].kind;
-				bonus = KitchenData.items[variant].flagE;
+				name = KitchenData.items[variant].name;
+				cost = KitchenData.items[variant].cost;
+				capacity = KitchenData.items[variant].capacity;
+				slotCount = KitchenData.items[variant].slotCount;
+				bonus = KitchenData.items[variant].bonus;
 				break;
 			case -2:
 				name = DeskData.items[variant].name;
 				cost = DeskData.items[variant].cost;
-				capacity = DeskData.items[variant].rarity;
-				slotCount = DeskData.items[variant].type;
-				bonus = DeskData.items[variant].defense;
+				capacity = DeskData.items[variant].capacity;
+				slotCount = DeskData.items[variant].slotCount;
+				bonus = DeskData.items[variant].bonus;
 				break;
 			case -4:
 				name = CashTable.entries[variant].name;
@@ -234,45 +234,45 @@ public final class Decoration extends UiElement {
 	}
 
 	private void layoutSpots() {
-		byte itemOffsetW = 0;
-		byte itemOffsetH = 0;
+		byte footprintW = 0;
+		byte footprintH = 0;
 		// The wallpaper (-6) has no spot vectors, so it skips the clearing. Types -5 and -6 leave
 		// every list null, and later code that reads them must first check typeId.
 		switch (frameIndex) {
 			case -6:
-				itemOffsetW = 0;
-				itemOffsetH = 0;
+				footprintW = 0;
+				footprintH = 0;
 				break;
 			case -5:
-				itemOffsetW = ItemData.items[variant].rarity;
-				itemOffsetH = ItemData.items[variant].tier;
+				footprintW = ItemData.items[variant].width;
+				footprintH = ItemData.items[variant].height;
 				break;
 			case -3:
-				itemOffsetW = KitchenData.items[variant].flagC;
-				itemOffsetH = KitchenData.items[variant].flagD;
+				footprintW = KitchenData.items[variant].width;
+				footprintH = KitchenData.items[variant].height;
 				frontSpots.removeAllElements();				
 				backSpots.removeAllElements();
 				bottomSpots.removeAllElements();
 				sideSpots.removeAllElements();
-				kitchenItems.removeAllElements();
+				cooks.removeAllElements();
 
-				extraSpots.removeAllElements();
-				rearSpots.removeAllElements();
+				pendingOrders.removeAllElements();
+				readyDishes.removeAllElements();
 				break;
 			case -2:
-				itemOffsetW = DeskData.items[variant].slot;
-				itemOffsetH = DeskData.items[variant].attack;
+				footprintW = DeskData.items[variant].width;
+				footprintH = DeskData.items[variant].height;
 				rightSpots.removeAllElements();				
 				bottomSpots.removeAllElements();				
 				topSpots.removeAllElements();
-				deskItems.removeAllElements();
+				guests.removeAllElements();
 				break;
 			case -4:
-				itemOffsetW = CashTable.entries[variant].width;
-				itemOffsetH = CashTable.entries[variant].height;
+				footprintW = CashTable.entries[variant].width;
+				footprintH = CashTable.entries[variant].height;
 				leftSpots.removeAllElements();				
 				rightSpots.removeAllElements();				
-				cashItems.removeAllElements();
+				clerks.removeAllElements();
 				break;
 		}
 		// Each call clears the spot lists for this type and rebuilds them from the current
@@ -280,51 +280,51 @@ public final class Decoration extends UiElement {
 		// are cleared too, so items placed before a move or flip are dropped from the lists
 		// without release().
 		if (animState == 0) {
-			offsetX = itemOffsetW;
-			offsetY = itemOffsetH;
+			offsetX = footprintW;
+			offsetY = footprintH;
 			switch (frameIndex) {
 				case -4:
 					if (offsetX == 3 && offsetY == 3) {
-						frameOn = 0;
-						frameOff = 1;
+						placeableFrame = 0;
+						blockedFrame = 1;
 					}
 					break;
 				case -5:
 					// placeableFrame/blockedFrame pick the indicator frames for a footprint that can or
 					// cannot be placed. A size not listed keeps the pair from the last match.
 					if (offsetX == 1 && offsetY == 1) {
-						frameOn = 0;
-						frameOff = 1;
+						placeableFrame = 0;
+						blockedFrame = 1;
 					} else if (offsetX == 2 && offsetY == 1) {
-						frameOn = 4;
-						frameOff = 5;
+						placeableFrame = 4;
+						blockedFrame = 5;
 					} else if (offsetX == 2 && offsetY == 2) {
-						frameOn = 8;
-						frameOff = 9;
+						placeableFrame = 8;
+						blockedFrame = 9;
 					} else if (offsetX == 4 && offsetY == 3) {
-						frameOn = 12;
-						frameOff = 13;
+						placeableFrame = 12;
+						blockedFrame = 13;
 					} else if (offsetX == 4 && offsetY == 4) {
-						frameOn = 16;
-						frameOff = 17;
+						placeableFrame = 16;
+						blockedFrame = 17;
 					}
 					break;
 				case -2:
 					if (slotCount == 2) {
-						frameOn = 0;
-						frameOff = 1;
+						placeableFrame = 0;
+						blockedFrame = 1;
 					} else if (slotCount == 4) {
-						frameOn = 4;
-						frameOff = 5;
+						placeableFrame = 4;
+						blockedFrame = 5;
 					} else if (slotCount == 6) {
-						frameOn = 8;
-						frameOff = 9;
+						placeableFrame = 8;
+						blockedFrame = 9;
 					}
 					break;
 				case -3:
 					if (slotCount == 1) {
-						frameOn = 0;
-						frameOff = 1;
+						placeableFrame = 0;
+						blockedFrame = 1;
 					}
 					break;
 			}
@@ -333,7 +333,7 @@ public final class Decoration extends UiElement {
 			slots = sprites.getPart(index * 2).getBoxes();
 
 			Point pt = null;
-			int num_point = 0, num_offset = 0;
+			int spotCount = 0, spotOffset = 0;
 			switch (frameIndex) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
@@ -343,27 +343,27 @@ public final class Decoration extends UiElement {
 						pt.setOffset(slots[i].width, slots[i].height);
 						// facing is the direction a person at this spot faces (0 left, 1 right, 2 down, 3 up). State 0 and state 1 use different
 						// values because flipping turns the facility.
-						pt.z = 2;
+						pt.facing = 2;
 						leftSpots.addElement(pt);
 					}
 
 					if (offsetX == 3 && offsetY == 3) {
-						num_point = 1;
-						num_offset = 1;
+						spotCount = 1;
+						spotOffset = 1;
 					} else if (offsetX == 4 && offsetY == 3) {
-						num_point = 2;
-						num_offset = 1;
+						spotCount = 2;
+						spotOffset = 1;
 					} else if (offsetX == 6 && offsetY == 3) {
-						num_point = 3;
-						num_offset = 2;
+						spotCount = 3;
+						spotOffset = 2;
 					}
 
-					for (int i = 0; i < num_point; i++) {
+					for (int i = 0; i < spotCount; i++) {
 						// Right spots sit in a row past the footprint in tile units. With spanX
 						// 4 at column 10, spotCount 2 and spotOffset 1 give columns 11 and 12 on
 						// row height+spanY.
-						pt = new Point(width + i + num_offset, height + offsetY);
-						pt.z = 3;
+						pt = new Point(width + i + spotOffset, height + offsetY);
+						pt.facing = 3;
 						rightSpots.addElement(pt);
 					}
 					break;
@@ -376,14 +376,14 @@ public final class Decoration extends UiElement {
 						int y = slots[1 + i * 2].y + slots[1 + i * 2].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
-						pt.z = 2;
+						pt.facing = 2;
 						frontSpots.addElement(pt);
 
 						x = slots[1 + i * 2 + 1].x;
 						y = slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
-						pt.z = 3;
+						pt.facing = 3;
 						backSpots.addElement(pt);
 					}
 					for (int i = 0; i < 1; i++) {
@@ -397,10 +397,10 @@ public final class Decoration extends UiElement {
 					// The two bottom spots are centred under the footprint. With spanX 4 at
 					// column 10, they land at columns 11 and 12.
 					pt = new Point(width + offsetX / 2 - 1, height + offsetY);
-					pt.z = 3;
+					pt.facing = 3;
 					bottomSpots.addElement(pt);
 					pt = new Point(width + offsetX / 2, height + offsetY);
-					pt.z = 3;
+					pt.facing = 3;
 					bottomSpots.addElement(pt);
 					break;
 				case -2:
@@ -411,9 +411,9 @@ public final class Decoration extends UiElement {
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
-								pt.z = 0;
+								pt.facing = 0;
 							} else if (i == 1) {
-								pt.z = 1;
+								pt.facing = 1;
 							}
 							rightSpots.addElement(pt);
 						}
@@ -428,10 +428,10 @@ public final class Decoration extends UiElement {
 						}
 
 						pt = new Point(width + 1, height + offsetY);
-						pt.z = 3;
+						pt.facing = 3;
 						bottomSpots.addElement(pt);
 						pt = new Point(width + 2, height + offsetY);
-						pt.z = 3;
+						pt.facing = 3;
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
@@ -441,60 +441,60 @@ public final class Decoration extends UiElement {
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
 								if (i == 0) {
-									pt.z = 0;
+									pt.facing = 0;
 								} else if (i == 1) {
-									pt.z = 2;
+									pt.facing = 2;
 								} else if (i == 2) {
-									pt.z = 1;
+									pt.facing = 1;
 								} else if (i == 3) {
-									pt.z = 3;
+									pt.facing = 3;
 								}
 							} else if (slotCount == 6) {
 								if (i == 0) {
-									pt.z = 0;
+									pt.facing = 0;
 								} else if (i == 1 || i == 2) {
-									pt.z = 2;
+									pt.facing = 2;
 								} else if (i == 4) {
-									pt.z = 1;
+									pt.facing = 1;
 								} else if (i == 3 || i == 5) {
-									pt.z = 3;
+									pt.facing = 3;
 								}
 							}
 							rightSpots.addElement(pt);
 						}
 
 						if (slotCount == 4) {
-							num_point = 1;
-							num_offset = 1;
+							spotCount = 1;
+							spotOffset = 1;
 						} else if (slotCount == 6) {
-							num_point = 2;
-							num_offset = 1;
+							spotCount = 2;
+							spotOffset = 1;
 						}
 
 
-						for (int i = 0; i < num_point; i++) {
+						for (int i = 0; i < spotCount; i++) {
 							// With spotOffset 1, i=0 takes the last slot and i=1 the one before
 							// it. For slotCount 6 that gives two top spots from the last two
 							// slots.
-							int x = slots[slots.length - i - num_offset].x;
-							int y = slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height;
+							int x = slots[slots.length - i - spotOffset].x;
+							int y = slots[slots.length - i - spotOffset].y + slots[slots.length - i - spotOffset].height;
 							pt = new Point(x, y);
-							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
+							pt.setOffset(slots[slots.length - i - spotOffset].width, slots[slots.length - i - spotOffset].height);
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {
 							pt = new Point(width + offsetX - 1, height - 1);
-							pt.z = 2;
+							pt.facing = 2;
 							bottomSpots.addElement(pt);
 							pt = new Point(width + offsetX, height);
-							pt.z = 0;
+							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						} else if (slotCount == 6) {
 							pt = new Point(width + offsetX - 1, height + offsetY);
-							pt.z = 3;
+							pt.facing = 3;
 							bottomSpots.addElement(pt);
 							pt = new Point(width + 2, height - 1);
-							pt.z = 2;
+							pt.facing = 2;
 							bottomSpots.addElement(pt);
 						}
 					}
@@ -503,69 +503,69 @@ public final class Decoration extends UiElement {
 		} else if (animState == 1) {
 			// In animState 1 the footprint is turned, so width and height swap. A 4x3 item in
 			// state 0 becomes spanX 3, spanY 4 here.
-			offsetX = itemOffsetH;
-			offsetY = itemOffsetW;
+			offsetX = footprintH;
+			offsetY = footprintW;
 			switch (frameIndex) {
 				case -4:
 					if (offsetX == 3 && offsetY == 3) {
-						frameOn = 2;
-						frameOff = 3;
+						placeableFrame = 2;
+						blockedFrame = 3;
 					} else if (offsetX == 3 && offsetY == 4) {
-						frameOn = 6;
-						frameOff = 7;
+						placeableFrame = 6;
+						blockedFrame = 7;
 					} else if (offsetX == 3 && offsetY == 6) {
-						frameOn = 10;
-						frameOff = 11;
+						placeableFrame = 10;
+						blockedFrame = 11;
 					}
 					break;
 				case -5:
 					if (offsetX == 1 && offsetY == 1) {
-						frameOn = 2;
-						frameOff = 3;
+						placeableFrame = 2;
+						blockedFrame = 3;
 					} else if (offsetX == 1 && offsetY == 2) {
-						frameOn = 6;
-						frameOff = 7;
+						placeableFrame = 6;
+						blockedFrame = 7;
 					} else if (offsetX == 2 && offsetY == 2) {
-						frameOn = 10;
-						frameOff = 11;
+						placeableFrame = 10;
+						blockedFrame = 11;
 					} else if (offsetX == 3 && offsetY == 4) {
-						frameOn = 14;
-						frameOff = 15;
+						placeableFrame = 14;
+						blockedFrame = 15;
 					} else if (offsetX == 4 && offsetY == 4) {
-						frameOn = 18;
-						frameOff = 19;
+						placeableFrame = 18;
+						blockedFrame = 19;
 					}
 					break;
 				case -2:
 					if (slotCount == 2) {
-						frameOn = 2;
-						frameOff = 3;
+						placeableFrame = 2;
+						blockedFrame = 3;
 					} else if (slotCount == 4) {
-						frameOn = 6;
-						frameOff = 7;
+						placeableFrame = 6;
+						blockedFrame = 7;
 					} else if (slotCount == 6) {
-						frameOn = 10;
-						frameOff = 11;
+						placeableFrame = 10;
+						blockedFrame = 11;
 					}
 
 					break;
 				case -3:
 					if (slotCount == 1) {
-						frameOn = 2;
-						frameOff = 3;
+						placeableFrame = 2;
+						blockedFrame = 3;
 					} else if (slotCount == 2) {
-						frameOn = 6;
-						frameOff = 7;
+						placeableFrame = 6;
+						blockedFrame = 7;
 					} else if (slotCount == 3) {
-						frameOn = 10;
-						frameOff = 11;
+						placeableFrame = 10;
+						blockedFrame = 11;
 					}
 					break;
 			}
 			slots = sprites.getPart((index * 2) + 1).getBoxes();
 
 			Point pt = null;
-			int num_point = 0, num_offset = 0;
+			int spotCount = 0, spotOffset = 0;
 			switch (frameIndex) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
@@ -573,22 +573,22 @@ public final class Decoration extends UiElement {
 						int y = slots[i].y + slots[i].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[i].width, slots[i].height);
-						pt.z = 0;
+						pt.facing = 0;
 						leftSpots.addElement(pt);
 					}
 					if (offsetX == 3 && offsetY == 3) {
-						num_point = 1;
-						num_offset = 1;
+						spotCount = 1;
+						spotOffset = 1;
 					} else if (offsetX == 3 && offsetY == 4) {
-						num_point = 2;
-						num_offset = 1;
+						spotCount = 2;
+						spotOffset = 1;
 					} else if (offsetX == 3 && offsetY == 6) {
-						num_point = 3;
-						num_offset = 1;
+						spotCount = 3;
+						spotOffset = 1;
 					}
-					for (int i = 0; i < num_point; i++) {
-						pt = new Point(width - 1, height + i + num_offset);
-						pt.z = 1;
+					for (int i = 0; i < spotCount; i++) {
+						pt = new Point(width - 1, height + i + spotOffset);
+						pt.facing = 1;
 						rightSpots.addElement(pt);
 					}
 					break;
@@ -598,14 +598,14 @@ public final class Decoration extends UiElement {
 						int y = slots[1 + i * 2].y + slots[1 + i * 2].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2].width, slots[1 + i * 2].height);
-						pt.z = 0;
+						pt.facing = 0;
 						frontSpots.addElement(pt);
 
 						x = slots[1 + i * 2 + 1].x;
 						y = slots[1 + i * 2 + 1].y + slots[1 + i * 2 + 1].height;
 						pt = new Point(x, y);
 						pt.setOffset(slots[1 + i * 2 + 1].width, slots[1 + i * 2 + 1].height);
-						pt.z = 1;
+						pt.facing = 1;
 						backSpots.addElement(pt);
 					}
 					for (int i = 0; i < 1; i++) {
@@ -617,10 +617,10 @@ public final class Decoration extends UiElement {
 					}
 
 					pt = new Point(width - 1, height + offsetY / 2 - 1);
-					pt.z = 1;
+					pt.facing = 1;
 					bottomSpots.addElement(pt);
 					pt = new Point(width - 1, height + offsetY / 2);
-					pt.z = 1;
+					pt.facing = 1;
 					bottomSpots.addElement(pt);
 					break;
 				case -2:
@@ -631,9 +631,9 @@ public final class Decoration extends UiElement {
 							pt = new Point(x, y);
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (i == 0) {
-								pt.z = 2;
+								pt.facing = 2;
 							} else if (i == 1) {
-								pt.z = 3;
+								pt.facing = 3;
 							}
 							rightSpots.addElement(pt);
 						}
@@ -646,10 +646,10 @@ public final class Decoration extends UiElement {
 						}
 
 						pt = new Point(width - 1, height + 1);
-						pt.z = 1;
+						pt.facing = 1;
 						bottomSpots.addElement(pt);
 						pt = new Point(width - 1, height + 2);
-						pt.z = 1;
+						pt.facing = 1;
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
 						for (int i = 0; i < slotCount; i++) {
@@ -659,57 +659,57 @@ public final class Decoration extends UiElement {
 							pt.setOffset(slots[i].width, slots[i].height);
 							if (slotCount == 4) {
 								if (i == 0) {
-									pt.z = 0;
+									pt.facing = 0;
 								} else if (i == 1) {
-									pt.z = 2;
+									pt.facing = 2;
 								} else if (i == 2) {
-									pt.z = 1;
+									pt.facing = 1;
 								} else if (i == 3) {
-									pt.z = 3;
+									pt.facing = 3;
 								}
 							} else if (slotCount == 6) {
 								if (i == 0) {
-									pt.z = 2;
+									pt.facing = 2;
 								} else if (i == 1 || i == 2) {
-									pt.z = 0;
+									pt.facing = 0;
 								} else if (i == 4) {
-									pt.z = 3;
+									pt.facing = 3;
 								} else if (i == 3 || i == 5) {
-									pt.z = 1;
+									pt.facing = 1;
 								}
 							}
 							rightSpots.addElement(pt);
 						}
 
 						if (slotCount == 4) {
-							num_point = 1;
-							num_offset = 1;
+							spotCount = 1;
+							spotOffset = 1;
 						} else if (slotCount == 6) {
-							num_point = 2;
-							num_offset = 1;
+							spotCount = 2;
+							spotOffset = 1;
 						}
 
 
-						for (int i = 0; i < num_point; i++) {
-							int x = slots[slots.length - i - num_offset].x;
-							int y = slots[slots.length - i - num_offset].y + slots[slots.length - i - num_offset].height;
+						for (int i = 0; i < spotCount; i++) {
+							int x = slots[slots.length - i - spotOffset].x;
+							int y = slots[slots.length - i - spotOffset].y + slots[slots.length - i - spotOffset].height;
 							pt = new Point(x, y);
-							pt.setOffset(slots[slots.length - i - num_offset].width, slots[slots.length - i - num_offset].height);
+							pt.setOffset(slots[slots.length - i - spotOffset].width, slots[slots.length - i - spotOffset].height);
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {
 							pt = new Point(width + offsetX - 1, height - 1);
-							pt.z = 2;
+							pt.facing = 2;
 							bottomSpots.addElement(pt);
 							pt = new Point(width + offsetX, height);
-							pt.z = 0;
+							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						} else if (slotCount == 6) {
 							pt = new Point(width - 1, height + 1);
-							pt.z = 1;
+							pt.facing = 1;
 							bottomSpots.addElement(pt);
 							pt = new Point(width + offsetX, height + offsetY - 2);
-							pt.z = 0;
+							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						}
 					}
@@ -719,7 +719,7 @@ public final class Decoration extends UiElement {
 		// The wallpaper has no indicator, so placeableFrame is only applied for the other types. A repeat
 		// of -1 loops the indicator.
 		if (frameIndex != -6) {
-			indicator.setAction(frameOn);
+			indicator.setAction(placeableFrame);
 			indicator.setRepeat(-1);
 		}
 	}
@@ -751,9 +751,9 @@ public final class Decoration extends UiElement {
 		}
 
 		if (result) {
-			indicator.setAction(frameOn);
+			indicator.setAction(placeableFrame);
 		} else {
-			indicator.setAction(frameOff);
+			indicator.setAction(blockedFrame);
 		}
 		// active records whether the current spot can take the decoration. The indicator shows
 		// placeableFrame when it can and blockedFrame when it cannot.
@@ -761,11 +761,11 @@ public final class Decoration extends UiElement {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void setHighlighted(boolean flag, int var) {
+	public final void setGuestOverlay(boolean show, int action) {
 		// This is only valid for desks. On other types guests is null and this throws.
-		for (int i = 0; i < deskItems.size(); i++) {
-			Item item = (Item) deskItems.elementAt(i);
-			item.setOverlay(flag, var);
+		for (int i = 0; i < guests.size(); i++) {
+			Person guest = (Person) guests.elementAt(i);
+			guest.setOverlay(show, action);
 		}
 	}
 
@@ -829,29 +829,29 @@ public final class Decoration extends UiElement {
 					}
 				}
 				drawSpots(g, centerX, screenY, drawW, drawH);
-				drawItems(g, centerX, screenY, drawW, drawH);
+				drawPeople(g, centerX, screenY, drawW, drawH);
 				break;
 		}
 	}
 
-	private void drawItems(Graphics g, int centerX, int screenY, int drawW, int drawH) {
+	private void drawPeople(Graphics g, int centerX, int screenY, int drawW, int drawH) {
 		if (frameIndex == -2) {
-			for (int i = 0; i < deskItems.size(); i++) {
-				Item item = (Item) deskItems.elementAt(i);
+			for (int i = 0; i < guests.size(); i++) {
+				Person item = (Person) guests.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
 			}
 			return;
 		}
 		if (frameIndex == -3) {
-			for (int i = 0; i < kitchenItems.size(); i++) {
-				Item item = (Item) kitchenItems.elementAt(i);
+			for (int i = 0; i < cooks.size(); i++) {
+				Person item = (Person) cooks.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
 			}
 			return;
 		}
 		if (frameIndex == -4) {
-			for (int i = 0; i < cashItems.size(); i++) {
-				Item item = (Item) cashItems.elementAt(i);
+			for (int i = 0; i < clerks.size(); i++) {
+				Person item = (Person) clerks.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
 			}
 			return;
@@ -859,40 +859,40 @@ public final class Decoration extends UiElement {
 
 	}
 
-	public final int indexOfItem(Item aItem) {
+	public final int indexOfPerson(Person person) {
 		// For the wallpaper and decoration item this returns 0, which is not told apart from a
 		// real index 0. indexOf gives -1 when the item is absent.
 		int index = 0;
 
 		if (frameIndex == -2) {
-			index = deskItems.indexOf(aItem);					
+			index = guests.indexOf(person);					
 		} else if (frameIndex == -3) {
-			index = kitchenItems.indexOf(aItem);					
+			index = cooks.indexOf(person);					
 		} else if (frameIndex == -4) {
-			index = cashItems.indexOf(aItem);					
+			index = clerks.indexOf(person);					
 		}
 
 
 		return index;
 	}
 
-	public final void addItem(Item aItem) {
-		Item item = aItem;
+	public final void addPerson(Person person) {
+		Person item = person;
 		boolean contains = false;
 		// Kitchen and cash items are de-duplicated by key, so a second item with an equal key is
 		// ignored. Desk items are not checked, so the same key can be added twice.
 		if (frameIndex == -3) {
-			for (int i = 0; i < kitchenItems.size(); i++) {
-				Item it = (Item) kitchenItems.elementAt(i);
-				if (it.description.equals(item.description)) {
+			for (int i = 0; i < cooks.size(); i++) {
+				Person other = (Person) cooks.elementAt(i);
+				if (other.name.equals(item.name)) {
 					contains = true;
 					break;
 				}
 			}
 		} else if (frameIndex == -4) {
-			for (int i = 0; i < cashItems.size(); i++) {
-				Item it = (Item) cashItems.elementAt(i);
-				if (it.description.equals(item.description)) {
+			for (int i = 0; i < clerks.size(); i++) {
+				Person other = (Person) clerks.elementAt(i);
+				if (other.name.equals(item.name)) {
 					contains = true;
 					break;
 				}
@@ -904,15 +904,15 @@ public final class Decoration extends UiElement {
 		}
 
 		if (frameIndex == -2) {
-			deskItems.addElement(aItem);
+			guests.addElement(person);
 			return;
 		}
 		if (frameIndex == -3) {
-			kitchenItems.addElement(aItem);
+			cooks.addElement(person);
 			return;
 		}
 		if (frameIndex == -4) {
-			cashItems.addElement(aItem);
+			clerks.addElement(person);
 			return;
 		}
 
@@ -951,7 +951,7 @@ public final class Decoration extends UiElement {
 
 			// The side spot marker is drawn only while readyDishes has elements (serve events add
 			// them, the waiter removes them).
-			if (rearSpots.size() == 0) {
+			if (readyDishes.size() == 0) {
 				return;
 			}
 			for (int i = 0; i < sideSpots.size(); i++) {
@@ -968,7 +968,7 @@ public final class Decoration extends UiElement {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void scrollUp() {
+	public final void moveUp() {
 		height--;
 		// Row 5 is the lowest row allowed, so moving up stops there.
 		if (height <= 5) {
@@ -981,13 +981,13 @@ public final class Decoration extends UiElement {
 		// The board scrolls only when the decoration is in the top quarter of the screen, the map
 		// is larger than the screen, and the map edge has not yet reached the view. stepX and
 		// stepY are used as the pixel step for x and y.
-		int mapw = board.cornerX[0] + board.cornerY[0];
-		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
+		int edgeX = board.cornerX[0] + board.cornerY[0];
+		int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
+		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
 			board.offsetX += speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph <= GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY <= GameMap.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 
@@ -996,7 +996,7 @@ public final class Decoration extends UiElement {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void scrollDown() {
+	public final void moveDown() {
 		int h = offsetY;
 		height++;
 
@@ -1009,13 +1009,13 @@ public final class Decoration extends UiElement {
 		setPosition(width, height);
 		GameState.cursor.setPosition(width, height);
 
-		int mapw = board.cornerX[3] + board.cornerY[3];
-		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
+		int edgeX = board.cornerX[3] + board.cornerY[3];
+		int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1023,7 +1023,7 @@ public final class Decoration extends UiElement {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void scrollLeft() {
+	public final void moveLeft() {
 		width--;
 		// Column 1 is the leftmost allowed position.
 		if (width <= 1) {
@@ -1032,14 +1032,14 @@ public final class Decoration extends UiElement {
 		setPosition(width, height);
 		GameState.cursor.setPosition(width, height);
 
-		int mapw = board.cornerX[0] + board.cornerY[0];
-		int maph = -(board.cornerX[2] - board.cornerY[2]) / 2;
+		int edgeX = board.cornerX[0] + board.cornerY[0];
+		int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + mapw < 0)) {
+		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
 			board.offsetX += speedY;
 		}
 		
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.viewHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + maph >= GameState.screenHeight-GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.viewHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
 			board.offsetY -= speedTimer;
 		}
 		board.viewX = board.offsetX;
@@ -1048,7 +1048,7 @@ public final class Decoration extends UiElement {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void scrollRight() {
+	public final void moveRight() {
 		int offsetWidth = offsetX;
 		width++;
 
@@ -1061,13 +1061,13 @@ public final class Decoration extends UiElement {
 		setPosition(width, height);
 		GameState.cursor.setPosition(width, height);
 
-		int mapw = board.cornerX[3] + board.cornerY[3];
-		int maph = -(board.cornerX[1] - board.cornerY[1]) / 2;
+		int edgeX = board.cornerX[3] + board.cornerY[3];
+		int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + mapw > GameState.screenWidth - GameMap.tileWidth)) {
+		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
 			board.offsetX -= speedY;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + maph <= GameMap.tileHeight)) {
+		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY <= GameMap.tileHeight)) {
 			board.offsetY += speedTimer;
 		}
 

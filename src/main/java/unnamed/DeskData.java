@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  */
 public final class DeskData {
 
-    public static ShopInfo[] items;
+    public static DeskEntry[] items;
     private static int[] headerBytes;
 
     public static void load() {
@@ -20,18 +20,18 @@ public final class DeskData {
             for (int i = 0; i < headerBytes.length; ++i) {
                 headerBytes[i] = in.readByte();
             }
-            items = new ShopInfo[in.readInt()];
+            items = new DeskEntry[in.readInt()];
             for (int i = 0; i < items.length; ++i) {
-                ShopInfo shopInfo = new ShopInfo();
+                DeskEntry shopInfo = new DeskEntry();
                 // Skips one leading byte per record. Its value is not used.
                 in.readByte();
                 shopInfo.name = in.readUTF();
                 shopInfo.cost = in.readInt();
-                shopInfo.type = in.readByte();
-                shopInfo.rarity = in.readByte();
-                shopInfo.slot = in.readByte();
-                shopInfo.attack = in.readByte();
-                shopInfo.defense = in.readByte();
+                shopInfo.slotCount = in.readByte();
+                shopInfo.capacity = in.readByte();
+                shopInfo.width = in.readByte();
+                shopInfo.height = in.readByte();
+                shopInfo.bonus = in.readByte();
                 DeskData.items[i] = shopInfo;
             }
         }

@@ -21,7 +21,7 @@ implements Screen {
     private Rect[] labelFrames;
     private Rect[] costFrames;
     private Rect[] arrowFrames;
-    private UpgradeLevel currentDish;
+    private Dish currentDish;
 
     /**
      * Holds the ten Dish entries of the current page, refilled by refreshDishes whenever
@@ -245,9 +245,9 @@ implements Screen {
                         // GameState.gold is used here as the gold balance. The cost is
                         // subtracted from it and the same amount is added to dayExpense. If gold is
                         // short, state 3 shows the notice instead.
-                        if (this.currentDish.getValue() <= GameState.gold) {
-                            GameState.gold -= this.currentDish.getValue();
-                            GameState.dayExpense += this.currentDish.getValue();
+                        if (this.currentDish.getUpgradeCost() <= GameState.gold) {
+                            GameState.gold -= this.currentDish.getUpgradeCost();
+                            GameState.dayExpense += this.currentDish.getUpgradeCost();
                             this.currentDish.levelUp();
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
@@ -256,12 +256,12 @@ implements Screen {
                         break;
                     }
                     if (this.action == 1) {
-                        if (this.currentDish.getValue() <= GameState.gold) {
-                            GameState.gold -= this.currentDish.getValue();
-                            GameState.dayExpense += this.currentDish.getValue();
+                        if (this.currentDish.getUpgradeCost() <= GameState.gold) {
+                            GameState.gold -= this.currentDish.getUpgradeCost();
+                            GameState.dayExpense += this.currentDish.getUpgradeCost();
                             // The upgrade adds (level + 1) * upgradeSeconds. For example, level 2 with
                             // upgradeSeconds 30 adds 90.
-                            this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.baseValue);
+                            this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.upgradeSeconds);
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
                             break;
                         }
@@ -272,9 +272,9 @@ implements Screen {
                         // Buying straight to full level charges fullUpgradeCost and sets the level to 5.
                         // It also writes the level into GameMap.dishLevels at the dish index so
                         // the map can see it.
-                        if (this.currentDish.maxValue <= GameState.gold) {
-                            GameState.gold -= this.currentDish.maxValue;
-                            GameState.dayExpense += this.currentDish.maxValue;
+                        if (this.currentDish.fullUpgradeCost <= GameState.gold) {
+                            GameState.gold -= this.currentDish.fullUpgradeCost;
+                            GameState.dayExpense += this.currentDish.fullUpgradeCost;
                             this.currentDish.level = 5;
                             GameMap.dishLevels[this.currentDish.index] = this.currentDish.level;
                             this.game.setGameState(this.game.gameState, -1, true, false, false);
@@ -338,13 +338,13 @@ implements Screen {
                     x = GameState.centerX + this.labelFrames[1].x;
                     y = GameState.centerY + this.labelFrames[1].y;
                     width = this.labelFrames[1].width;
-                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.getValue() + "\u91d1\u5e01" + (this.action == 0 ? "\u5b66\u4e60" : "\u5347\u7ea7");
+                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.getUpgradeCost() + "\u91d1\u5e01" + (this.action == 0 ? "\u5b66\u4e60" : "\u5347\u7ea7");
                 } else if (this.action == 2) {
                     this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
                     x = GameState.centerX + this.labelFrames[1].x;
                     y = GameState.centerY + this.labelFrames[1].y;
                     width = this.labelFrames[1].width;
-                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.maxValue + "\u91d1\u5e01\u77ac\u95f4\u6ee1\u7ea7";
+                    message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.fullUpgradeCost + "\u91d1\u5e01\u77ac\u95f4\u6ee1\u7ea7";
                 } else if (this.action == 3) {
                     this.resources.getPart(20).paint(g, GameState.centerX, GameState.centerY);
                     x = GameState.centerX + this.costFrames[0].x;
@@ -385,11 +385,11 @@ implements Screen {
     }
 
     private void selectCurrent() {
-        this.currentDish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
+        this.currentDish = (Dish)this.dishes.elementAt(this.dishIndex);
         // A running upgrade levels up cursor.timedDish when its countdown ends, so browsing
         // must not replace that dish until then.
         if (!this.game.gameState.isTimerRunning()) {
-            GameState.cursor.inventory = this.currentDish;
+            GameState.cursor.timedDish = this.currentDish;
         }
     }
 
@@ -415,20 +415,20 @@ implements Screen {
             this.resources.getPart(10).paint(g, x2, y2);
         }
         g.setFont(GameState.font);
-        UpgradeLevel dish = (UpgradeLevel)this.dishes.elementAt(this.dishIndex);
+        Dish dish = (Dish)this.dishes.elementAt(this.dishIndex);
         x2 = GameState.centerX + this.frames[13].x;
         y2 = GameState.centerY + this.frames[13].y;
         TextRenderer.drawText(g, dish.name, x2, y2, 0, 0);
         x2 = GameState.centerX + this.frames[0].x;
         y2 = GameState.centerY + this.frames[0].y;
-        String previousValue = "" + dish.getPreviousValue();
+        String previousValue = "" + dish.getPrice();
         if (this.currentDish.level > 0) {
             // The previous value is shown only once the dish has been learned.
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
         }
         int nextBonus = 0;
-        int[] bonusValues = dish.bonusValues;
-        int[] bonusCosts = dish.bonusCosts;
+        int[] bonusValues = dish.ingredientIds;
+        int[] bonusCosts = dish.ingredientAmounts;
         // The first bonus entry with a nonzero cost goes in slot 1. The second loop resumes after
         // it and fills slot 2, and zero-cost entries are skipped.
         for (bonus = 0; bonus < bonusValues.length; ++bonus) {

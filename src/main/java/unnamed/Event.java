@@ -7,14 +7,14 @@ public final class Event
 {
 	public String scriptName;           // 要执行的脚本名称
 	
-	private Item npc=null; // 关联的NPC对象
+	private Person npc=null; // 关联的NPC对象
 	public boolean continuous;         // 加载脚本时传入的标志
 	public int triggerType;               // 事件类型（1 或 11）
 
 	/**
 	 * 构造时不使用传入的参数
 	 */
-	public Event(boolean continuous, Item npc)
+	public Event(boolean continuous, Person npc)
 	{
 	}
 
@@ -25,7 +25,7 @@ public final class Event
 	 */
 	public final String toString()
 	{
-		return  "event[script=" + this.scriptName + " npc=" + (this.npc == null ? "null" : "" + this.npc.label) + " rect=" + null + " stype=" + this.triggerType + "]";
+		return  "event[script=" + this.scriptName + " npc=" + (this.npc == null ? "null" : "" + this.npc.grade) + " rect=" + null + " stype=" + this.triggerType + "]";
 	}
 
 	/**

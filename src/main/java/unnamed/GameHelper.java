@@ -26,7 +26,7 @@ public final class GameHelper
     /**
      * Unlike findEntry, a null slot here throws.
      */
-    public static NamedItem findQuest(String name)
+    public static Quest findQuest(String name)
     {
         for(int i = 0; i < GameState.quests.length; i++)
         {
@@ -37,7 +37,7 @@ public final class GameHelper
         return null;
     }
 
-    public static NamedItem getQuest(int id)
+    public static Quest getQuest(int id)
     {
         if(id < GameState.quests.length)
             return GameState.quests[id];
@@ -257,7 +257,7 @@ public final class GameHelper
                 manager.game.gameState.board.floorInTutorial[i] = in.readBoolean();
 
             for(int i = 0; i < GameState.quests.length; i++)
-                GameState.quests[i].sortOrder = in.readInt();
+                GameState.quests[i].status = in.readInt();
 
             int cacheCount = in.readInt();
             // The cache is cleared only after earlier fields are read, so a failure before this

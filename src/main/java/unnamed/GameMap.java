@@ -84,12 +84,12 @@ public final class GameMap extends Cache implements Loadable {
       this.wallpaper = null;
       this.kitchen = null;
       this.cashCounter = null;
-      GameScene.selectedItem = null;
+      GameScene.waitingGuest = null;
       this.dishes.removeAllElements();
       this.staff.removeAllElements();
 
       for (int i = 0; i < this.actors.size(); i++) {
-         ((Item) this.actors.elementAt(i)).release();
+         ((Person) this.actors.elementAt(i)).release();
       }
 
       this.actors.removeAllElements();
@@ -102,19 +102,19 @@ public final class GameMap extends Cache implements Loadable {
       this.drawables.removeAllElements();
 
       for (int i = 0; i < GameScene.activeEvents.size(); i++) {
-         ((EventChain) GameScene.activeEvents.elementAt(i)).dispose();
+         ((CustomerEvent) GameScene.activeEvents.elementAt(i)).dispose();
       }
 
       GameScene.activeEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
-         ((EventChain) GameScene.queuedEvents.elementAt(i)).dispose();
+         ((CustomerEvent) GameScene.queuedEvents.elementAt(i)).dispose();
       }
 
       GameScene.queuedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
-         ((EventChain) GameScene.finishedEvents.elementAt(i)).dispose();
+         ((CustomerEvent) GameScene.finishedEvents.elementAt(i)).dispose();
       }
 
       GameScene.finishedEvents.removeAllElements();
@@ -144,46 +144,46 @@ public final class GameMap extends Cache implements Loadable {
     * item lists emptied.
     */
    public final void reset() {
-      GameScene.selectedItem = null;
+      GameScene.waitingGuest = null;
 
       for (int i = 0; i < GameScene.finishedEvents.size(); i++) {
-         ((EventChain) GameScene.finishedEvents.elementAt(i)).reset();
+         ((CustomerEvent) GameScene.finishedEvents.elementAt(i)).reset();
       }
 
       GameScene.finishedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.queuedEvents.size(); i++) {
-         ((EventChain) GameScene.queuedEvents.elementAt(i)).reset();
+         ((CustomerEvent) GameScene.queuedEvents.elementAt(i)).reset();
       }
 
       GameScene.queuedEvents.removeAllElements();
 
       for (int i = 0; i < GameScene.activeEvents.size(); i++) {
-         ((EventChain) GameScene.activeEvents.elementAt(i)).reset();
+         ((CustomerEvent) GameScene.activeEvents.elementAt(i)).reset();
       }
 
       GameScene.activeEvents.removeAllElements();
 
       for (int i = 0; i < this.objects.size(); i++) {
          Decoration decoration = (Decoration) this.objects.elementAt(i);
-         if (decoration.kitchenItems != null) {
-            decoration.kitchenItems.removeAllElements();
+         if (decoration.cooks != null) {
+            decoration.cooks.removeAllElements();
          }
 
-         if (decoration.cashItems != null) {
-            decoration.cashItems.removeAllElements();
+         if (decoration.clerks != null) {
+            decoration.clerks.removeAllElements();
          }
 
-         if (decoration.deskItems != null) {
-            decoration.deskItems.removeAllElements();
+         if (decoration.guests != null) {
+            decoration.guests.removeAllElements();
          }
 
-         if (decoration.extraSpots != null) {
-            decoration.extraSpots.removeAllElements();
+         if (decoration.pendingOrders != null) {
+            decoration.pendingOrders.removeAllElements();
          }
 
-         if (decoration.rearSpots != null) {
-            decoration.rearSpots.removeAllElements();
+         if (decoration.readyDishes != null) {
+            decoration.readyDishes.removeAllElements();
          }
 
          decoration.showSpots = false;
@@ -259,33 +259,33 @@ public final class GameMap extends Cache implements Loadable {
          this.addLevelDialogs();
          GameScene.moveCursor(this.mapWidth - 5, 4);
          if (GameState.demoMode) {
-            this.game.interactive = false;
-            this.game.sandboxMode = true;
-            this.game.secondaryMode = false;
+            this.game.awaitingFirstOpening = false;
+            this.game.businessOpen = true;
+            this.game.businessPaused = false;
             this.game.setupDefaultLayout();
-            this.game.bagEnabled = true;
+            this.game.furnitureCategoryLocked = true;
             this.game.chatEnabled = true;
-            this.game.cardEnabled = true;
-            this.game.taskEnabled = true;
-            this.game.mailEnabled = true;
-            this.game.helpEnabled = true;
+            this.game.ingredientShopLocked = true;
+            this.game.furnitureShopLocked = true;
+            this.game.hireLocked = true;
+            this.game.dishMenuLocked = true;
          } else {
-            this.game.interactive = true;
-            this.game.sandboxMode = false;
-            this.game.secondaryMode = false;
+            this.game.awaitingFirstOpening = true;
+            this.game.businessOpen = false;
+            this.game.businessPaused = false;
             this.placeBonusObjects();
             if (this.level == 0) {
-               this.game.bagEnabled = true;
+               this.game.furnitureCategoryLocked = true;
                this.game.chatEnabled = true;
             } else {
-               this.game.bagEnabled = false;
+               this.game.furnitureCategoryLocked = false;
                this.game.chatEnabled = false;
             }
 
-            this.game.cardEnabled = false;
-            this.game.taskEnabled = false;
-            this.game.mailEnabled = false;
-            this.game.helpEnabled = false;
+            this.game.ingredientShopLocked = false;
+            this.game.furnitureShopLocked = false;
+            this.game.hireLocked = false;
+            this.game.dishMenuLocked = false;
          }
 
          GameScreen.fadeTarget = 100;
@@ -327,13 +327,13 @@ public final class GameMap extends Cache implements Loadable {
 
       if (this.floorInTutorial[this.level]) {
          this.game.setTime(10, 0);
-         GameState.gold = BuildingData.levels[this.level].kind;
+         GameState.gold = BuildingData.levels[this.level].startMoney;
          GameState.dayIncome = 0;
          GameState.dayIngredientCost = 0;
          GameState.dayExpense = 0;
          GameState.popularity = 0;
-         GameState.goalGold = BuildingData.levels[this.level].limit;
-         GameState.goalPopularity = BuildingData.levels[this.level].amount;
+         GameState.goalGold = BuildingData.levels[this.level].targetMoney;
+         GameState.goalPopularity = BuildingData.levels[this.level].targetPopularity;
 
          for (int i = 0; i < GameState.ingredientStock.length; i++) {
             GameState.ingredientStock[i] = 10;
@@ -358,7 +358,7 @@ public final class GameMap extends Cache implements Loadable {
     */
    private void initDishLevels() {
       for (int i = 0; i < this.dishes.size(); i++) {
-         UpgradeLevel upgrade = (UpgradeLevel) this.dishes.elementAt(i);
+         Dish upgrade = (Dish) this.dishes.elementAt(i);
          if (GameState.demoMode) {
             upgrade.level = 5;
             dishLevels[i] = upgrade.level;
@@ -394,7 +394,7 @@ public final class GameMap extends Cache implements Loadable {
    private void resetStaff() {
       if (this.floorInTutorial[this.level]) {
          for (int i = 0; i < this.staff.size(); i++) {
-            ((Item) this.staff.elementAt(i)).finished = false;
+            ((Person) this.staff.elementAt(i)).hired = false;
          }
       }
    }
@@ -572,7 +572,7 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Kinds other than 1, 2 and 4 give column 0.
     */
-   public final int spawnColumn(Item item) {
+   public final int spawnColumn(Person item) {
       int column = 0;
       if (item.kind == 1) {
          column = this.mapWidth - 5;
@@ -588,7 +588,7 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Kinds other than 1, 2 and 4 give index 0.
     */
-   public static int spawnRow(Item item) {
+   public static int spawnRow(Person item) {
       int row = 0;
       if (item.kind == 1) {
          row = 5;
@@ -690,8 +690,8 @@ public final class GameMap extends Cache implements Loadable {
     */
    private void markActors() {
       for (int i = 0; i < actors.size(); i++) {
-         Item actor;
-         if ((actor = (Item) actors.elementAt(i)).kind == 1) {
+         Person actor;
+         if ((actor = (Person) actors.elementAt(i)).kind == 1) {
             collision[actor.height][actor.width] = -1;
          }
       }
@@ -703,30 +703,30 @@ public final class GameMap extends Cache implements Loadable {
     */
    private void loadDishes() {
       for (int i = 0; i < MenuData.menuItems.length; i++) {
-         UpgradeLevel upgrade = new UpgradeLevel();
+         Dish upgrade = new Dish();
          upgrade.index = i;
          upgrade.name = MenuData.menuItems[i].name;
-         upgrade.baseValue = MenuData.menuItems[i].flags;
-         upgrade.maxValue = MenuData.menuItems[i].price;
-         upgrade.levelValues[0] = MenuData.menuItems[i].hp;
-         upgrade.levelValues[1] = MenuData.menuItems[i].attack;
-         upgrade.levelValues[2] = MenuData.menuItems[i].defense;
-         upgrade.levelValues[3] = MenuData.menuItems[i].speed;
-         upgrade.levelValues[4] = MenuData.menuItems[i].exp;
-         upgrade.levelCosts[0] = MenuData.menuItems[i].width;
-         upgrade.levelCosts[1] = MenuData.menuItems[i].height;
-         upgrade.levelCosts[2] = MenuData.menuItems[i].frames;
-         upgrade.levelCosts[3] = MenuData.menuItems[i].startFrame;
-         upgrade.levelCosts[4] = MenuData.menuItems[i].endFrame;
+         upgrade.upgradeSeconds = MenuData.menuItems[i].upgradeSeconds;
+         upgrade.fullUpgradeCost = MenuData.menuItems[i].fullUpgradeCost;
+         upgrade.upgradeCosts[0] = MenuData.menuItems[i].upgradeCost0;
+         upgrade.upgradeCosts[1] = MenuData.menuItems[i].upgradeCost1;
+         upgrade.upgradeCosts[2] = MenuData.menuItems[i].upgradeCost2;
+         upgrade.upgradeCosts[3] = MenuData.menuItems[i].upgradeCost3;
+         upgrade.upgradeCosts[4] = MenuData.menuItems[i].upgradeCost4;
+         upgrade.prices[0] = MenuData.menuItems[i].price1;
+         upgrade.prices[1] = MenuData.menuItems[i].price2;
+         upgrade.prices[2] = MenuData.menuItems[i].price3;
+         upgrade.prices[3] = MenuData.menuItems[i].price4;
+         upgrade.prices[4] = MenuData.menuItems[i].price5;
          int[] bonuses = new int[4];
-         bonuses[0] = MenuData.menuItems[i].dirX;
-         bonuses[1] = MenuData.menuItems[i].dirY;
-         bonuses[2] = MenuData.menuItems[i].layer;
-         bonuses[3] = MenuData.menuItems[i].group;
+         bonuses[0] = MenuData.menuItems[i].ingredientAmount0;
+         bonuses[1] = MenuData.menuItems[i].ingredientAmount1;
+         bonuses[2] = MenuData.menuItems[i].ingredientAmount2;
+         bonuses[3] = MenuData.menuItems[i].ingredientAmount3;
 
          for (int j = 0; j < bonuses.length; j++) {
-            upgrade.bonusValues[j] = j;
-            upgrade.bonusCosts[j] = bonuses[j];
+            upgrade.ingredientIds[j] = j;
+            upgrade.ingredientAmounts[j] = bonuses[j];
          }
 
          this.dishes.addElement(upgrade);
@@ -740,7 +740,7 @@ public final class GameMap extends Cache implements Loadable {
 
    private void loadStaff() {
       for (int i = 0; i < StaffTable.roster.length; i++) {
-         Item item = new Item(StaffTable.roster[i].templateIndex, this.game.hud, this);
+         Person item = new Person(StaffTable.roster[i].templateIndex, this.game.pathfinder, this);
          this.staff.addElement(item);
       }
    }
@@ -748,11 +748,11 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Actors are unique by key; a second actor with an equal key is ignored.
     */
-   public final void addActor(Item actor) {
+   public final void addActor(Person actor) {
       boolean present = false;
 
       for (int i = 0; i < this.actors.size(); i++) {
-         if (((Item) this.actors.elementAt(i)).description.equals(actor.description)) {
+         if (((Person) this.actors.elementAt(i)).name.equals(actor.name)) {
             present = true;
             break;
          }
@@ -769,10 +769,10 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Removes only the first actor equal to the argument.
     */
-   public final void removeActor(Item actor) {
+   public final void removeActor(Person actor) {
       for (int i = 0; i < this.actors.size(); i++) {
-         Item current;
-         if ((current = (Item) this.actors.elementAt(i)).equals(actor)) {
+         Person current;
+         if ((current = (Person) this.actors.elementAt(i)).equals(actor)) {
             this.actors.removeElementAt(i);
             break;
          }
@@ -790,18 +790,18 @@ public final class GameMap extends Cache implements Loadable {
          this.kitchen = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
-            Item item;
-            if ((item = (Item) this.staff.elementAt(i)).finished && item.kind == 0) {
-               item.currentArea = this.kitchen;
+            Person item;
+            if ((item = (Person) this.staff.elementAt(i)).hired && item.kind == 0) {
+               item.kitchen = this.kitchen;
             }
          }
       } else if (decoration.frameIndex == -4) {
          this.cashCounter = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
-            Item item;
-            if ((item = (Item) this.staff.elementAt(i)).finished && item.kind == 3) {
-               item.altArea = this.cashCounter;
+            Person item;
+            if ((item = (Person) this.staff.elementAt(i)).hired && item.kind == 3) {
+               item.cashier = this.cashCounter;
             }
          }
       }
@@ -944,18 +944,18 @@ public final class GameMap extends Cache implements Loadable {
       this.firstPurchaseDone = in.readBoolean();
       this.fiveDishesLearned = in.readBoolean();
       this.dishMaxed = in.readBoolean();
-      this.game.interactive = in.readBoolean();
-      this.game.sandboxMode = in.readBoolean();
-      this.game.secondaryMode = in.readBoolean();
+      this.game.awaitingFirstOpening = in.readBoolean();
+      this.game.businessOpen = in.readBoolean();
+      this.game.businessPaused = in.readBoolean();
       this.game.shopEnabled = in.readBoolean();
       this.game.rankEnabled = in.readBoolean();
       this.game.mapEnabled = in.readBoolean();
-      this.game.bagEnabled = in.readBoolean();
+      this.game.furnitureCategoryLocked = in.readBoolean();
       this.game.chatEnabled = in.readBoolean();
-      this.game.cardEnabled = in.readBoolean();
-      this.game.taskEnabled = in.readBoolean();
-      this.game.mailEnabled = in.readBoolean();
-      this.game.helpEnabled = in.readBoolean();
+      this.game.ingredientShopLocked = in.readBoolean();
+      this.game.furnitureShopLocked = in.readBoolean();
+      this.game.hireLocked = in.readBoolean();
+      this.game.dishMenuLocked = in.readBoolean();
       int objectCount = in.readInt();
 
       for (int i = 0; i < objectCount; i++) {
@@ -980,18 +980,18 @@ public final class GameMap extends Cache implements Loadable {
       this.wallpaper.setVariant(in.readInt());
 
       for (int i = 0; i < this.staff.size(); i++) {
-         Item item;
-         (item = (Item) this.staff.elementAt(i)).finished = in.readBoolean();
-         if (item.finished) {
+         Person item;
+         (item = (Person) this.staff.elementAt(i)).hired = in.readBoolean();
+         if (item.hired) {
             if (item.kind == 0) {
-               item.currentArea = this.kitchen;
+               item.kitchen = this.kitchen;
             } else if (item.kind == 3) {
-               item.altArea = this.cashCounter;
+               item.cashier = this.cashCounter;
             }
          }
       }
 
-      this.game.applyBuildings();
+      this.game.placeStaff();
       // The saved array replaces dishLevels; its length must be at least dishes.size() or the
       // loop below fails.
       dishLevels = new int[in.readInt()];
@@ -1001,7 +1001,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       for (int i = 0; i < this.dishes.size(); i++) {
-         ((UpgradeLevel) this.dishes.elementAt(i)).level = dishLevels[i];
+         ((Dish) this.dishes.elementAt(i)).level = dishLevels[i];
       }
 
       GameState.setEventTimer(in.readBoolean(), in.readInt(), in.readBoolean());
@@ -1019,18 +1019,18 @@ public final class GameMap extends Cache implements Loadable {
       store.writeBoolean(this.firstPurchaseDone);
       store.writeBoolean(this.fiveDishesLearned);
       store.writeBoolean(this.dishMaxed);
-      store.writeBoolean(this.game.interactive);
-      store.writeBoolean(this.game.sandboxMode);
-      store.writeBoolean(this.game.secondaryMode);
+      store.writeBoolean(this.game.awaitingFirstOpening);
+      store.writeBoolean(this.game.businessOpen);
+      store.writeBoolean(this.game.businessPaused);
       store.writeBoolean(this.game.shopEnabled);
       store.writeBoolean(this.game.rankEnabled);
       store.writeBoolean(this.game.mapEnabled);
-      store.writeBoolean(this.game.bagEnabled);
+      store.writeBoolean(this.game.furnitureCategoryLocked);
       store.writeBoolean(this.game.chatEnabled);
-      store.writeBoolean(this.game.cardEnabled);
-      store.writeBoolean(this.game.taskEnabled);
-      store.writeBoolean(this.game.mailEnabled);
-      store.writeBoolean(this.game.helpEnabled);
+      store.writeBoolean(this.game.ingredientShopLocked);
+      store.writeBoolean(this.game.furnitureShopLocked);
+      store.writeBoolean(this.game.hireLocked);
+      store.writeBoolean(this.game.dishMenuLocked);
       store.writeInt(this.objects.size());
 
       for (int i = 0; i < this.objects.size(); i++) {
@@ -1045,7 +1045,7 @@ public final class GameMap extends Cache implements Loadable {
       store.writeInt(this.wallpaper.variant);
 
       for (int i = 0; i < this.staff.size(); i++) {
-         store.writeBoolean(((Item) this.staff.elementAt(i)).finished);
+         store.writeBoolean(((Person) this.staff.elementAt(i)).hired);
       }
 
       store.writeInt(dishLevels.length);

@@ -21,7 +21,7 @@ public final class GameScene implements Screen {
      */
     public GameMap board;
 
-    public Pathfinder hud;
+    public Pathfinder pathfinder;
     /**
      * 窗体状态
      */
@@ -31,13 +31,13 @@ public final class GameScene implements Screen {
      * runs only when the floor is locked or awaitingFirstOpening is false. Only the constructor sets it
      * back to true.
      */
-    public boolean interactive;
+    public boolean awaitingFirstOpening;
     /**
      * businessOpen, businessPaused and neither of the two choose the build state to return to. The
      * targets are 0, 8 and 4 in that order of precedence.
      */
-    public boolean sandboxMode;
-    public boolean secondaryMode;
+    public boolean businessOpen;
+    public boolean businessPaused;
     /**
      * In all these flags true means locked. In handleMenuInput and handleMapInput a true value blocks
      * the feature with a "not open" message, and false lets it through. Only ingredientShopLocked,
@@ -46,16 +46,16 @@ public final class GameScene implements Screen {
     public boolean shopEnabled = true;
     public boolean rankEnabled = true;
     public boolean mapEnabled = true;
-    public boolean bagEnabled = true;
+    public boolean furnitureCategoryLocked = true;
     public boolean chatEnabled = true;
-    public boolean cardEnabled = true;
-    public boolean taskEnabled = true;
-    public boolean mailEnabled = true;
-    public boolean helpEnabled = true;
+    public boolean ingredientShopLocked = true;
+    public boolean furnitureShopLocked = true;
+    public boolean hireLocked = true;
+    public boolean dishMenuLocked = true;
     /**
      * 缺少的设施或员工种类
      */
-    private int choice;
+    private int missingKind;
     private boolean autoAdvance;
     /**
      * 图像资源
@@ -64,16 +64,16 @@ public final class GameScene implements Screen {
     /**
      * 界面布局
      */
-    private Rect[] atlasRegions;
+    private Rect[] hudRegions;
     /**
      * 切割信息
      */
     private Rect[] statRegions;
-    private AnimationPlayer cardSprite;
+    private AnimationPlayer openPromptSprite;
     /**
      * 切割信息
      */
-    private Rect[] cardRegions;
+    private Rect[] openPromptRegions;
     /**
      * 切割信息
      */
@@ -81,11 +81,11 @@ public final class GameScene implements Screen {
     /**
      * 切割信息
      */
-    private Rect[] dialogRegions;
+    private Rect[] debtPromptRegions;
     /**
      * 选择索引
      */
-    private int completeChoice = 1;
+    private int openPromptChoice = 1;
     /**
      * 游戏时间刻度
      */
@@ -117,7 +117,7 @@ public final class GameScene implements Screen {
     /**
      * 菜单是否打开
      */
-    private boolean onMap = false;
+    private boolean menuOpen = false;
     /**
      * 选择索引
      */
@@ -132,10 +132,10 @@ public final class GameScene implements Screen {
      * 视口信息
      */
     private boolean[] edgeFlags = new boolean[4];
-    private AnimationPlayer arrowA;
-    private AnimationPlayer arrowB;
-    private AnimationPlayer arrowC;
-    private AnimationPlayer arrowD;
+    private AnimationPlayer arrowUp;
+    private AnimationPlayer arrowDown;
+    private AnimationPlayer arrowLeft;
+    private AnimationPlayer arrowRight;
     /**
      * 装饰动画
      */
@@ -144,11 +144,11 @@ public final class GameScene implements Screen {
      * tutorialHint starts at -1, and in that case tickHints adds no periodic hint. Only the
      * values 0 and 1 produce a message.
      */
-    private int menuChoice = -1;
+    private int tutorialHint = -1;
     /**
      * 周期计数
      */
-    private int tickCounter = 0;
+    private int hintTicks = 0;
     /**
      * 提示文字
      */
@@ -198,7 +198,7 @@ public final class GameScene implements Screen {
      * waitingGuest is the leader of the group spawned most recently. While it is non-null no new
      * group spawns, so only one group waits at the door at a time.
      */
-    public static Item selectedItem;
+    public static Person waitingGuest;
     public static Vector activeEvents = new Vector();
     public static Vector queuedEvents = new Vector();
     public static Vector finishedEvents = new Vector();
@@ -208,11 +208,11 @@ public final class GameScene implements Screen {
      * The scene starts in state 0 with interaction enabled.
      */
     public GameScene(GameScreen display) {
-        this.interactive = true;
-        this.sandboxMode = false;
-        this.secondaryMode = false;
+        this.awaitingFirstOpening = true;
+        this.businessOpen = false;
+        this.businessPaused = false;
         this.display = display;
-        this.hud = new Pathfinder(this);
+        this.pathfinder = new Pathfinder(this);
         this.board = new GameMap(this);
         this.state = 0;
     }
@@ -229,28 +229,28 @@ public final class GameScene implements Screen {
         this.mapEnabled = enabled;
     }
 
-    public final void setBagEnabled(boolean enabled) {
-        this.bagEnabled = enabled;
+    public final void setFurnitureCategoryLocked(boolean locked) {
+        this.furnitureCategoryLocked = locked;
     }
 
     public final void setChatEnabled(boolean enabled) {
         this.chatEnabled = enabled;
     }
 
-    public final void setCardEnabled(boolean enabled) {
-        this.cardEnabled = enabled;
+    public final void setIngredientShopLocked(boolean locked) {
+        this.ingredientShopLocked = locked;
     }
 
-    public final void setTaskEnabled(boolean enabled) {
-        this.taskEnabled = enabled;
+    public final void setFurnitureShopLocked(boolean locked) {
+        this.furnitureShopLocked = locked;
     }
 
-    public final void setMailEnabled(boolean enabled) {
-        this.mailEnabled = enabled;
+    public final void setHireLocked(boolean locked) {
+        this.hireLocked = locked;
     }
 
-    public final void setHelpEnabled(boolean enabled) {
-        this.helpEnabled = enabled;
+    public final void setDishMenuLocked(boolean locked) {
+        this.dishMenuLocked = locked;
     }
 
     /**
@@ -266,7 +266,7 @@ public final class GameScene implements Screen {
                     // fires stops the scan, so at most one script triggers per frame.
                     for (int i = 0; i < this.board.scripts.size(); ++i) {
                         Event ev = (Event) this.board.scripts.elementAt(i);
-                        if (!this.interactive && ev.trigger(this)) {
+                        if (!this.awaitingFirstOpening && ev.trigger(this)) {
                             break;
                         }
                     }
@@ -280,11 +280,11 @@ public final class GameScene implements Screen {
                         if (!map.fiveDishesLearned) {
                             int count = 0;
                             for (int i = 0; i < map.dishes.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(i);
+                                Dish dish = (Dish) map.dishes.elementAt(i);
                                 // The counter is incremented only for tiles whose level is above
                                 // 0. The fifth such tile, not the fifth tile overall, trips the
                                 // flag.
-                                if (tile.level > 0 && ++count == 5) {
+                                if (dish.level > 0 && ++count == 5) {
                                     map.fiveDishesLearned = true;
                                     reachedFive = true;
                                     break;
@@ -301,8 +301,8 @@ public final class GameScene implements Screen {
                         boolean maxed = false;
                         if (!map.dishMaxed) {
                             for (int i = 0; i < map.dishes.size(); ++i) {
-                                UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(i);
-                                if (tile.level == 5) {
+                                Dish dish = (Dish) map.dishes.elementAt(i);
+                                if (dish.level == 5) {
                                     map.dishMaxed = true;
                                     maxed = true;
                                     break;
@@ -319,7 +319,7 @@ public final class GameScene implements Screen {
                     // The business day runs when the current floor is locked and cheat mode is
                     // off, or whenever awaitingFirstOpening is false. Otherwise control goes back to the
                     // main menu.
-                    if (!this.board.floorInTutorial[this.board.level] && !GameState.gameCompleted || !this.interactive) {
+                    if (!this.board.floorInTutorial[this.board.level] && !GameState.gameCompleted || !this.awaitingFirstOpening) {
                         // The goal check waits while an event dialog is open. When demoMode is
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
@@ -356,33 +356,33 @@ public final class GameScene implements Screen {
                         }
 
                         for (int i = 0; i < this.board.actors.size(); ++i) {
-                            ((Item) this.board.actors.elementAt(i)).update();
+                            ((Person) this.board.actors.elementAt(i)).update();
                         }
 
                         // Decorations with typeId -5 are ornaments. Once placed (phase 1) with
                         // variant 1 or more, each one pays bonus every 10*frameDelay ticks.
                         // Variant 1 pays mood and every higher variant pays money.
                         for (int i = 0; i < this.board.objects.size(); ++i) {
-                            Decoration ge = (Decoration) this.board.objects.elementAt(i);
-                            if (ge.frameIndex == -5) {
-                                if (ge.variant >= 1 && ge.phase == 1) {
-                                    ++ge.animCounter;
-                                    if (ge.animCounter >= 10 * GameState.getFramesPerSecond()) {
-                                        ge.animCounter = 0;
-                                        if (ge.variant == 1) {
-                                            ge.board.game.addMood(ge.bonus);
+                            Decoration facility = (Decoration) this.board.objects.elementAt(i);
+                            if (facility.frameIndex == -5) {
+                                if (facility.variant >= 1 && facility.phase == 1) {
+                                    ++facility.payTicks;
+                                    if (facility.payTicks >= 10 * GameState.getFramesPerSecond()) {
+                                        facility.payTicks = 0;
+                                        if (facility.variant == 1) {
+                                            facility.board.game.addMood(facility.bonus);
                                         } else {
-                                            ge.board.game.addMoney(ge.bonus);
+                                            facility.board.game.addMoney(facility.bonus);
                                         }
 
-                                        ge.showBonus = true;
+                                        facility.showBonus = true;
                                         // The float offset comes from the first slot rect, whose
                                         // height serves as the float's frame count. This is
                                         // skipped when slots is null.
-                                        if (ge.slots != null) {
-                                            ge.bonusOffsetX = ge.slots[0].x;
-                                            ge.bonusOffsetY = ge.slots[0].y;
-                                            ge.bonusFrames = ge.slots[0].height;
+                                        if (facility.slots != null) {
+                                            facility.bonusOffsetX = facility.slots[0].x;
+                                            facility.bonusOffsetY = facility.slots[0].y;
+                                            facility.bonusFrames = facility.slots[0].height;
                                         }
                                     }
                                 }
@@ -390,17 +390,17 @@ public final class GameScene implements Screen {
 
                             // Staff attached to a desk (-2), kitchen (-3) or cashier (-4) are
                             // ticked through their station. They are not in board.actors.
-                            if (ge.frameIndex == -2) {
-                                for (int j = 0; j < ge.deskItems.size(); ++j) {
-                                    ((Item) ge.deskItems.elementAt(j)).update();
+                            if (facility.frameIndex == -2) {
+                                for (int j = 0; j < facility.guests.size(); ++j) {
+                                    ((Person) facility.guests.elementAt(j)).update();
                                 }
-                            } else if (ge.frameIndex == -3) {
-                                for (int j = 0; j < ge.kitchenItems.size(); ++j) {
-                                    ((Item) ge.kitchenItems.elementAt(j)).update();
+                            } else if (facility.frameIndex == -3) {
+                                for (int j = 0; j < facility.cooks.size(); ++j) {
+                                    ((Person) facility.cooks.elementAt(j)).update();
                                 }
-                            } else if (ge.frameIndex == -4) {
-                                for (int j = 0; j < ge.cashItems.size(); ++j) {
-                                    ((Item) ge.cashItems.elementAt(j)).update();
+                            } else if (facility.frameIndex == -4) {
+                                for (int j = 0; j < facility.clerks.size(); ++j) {
+                                    ((Person) facility.clerks.elementAt(j)).update();
                                 }
                             }
                         }
@@ -426,14 +426,14 @@ public final class GameScene implements Screen {
                                 GameState.eventId = Resources.random(26);
                                 GameState.eventChoicePending = true;
 
-                                String index;
+                                String scriptName;
                                 if (GameState.eventId < 10) {
-                                    index = "Events0" + GameState.eventId;
+                                    scriptName = "Events0" + GameState.eventId;
                                 } else {
-                                    index = "Events" + GameState.eventId;
+                                    scriptName = "Events" + GameState.eventId;
                                 }
 
-                                ScriptManager.register(ScriptManager.load("/" + index, null, true));
+                                ScriptManager.register(ScriptManager.load("/" + scriptName, null, true));
                                 GameState.startEventTimer();
                             }
                         }
@@ -450,15 +450,15 @@ public final class GameScene implements Screen {
                                 return;
                             }
 
-                            this.toggleMap();
+                            this.toggleMenu();
                             GameState.resetInput();
                         }
 
                         // Map and menu input are accepted only once any transition has finished.
                         // During a transition the sprite is advanced instead.
                         if (!this.transitioning || this.transitionDone) {
-                            if (this.onMap) {
-                                this.advanceMenu();
+                            if (this.menuOpen) {
+                                this.handleMenuInput();
                             } else {
                                 this.handleMapInput();
                             }
@@ -487,9 +487,9 @@ public final class GameScene implements Screen {
                                         this.countdownMinutes = 0;
                                         this.countdownSeconds = 0;
                                         this.timerRunning = false;
-                                        GameState.cursor.inventory.levelUp();
-                                        this.addDialog(new StatusMessage(1, 2, GameState.cursor.inventory.name));
-                                        GameState.cursor.inventory = null;
+                                        GameState.cursor.timedDish.levelUp();
+                                        this.addMessage(new StatusMessage(1, 2, GameState.cursor.timedDish.name));
+                                        GameState.cursor.timedDish = null;
                                     }
                                 }
                             }
@@ -502,27 +502,27 @@ public final class GameScene implements Screen {
                             GameState.tickEventTimer();
                         }
 
-                        this.tickCountdown();
+                        this.tickHints();
                         // Spawning stops at 22:00, while a group is waiting at the door, and in
                         // the pause (businessPaused). The bands are 20% steps of goalPopularity. For example,
                         // with goalPopularity 500 and popularity 250 the band is 2, so the interval
                         // is 4.
-                        if (this.hours < 22 && selectedItem == null && !this.secondaryMode) {
-                            int level = 0;
+                        if (this.hours < 22 && waitingGuest == null && !this.businessPaused) {
+                            int band = 0;
                             if (GameState.popularity < GameState.goalPopularity * 20 / 100) {
-                                level = 0;
+                                band = 0;
                             } else if (GameState.popularity >= GameState.goalPopularity * 20 / 100 && GameState.popularity < GameState.goalPopularity * 40 / 100) {
-                                level = 1;
+                                band = 1;
                             } else if (GameState.popularity >= GameState.goalPopularity * 40 / 100 && GameState.popularity < GameState.goalPopularity * 60 / 100) {
-                                level = 2;
+                                band = 2;
                             } else if (GameState.popularity >= GameState.goalPopularity * 60 / 100 && GameState.popularity < GameState.goalPopularity * 80 / 100) {
-                                level = 3;
+                                band = 3;
                             } else if (GameState.popularity >= GameState.goalPopularity * 80 / 100) {
-                                level = 4;
+                                band = 4;
                             }
 
-                            if (((this.hours * 60 + this.minutes) * 6 + this.ticks) % (this.spawnIntervals[level] * GameState.getFramesPerSecond()) == 0) {
-                                this.spawnEventStart();
+                            if (((this.hours * 60 + this.minutes) * 6 + this.ticks) % (this.spawnIntervals[band] * GameState.getFramesPerSecond()) == 0) {
+                                this.spawnGuestGroup();
                             }
                         }
 
@@ -550,65 +550,65 @@ public final class GameScene implements Screen {
                 // right.
                 if (GameState.isUpKey()) {
                     if (++GameState.cursorRepeatCount == 1) {
-                        GameState.cursor.stats.scrollUp();
+                        GameState.cursor.facility.moveUp();
                     } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
                         GameState.cursorRepeatCount = GameState.keyRepeatDelay;
-                        GameState.cursor.stats.scrollUp();
+                        GameState.cursor.facility.moveUp();
                     }
 
-                    GameState.cursor.stats.updateAvailability();
+                    GameState.cursor.facility.updateAvailability();
                 } else if (GameState.isDownKey()) {
                     if (++GameState.cursorRepeatCount == 1) {
-                        GameState.cursor.stats.scrollDown();
+                        GameState.cursor.facility.moveDown();
                     } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
                         GameState.cursorRepeatCount = GameState.keyRepeatDelay;
-                        GameState.cursor.stats.scrollDown();
+                        GameState.cursor.facility.moveDown();
                     }
 
-                    GameState.cursor.stats.updateAvailability();
+                    GameState.cursor.facility.updateAvailability();
                 } else if (GameState.isLeftKey()) {
                     if (++GameState.cursorRepeatCount == 1) {
-                        GameState.cursor.stats.scrollLeft();
+                        GameState.cursor.facility.moveLeft();
                     } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
                         GameState.cursorRepeatCount = GameState.keyRepeatDelay;
-                        GameState.cursor.stats.scrollLeft();
+                        GameState.cursor.facility.moveLeft();
                     }
 
-                    GameState.cursor.stats.updateAvailability();
+                    GameState.cursor.facility.updateAvailability();
                 } else if (GameState.isRightKey()) {
                     if (++GameState.cursorRepeatCount == 1) {
-                        GameState.cursor.stats.scrollRight();
+                        GameState.cursor.facility.moveRight();
                     } else if (GameState.cursorRepeatCount >= GameState.keyRepeatDelay) {
                         GameState.cursorRepeatCount = GameState.keyRepeatDelay;
-                        GameState.cursor.stats.scrollRight();
+                        GameState.cursor.facility.moveRight();
                     }
 
-                    GameState.cursor.stats.updateAvailability();
+                    GameState.cursor.facility.updateAvailability();
                 } else if (GameState.isFireKey()) {
                     // Placement goes ahead only if the facility reports active. A facility that is
                     // not new (phase 2 or 3) is a moved facility: it is just set to phase 1 and
                     // the collision map is rebuilt.
-                    if (GameState.cursor.stats.active) {
+                    if (GameState.cursor.facility.active) {
                         GameState.cursor.visible = true;
-                        if (GameState.cursor.stats.phase != 2 && GameState.cursor.stats.phase != 3) {
-                            this.board.addObject(GameState.cursor.stats);
-                            this.refreshCursor();
+                        if (GameState.cursor.facility.phase != 2 && GameState.cursor.facility.phase != 3) {
+                            this.board.addObject(GameState.cursor.facility);
+                            this.repathWaiters();
                             // A new facility placed during an open day opens the main menu on the
                             // tab for its kind: kitchen 2, cashier 3, desk 4.
-                            if ((this.board.floorInTutorial[this.board.level] || GameState.gameCompleted) && this.interactive) {
-                                if (GameState.cursor.stats.frameIndex == -3) {
+                            if ((this.board.floorInTutorial[this.board.level] || GameState.gameCompleted) && this.awaitingFirstOpening) {
+                                if (GameState.cursor.facility.frameIndex == -3) {
                                     this.display.menuScreen.setStep(2);
-                                } else if (GameState.cursor.stats.frameIndex == -4) {
+                                } else if (GameState.cursor.facility.frameIndex == -4) {
                                     this.display.menuScreen.setStep(3);
-                                } else if (GameState.cursor.stats.frameIndex == -2) {
+                                } else if (GameState.cursor.facility.frameIndex == -2) {
                                     this.display.menuScreen.setStep(4);
                                 }
 
                                 this.display.setGameState(this.display.menuScreen, -1, false, false, false);
                                 this.state = 0;
-                            } else if (this.sandboxMode) {
+                            } else if (this.businessOpen) {
                                 this.state = 0;
-                            } else if (this.secondaryMode) {
+                            } else if (this.businessPaused) {
                                 this.state = 8;
                             } else {
                                 this.state = 4;
@@ -618,12 +618,12 @@ public final class GameScene implements Screen {
                             return;
                         }
 
-                        GameState.cursor.stats.phase = 1;
+                        GameState.cursor.facility.phase = 1;
                         this.board.updateCollision();
-                        this.refreshCursor();
-                        if (this.sandboxMode) {
+                        this.repathWaiters();
+                        if (this.businessOpen) {
                             this.state = 0;
-                        } else if (this.secondaryMode) {
+                        } else if (this.businessPaused) {
                             this.state = 8;
                         } else {
                             this.state = 4;
@@ -642,16 +642,16 @@ public final class GameScene implements Screen {
                     // Clear while moving an existing facility (phase 3) puts it back at its
                     // original tile, which was kept in the cursor's originalColumn/originalRow fields, and flips
                     // it back.
-                    if (GameState.cursor.stats != null && GameState.cursor.stats.phase == 3) {
+                    if (GameState.cursor.facility != null && GameState.cursor.facility.phase == 3) {
                         GameState.cursor.visible = true;
-                        GameState.cursor.setPosition(GameState.cursor.score, GameState.cursor.health);
-                        GameState.cursor.stats.setPosition(GameState.cursor.score, GameState.cursor.health);
-                        GameState.cursor.stats.flip();
-                        GameState.cursor.stats.phase = 1;
+                        GameState.cursor.setPosition(GameState.cursor.originalColumn, GameState.cursor.originalRow);
+                        GameState.cursor.facility.setPosition(GameState.cursor.originalColumn, GameState.cursor.originalRow);
+                        GameState.cursor.facility.flip();
+                        GameState.cursor.facility.phase = 1;
                         this.board.updateCollision();
-                        if (this.sandboxMode) {
+                        if (this.businessOpen) {
                             this.state = 0;
-                        } else if (this.secondaryMode) {
+                        } else if (this.businessPaused) {
                             this.state = 8;
                         } else {
                             this.state = 4;
@@ -664,38 +664,38 @@ public final class GameScene implements Screen {
             case 3:
                 // The action menu has 4 entries that wrap around 0..3: 0 move, 1 remove, 2 rotate,
                 // 3 cancel.
-                Mover cursor = GameState.cursor;
+                MapCursor cursor = GameState.cursor;
                 if (GameState.isUpKey()) {
-                    --cursor.frame;
-                    if (cursor.frame < 0) {
-                        cursor.frame = 3;
+                    --cursor.menuChoice;
+                    if (cursor.menuChoice < 0) {
+                        cursor.menuChoice = 3;
                     }
                 } else if (GameState.isDownKey()) {
-                    ++cursor.frame;
-                    if (cursor.frame > 3) {
-                        cursor.frame = 0;
+                    ++cursor.menuChoice;
+                    if (cursor.menuChoice > 3) {
+                        cursor.menuChoice = 0;
                     }
                 } else if (GameState.isConfirmKey()) {
-                    switch (cursor.frame) {
+                    switch (cursor.menuChoice) {
                         case 0:
                             cursor.visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
-                            cursor.stats.phase = 2;
+                            cursor.facility.phase = 2;
                             cursor.owner.board.rebuildCollision();
                             break;
                         case 1:
                             cursor.setState(0);
-                            if (cursor.owner.sandboxMode) {
+                            if (cursor.owner.businessOpen) {
                                 cursor.owner.state = 0;
-                            } else if (cursor.owner.secondaryMode) {
+                            } else if (cursor.owner.businessPaused) {
                                 cursor.owner.state = 8;
                             } else {
                                 cursor.owner.state = 4;
                             }
 
                             GameMap map = cursor.owner.board;
-                            Decoration removed = cursor.stats;
+                            Decoration removed = cursor.facility;
                             // Removing the kitchen or cashier clears the board's reference to it,
                             // so the day's checks can see it is missing.
                             if (removed.frameIndex == -3) {
@@ -712,15 +712,15 @@ public final class GameScene implements Screen {
                             cursor.visible = false;
                             cursor.setState(0);
                             cursor.owner.state = 2;
-                            cursor.stats.flip();
+                            cursor.facility.flip();
                             cursor.owner.board.rebuildCollision();
-                            cursor.stats.updateAvailability();
+                            cursor.facility.updateAvailability();
                             break;
                         case 3:
                             cursor.setState(0);
-                            if (cursor.owner.sandboxMode) {
+                            if (cursor.owner.businessOpen) {
                                 cursor.owner.state = 0;
-                            } else if (cursor.owner.secondaryMode) {
+                            } else if (cursor.owner.businessPaused) {
                                 cursor.owner.state = 8;
                             } else {
                                 cursor.owner.state = 4;
@@ -731,9 +731,9 @@ public final class GameScene implements Screen {
                     }
                 } else if (GameState.isRightSoftKey()) {
                     cursor.setState(0);
-                    if (cursor.owner.sandboxMode) {
+                    if (cursor.owner.businessOpen) {
                         cursor.owner.state = 0;
-                    } else if (cursor.owner.secondaryMode) {
+                    } else if (cursor.owner.businessPaused) {
                         cursor.owner.state = 8;
                     } else {
                         cursor.owner.state = 4;
@@ -760,13 +760,13 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.toggleMap();
+                    this.toggleMenu();
                     GameState.resetInput();
                 }
 
                 if (!this.transitioning || this.transitionDone) {
-                    if (this.onMap) {
-                        this.advanceMenu();
+                    if (this.menuOpen) {
+                        this.handleMenuInput();
                     } else {
                         this.handleMapInput();
                     }
@@ -785,7 +785,7 @@ public final class GameScene implements Screen {
                 // The day's counters are cleared either way.
                 if (GameState.isConfirmKey()) {
                     if (GameState.debtCount > 1) {
-                        this.dialogRegions = this.atlas.getPart(3).getBoxes();
+                        this.debtPromptRegions = this.atlas.getPart(3).getBoxes();
                         this.state = 1;
                     } else {
                         this.state = 6;
@@ -800,27 +800,27 @@ public final class GameScene implements Screen {
                 break;
             case 6:
                 if (GameState.isUpKey()) {
-                    --this.completeChoice;
-                    if (this.completeChoice < 1) {
-                        this.completeChoice = 2;
+                    --this.openPromptChoice;
+                    if (this.openPromptChoice < 1) {
+                        this.openPromptChoice = 2;
                     }
                 } else if (GameState.isDownKey()) {
-                    ++this.completeChoice;
-                    if (this.completeChoice > 2) {
-                        this.completeChoice = 1;
+                    ++this.openPromptChoice;
+                    if (this.openPromptChoice > 2) {
+                        this.openPromptChoice = 1;
                     }
                 } else if (GameState.isConfirmKey()) {
-                    if (this.completeChoice == 1) {
+                    if (this.openPromptChoice == 1) {
                         // Confirming the opening starts a new day only when no facility or staff
                         // is missing. Otherwise findMissing has already queued the hints and
                         // the game goes back to building.
-                        if (this.countUnfinished() != 0) {
+                        if (this.findMissing() != 0) {
                             this.state = 4;
                         } else {
                             this.state = 0;
-                            this.restart();
+                            this.startDay();
                         }
-                    } else if (this.completeChoice == 2) {
+                    } else if (this.openPromptChoice == 2) {
                         this.state = 4;
                     }
                 }
@@ -858,13 +858,13 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.toggleMap();
+                    this.toggleMenu();
                     GameState.resetInput();
                 }
 
                 if (!this.transitioning || this.transitionDone) {
-                    if (this.onMap) {
-                        this.advanceMenu();
+                    if (this.menuOpen) {
+                        this.handleMenuInput();
                     } else {
                         this.handleMapInput();
                     }
@@ -908,29 +908,29 @@ public final class GameScene implements Screen {
      * While the business is open this re-runs path finding (waitFor) for hired waiters (type 1) that are at odd-numbered
      * stages. Stages 0 and 11, and waiters without an anchor or frames, are left alone.
      */
-    private void refreshCursor() {
-        if (!this.sandboxMode) {
+    private void repathWaiters() {
+        if (!this.businessOpen) {
             return;
         }
 
         for (int i = 0; i < this.board.staff.size(); ++i) {
-            Item hi = (Item) this.board.staff.elementAt(i);
-            if (hi.kind == 1 && hi.finished && hi.state != 0 && hi.state != 11 && hi.target != null && hi.path != null && hi.path.size() != 0) {
-                switch (hi.state) {
+            Person waiter = (Person) this.board.staff.elementAt(i);
+            if (waiter.kind == 1 && waiter.hired && waiter.state != 0 && waiter.state != 11 && waiter.target != null && waiter.path != null && waiter.path.size() != 0) {
+                switch (waiter.state) {
                     case 1:
-                        hi.waitFor(1);
+                        waiter.waitFor(1);
                         break;
                     case 3:
-                        hi.waitFor(3);
+                        waiter.waitFor(3);
                         break;
                     case 5:
-                        hi.waitFor(5);
+                        waiter.waitFor(5);
                         break;
                     case 7:
-                        hi.waitFor(7);
+                        waiter.waitFor(7);
                         break;
                     case 9:
-                        hi.waitFor(9);
+                        waiter.waitFor(9);
                         break;
                     default:
                         break;
@@ -947,46 +947,46 @@ public final class GameScene implements Screen {
     public static void loadEvent(int eventId) {
         GameState.eventId = eventId;
         GameState.eventChoicePending = true;
-        String index;
+        String scriptName;
         if (GameState.eventId < 10) {
-            index = "Events0" + GameState.eventId;
+            scriptName = "Events0" + GameState.eventId;
         } else {
-            index = "Events" + GameState.eventId;
+            scriptName = "Events" + GameState.eventId;
         }
 
-        ScriptManager.register(ScriptManager.load("/" + index, null, true));
+        ScriptManager.register(ScriptManager.load("/" + scriptName, null, true));
     }
 
     /**
      * This starts the day from the pause (businessPaused). Unlike startDay, the clock is not reset and the
      * day's income and expense are not cleared.
      */
-    private void startNewGame() {
+    private void resumeDay() {
         GameState.startEventTimer();
         if (this.display.music != null) this.display.music.stop();
-        this.interactive = false;
-        this.sandboxMode = true;
-        this.secondaryMode = false;
-        this.applyBuildings();
-        this.addDialog(new StatusMessage(1, 6, ""));
+        this.awaitingFirstOpening = false;
+        this.businessOpen = true;
+        this.businessPaused = false;
+        this.placeStaff();
+        this.addMessage(new StatusMessage(1, 6, ""));
     }
 
     /**
      * This starts a new business day at 10:00. It clears the day's income (dayIncome) and expense
      * (dayExpense), and the open dialog, then queues the opening message.
      */
-    public final void restart() {
+    public final void startDay() {
         this.setTime(10, 0);
         GameState.startEventTimer();
         if (this.display.music != null) this.display.music.stop();
-        this.interactive = false;
-        this.sandboxMode = true;
-        this.secondaryMode = false;
-        this.applyBuildings();
+        this.awaitingFirstOpening = false;
+        this.businessOpen = true;
+        this.businessPaused = false;
+        this.placeStaff();
         this.dialogOpen = false;
         GameState.dayIncome = 0;
         GameState.dayExpense = 0;
-        this.addDialog(new StatusMessage(1, 6, ""));
+        this.addMessage(new StatusMessage(1, 6, ""));
     }
 
     /**
@@ -994,34 +994,34 @@ public final class GameScene implements Screen {
      * kitchen's direction, waiters and type 2 staff go to their spawn tile as actors, and cashiers
      * (type 3) join the counter.
      */
-    public final void applyBuildings() {
+    public final void placeStaff() {
         for (int i = 0; i < this.board.staff.size(); ++i) {
-            Item hi = (Item) this.board.staff.elementAt(i);
-            if (hi.finished) {
-                switch (hi.kind) {
+            Person staff = (Person) this.board.staff.elementAt(i);
+            if (staff.hired) {
+                switch (staff.kind) {
                     case 0:
-                        this.board.kitchen.addItem(hi);
+                        this.board.kitchen.addPerson(staff);
                         if (this.board.kitchen.animState == 0) {
-                            hi.setAnimState(2);
+                            staff.setAnimState(2);
                         } else if (this.board.kitchen.animState == 1) {
-                            hi.setAnimState(0);
+                            staff.setAnimState(0);
                         }
 
-                        hi.setState(0);
+                        staff.setState(0);
                         break;
                     case 1:
-                        hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnRow(hi));
-                        this.board.addActor(hi);
+                        staff.setState(0);
+                        staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnRow(staff));
+                        this.board.addActor(staff);
                         break;
                     case 2:
-                        hi.setState(0);
-                        hi.setPosition(this.board.spawnColumn(hi), GameMap.spawnRow(hi));
-                        this.board.addActor(hi);
+                        staff.setState(0);
+                        staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnRow(staff));
+                        this.board.addActor(staff);
                         break;
                     case 3:
-                        this.board.cashCounter.addItem(hi);
-                        hi.setState(0);
+                        this.board.cashCounter.addPerson(staff);
+                        staff.setState(0);
                         break;
                     default:
                         break;
@@ -1034,14 +1034,14 @@ public final class GameScene implements Screen {
     /**
      * 检查开业所需的设施和员工，缺少时给出提示
      */
-    private int countUnfinished() {
+    private int findMissing() {
         int kitchenCount = 0;
         int cashierCount = 0;
         int deskCount = 0;
 
         for (int i = 0; i < this.board.objects.size(); ++i) {
-            Decoration go = (Decoration) this.board.objects.elementAt(i);
-            switch (go.frameIndex) {
+            Decoration facility = (Decoration) this.board.objects.elementAt(i);
+            switch (facility.frameIndex) {
                 case -4:
                     ++cashierCount;
                     break;
@@ -1058,13 +1058,13 @@ public final class GameScene implements Screen {
 
         int cookCount = 0;
         int cashierStaffCount = 0;
-        int otherStaffCount = 0;
+        int receptionistCount = 0;
         int waiterCount = 0;
 
         for (int i = 0; i < this.board.staff.size(); ++i) {
-            Item hi = (Item) this.board.staff.elementAt(i);
-            if (hi.finished) {
-                switch (hi.kind) {
+            Person staff = (Person) this.board.staff.elementAt(i);
+            if (staff.hired) {
+                switch (staff.kind) {
                     case 0:
                         ++cookCount;
                         break;
@@ -1072,7 +1072,7 @@ public final class GameScene implements Screen {
                         ++waiterCount;
                         break;
                     case 2:
-                        ++otherStaffCount;
+                        ++receptionistCount;
                         break;
                     case 3:
                         ++cashierStaffCount;
@@ -1083,47 +1083,47 @@ public final class GameScene implements Screen {
             }
         }
 
-        this.choice = 0;
+        this.missingKind = 0;
         if (kitchenCount == 0) {
-            this.choice = 1;
-            this.addDialog(new StatusMessage(0, 4, ""));
+            this.missingKind = 1;
+            this.addMessage(new StatusMessage(0, 4, ""));
         }
 
         if (cashierCount == 0) {
-            this.choice = 2;
-            this.addDialog(new StatusMessage(0, 5, ""));
+            this.missingKind = 2;
+            this.addMessage(new StatusMessage(0, 5, ""));
         }
 
         if (deskCount == 0) {
-            this.choice = 3;
-            this.addDialog(new StatusMessage(0, 6, ""));
+            this.missingKind = 3;
+            this.addMessage(new StatusMessage(0, 6, ""));
         }
 
         if (cookCount == 0) {
-            this.choice = 4;
-            this.addDialog(new StatusMessage(0, 1, ""));
+            this.missingKind = 4;
+            this.addMessage(new StatusMessage(0, 1, ""));
         }
 
         if (cashierStaffCount == 0) {
-            this.choice = 5;
-            this.addDialog(new StatusMessage(0, 2, ""));
+            this.missingKind = 5;
+            this.addMessage(new StatusMessage(0, 2, ""));
         }
 
-        if (otherStaffCount == 0) {
-            this.choice = 6;
-            this.addDialog(new StatusMessage(0, 3, ""));
+        if (receptionistCount == 0) {
+            this.missingKind = 6;
+            this.addMessage(new StatusMessage(0, 3, ""));
         }
 
         if (waiterCount == 0) {
-            this.choice = 7;
-            this.addDialog(new StatusMessage(0, 0, ""));
+            this.missingKind = 7;
+            this.addMessage(new StatusMessage(0, 0, ""));
         }
 
-        if (this.choice != 0) {
-            this.addDialog(new StatusMessage(0, 7, ""));
+        if (this.missingKind != 0) {
+            this.addMessage(new StatusMessage(0, 7, ""));
         }
 
-        return this.choice;
+        return this.missingKind;
     }
 
     public final void setAutoAdvance(boolean enabled) {
@@ -1152,37 +1152,37 @@ public final class GameScene implements Screen {
         String text;
         switch (this.state) {
             case 0:
-                this.drawBackground(g);
+                this.drawScene(g);
                 return;
             case 1:
-                this.drawBackground(g);
-                this.drawHelp(g);
+                this.drawScene(g);
+                this.drawDebtPrompt(g);
                 return;
             case 2:
-                this.drawBackground(g);
-                GameState.cursor.stats.draw(g, this.board.viewX, this.board.viewY);
+                this.drawScene(g);
+                GameState.cursor.facility.draw(g, this.board.viewX, this.board.viewY);
                 return;
             case 3:
-                this.drawBackground(g);
+                this.drawScene(g);
                 GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
-                x = GameState.centerX + this.atlasRegions[14].x;
-                y = GameState.centerY + this.atlasRegions[14].y;
+                x = GameState.centerX + this.hudRegions[14].x;
+                y = GameState.centerY + this.hudRegions[14].y;
                 this.atlas.getPart(12).paint(g, x, y);
-                x = GameState.centerX + this.atlasRegions[15].x;
-                y = GameState.centerY + this.atlasRegions[15].y;
+                x = GameState.centerX + this.hudRegions[15].x;
+                y = GameState.centerY + this.hudRegions[15].y;
                 this.atlas.getPart(13).paint(g, x, y);
                 return;
             case 4:
                 this.board.paint(g, 0, 0);
-                if (!this.onMap) {
+                if (!this.menuOpen) {
                     GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 }
 
-                this.drawFloats(g);
+                this.drawMessages(g);
                 this.drawHud(g);
                 return;
             case 5:
-                this.drawBackground(g);
+                this.drawScene(g);
                 this.atlas.getPart(2).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX + this.statRegions[0].x;
                 y = GameState.centerY + this.statRegions[0].y;
@@ -1215,21 +1215,21 @@ public final class GameScene implements Screen {
                 TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             case 6:
-                this.drawBackground(g);
+                this.drawScene(g);
                 this.atlas.getPart(6).paint(g, GameState.centerX, GameState.centerY);
-                x = GameState.centerX + this.cardRegions[0].x;
-                y = GameState.centerY + this.cardRegions[0].y;
-                this.cardSprite.paint(g, x, y);
-                this.cardSprite.update();
+                x = GameState.centerX + this.openPromptRegions[0].x;
+                y = GameState.centerY + this.openPromptRegions[0].y;
+                this.openPromptSprite.paint(g, x, y);
+                this.openPromptSprite.update();
                 // The selection marker sits on openPromptRegions[2] for choice 1 and on [3] for choice
                 // 2.
-                x = GameState.centerX + this.cardRegions[this.completeChoice + 1].x;
-                y = GameState.centerY + this.cardRegions[this.completeChoice + 1].y;
+                x = GameState.centerX + this.openPromptRegions[this.openPromptChoice + 1].x;
+                y = GameState.centerY + this.openPromptRegions[this.openPromptChoice + 1].y;
                 this.atlas.getPart(8).paint(g, x, y);
                 this.atlas.getPart(7).paint(g, GameState.centerX, GameState.centerY);
                 return;
             case 7:
-                this.drawBackground(g);
+                this.drawScene(g);
                 this.atlas.getPart(4).paint(g, GameState.centerX, GameState.centerY);
                 g.setFont(GameState.font);
                 x = GameState.centerX + this.completeRegions[0].x;
@@ -1238,11 +1238,11 @@ public final class GameScene implements Screen {
                 return;
             case 8:
                 this.board.paint(g, 0, 0);
-                if (!this.onMap) {
+                if (!this.menuOpen) {
                     GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 }
 
-                this.drawFloats(g);
+                this.drawMessages(g);
                 this.drawHud(g);
                 return;
             case 9:
@@ -1272,14 +1272,14 @@ public final class GameScene implements Screen {
 
     }
 
-    private void drawHelp(Graphics g) {
+    private void drawDebtPrompt(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         this.atlas.getPart(3).paint(g, GameState.centerX, GameState.centerY);
         g.setFont(GameState.font);
-        int x = GameState.centerX + this.dialogRegions[1].x;
-        int y = GameState.centerY + this.dialogRegions[1].y;
-        int width = this.dialogRegions[1].width;
+        int x = GameState.centerX + this.debtPromptRegions[1].x;
+        int y = GameState.centerY + this.debtPromptRegions[1].y;
+        int width = this.debtPromptRegions[1].width;
         // The help page wraps its text to the width of debtPromptRegions[1], and the lines are drawn
         // lineHeight apart.
         String[] lines = Resources.wrapText(GameState.font, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
@@ -1293,13 +1293,13 @@ public final class GameScene implements Screen {
     /**
      * 绘制游戏背景和收益飘字
      */
-    private void drawBackground(Graphics g) {
+    private void drawScene(Graphics g) {
         this.board.paint(g, 0, 0);
-        if (!this.onMap) {
+        if (!this.menuOpen) {
             GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
         }
 
-        this.drawFloats(g);
+        this.drawMessages(g);
         this.drawHud(g);
         if (this.floatingTexts.size() != 0) {
             if (!this.floatStarted) {
@@ -1307,45 +1307,45 @@ public final class GameScene implements Screen {
                 this.floatStarted = true;
             } else if (this.currentFloat != null) {
                 if (this.currentFloat.highlighted) {
-                    PanelLayout mh = this.currentFloat;
-                    String ot = "";
-                    if (mh.side > 0) {
-                        ot = "+" + mh.side;
-                    } else if (mh.side < 0) {
-                        ot = "" + mh.side;
+                    PanelLayout floatText = this.currentFloat;
+                    String label = "";
+                    if (floatText.side > 0) {
+                        label = "+" + floatText.side;
+                    } else if (floatText.side < 0) {
+                        label = "" + floatText.side;
                     }
 
-                    if (mh.leftAligned) {
-                        TextRenderer.drawText(g, GameState.goldDigitImage, 14, ot,
-                                mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
+                    if (floatText.leftAligned) {
+                        TextRenderer.drawText(g, GameState.goldDigitImage, 14, label,
+                                floatText.x, 10 + floatText.width, true, GameState.screenWidth, GameState.screenHeight);
                     } else {
-                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, ot,
-                                mh.x, 10 + mh.width, true, GameState.screenWidth, GameState.screenHeight);
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, label,
+                                floatText.x, 10 + floatText.width, true, GameState.screenWidth, GameState.screenHeight);
                     }
 
-                    --mh.width;
-                    if (mh.width <= 0) {
-                        mh.width = 0;
-                        mh.highlighted = false;
+                    --floatText.width;
+                    if (floatText.width <= 0) {
+                        floatText.width = 0;
+                        floatText.highlighted = false;
                         // A money float adds to the balance, capped at 99999999. Gains add to the
                         // day's income (dayIncome) and losses add their magnitude to the expense
                         // (dayExpense).
-                        if (mh.leftAligned) {
-                            GameState.gold += mh.side;
+                        if (floatText.leftAligned) {
+                            GameState.gold += floatText.side;
                             if (GameState.gold >= 99999999) {
                                 GameState.gold = 99999999;
                             }
 
-                            if (mh.side > 0) {
-                                GameState.dayIncome += mh.side;
-                            } else if (mh.side < 0) {
-                                GameState.dayExpense -= mh.side;
+                            if (floatText.side > 0) {
+                                GameState.dayIncome += floatText.side;
+                            } else if (floatText.side < 0) {
+                                GameState.dayExpense -= floatText.side;
                             }
                         } else {
                             // A popularity float is capped at goalPopularity, or at 9999 in cheat
                             // mode, and never drops below 0.
-                            GameState.popularity += mh.side;
-                            if (mh.side > 0) {
+                            GameState.popularity += floatText.side;
+                            if (floatText.side > 0) {
                                 if (GameState.gameCompleted) {
                                     if (GameState.popularity >= 9999) {
                                         GameState.popularity = 9999;
@@ -1366,7 +1366,7 @@ public final class GameScene implements Screen {
         }
 
         if (this.dialogOpen) {
-            this.drawTransition(g);
+            this.drawDialog(g);
         }
 
         if (Config.showBounds) {
@@ -1424,13 +1424,13 @@ public final class GameScene implements Screen {
         // negative balance adds one debt.
         if (this.hours >= 22 && activeEvents.size() == 0 && queuedEvents.size() == 0 && finishedEvents.size() == 0) {
             GameState.daySalaries = 0;
-            this.board.kitchen.kitchenItems.removeAllElements();
-            this.board.cashCounter.cashItems.removeAllElements();
+            this.board.kitchen.cooks.removeAllElements();
+            this.board.cashCounter.clerks.removeAllElements();
 
             for (int i = 0; i < this.board.staff.size(); ++i) {
-                Item obj = (Item) this.board.staff.elementAt(i);
-                if (obj.kind != 4 && obj.finished) {
-                    GameState.daySalaries += obj.rank;
+                Person staff = (Person) this.board.staff.elementAt(i);
+                if (staff.kind != 4 && staff.hired) {
+                    GameState.daySalaries += staff.salary;
                 }
             }
 
@@ -1441,9 +1441,9 @@ public final class GameScene implements Screen {
                 ++GameState.debtCount;
             }
 
-            this.interactive = false;
-            this.sandboxMode = false;
-            this.secondaryMode = false;
+            this.awaitingFirstOpening = false;
+            this.businessOpen = false;
+            this.businessPaused = false;
             this.state = 5;
             this.statRegions = this.atlas.getPart(2).getBoxes();
         }
@@ -1454,15 +1454,15 @@ public final class GameScene implements Screen {
      * The input is in seconds. For example 135 becomes 2 minutes and 15 seconds, and values under
      * 60 have no minutes.
      */
-    public final void startCountdown(int input) {
+    public final void startCountdown(int totalSeconds) {
         this.timerRunning = true;
         int minutes = 0;
         int seconds = 0;
-        if (input >= 60) {
-            minutes = input / 60;
-            seconds = input % 60;
+        if (totalSeconds >= 60) {
+            minutes = totalSeconds / 60;
+            seconds = totalSeconds % 60;
         } else {
-            seconds = input;
+            seconds = totalSeconds;
         }
 
         this.secondTicks = 0;
@@ -1478,12 +1478,12 @@ public final class GameScene implements Screen {
      * This switches between the map and the menu, resets the menu selection, and plays transition
      * action 8 when opening or 9 when closing, once.
      */
-    public final void toggleMap() {
-        this.onMap = !this.onMap;
+    public final void toggleMenu() {
+        this.menuOpen = !this.menuOpen;
         this.optionIndex = 0;
         this.transitioning = true;
         this.transitionDone = false;
-        if (this.onMap) {
+        if (this.menuOpen) {
             this.transitionSprite.setAction(8);
             this.transitionSprite.setRepeat(1);
         } else {
@@ -1493,13 +1493,13 @@ public final class GameScene implements Screen {
 
     }
 
-    public final boolean isOnMap() {
-        return this.onMap;
+    public final boolean isMenuOpen() {
+        return this.menuOpen;
     }
 
-    private void advanceMenu() {
+    private void handleMenuInput() {
         if (GameState.keyToDigit() == 1) {
-            if (this.cardEnabled) {
+            if (this.ingredientShopLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1508,7 +1508,7 @@ public final class GameScene implements Screen {
             this.optionIndex = 0;
             this.display.setGameState(this.display.mapScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 3) {
-            if (this.taskEnabled) {
+            if (this.furnitureShopLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1517,7 +1517,7 @@ public final class GameScene implements Screen {
             this.optionIndex = 1;
             this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 7) {
-            if (this.mailEnabled) {
+            if (this.hireLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1526,7 +1526,7 @@ public final class GameScene implements Screen {
             this.optionIndex = 2;
             this.display.setGameState(this.display.helpScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 9) {
-            if (this.helpEnabled) {
+            if (this.dishMenuLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1552,28 +1552,28 @@ public final class GameScene implements Screen {
 
             this.optionIndex = 5;
             if (this.state == 4) {
-                if (this.countUnfinished() != 0) {
+                if (this.findMissing() != 0) {
                     GameState.resetInput();
                     return;
                 }
 
                 this.state = 0;
-                this.restart();
+                this.startDay();
             } else if (this.state == 8) {
-                if (this.countUnfinished() != 0) {
+                if (this.findMissing() != 0) {
                     GameState.resetInput();
                     return;
                 }
 
                 this.state = 0;
-                this.startNewGame();
+                this.resumeDay();
             } else {
-                this.interactive = false;
-                this.sandboxMode = false;
-                this.secondaryMode = true;
+                this.awaitingFirstOpening = false;
+                this.businessOpen = false;
+                this.businessPaused = true;
                 this.board.reset();
                 this.state = 8;
-                this.addDialog(new StatusMessage(1, 7, ""));
+                this.addMessage(new StatusMessage(1, 7, ""));
             }
 
             GameState.resetInput();
@@ -1590,7 +1590,7 @@ public final class GameScene implements Screen {
         } else if (GameState.isConfirmKey()) {
             switch (this.optionIndex) {
                 case 0:
-                    if (this.cardEnabled) {
+                    if (this.ingredientShopLocked) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1599,7 +1599,7 @@ public final class GameScene implements Screen {
                     this.display.setGameState(this.display.mapScreen, -1, false, true, false);
                     break;
                 case 1:
-                    if (this.taskEnabled) {
+                    if (this.furnitureShopLocked) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1608,7 +1608,7 @@ public final class GameScene implements Screen {
                     this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
                     break;
                 case 2:
-                    if (this.mailEnabled) {
+                    if (this.hireLocked) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1617,7 +1617,7 @@ public final class GameScene implements Screen {
                     this.display.setGameState(this.display.helpScreen, -1, false, true, false);
                     break;
                 case 3:
-                    if (this.helpEnabled) {
+                    if (this.dishMenuLocked) {
                         GameHelper.queueMessage("功能暂未开启", true);
                         GameState.resetInput();
                         return;
@@ -1642,28 +1642,28 @@ public final class GameScene implements Screen {
                     }
 
                     if (this.state == 4) {
-                        if (this.countUnfinished() != 0) {
+                        if (this.findMissing() != 0) {
                             GameState.resetInput();
                             return;
                         }
 
                         this.state = 0;
-                        this.restart();
+                        this.startDay();
                     } else if (this.state == 8) {
-                        if (this.countUnfinished() != 0) {
+                        if (this.findMissing() != 0) {
                             GameState.resetInput();
                             return;
                         }
 
                         this.state = 0;
-                        this.startNewGame();
+                        this.resumeDay();
                     } else {
-                        this.interactive = false;
-                        this.sandboxMode = false;
-                        this.secondaryMode = true;
+                        this.awaitingFirstOpening = false;
+                        this.businessOpen = false;
+                        this.businessPaused = true;
                         this.board.reset();
                         this.state = 8;
-                        this.addDialog(new StatusMessage(1, 7, ""));
+                        this.addMessage(new StatusMessage(1, 7, ""));
                     }
 
                     GameState.resetInput();
@@ -1676,49 +1676,49 @@ public final class GameScene implements Screen {
         GameState.resetInput();
     }
 
-    public final void setLevel(int level) {
-        this.menuChoice = level;
+    public final void setTutorialHint(int hint) {
+        this.tutorialHint = hint;
     }
 
-    public final int getLastChoice() {
-        return this.menuChoice;
+    public final int getTutorialHint() {
+        return this.tutorialHint;
     }
 
     /**
      * 定时弹出经营提示
      */
-    private void tickCountdown() {
-        ++this.tickCounter;
-        if (GameState.demoMode && this.tickCounter % (5 * GameState.getFramesPerSecond()) == 0) {
-            if (this.menuChoice == 0) {
-                this.addDialog(new StatusMessage(3, 0, ""));
-            } else if (this.menuChoice == 1) {
-                this.addDialog(new StatusMessage(3, 1, ""));
+    private void tickHints() {
+        ++this.hintTicks;
+        if (GameState.demoMode && this.hintTicks % (5 * GameState.getFramesPerSecond()) == 0) {
+            if (this.tutorialHint == 0) {
+                this.addMessage(new StatusMessage(3, 0, ""));
+            } else if (this.tutorialHint == 1) {
+                this.addMessage(new StatusMessage(3, 1, ""));
             }
         }
 
-        if (this.tickCounter >= 20 * GameState.getFramesPerSecond()) {
-            this.tickCounter = 0;
+        if (this.hintTicks >= 20 * GameState.getFramesPerSecond()) {
+            this.hintTicks = 0;
 
             for (int i = 0; i < GameState.ingredientStock.length; ++i) {
                 // An ingredient stock below 10 triggers the low-stock hint for that ingredient.
                 if (GameState.ingredientStock[i] < 10) {
-                    this.addDialog(new StatusMessage(2, i, ""));
+                    this.addMessage(new StatusMessage(2, i, ""));
                 }
             }
 
-            for (int i = 0; i < this.board.kitchen.kitchenItems.size(); ++i) {
-                Item hi = (Item) this.board.kitchen.kitchenItems.elementAt(i);
-                if (hi.finished && hi.label.equals("初级")) {
-                    this.addDialog(new StatusMessage(2, 4, ""));
+            for (int i = 0; i < this.board.kitchen.cooks.size(); ++i) {
+                Person staff = (Person) this.board.kitchen.cooks.elementAt(i);
+                if (staff.hired && staff.grade.equals("初级")) {
+                    this.addMessage(new StatusMessage(2, 4, ""));
                     break;
                 }
             }
 
-            for (int i = 0; i < this.board.cashCounter.cashItems.size(); ++i) {
-                Item hi = (Item) this.board.cashCounter.cashItems.elementAt(i);
-                if (hi.finished && hi.label.equals("初级")) {
-                    this.addDialog(new StatusMessage(2, 5, ""));
+            for (int i = 0; i < this.board.cashCounter.clerks.size(); ++i) {
+                Person staff = (Person) this.board.cashCounter.clerks.elementAt(i);
+                if (staff.hired && staff.grade.equals("初级")) {
+                    this.addMessage(new StatusMessage(2, 5, ""));
                     break;
                 }
             }
@@ -1727,15 +1727,15 @@ public final class GameScene implements Screen {
             int desks = 0;
 
             for (int i = 0; i < this.board.staff.size(); ++i) {
-                Item hi = (Item) this.board.staff.elementAt(i);
-                if (hi.kind == 1 && hi.finished) {
+                Person staff = (Person) this.board.staff.elementAt(i);
+                if (staff.kind == 1 && staff.hired) {
                     ++waiters;
                 }
             }
 
             for (int i = 0; i < this.board.objects.size(); ++i) {
-                Decoration go = (Decoration) this.board.objects.elementAt(i);
-                if (go.frameIndex == -2) {
+                Decoration facility = (Decoration) this.board.objects.elementAt(i);
+                if (facility.frameIndex == -2) {
                     ++desks;
                 }
             }
@@ -1743,12 +1743,12 @@ public final class GameScene implements Screen {
             // Each waiter is expected to cover 3 desks. For example 2 waiters with 7 desks trigger
             // the hint.
             if (waiters * 3 < desks) {
-                this.addDialog(new StatusMessage(2, 6, ""));
+                this.addMessage(new StatusMessage(2, 6, ""));
             }
         }
     }
 
-    public final void addDialog(StatusMessage msg) {
+    public final void addMessage(StatusMessage msg) {
         this.messages.addElement(msg);
     }
 
@@ -1756,7 +1756,7 @@ public final class GameScene implements Screen {
      * Only the front message is shown, and its ticksLeft field counts down as the vertical offset.
      * When it runs out the text is dropped and the message is removed on a later frame.
      */
-    private void drawFloats(Graphics g) {
+    private void drawMessages(Graphics g) {
         if (this.messages.size() == 0) {
             return;
         }
@@ -1800,39 +1800,39 @@ public final class GameScene implements Screen {
 
         g.setFont(GameState.font);
         this.atlas.getPart(0).paint(g, GameState.centerX, GameState.centerY);
-        int x = GameState.centerX + this.atlasRegions[0].x;
-        int y = GameState.centerY + this.atlasRegions[0].y;
+        int x = GameState.centerX + this.hudRegions[0].x;
+        int y = GameState.centerY + this.hudRegions[0].y;
         String text = "" + GameState.gold;
         TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
-        x = GameState.centerX + this.atlasRegions[1].x;
-        y = GameState.centerY + this.atlasRegions[1].y;
+        x = GameState.centerX + this.hudRegions[1].x;
+        y = GameState.centerY + this.hudRegions[1].y;
         String zero = "0";
         String empty = "";
         String colon = ":";
         // Minutes are zero-padded to two digits, so 10:5 shows as 10:05. Hours are not padded.
-        String part = this.minutes < 10 ? zero + this.minutes : empty + this.minutes;
-        text = this.hours + colon + part;
+        String minutesText = this.minutes < 10 ? zero + this.minutes : empty + this.minutes;
+        text = this.hours + colon + minutesText;
         TextRenderer.drawText(g, GameState.goldDigitImage, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        x = GameState.centerX + this.atlasRegions[16].x;
-        y = GameState.centerY + this.atlasRegions[16].y;
-        int width = this.atlasRegions[16].width;
+        x = GameState.centerX + this.hudRegions[16].x;
+        y = GameState.centerY + this.hudRegions[16].y;
+        int width = this.hudRegions[16].width;
         text = GameState.popularity + "";
         TextRenderer.drawText(g, GameState.blueDigitImage, 13, text, x + width, y, false, GameState.screenWidth, GameState.screenHeight);
         if (this.timerRunning) {
-            x = GameState.centerX + this.atlasRegions[6].x;
-            y = GameState.centerY + this.atlasRegions[6].y;
+            x = GameState.centerX + this.hudRegions[6].x;
+            y = GameState.centerY + this.hudRegions[6].y;
             this.atlas.getPart(32).paint(g, x, y);
-            x = GameState.centerX + this.atlasRegions[13].x;
-            y = GameState.centerY + this.atlasRegions[13].y;
-            part = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
+            x = GameState.centerX + this.hudRegions[13].x;
+            y = GameState.centerY + this.hudRegions[13].y;
+            minutesText = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
             String secondsText = this.countdownSeconds < 10 ? zero + this.countdownSeconds : empty + this.countdownSeconds;
-            String countdownText = part + colon + secondsText;
+            String countdownText = minutesText + colon + secondsText;
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, countdownText, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
 
-        x = GameState.centerX + this.atlasRegions[7].x;
-        y = GameState.centerY + this.atlasRegions[7].y;
+        x = GameState.centerX + this.hudRegions[7].x;
+        y = GameState.centerY + this.hudRegions[7].y;
         if (!GameState.demoMode && !GameState.gameCompleted) {
             // With demoMode and cheat mode both off, the level badge is part level+37. Otherwise
             // the fixed badge 43 is used.
@@ -1846,10 +1846,10 @@ public final class GameScene implements Screen {
             return;
         }
 
-        if (this.onMap) {
+        if (this.menuOpen) {
             this.atlas.getPart(10).paint(g, GameState.centerX, GameState.centerY);
-            x = GameState.centerX + this.atlasRegions[4].x;
-            y = GameState.centerY + this.atlasRegions[4].y;
+            x = GameState.centerX + this.hudRegions[4].x;
+            y = GameState.centerY + this.hudRegions[4].y;
             this.atlas.getPart(1).paint(g, x, y);
             Rect[] rects = this.atlas.getPart(1).getBoxes();
             if (this.state != 4 && this.state != 8) {
@@ -1874,8 +1874,8 @@ public final class GameScene implements Screen {
             }
         } else {
             if (this.state == 4 || this.state == 8) {
-                x = GameState.centerX + this.atlasRegions[12].x;
-                y = GameState.centerY + this.atlasRegions[12].y;
+                x = GameState.centerX + this.hudRegions[12].x;
+                y = GameState.centerY + this.hudRegions[12].y;
                 this.decoSprite.paint(g, x, y);
                 this.decoSprite.update();
             }
@@ -1907,32 +1907,32 @@ public final class GameScene implements Screen {
                 this.edgeFlags[3] = true;
             }
 
-            x = GameState.centerX + this.atlasRegions[11].x;
-            y = GameState.centerY + this.atlasRegions[11].y;
+            x = GameState.centerX + this.hudRegions[11].x;
+            y = GameState.centerY + this.hudRegions[11].y;
             if (this.edgeFlags[0]) {
-                this.arrowC.paint(g, x, y);
-                this.arrowC.update();
+                this.arrowLeft.paint(g, x, y);
+                this.arrowLeft.update();
             }
 
-            x = GameState.centerX + this.atlasRegions[8].x;
-            y = GameState.centerY + this.atlasRegions[8].y;
+            x = GameState.centerX + this.hudRegions[8].x;
+            y = GameState.centerY + this.hudRegions[8].y;
             if (this.edgeFlags[1]) {
-                this.arrowA.paint(g, x, y);
-                this.arrowA.update();
+                this.arrowUp.paint(g, x, y);
+                this.arrowUp.update();
             }
 
-            x = GameState.centerX + this.atlasRegions[10].x;
-            y = GameState.centerY + this.atlasRegions[10].y;
+            x = GameState.centerX + this.hudRegions[10].x;
+            y = GameState.centerY + this.hudRegions[10].y;
             if (this.edgeFlags[2]) {
-                this.arrowB.paint(g, x, y);
-                this.arrowB.update();
+                this.arrowDown.paint(g, x, y);
+                this.arrowDown.update();
             }
 
-            x = GameState.centerX + this.atlasRegions[9].x;
-            y = GameState.centerY + this.atlasRegions[9].y;
+            x = GameState.centerX + this.hudRegions[9].x;
+            y = GameState.centerY + this.hudRegions[9].y;
             if (this.edgeFlags[3]) {
-                this.arrowD.paint(g, x, y);
-                this.arrowD.update();
+                this.arrowRight.paint(g, x, y);
+                this.arrowRight.update();
             }
         }
     }
@@ -1943,7 +1943,7 @@ public final class GameScene implements Screen {
      */
     private void handleMapInput() {
         if (GameState.keyToDigit() == 1) {
-            if (this.cardEnabled) {
+            if (this.ingredientShopLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1955,7 +1955,7 @@ public final class GameScene implements Screen {
         }
 
         if (GameState.keyToDigit() == 3) {
-            if (this.taskEnabled) {
+            if (this.furnitureShopLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1967,7 +1967,7 @@ public final class GameScene implements Screen {
         }
 
         if (GameState.keyToDigit() == 7) {
-            if (this.mailEnabled) {
+            if (this.hireLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -1979,7 +1979,7 @@ public final class GameScene implements Screen {
         }
 
         if (GameState.keyToDigit() == 9) {
-            if (this.helpEnabled) {
+            if (this.dishMenuLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
                 GameState.resetInput();
                 return;
@@ -2011,28 +2011,28 @@ public final class GameScene implements Screen {
 
             this.optionIndex = 5;
             if (this.state == 4) {
-                if (this.countUnfinished() != 0) {
+                if (this.findMissing() != 0) {
                     GameState.resetInput();
                     return;
                 }
 
                 this.state = 0;
-                this.restart();
+                this.startDay();
             } else if (this.state == 8) {
-                if (this.countUnfinished() != 0) {
+                if (this.findMissing() != 0) {
                     GameState.resetInput();
                     return;
                 }
 
                 this.state = 0;
-                this.startNewGame();
+                this.resumeDay();
             } else {
-                this.interactive = false;
-                this.sandboxMode = false;
-                this.secondaryMode = true;
+                this.awaitingFirstOpening = false;
+                this.businessOpen = false;
+                this.businessPaused = true;
                 this.board.reset();
                 this.state = 8;
-                this.addDialog(new StatusMessage(1, 7, ""));
+                this.addMessage(new StatusMessage(1, 7, ""));
             }
 
             GameState.resetInput();
@@ -2084,7 +2084,7 @@ public final class GameScene implements Screen {
             // area, so help page 4 is shown instead.
             if (GameState.cursor.width < this.board.mapWidth - 4 && GameState.cursor.height > 3) {
                 int found = -1;
-                GameState.cursor.stats = null;
+                GameState.cursor.facility = null;
 
                 // 查找光标所在的设施
                 for (int i = 0; i < this.board.objects.size(); ++i) {
@@ -2109,27 +2109,27 @@ public final class GameScene implements Screen {
                     this.display.aboutScreen.setCategory(0);
                     this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
                 } else {
-                    GameState.cursor.stats = (Decoration) this.board.objects.elementAt(found);
-                    GameState.cursor.score = GameState.cursor.stats.width;
-                    GameState.cursor.health = GameState.cursor.stats.height;
+                    GameState.cursor.facility = (Decoration) this.board.objects.elementAt(found);
+                    GameState.cursor.originalColumn = GameState.cursor.facility.width;
+                    GameState.cursor.originalRow = GameState.cursor.facility.height;
                     // A desk with guests cannot be changed and gives no message. A kitchen or
                     // cashier with staff asks the player to close before changing it.
-                    if (GameState.cursor.stats.frameIndex == -2 && GameState.cursor.stats.deskItems.size() > 0) {
-                        GameState.cursor.stats = null;
+                    if (GameState.cursor.facility.frameIndex == -2 && GameState.cursor.facility.guests.size() > 0) {
+                        GameState.cursor.facility = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.cursor.stats.frameIndex == -3 && GameState.cursor.stats.kitchenItems.size() > 0) {
+                    if (GameState.cursor.facility.frameIndex == -3 && GameState.cursor.facility.cooks.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
-                        GameState.cursor.stats = null;
+                        GameState.cursor.facility = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.cursor.stats.frameIndex == -4 && GameState.cursor.stats.cashItems.size() > 0) {
+                    if (GameState.cursor.facility.frameIndex == -4 && GameState.cursor.facility.clerks.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
-                        GameState.cursor.stats = null;
+                        GameState.cursor.facility = null;
                         GameState.resetInput();
                         return;
                     }
@@ -2158,10 +2158,10 @@ public final class GameScene implements Screen {
         kitchen.phase = 1;
         this.board.addObject(kitchen);
         for (int i = 0; i < 1; ++i) {
-            Item cook = (Item) this.board.staff.elementAt(2);
-            cook.finished = true;
-            cook.currentArea = this.board.kitchen;
-            this.board.kitchen.addItem(cook);
+            Person cook = (Person) this.board.staff.elementAt(2);
+            cook.hired = true;
+            cook.kitchen = this.board.kitchen;
+            this.board.kitchen.addPerson(cook);
             cook.setState(0);
         }
 
@@ -2170,23 +2170,23 @@ public final class GameScene implements Screen {
         cashier.setPosition(23, 5);
         this.board.addObject(cashier);
         for (int i = 0; i < 1; ++i) {
-            Item clerk = (Item) this.board.staff.elementAt(22);
-            clerk.finished = true;
-            clerk.altArea = this.board.cashCounter;
-            this.board.cashCounter.addItem(clerk);
+            Person clerk = (Person) this.board.staff.elementAt(22);
+            clerk.hired = true;
+            clerk.cashier = this.board.cashCounter;
+            this.board.cashCounter.addPerson(clerk);
             clerk.setState(0);
         }
 
         for (int i = 0; i < 4; ++i) {
-            Item staff = (Item) this.board.staff.elementAt(i + 4);
-            staff.finished = true;
+            Person staff = (Person) this.board.staff.elementAt(i + 4);
+            staff.hired = true;
             staff.setState(0);
             staff.setPosition(this.board.spawnColumn(staff), GameMap.spawnRow(staff));
             this.board.addActor(staff);
         }
 
-        Item extra = (Item) this.board.staff.elementAt(14);
-        extra.finished = true;
+        Person extra = (Person) this.board.staff.elementAt(14);
+        extra.hired = true;
         extra.setState(0);
         extra.setPosition(this.board.spawnColumn(extra), GameMap.spawnRow(extra));
         this.board.addActor(extra);
@@ -2287,28 +2287,28 @@ public final class GameScene implements Screen {
         this.moodDelta = 0;
         GameState.textBoxRects = GameState.uiSprite.getPart(4).getBoxes();
         for (int i = 0; i < SpecialEventRewards.rewards.length; ++i) {
-            if (SpecialEventRewards.rewards[i].kind == group && SpecialEventRewards.rewards[i].level == index) {
+            if (SpecialEventRewards.rewards[i].eventId == group && SpecialEventRewards.rewards[i].choice == index) {
                 this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.textBoxRects[0].width - 10);
-                this.moneyDelta = SpecialEventRewards.rewards[i].cost;
-                if (SpecialEventRewards.rewards[i].power == 0) {
+                this.moneyDelta = SpecialEventRewards.rewards[i].money;
+                if (SpecialEventRewards.rewards[i].moneySign == 0) {
                     if (this.moneyDelta != 0) {
                         this.addMoney(this.moneyDelta);
                     }
                     this.moneyPositive = true;
-                } else if (SpecialEventRewards.rewards[i].power == 1) {
+                } else if (SpecialEventRewards.rewards[i].moneySign == 1) {
                     if (this.moneyDelta != 0) {
                         this.addMoney(-this.moneyDelta);
                     }
                     this.moneyPositive = false;
                 }
 
-                this.moodDelta = SpecialEventRewards.rewards[i].hp;
-                if (SpecialEventRewards.rewards[i].speed == 0) {
+                this.moodDelta = SpecialEventRewards.rewards[i].mood;
+                if (SpecialEventRewards.rewards[i].moodSign == 0) {
                     if (this.moodDelta != 0) {
                         this.addMood(this.moodDelta);
                     }
                     this.moodPositive = true;
-                } else if (SpecialEventRewards.rewards[i].speed == 1) {
+                } else if (SpecialEventRewards.rewards[i].moodSign == 1) {
                     if (this.moodDelta != 0) {
                         this.addMood(-this.moodDelta);
                     }
@@ -2324,7 +2324,7 @@ public final class GameScene implements Screen {
     /**
      * 绘制事件对话框
      */
-    private void drawTransition(Graphics g) {
+    private void drawDialog(Graphics g) {
         GameState.uiSprite.getPart(4).paint(g, GameState.centerX, GameState.centerY);
         int x = GameState.centerX + GameState.textBoxRects[0].x;
         int y = GameState.centerY + GameState.textBoxRects[0].y;
@@ -2352,7 +2352,7 @@ public final class GameScene implements Screen {
     /**
      * 按关卡概率生成一批顾客
      */
-    private void spawnEventStart() {
+    private void spawnGuestGroup() {
         int count = 0;
         int roll = Resources.random(100);
         switch (this.board.level) {
@@ -2448,17 +2448,17 @@ public final class GameScene implements Screen {
 
         Vector customers = new Vector();
         for (int i = 0; i < count; ++i) {
-            int type = Resources.random(GuestLoader.guests.length);
-            customers.addElement(new Item(GuestLoader.guests[type].value, null, this.board));
+            int guestIndex = Resources.random(GuestLoader.guests.length);
+            customers.addElement(new Person(GuestLoader.guests[guestIndex].templateIndex, null, this.board));
         }
 
-        EventChain chain = new EventChain(0, customers, eventDurations[0] * GameState.getFramesPerSecond());
+        CustomerEvent chain = new CustomerEvent(0, customers, eventDurations[0] * GameState.getFramesPerSecond());
         // One random guest is shown at the door as the group leader. The others are tracked only
         // in the chain.
         int leader = Resources.random(chain.customers.size());
-        selectedItem = (Item) chain.customers.elementAt(leader);
-        selectedItem.setState(0);
-        this.board.addActor(selectedItem);
+        waitingGuest = (Person) chain.customers.elementAt(leader);
+        waitingGuest.setState(0);
+        this.board.addActor(waitingGuest);
         activeEvents.addElement(chain);
     }
 
@@ -2466,12 +2466,12 @@ public final class GameScene implements Screen {
      * 推进顾客事件：0 入座，1 点餐，2 做菜，3 上菜，4 用餐，5 清理，6 结账
      */
     private void updateEvents() {
-        if (this.secondaryMode) {
+        if (this.businessPaused) {
             return;
         }
 
         for (int i = 0; i < activeEvents.size(); ++i) {
-            EventChain chain = (EventChain) activeEvents.elementAt(i);
+            CustomerEvent chain = (CustomerEvent) activeEvents.elementAt(i);
             if (chain.status != 2) {
                 switch (chain.kind) {
                     case 0:
@@ -2483,20 +2483,20 @@ public final class GameScene implements Screen {
                                 if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
+                                            chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.homeArea = chain.table;
+                                                Person guest = (Person) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
                                                 guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, chain.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
+                                            this.board.removeActor(waitingGuest);
+                                            waitingGuest = null;
                                             chain.attempt = -1;
                                             break;
                                         }
@@ -2507,20 +2507,20 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
+                                            chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.homeArea = chain.table;
+                                                Person guest = (Person) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
                                                 guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, chain.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
+                                            this.board.removeActor(waitingGuest);
+                                            waitingGuest = null;
                                             chain.attempt = -1;
                                             break;
                                         }
@@ -2531,20 +2531,20 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 2) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
+                                            chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.homeArea = chain.table;
+                                                Person guest = (Person) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
                                                 guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, chain.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
+                                            this.board.removeActor(waitingGuest);
+                                            waitingGuest = null;
                                             chain.attempt = -1;
                                             break;
                                         }
@@ -2554,20 +2554,20 @@ public final class GameScene implements Screen {
                                 if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
+                                            chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.homeArea = chain.table;
+                                                Person guest = (Person) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
                                                 guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, chain.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
+                                            this.board.removeActor(waitingGuest);
+                                            waitingGuest = null;
                                             chain.attempt = -1;
                                             break;
                                         }
@@ -2578,20 +2578,20 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
-                                            chain.table.deskItems = chain.customers;
+                                            chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Item guest = (Item) chain.customers.elementAt(k);
-                                                guest.homeArea = chain.table;
+                                                Person guest = (Person) chain.customers.elementAt(k);
+                                                guest.table = chain.table;
                                                 guest.setState(15);
                                             }
-                                            EventChain order = new EventChain(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, chain.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
                                             chain.status = 2;
-                                            this.board.removeActor(selectedItem);
-                                            selectedItem = null;
+                                            this.board.removeActor(waitingGuest);
+                                            waitingGuest = null;
                                             chain.attempt = -1;
                                             break;
                                         }
@@ -2600,20 +2600,20 @@ public final class GameScene implements Screen {
                             } else if (chain.customers.size() > 4) {
                                 for (int j = 0; j < this.board.objects.size(); ++j) {
                                     Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.deskItems.size() == 0) {
+                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                         chain.table = desk;
-                                        chain.table.deskItems = chain.customers;
+                                        chain.table.guests = chain.customers;
                                         for (int k = 0; k < chain.customers.size(); ++k) {
-                                            Item guest = (Item) chain.customers.elementAt(k);
-                                            guest.homeArea = chain.table;
+                                            Person guest = (Person) chain.customers.elementAt(k);
+                                            guest.table = chain.table;
                                             guest.setState(15);
                                         }
-                                        EventChain order = new EventChain(1, chain.table);
+                                        CustomerEvent order = new CustomerEvent(1, chain.table);
                                         order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                         queuedEvents.addElement(order);
                                         chain.status = 2;
-                                        this.board.removeActor(selectedItem);
-                                        selectedItem = null;
+                                        this.board.removeActor(waitingGuest);
+                                        waitingGuest = null;
                                         break;
                                     }
                                 }
@@ -2630,16 +2630,16 @@ public final class GameScene implements Screen {
                                 if (chain.customers.size() != 1 && chain.customers.size() != 2) {
                                     if (chain.customers.size() != 3 && chain.customers.size() != 4) {
                                         if (chain.customers.size() == 5 || chain.customers.size() == 6) {
-                                            this.addDialog(new StatusMessage(1, 5, ""));
+                                            this.addMessage(new StatusMessage(1, 5, ""));
                                         }
                                     } else {
-                                        this.addDialog(new StatusMessage(1, 4, ""));
+                                        this.addMessage(new StatusMessage(1, 4, ""));
                                     }
                                 } else {
-                                    this.addDialog(new StatusMessage(1, 3, ""));
+                                    this.addMessage(new StatusMessage(1, 3, ""));
                                 }
-                                this.board.removeActor(selectedItem);
-                                selectedItem = null;
+                                this.board.removeActor(waitingGuest);
+                                waitingGuest = null;
                             }
                         }
                         break;
@@ -2649,23 +2649,23 @@ public final class GameScene implements Screen {
                             // Halfway through the order wait a warning icon shows. At 0 the guests
                             // lose 1 mood, and below 0 they leave.
                             if (chain.timer == eventDurations[1] / 2 * GameState.getFramesPerSecond()) {
-                                chain.table.setHighlighted(true, 2);
+                                chain.table.setGuestOverlay(true, 2);
                             }
                             if (chain.timer == 0) {
                                 this.addMood(-1);
-                                chain.table.setHighlighted(false, -1);
+                                chain.table.setGuestOverlay(false, -1);
                             }
                             if (chain.timer < 0) {
                                 chain.status = 2;
-                                chain.table.deskItems.removeAllElements();
+                                chain.table.guests.removeAllElements();
                                 break;
                             }
 
                             for (int j = 0; j < this.board.actors.size(); ++j) {
-                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
-                                    chain.worker.currentArea = this.board.kitchen;
+                                    chain.worker.kitchen = this.board.kitchen;
                                     GameMap map = this.board;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
@@ -2673,57 +2673,57 @@ public final class GameScene implements Screen {
                                     // when served and costs mood.
                                     int firstLocked = 0;
                                     for (int k = 0; k < map.dishes.size(); ++k) {
-                                        UpgradeLevel tile = (UpgradeLevel) map.dishes.elementAt(k);
+                                        Dish tile = (Dish) map.dishes.elementAt(k);
                                         if (tile.level == 0) {
                                             firstLocked = k;
                                             break;
                                         }
                                     }
 
-                                    UpgradeLevel dish = null;
+                                    Dish dish = null;
                                     if (firstLocked == 0) {
-                                        dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(map.dishes.size()));
+                                        dish = (Dish) map.dishes.elementAt(Resources.random(map.dishes.size()));
                                     } else {
                                         int roll = Resources.random(100);
                                         switch (map.level) {
                                             case 0:
-                                                dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 break;
                                             case 1:
                                                 if (roll < 90) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 90) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 2:
                                                 if (roll < 80) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 80) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 3:
                                                 if (roll < 70) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 70) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 4:
                                                 if (roll < 60) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 60) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 5:
                                                 if (GameState.demoMode) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(map.dishes.size()));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(map.dishes.size()));
                                                 } else if (roll < 50) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 50) {
-                                                    dish = (UpgradeLevel) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
                                                 }
                                                 break;
                                             default:
@@ -2732,7 +2732,7 @@ public final class GameScene implements Screen {
                                     }
 
                                     chain.dish = dish;
-                                    chain.worker.playerName = chain.dish.name;
+                                    chain.worker.dishName = chain.dish.name;
                                     int spot = Resources.random(chain.table.bottomSpots.size());
                                     waiter.waitAt(1, (Point) chain.table.bottomSpots.elementAt(spot));
                                     chain.status = 1;
@@ -2747,26 +2747,26 @@ public final class GameScene implements Screen {
                         if (chain.status == 1 && chain.worker.state == 0) {
                             if (chain.worker.width == chain.worker.target.x && chain.worker.height == chain.worker.target.y) {
                                 if (chain.dish.level == 0) {
-                                    this.addDialog(new StatusMessage(1, 1, chain.dish.name));
+                                    this.addMessage(new StatusMessage(1, 1, chain.dish.name));
                                     this.addMood(-1);
                                     chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
+                                    chain.table.guests.removeAllElements();
                                     break;
                                 }
 
                                 chain.status = 2;
-                                queuedEvents.addElement(new EventChain(2, chain.table, chain.dish, this.board.kitchen));
+                                queuedEvents.addElement(new CustomerEvent(2, chain.table, chain.dish, this.board.kitchen));
                                 break;
                             }
 
                             chain.status = 2;
-                            chain.table.deskItems.removeAllElements();
+                            chain.table.guests.removeAllElements();
                         }
                         break;
                     case 2:
                         if (chain.status == 0) {
-                            int[] costs = chain.dish.bonusCosts;
-                            int portions = chain.table.deskItems.size();
+                            int[] costs = chain.dish.ingredientAmounts;
+                            int portions = chain.table.guests.size();
                             boolean enough = true;
                             for (int j = 0; j < costs.length; ++j) {
                                 // The ingredient cost is per portion, times the number of guests.
@@ -2781,21 +2781,21 @@ public final class GameScene implements Screen {
                             if (!enough) {
                                 this.addMood(-1);
                                 chain.status = 2;
-                                chain.table.deskItems.removeAllElements();
+                                chain.table.guests.removeAllElements();
                                 break;
                             }
 
                             // Ingredients are taken only once an idle cook picks up the order.
                             // With no idle cook the chain retries on the next frame.
-                            for (int j = 0; j < chain.kitchen.kitchenItems.size(); ++j) {
-                                Item cook = (Item) chain.kitchen.kitchenItems.elementAt(j);
+                            for (int j = 0; j < chain.kitchen.cooks.size(); ++j) {
+                                Person cook = (Person) chain.kitchen.cooks.elementAt(j);
                                 if (cook.state == 0) {
                                     for (int k = 0; k < costs.length; ++k) {
                                         GameState.ingredientStock[k] -= costs[k] * portions;
                                     }
                                     chain.worker = cook;
                                     chain.worker.setState(12);
-                                    chain.kitchen.extraSpots.removeElement(chain.dish);
+                                    chain.kitchen.pendingOrders.removeElement(chain.dish);
                                     chain.status = 1;
                                     break;
                                 }
@@ -2805,18 +2805,18 @@ public final class GameScene implements Screen {
 
                         if (chain.status == 1 && chain.worker.state == 0) {
                             chain.status = 2;
-                            queuedEvents.addElement(new EventChain(3, chain.table, chain.dish, chain.kitchen));
+                            queuedEvents.addElement(new CustomerEvent(3, chain.table, chain.dish, chain.kitchen));
                         }
                         break;
                     case 3:
                         if (chain.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
-                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
-                                    chain.worker.homeArea = chain.table;
-                                    chain.worker.currentArea = chain.kitchen;
-                                    chain.worker.marker = chain.dish;
+                                    chain.worker.table = chain.table;
+                                    chain.worker.kitchen = chain.kitchen;
+                                    chain.worker.dish = chain.dish;
                                     int spot = Resources.random(chain.kitchen.bottomSpots.size());
                                     waiter.waitAt(5, (Point) chain.kitchen.bottomSpots.elementAt(spot));
                                     chain.status = 1;
@@ -2830,8 +2830,8 @@ public final class GameScene implements Screen {
                             chain.status = 2;
                             chain.table.showSpots = true;
                             chain.table.highlighted = false;
-                            chain.table.setHighlighted(true, 1);
-                            EventChain meal = new EventChain(4, chain.table, chain.dish);
+                            chain.table.setGuestOverlay(true, 1);
+                            CustomerEvent meal = new CustomerEvent(4, chain.table, chain.dish);
                             meal.timer = eventDurations[2] * GameState.getFramesPerSecond();
                             meal.waitTimer = eventDurations[3] * GameState.getFramesPerSecond();
                             queuedEvents.addElement(meal);
@@ -2841,15 +2841,15 @@ public final class GameScene implements Screen {
                         if (chain.status == 0) {
                             --chain.timer;
                             if (chain.timer == 0) {
-                                chain.table.setHighlighted(false, -1);
+                                chain.table.setGuestOverlay(false, -1);
                             }
                             // After eating the group waits for an idle cashier. Halfway through
                             // the bill wait a warning shows, at 0 the group loses 1 mood, and
                             // below 0 it leaves unpaid and the table is queued for cleaning.
                             if (chain.timer < 0) {
                                 chain.table.highlighted = true;
-                                for (int j = 0; j < this.board.cashCounter.cashItems.size(); ++j) {
-                                    Item clerk = (Item) this.board.cashCounter.cashItems.elementAt(j);
+                                for (int j = 0; j < this.board.cashCounter.clerks.size(); ++j) {
+                                    Person clerk = (Person) this.board.cashCounter.clerks.elementAt(j);
                                     if (clerk.state != 0) {
                                         continue;
                                     }
@@ -2857,25 +2857,25 @@ public final class GameScene implements Screen {
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
                                     // chain.customers may already be empty.
-                                    queuedEvents.addElement(new EventChain(6, chain.table.deskItems, chain.dish, this.board.cashCounter));
-                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                    queuedEvents.addElement(new CustomerEvent(6, chain.table.guests, chain.dish, this.board.cashCounter));
+                                    queuedEvents.addElement(new CustomerEvent(5, chain.table));
                                     chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
+                                    chain.table.guests.removeAllElements();
                                     break;
                                 }
 
                                 --chain.waitTimer;
                                 if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFramesPerSecond()) {
-                                    chain.table.setHighlighted(true, 2);
+                                    chain.table.setGuestOverlay(true, 2);
                                 }
                                 if (chain.waitTimer == 0) {
                                     this.addMood(-1);
-                                    chain.table.setHighlighted(false, -1);
+                                    chain.table.setGuestOverlay(false, -1);
                                 }
                                 if (chain.waitTimer < 0) {
                                     chain.status = 2;
-                                    chain.table.deskItems.removeAllElements();
-                                    queuedEvents.addElement(new EventChain(5, chain.table));
+                                    chain.table.guests.removeAllElements();
+                                    queuedEvents.addElement(new CustomerEvent(5, chain.table));
                                 }
                             }
                         }
@@ -2883,11 +2883,11 @@ public final class GameScene implements Screen {
                     case 5:
                         if (chain.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
-                                Item waiter = (Item) this.board.actors.elementAt(j);
+                                Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
-                                    chain.worker.homeArea = chain.table;
-                                    chain.worker.currentArea = this.board.kitchen;
+                                    chain.worker.table = chain.table;
+                                    chain.worker.kitchen = this.board.kitchen;
                                     int spot = Resources.random(chain.table.bottomSpots.size());
                                     Point target = (Point) chain.table.bottomSpots.elementAt(spot);
                                     chain.worker.waitAt(9, target);
@@ -2904,16 +2904,16 @@ public final class GameScene implements Screen {
                         break;
                     case 6:
                         if (chain.status == 0) {
-                            for (int j = 0; j < chain.cashier.cashItems.size(); ++j) {
-                                Item clerk = (Item) chain.cashier.cashItems.elementAt(j);
+                            for (int j = 0; j < chain.cashier.clerks.size(); ++j) {
+                                Person clerk = (Person) chain.cashier.clerks.elementAt(j);
                                 if (clerk.state == 0) {
                                     chain.worker = clerk;
                                     chain.worker.setState(14);
-                                    int seat = chain.cashier.indexOfItem(clerk);
+                                    int seat = chain.cashier.indexOfPerson(clerk);
                                     int pick = Resources.random(chain.customers.size());
-                                    chain.customer = (Item) chain.customers.elementAt(pick);
+                                    chain.customer = (Person) chain.customers.elementAt(pick);
                                     chain.customer.visible = true;
-                                    chain.customer.altArea = chain.cashier;
+                                    chain.customer.cashier = chain.cashier;
                                     chain.customer.target = (Point) chain.cashier.rightSpots.elementAt(seat);
                                     chain.customer.setState(14);
                                     this.board.addActor(chain.customer);
@@ -2927,7 +2927,7 @@ public final class GameScene implements Screen {
                         if (chain.status == 1 && chain.worker.state == 0) {
                             // Payment is the dish price times the number of guests in the chain,
                             // plus 1 mood.
-                            this.addMoney(chain.dish.getPreviousValue() * chain.customers.size());
+                            this.addMoney(chain.dish.getPrice() * chain.customers.size());
                             this.addMood(1);
                             chain.status = 2;
                             chain.customers.removeAllElements();
@@ -2947,9 +2947,9 @@ public final class GameScene implements Screen {
         // Finished chains are removed by equals() match, one per entry. The queued chains are then
         // promoted.
         for (int i = 0; i < finishedEvents.size(); ++i) {
-            EventChain done = (EventChain) finishedEvents.elementAt(i);
+            CustomerEvent done = (CustomerEvent) finishedEvents.elementAt(i);
             for (int j = 0; j < activeEvents.size(); ++j) {
-                EventChain active = (EventChain) activeEvents.elementAt(j);
+                CustomerEvent active = (CustomerEvent) activeEvents.elementAt(j);
                 if (done.equals(active)) {
                     activeEvents.removeElement(active);
                     break;
@@ -2991,17 +2991,17 @@ public final class GameScene implements Screen {
         }
 
         for (int i = 0; i < GameState.quests.length; ++i) {
-            GameState.quests[i].sortOrder = 0;
+            GameState.quests[i].status = 0;
         }
 
         GameState.cache.clear();
         ScriptManager.initDefaults();
-        Mover cursor = new Mover(this);
+        MapCursor cursor = new MapCursor(this);
         GameState.cursor = cursor;
         cursor.setState(0);
         if (cursor.animation == null) {
             cursor.animation = new AnimationPlayer("/DecorationCursor");
-            cursor.parts = cursor.animation.getPart(1).getBoxes();
+            cursor.menuRects = cursor.animation.getPart(1).getBoxes();
         }
 
         cursor.offsetX = 1;
@@ -3051,9 +3051,9 @@ public final class GameScene implements Screen {
         }
 
         this.atlas = null;
-        this.atlasRegions = null;
-        if (this.cardSprite != null) {
-            this.cardSprite.release();
+        this.hudRegions = null;
+        if (this.openPromptSprite != null) {
+            this.openPromptSprite.release();
         }
 
         if (this.transitionSprite != null) {
@@ -3061,7 +3061,7 @@ public final class GameScene implements Screen {
         }
 
         this.transitionSprite = null;
-        this.cardSprite = null;
+        this.openPromptSprite = null;
         if (this.decoSprite != null) {
             this.decoSprite.release();
         }
@@ -3074,21 +3074,21 @@ public final class GameScene implements Screen {
         GameState.uiSprite = null;
         // The four arrows are created together, so arrowUp being non-null is taken to mean all four
         // exist.
-        if (this.arrowA != null) {
-            this.arrowA.release();
-            this.arrowB.release();
-            this.arrowC.release();
-            this.arrowD.release();
+        if (this.arrowUp != null) {
+            this.arrowUp.release();
+            this.arrowDown.release();
+            this.arrowLeft.release();
+            this.arrowRight.release();
         }
 
-        this.arrowA = null;
-        this.arrowB = null;
-        this.arrowC = null;
-        this.arrowD = null;
+        this.arrowUp = null;
+        this.arrowDown = null;
+        this.arrowLeft = null;
+        this.arrowRight = null;
         this.statRegions = null;
-        this.cardRegions = null;
+        this.openPromptRegions = null;
         this.completeRegions = null;
-        this.dialogRegions = null;
+        this.debtPromptRegions = null;
     }
 
     /**
@@ -3098,7 +3098,7 @@ public final class GameScene implements Screen {
     public final void load() {
         if (this.atlas == null) {
             this.atlas = new AnimationPlayer("/U01");
-            this.atlasRegions = this.atlas.getPart(0).getBoxes();
+            this.hudRegions = this.atlas.getPart(0).getBoxes();
             this.atlas.setAction(0);
             this.atlas.setRepeat(-1);
         }
@@ -3109,11 +3109,11 @@ public final class GameScene implements Screen {
             this.transitioning = false;
         }
 
-        if (this.cardSprite == null) {
-            this.cardSprite = new AnimationPlayer("/U01");
-            this.cardRegions = this.cardSprite.getPart(6).getBoxes();
-            this.cardSprite.setAction(5);
-            this.cardSprite.setRepeat(-1);
+        if (this.openPromptSprite == null) {
+            this.openPromptSprite = new AnimationPlayer("/U01");
+            this.openPromptRegions = this.openPromptSprite.getPart(6).getBoxes();
+            this.openPromptSprite.setAction(5);
+            this.openPromptSprite.setRepeat(-1);
         }
 
         if (this.decoSprite == null) {
@@ -3126,19 +3126,19 @@ public final class GameScene implements Screen {
             GameState.uiSprite = new AnimationPlayer("/U01");
         }
 
-        if (this.arrowA == null) {
-            this.arrowA = new AnimationPlayer("/U01");
-            this.arrowA.setAction(1);
-            this.arrowA.setRepeat(-1);
-            this.arrowB = new AnimationPlayer("/U01");
-            this.arrowB.setAction(3);
-            this.arrowB.setRepeat(-1);
-            this.arrowC = new AnimationPlayer("/U01");
-            this.arrowC.setAction(2);
-            this.arrowC.setRepeat(-1);
-            this.arrowD = new AnimationPlayer("/U01");
-            this.arrowD.setAction(4);
-            this.arrowD.setRepeat(-1);
+        if (this.arrowUp == null) {
+            this.arrowUp = new AnimationPlayer("/U01");
+            this.arrowUp.setAction(1);
+            this.arrowUp.setRepeat(-1);
+            this.arrowDown = new AnimationPlayer("/U01");
+            this.arrowDown.setAction(3);
+            this.arrowDown.setRepeat(-1);
+            this.arrowLeft = new AnimationPlayer("/U01");
+            this.arrowLeft.setAction(2);
+            this.arrowLeft.setRepeat(-1);
+            this.arrowRight = new AnimationPlayer("/U01");
+            this.arrowRight.setAction(4);
+            this.arrowRight.setRepeat(-1);
         }
 
         this.setTime(10, 0);

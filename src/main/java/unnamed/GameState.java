@@ -56,7 +56,7 @@ public final class GameState extends Config {
 
 	public static Vector activeEvents = new Vector();
 
-	public static Mover cursor;
+	public static MapCursor cursor;
 
 	public static Vector pendingMessages = new Vector();
 
@@ -78,7 +78,7 @@ public final class GameState extends Config {
 
 	public static Hashtable cache = new Hashtable();
 
-	public static NamedItem[] quests;
+	public static Quest[] quests;
 
 	public static ItemStack[] textRecords;
 	public static Speaker[] speakers;
@@ -370,9 +370,9 @@ public final class GameState extends Config {
 
 			// Each entry is two ints followed by two strings. An error is swallowed and leaves
 			// quests partly filled.
-			quests = new NamedItem[dataInputStream.readInt()];
+			quests = new Quest[dataInputStream.readInt()];
 			for (int j = 0; j < quests.length; j++) {
-				quests[j] = new NamedItem(dataInputStream.readInt(),
+				quests[j] = new Quest(dataInputStream.readInt(),
 						dataInputStream.readInt(), dataInputStream.readUTF(),
 						dataInputStream.readUTF());
 			}

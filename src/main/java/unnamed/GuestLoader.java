@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  */
 public final class GuestLoader {
     private static int[] headerBytes;
-    public static Counter[] guests;
+    public static GuestEntry[] guests;
 
     public GuestLoader() {
     }
@@ -22,11 +22,11 @@ public final class GuestLoader {
             for (int i = 0; i < GuestLoader.headerBytes.length; ++i) {
                 GuestLoader.headerBytes[i] = stream.readByte();
             }
-            GuestLoader.guests = new Counter[stream.readInt()];
+            GuestLoader.guests = new GuestEntry[stream.readInt()];
             for (int j = 0; j < GuestLoader.guests.length; ++j) {
-                final Counter guest = new Counter();
+                final GuestEntry guest = new GuestEntry();
                 stream.readInt();
-                guest.value = stream.readInt();
+                guest.templateIndex = stream.readInt();
                 GuestLoader.guests[j] = guest;
             }
         }

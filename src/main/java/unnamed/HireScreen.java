@@ -18,7 +18,7 @@ public final class HireScreen implements Screen {
     private int tab;
     private Rect[] buttons;
     private Rect[] labels;
-    private Item selected;
+    private Person selected;
     private int message;
     private int scroll;
     int cursor;
@@ -148,7 +148,7 @@ public final class HireScreen implements Screen {
                 // Fire on a hired entry offers to dismiss it. Otherwise the type rules are checked
                 // before the hire confirmation is shown.
                 if (GameState.isConfirmKey()) {
-                    if (this.selected.finished) {
+                    if (this.selected.hired) {
                         this.message = 1;
                         this.state = 1;
                         break;
@@ -165,8 +165,8 @@ public final class HireScreen implements Screen {
                         GameMap map = this.game.gameState.board;
                         int count = 0;
                         for (int i = 0; i < map.staff.size(); i++) {
-                            Item item = (Item)map.staff.elementAt(i);
-                            if (item.kind == 0 && item.finished) {
+                            Person item = (Person)map.staff.elementAt(i);
+                            if (item.kind == 0 && item.hired) {
                                 count++;
                             }
                         }
@@ -189,8 +189,8 @@ public final class HireScreen implements Screen {
                         GameMap map2 = this.game.gameState.board;
                         int count2 = 0;
                         for (int i = 0; i < map2.staff.size(); i++) {
-                            Item item = (Item)map2.staff.elementAt(i);
-                            if (item.kind == 3 && item.finished) {
+                            Person item = (Person)map2.staff.elementAt(i);
+                            if (item.kind == 3 && item.hired) {
                                 count2++;
                             }
                         }
@@ -205,8 +205,8 @@ public final class HireScreen implements Screen {
                         GameMap map3 = this.game.gameState.board;
                         boolean hasWaiter = false;
                         for (int i = 0; i < map3.staff.size(); i++) {
-                            Item item = (Item)map3.staff.elementAt(i);
-                            if (item.kind == 2 && item.finished) {
+                            Person item = (Person)map3.staff.elementAt(i);
+                            if (item.kind == 2 && item.hired) {
                                 hasWaiter = true;
                                 break;
                             }
@@ -228,7 +228,7 @@ public final class HireScreen implements Screen {
                     // While tutorialActive is set, an entry costing more than priceCap is refused with a
                     // queued message instead of a dialog. priceCap is the cost of the tab's first
                     // entry, set in refresh().
-                    if (TutorialScene.introDone && this.selected.rank > this.budget) {
+                    if (TutorialScene.introDone && this.selected.salary > this.budget) {
                         GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
                         GameState.resetInput();
                         break;
@@ -272,33 +272,33 @@ public final class HireScreen implements Screen {
                 // lowered and dayExpense raised by the same cost.
                 if (this.message == 0) {
                     if (GameState.isConfirmKey()) {
-                        if (this.selected.rank > GameState.gold) {
+                        if (this.selected.salary > GameState.gold) {
                             this.state = 2;
                             break;
                         }
-                        GameState.gold -= this.selected.rank;
-                        GameState.dayExpense += this.selected.rank;
+                        GameState.gold -= this.selected.salary;
+                        GameState.dayExpense += this.selected.salary;
                         // Placement depends on tab. Tabs 0 and 3 attach the hire to kitchen or
                         // cashCounter, and tabs 1 and 2 spawn an actor on the map. Both happen only
                         // when businessOpen is set.
                         switch (this.tab) {
                             case 0: {
                                 if (this.game.gameState.board.kitchen != null) {
-                                    this.selected.currentArea = this.game.gameState.board.kitchen;
+                                    this.selected.kitchen = this.game.gameState.board.kitchen;
                                 }
-                                if (this.game.gameState.sandboxMode) {
+                                if (this.game.gameState.businessOpen) {
                                     // kitchen is used here without the null check above, so it
                                     // must be non-null when businessOpen is set.
-                                    this.game.gameState.board.kitchen.addItem(this.selected);
+                                    this.game.gameState.board.kitchen.addPerson(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
                                 break;
                             }
                             case 1: {
-                                if (this.game.gameState.sandboxMode) {
-                                    if (this.game.gameState.getLastChoice() == 1) {
-                                        this.game.gameState.setLevel(-1);
+                                if (this.game.gameState.businessOpen) {
+                                    if (this.game.gameState.getTutorialHint() == 1) {
+                                        this.game.gameState.setTutorialHint(-1);
                                     }
                                     this.selected.setState(0);
                                     this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
@@ -308,7 +308,7 @@ public final class HireScreen implements Screen {
                                 break;
                             }
                             case 2: {
-                                if (this.game.gameState.sandboxMode) {
+                                if (this.game.gameState.businessOpen) {
                                     this.selected.setState(0);
                                     this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
                                     this.game.gameState.board.addActor(this.selected);
@@ -318,10 +318,10 @@ public final class HireScreen implements Screen {
                             }
                             case 3: {
                                 if (this.game.gameState.board.cashCounter != null) {
-                                    this.selected.altArea = this.game.gameState.board.cashCounter;
+                                    this.selected.cashier = this.game.gameState.board.cashCounter;
                                 }
-                                if (this.game.gameState.sandboxMode) {
-                                    this.game.gameState.board.cashCounter.addItem(this.selected);
+                                if (this.game.gameState.businessOpen) {
+                                    this.game.gameState.board.cashCounter.addPerson(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
@@ -330,7 +330,7 @@ public final class HireScreen implements Screen {
                         }
                         // hired is set even when businessOpen is false, so the entry counts
                         // toward slot limits at once.
-                        this.selected.finished = true;
+                        this.selected.hired = true;
                         if (GameState.demoMode) {
                             // The first time every cook slot is filled, script /S04 is run.
                             GameMap map = this.game.gameState.board;
@@ -340,8 +340,8 @@ public final class HireScreen implements Screen {
                             if (!map.cookSlotsFilled) {
                                 int cooks = 0;
                                 for (int i = 0; i < map.staff.size(); i++) {
-                                    Item item = (Item)map.staff.elementAt(i);
-                                    if (item.kind == 0 && item.finished) {
+                                    Person item = (Person)map.staff.elementAt(i);
+                                    if (item.kind == 0 && item.hired) {
                                         cooks++;
                                     }
                                 }
@@ -363,7 +363,7 @@ public final class HireScreen implements Screen {
                         // When the current level's floor is enabled (or in cheat mode) and the
                         // game is unlocked, the hire jumps to a menu page chosen by tab.
                         if (this.game.gameState.board.floorInTutorial[this.game.gameState.board.level] || GameState.gameCompleted) {
-                            if (this.game.gameState.interactive) {
+                            if (this.game.gameState.awaitingFirstOpening) {
                                 switch (this.tab) {
                                     case 0: {
                                         this.game.menuScreen.setStep(6);
@@ -398,13 +398,13 @@ public final class HireScreen implements Screen {
                     if (GameState.isConfirmKey()) {
                         // Types 0, 2 and 3 cannot be dismissed while businessOpen is set. Type 1
                         // can always be dismissed.
-                        if (this.game.gameState.sandboxMode && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
+                        if (this.game.gameState.businessOpen && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
                             this.state = 0;
                             GameHelper.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
                             GameState.resetInput();
                             break;
                         }
-                        this.selected.finished = false;
+                        this.selected.hired = false;
                         this.state = 0;
                         break;
                     }
@@ -456,13 +456,13 @@ public final class HireScreen implements Screen {
                     textX = GameState.centerX + this.buttons[1].x;
                     textY = GameState.centerY + this.buttons[1].y;
                     textWidth = this.buttons[1].width;
-                    text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.rank).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.description).toString();
+                    text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.salary).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.name).toString();
                 } else if (this.message == 1) {
                     this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                     textX = GameState.centerX + this.buttons[1].x;
                     textY = GameState.centerY + this.buttons[1].y;
                     textWidth = this.buttons[1].width;
-                    text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.description).toString();
+                    text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.name).toString();
                 } else {
                     this.images.getPart(11).paint(g, GameState.centerX, GameState.centerY);
                     textX = GameState.centerX + this.labels[0].x;
@@ -515,12 +515,12 @@ public final class HireScreen implements Screen {
         this.updateSelection();
         // The list must be non-empty here, because selected.salary is read.
         if (TutorialScene.introDone) {
-            this.budget = this.selected.rank;
+            this.budget = this.selected.salary;
         }
     }
 
     private void updateSelection() {
-        this.selected = (Item)this.staffList.elementAt(this.cursor);
+        this.selected = (Person)this.staffList.elementAt(this.cursor);
     }
 
     /**
@@ -528,7 +528,7 @@ public final class HireScreen implements Screen {
      * cost, rank, sprite, and state. With row 1 these are frames 4 to 7.
      */
     private void drawStaffList(Graphics g) {
-        Item item = null;
+        Person item = null;
         this.images.getPart(this.tab).paint(g, GameState.centerX, GameState.centerY);
         int scrollBtnX = GameState.centerX + this.frames[8].x;
         int scrollBtnY = GameState.centerY + this.frames[8].y;
@@ -551,10 +551,10 @@ public final class HireScreen implements Screen {
             // row is 0 or 1 because only two rows are drawn. The modulo by tabEntryCount would
             // divide by zero on an empty tab.
             int row = (i - this.scroll) % this.visibleCount;
-            item = (Item)this.staffList.elementAt(i);
+            item = (Person)this.staffList.elementAt(i);
             int nameX = GameState.centerX + this.frames[row + 10].x;
             int nameY = GameState.centerY + this.frames[row + 10].y;
-            TextRenderer.drawText(g, item.description, nameX, nameY, 0, 0);
+            TextRenderer.drawText(g, item.name, nameX, nameY, 0, 0);
             int spriteX = GameState.centerX + this.frames[(row << 2) + 2].x;
             int spriteY = GameState.centerY + this.frames[(row << 2) + 2].y;
             int spriteW = this.frames[(row << 2) + 2].width / 2;
@@ -564,27 +564,27 @@ public final class HireScreen implements Screen {
             item.animation.paint(g, spriteX + spriteW, spriteY + spriteH);
             int stateX = GameState.centerX + this.frames[(row << 2) + 3].x;
             int stateY = GameState.centerY + this.frames[(row << 2) + 3].y;
-            if (!item.finished) {
+            if (!item.hired) {
                 this.images.getPart(4).paint(g, stateX, stateY);
             } else {
                 this.images.getPart(5).paint(g, stateX, stateY);
             }
             int costX = GameState.centerX + this.frames[(row << 2)].x;
             int costY = GameState.centerY + this.frames[(row << 2)].y;
-            String costText = new StringBuffer().append("").append(item.rank).toString();
+            String costText = new StringBuffer().append("").append(item.salary).toString();
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, costText, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             int rankX = GameState.centerX + this.frames[(row << 2) + 1].x;
             int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
             // Grade strings map to parts 14 to 18. An unmatched grade draws no badge.
-            if (item.label.equals("\u521d\u7ea7")) {
+            if (item.grade.equals("\u521d\u7ea7")) {
                 this.images.getPart(14).paint(g, rankX, rankY);
-            } else if (item.label.equals("\u4e2d\u7ea7")) {
+            } else if (item.grade.equals("\u4e2d\u7ea7")) {
                 this.images.getPart(15).paint(g, rankX, rankY);
-            } else if (item.label.equals("\u9ad8\u7ea7")) {
+            } else if (item.grade.equals("\u9ad8\u7ea7")) {
                 this.images.getPart(16).paint(g, rankX, rankY);
-            } else if (item.label.equals("\u7279\u7ea7")) {
+            } else if (item.grade.equals("\u7279\u7ea7")) {
                 this.images.getPart(17).paint(g, rankX, rankY);
-            } else if (item.label.equals("\u795e\u7ea7")) {
+            } else if (item.grade.equals("\u795e\u7ea7")) {
                 this.images.getPart(18).paint(g, rankX, rankY);
             }
         }
@@ -593,7 +593,7 @@ public final class HireScreen implements Screen {
         int cursorIndex = (this.cursor - this.scroll) % this.visibleCount;
         int cursorX = GameState.centerX + this.frames[(cursorIndex << 2) + 3].x;
         int cursorY = GameState.centerY + this.frames[(cursorIndex << 2) + 3].y;
-        if (!this.selected.finished) {
+        if (!this.selected.hired) {
             this.images.getPart(6).paint(g, cursorX, cursorY);
         } else {
             this.images.getPart(7).paint(g, cursorX, cursorY);

@@ -35,12 +35,12 @@ public final class ItemData
 				// The leading byte of each record is read and discarded.
 				stream.readByte();
 				item.name = stream.readUTF();
-				item.price = stream.readInt();
-				item.type = stream.readByte();
-				item.duration = stream.readShort();
-				item.rarity = stream.readByte();
-				item.tier = stream.readByte();
-				item.flags = stream.readByte();
+				item.cost = stream.readInt();
+				item.slotCount = stream.readByte();
+				item.capacity = stream.readShort();
+				item.width = stream.readByte();
+				item.height = stream.readByte();
+				item.bonus = stream.readByte();
 				items[i] = item;
 			}
 		} catch (Exception e) {

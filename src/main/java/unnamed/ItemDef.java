@@ -6,12 +6,12 @@ package unnamed;
 public final class ItemDef
 {
     public String name;
-    public byte type;
-    public int price;
-    public short duration;
-    public byte rarity;
-    public byte tier;
-    public byte flags;
+    public byte slotCount;
+    public int cost;
+    public short capacity;
+    public byte width;
+    public byte height;
+    public byte bonus;
 
     public ItemDef() {
     }

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 public final class KitchenData {
 
     private static int[] headerBytes;
-    public static ItemInfo2[] items;
+    public static KitchenEntry[] items;
 
     /**
      * Reads /DKitchen.bin: an int count of signed bytes, then an int count of item records. On
@@ -20,18 +20,18 @@ public final class KitchenData {
             for (int i = 0; i < headerBytes.length; i++) {
                 headerBytes[i] = stream.readByte();
             }
-            items = new ItemInfo2[stream.readInt()];
+            items = new KitchenEntry[stream.readInt()];
             for (int i = 0; i < items.length; i++) {
-                ItemInfo2 item = new ItemInfo2();
+                KitchenEntry item = new KitchenEntry();
                 // The leading byte of each record is read and not used.
                 stream.readByte();
-                item.label = stream.readUTF();
-                item.value = stream.readInt();
-                item.kind = stream.readByte();
-                item.flagB = stream.readByte();
-                item.flagC = stream.readByte();
-                item.flagD = stream.readByte();
-                item.flagE = stream.readByte();
+                item.name = stream.readUTF();
+                item.cost = stream.readInt();
+                item.slotCount = stream.readByte();
+                item.capacity = stream.readByte();
+                item.width = stream.readByte();
+                item.height = stream.readByte();
+                item.bonus = stream.readByte();
                 items[i] = item;
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 public final class MenuData {
     private static int[] headerBytes;
 
-    public static MapData[] menuItems;
+    public static DishRecord[] menuItems;
 
     /**
      * Menu.bin holds an int count of signed bytes, then an int count of records. Each record has a
@@ -23,27 +23,27 @@ public final class MenuData {
                 MenuData.headerBytes[i] = stream.readByte();
             }
             final int count = stream.readInt();
-            MenuData.menuItems = new MapData[count];
+            MenuData.menuItems = new DishRecord[count];
             for (i = 0; i < count; ++i) {
-                final MapData dish = new MapData();
+                final DishRecord dish = new DishRecord();
                 stream.readByte();
                 dish.name = stream.readUTF();
-                dish.hp = stream.readInt();
-                dish.attack = stream.readInt();
-                dish.defense = stream.readInt();
-                dish.speed = stream.readInt();
-                dish.exp = stream.readInt();
-                dish.width = stream.readShort();
-                dish.height = stream.readShort();
-                dish.frames = stream.readShort();
-                dish.startFrame = stream.readShort();
-                dish.endFrame = stream.readShort();
-                dish.flags = stream.readShort();
-                dish.price = stream.readInt();
-                dish.dirX = stream.readByte();
-                dish.dirY = stream.readByte();
-                dish.layer = stream.readByte();
-                dish.group = stream.readByte();
+                dish.upgradeCost0 = stream.readInt();
+                dish.upgradeCost1 = stream.readInt();
+                dish.upgradeCost2 = stream.readInt();
+                dish.upgradeCost3 = stream.readInt();
+                dish.upgradeCost4 = stream.readInt();
+                dish.price1 = stream.readShort();
+                dish.price2 = stream.readShort();
+                dish.price3 = stream.readShort();
+                dish.price4 = stream.readShort();
+                dish.price5 = stream.readShort();
+                dish.upgradeSeconds = stream.readShort();
+                dish.fullUpgradeCost = stream.readInt();
+                dish.ingredientAmount0 = stream.readByte();
+                dish.ingredientAmount1 = stream.readByte();
+                dish.ingredientAmount2 = stream.readByte();
+                dish.ingredientAmount3 = stream.readByte();
                 MenuData.menuItems[i] = dish;
             }
         } catch (Exception e) {

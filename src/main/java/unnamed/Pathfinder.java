@@ -13,18 +13,18 @@ public final class Pathfinder {
    private static final int[] dirY = new int[]{-1, 0, 1, 0};
    private static PathNode openList = new PathNode();
    private static PathNode closedList = new PathNode();
-   private GameScene map;
+   private GameScene scene;
 
-   public Pathfinder(GameScene map) {
-      this.map = map;
+   public Pathfinder(GameScene scene) {
+      this.scene = scene;
    }
 
    // Searches the board from the item's tile to its goal and stores the resulting path on the item.
-   public final void findPath(Item item) {
-      int startX = item.width;
-      int startY = item.height;
-      int goalX = item.target.x;
-      int goalY = item.target.y;
+   public final void findPath(Person walker) {
+      int startX = walker.width;
+      int startY = walker.height;
+      int goalX = walker.target.x;
+      int goalY = walker.target.y;
       targetX = goalX;
       targetY = goalY;
       openList.next = null;
@@ -33,15 +33,15 @@ public final class Pathfinder {
       if(startX == goalX && startY == goalY) {
          Vector path = new Vector();
          path.addElement(new Point(startX, startY));
-         item.setPath(path);
-         item.queued = true;
-         item.ready = true;
+         walker.setPath(path);
+         walker.pathFound = true;
+         walker.searchDone = true;
       } else {
          PathNode current = null;
 
          // Stops when the open list empties or the node with the lowest cost is the goal; finding it
          // does not unlink, so the node is removed explicitly below.
-         while(openList.next != null && ((current = pollLowestCost()).x != targetX || current.y != targetY)) {
+         while(openList.next != null && ((current = findLowestCost()).x != targetX || current.y != targetY)) {
             append(closedList, current);
             remove(openList, current);
 
@@ -50,7 +50,7 @@ public final class Pathfinder {
                int ny = current.y + dirY[dir];
                // A cell is queued once only: skipped when already open or closed, outside the
                // board or blocked.
-               if(nx >= 0 && nx < this.map.board.mapWidth && ny >= 0 && ny < this.map.board.mapHeight && !contains(nx, ny, openList) && !contains(nx, ny, closedList) && this.map.board.isWalkable(nx, ny)) {
+               if(nx >= 0 && nx < this.scene.board.mapWidth && ny >= 0 && ny < this.scene.board.mapHeight && !contains(nx, ny, openList) && !contains(nx, ny, closedList) && this.scene.board.isWalkable(nx, ny)) {
                   append(openList, new PathNode(nx, ny, current));
                }
             }
@@ -58,8 +58,8 @@ public final class Pathfinder {
 
          // An empty open list here means the goal was never reached, so no path is stored.
          if(openList.next == null) {
-            item.queued = false;
-            item.ready = true;
+            walker.pathFound = false;
+            walker.searchDone = true;
          } else {
             Vector path = new Vector();
 
@@ -70,9 +70,9 @@ public final class Pathfinder {
                current = current.parent;
             }
 
-            item.setPath(path);
-            item.queued = true;
-            item.ready = true;
+            walker.setPath(path);
+            walker.pathFound = true;
+            walker.searchDone = true;
          }
 
          // Lists are static and shared, so they are emptied after every search.
@@ -121,7 +121,7 @@ public final class Pathfinder {
    /**
     * Requires a non-empty open list; on ties the earliest node wins.
     */
-   private static PathNode pollLowestCost() {
+   private static PathNode findLowestCost() {
       PathNode best = openList.next;
 
       for(PathNode entry = best.next; entry != null; entry = entry.next) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class Point {
     public int x;
     public int y;
-    public int z;
+    public int facing;
     public int offsetX;
     public int offsetY;
 

@@ -61,7 +61,7 @@ public final class SaveManager
             store.writeBoolean(game.gameState.board.floorInTutorial[i]);
 
         for(int i = 0; i < GameState.quests.length; i++)
-            store.writeInt(GameState.quests[i].sortOrder);
+            store.writeInt(GameState.quests[i].status);
 
         store.writeInt(GameState.cache.size());
         for(Enumeration e = GameState.cache.elements(); e.hasMoreElements();)

@@ -71,7 +71,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         loadedScripts.clear();
     }
 
-    public static Script load(String scriptName, Item item, boolean continuous) {
+    public static Script load(String scriptName, Person item, boolean continuous) {
         Script script = null;
         if (!scriptName.endsWith(".sc")) {
             scriptName = new StringBuffer().append(scriptName).append(".sc").toString();
@@ -252,9 +252,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder != expected) {
+                                if (item.status != expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -283,9 +283,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder <= expected) {
+                                if (item.status <= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -320,9 +320,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder >= expected) {
+                                if (item.status >= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -402,11 +402,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 case 20: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getQuest(questId);
+                    Quest quest = GameHelper.getQuest(questId);
                     // Unlike the complete and abandon commands, this one does not check the quest
                     // for null.
-                    if (quest.sortOrder == 0) {
-                        quest.sortOrder = 1;
+                    if (quest.status == 0) {
+                        quest.status = 1;
                         // The notice is queued only for quests whose id is 0; others change state
                         // silently.
                         if (quest.id == 0) {
@@ -419,9 +419,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 21: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getQuest(questId);
+                    Quest quest = GameHelper.getQuest(questId);
                     if (quest != null) {
-                        quest.sortOrder = 2;
+                        quest.status = 2;
                         if (quest.id == 0) {
                             GameState.pendingMessages.addElement(new WrappedText(new StringBuffer().append("任务").append(quest.label).append("完成").toString()));
                         }
@@ -516,9 +516,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 47: {
                     int questId = script.getInt(0);
-                    NamedItem quest = GameHelper.getQuest(questId);
+                    Quest quest = GameHelper.getQuest(questId);
                     if (quest != null) {
-                        quest.sortOrder = 3;
+                        quest.status = 3;
                         if (quest.id == 0) {
                             GameState.pendingMessages.addElement(new WrappedText(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
                         }
@@ -652,7 +652,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 3:
                             boolean furnitureCategoryLocked = script.getString(0).equals("T");
-                            this.game.gameState.setBagEnabled(furnitureCategoryLocked);
+                            this.game.gameState.setFurnitureCategoryLocked(furnitureCategoryLocked);
                             break;
                         case 4:
                             boolean chatEnabled = script.getString(0).equals("T");
@@ -660,11 +660,11 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 5:
                             boolean ingredientShopLocked = script.getString(0).equals("T");
-                            this.game.gameState.setCardEnabled(ingredientShopLocked);
+                            this.game.gameState.setIngredientShopLocked(ingredientShopLocked);
                             break;
                         case 6:
                             boolean furnitureShopLocked = script.getString(0).equals("T");
-                            this.game.gameState.setTaskEnabled(furnitureShopLocked);
+                            this.game.gameState.setFurnitureShopLocked(furnitureShopLocked);
                             break;
                         case 7:
                             boolean autoAdvance = script.getString(0).equals("T");
@@ -698,18 +698,18 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 13:
                             boolean isSandboxed = script.getString(0).equals("T");
-                            this.game.gameState.sandboxMode = isSandboxed;
+                            this.game.gameState.businessOpen = isSandboxed;
                             break;
                         case 14:
                             boolean hireLocked = script.getString(0).equals("T");
-                            this.game.gameState.setMailEnabled(hireLocked);
+                            this.game.gameState.setHireLocked(hireLocked);
                             break;
                         case 15:
                             this.game.gameState.board.reset();
                             break;
                         case 16:
                             boolean dishMenuLocked = script.getString(0).equals("T");
-                            this.game.gameState.setHelpEnabled(dishMenuLocked);
+                            this.game.gameState.setDishMenuLocked(dishMenuLocked);
                             break;
                         case 17:
                             int hour = Integer.parseInt(script.getString(0));
@@ -726,7 +726,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 19:
                             int level = Integer.parseInt(script.getString(0));
-                            this.game.gameState.setLevel(level);
+                            this.game.gameState.setTutorialHint(level);
                             break;
                         default:
                             break;
@@ -771,9 +771,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder == expected) {
+                                if (item.status == expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -808,9 +808,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder < expected) {
+                                if (item.status < expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -845,9 +845,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            NamedItem item = GameHelper.findQuest(varName);
+                            Quest item = GameHelper.findQuest(varName);
                             if (item != null) {
-                                if (item.sortOrder > expected) {
+                                if (item.status > expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {

@@ -122,15 +122,15 @@ public final class ShopScene implements Screen {
                         // on the map.
                         if (this.category != 4) {
                             // 购买餐桌时切换状态
-                            if (this.context.gameState.getLastChoice() == 0 &&
+                            if (this.context.gameState.getTutorialHint() == 0 &&
                                 this.selectedItem.frameIndex == -2) {
-                                this.context.gameState.setLevel(-1);
+                                this.context.gameState.setTutorialHint(-1);
                             }
                             // Fixes the item at the tile found by the placement search, which
                             // stored tile indices in freeColumn/freeRow.
                             this.selectedItem.setPosition(
-                                this.selectedItem.pixelX,
-                                this.selectedItem.pixelY);
+                                this.selectedItem.freeColumn,
+                                this.selectedItem.freeRow);
 
                             // 把地图光标移到新商品的位置
                             Decoration target = this.selectedItem;
@@ -159,15 +159,15 @@ public final class ShopScene implements Screen {
                             // The wall preview is not placed, so it is removed from the map and
                             // released here.
                             if (this.selectedItem != null) {
-                                GameState.cursor.stats = null;
+                                GameState.cursor.facility = null;
                                 GameState.cursor.visible = true;
                                 this.selectedItem.release();
                             }
                             this.selectedItem = null;
                         }
 
-                        if (this.context.gameState.isOnMap()) {
-                            this.context.gameState.toggleMap();
+                        if (this.context.gameState.isMenuOpen()) {
+                            this.context.gameState.toggleMenu();
                         }
                         // Any pending refresh is applied before handing control back to the game
                         // screen.
@@ -187,13 +187,13 @@ public final class ShopScene implements Screen {
                 if (GameState.isConfirmKey()) {
                     // Owned or no-space notices: Fire discards the preview and leaves the shop.
                     if (this.selectedItem != null) {
-                        GameState.cursor.stats = null;
+                        GameState.cursor.facility = null;
                         GameState.cursor.visible = true;
                         this.selectedItem.release();
                     }
                     this.selectedItem = null;
-                    if (this.context.gameState.isOnMap()) {
-                        this.context.gameState.toggleMap();
+                    if (this.context.gameState.isMenuOpen()) {
+                        this.context.gameState.toggleMenu();
                     }
                     this.context.setGameState(this.context.gameState, -1, true, false, false);
                 }
@@ -215,7 +215,7 @@ public final class ShopScene implements Screen {
         } else if (GameState.isLeftKey()) {
             // While furnitureCategoryLocked is set (tutorial), the category cannot change, but left and right still
             // browse.
-            if (this.context.gameState.bagEnabled) {
+            if (this.context.gameState.furnitureCategoryLocked) {
                 GameState.resetInput();
                 return;
             }
@@ -224,7 +224,7 @@ public final class ShopScene implements Screen {
             if (this.category < 0) this.category = 4;
             refreshLayout();
         } else if (GameState.isRightKey()) {
-            if (this.context.gameState.bagEnabled) {
+            if (this.context.gameState.furnitureCategoryLocked) {
                 GameState.resetInput();
                 return;
             }
@@ -247,15 +247,15 @@ public final class ShopScene implements Screen {
                 return;
             }
             // 寻找可放置的位置
-            GameState.cursor.stats.board.rebuildCollision();
+            GameState.cursor.facility.board.rebuildCollision();
             boolean canPlace = false;
             // Scans columns then rows for the first top-left tile whose spanX×spanY block is fully
             // walkable; blocks that run past the edge are rejected by isWalkable.
-            for (int tx = 0; tx < GameState.cursor.stats.board.mapWidth; tx++) {
-                for (int ty = 0; ty < GameState.cursor.stats.board.mapHeight; ty++) {
-                    for (int sx = tx; sx < tx + GameState.cursor.stats.offsetX; sx++) {
-                        for (int sy = ty; sy < ty + GameState.cursor.stats.offsetY; sy++) {
-                            if (!GameState.cursor.stats.board.isWalkable(sx, sy)) {
+            for (int tx = 0; tx < GameState.cursor.facility.board.mapWidth; tx++) {
+                for (int ty = 0; ty < GameState.cursor.facility.board.mapHeight; ty++) {
+                    for (int sx = tx; sx < tx + GameState.cursor.facility.offsetX; sx++) {
+                        for (int sy = ty; sy < ty + GameState.cursor.facility.offsetY; sy++) {
+                            if (!GameState.cursor.facility.board.isWalkable(sx, sy)) {
                                 canPlace = false;
                                 break;
                             }
@@ -266,8 +266,8 @@ public final class ShopScene implements Screen {
                     if (canPlace) {
                         // Tile indices are stored in freeColumn/freeRow and are used as-is by
                         // setPosition on purchase.
-                        GameState.cursor.stats.pixelX = tx;
-                        GameState.cursor.stats.pixelY = ty;
+                        GameState.cursor.facility.freeColumn = tx;
+                        GameState.cursor.facility.freeRow = ty;
                         break;
                     }
                 }
@@ -311,7 +311,7 @@ public final class ShopScene implements Screen {
             }
             GameState.resetInput();
         } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 3) {
-            if (this.context.gameState.bagEnabled) {
+            if (this.context.gameState.furnitureCategoryLocked) {
                 switch (this.category) {
                     case 0: GameHelper.queueMessage("请购买餐椅", true); break;
                     case 1: GameHelper.queueMessage("请购买厨房", true); break;
@@ -322,7 +322,7 @@ public final class ShopScene implements Screen {
             }
             // Leaving without buying drops the preview, as the other exits do.
             if (this.selectedItem != null) {
-                GameState.cursor.stats = null;
+                GameState.cursor.facility = null;
                 this.selectedItem.release();
             }
             this.selectedItem = null;
@@ -476,8 +476,8 @@ public final class ShopScene implements Screen {
         this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.board);
         this.selectedItem.initialize();
         this.selectedItem.phase = 0;
-        GameState.cursor.stats = this.selectedItem;
-        GameState.cursor.stats.setPosition(GameState.cursor.width, GameState.cursor.height);
+        GameState.cursor.facility = this.selectedItem;
+        GameState.cursor.facility.setPosition(GameState.cursor.width, GameState.cursor.height);
         // The map stops rendering while the shop has a preview; the exit paths turn it back on.
         GameState.cursor.visible = false;
     }

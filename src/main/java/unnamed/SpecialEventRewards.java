@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class SpecialEventRewards {
-   public static UnitStats[] rewards;
+   public static EventReward[] rewards;
    private static int[] headerBytes;
 
    /**
@@ -22,17 +22,17 @@ public final class SpecialEventRewards {
             headerBytes[i] = in.readByte();
          }
 
-         rewards = new UnitStats[in.readInt()];
+         rewards = new EventReward[in.readInt()];
 
          for(int i = 0; i < rewards.length; ++i) {
-            UnitStats reward = new UnitStats();
-            reward.kind = in.readByte();
-            reward.level = in.readByte();
+            EventReward reward = new EventReward();
+            reward.eventId = in.readByte();
+            reward.choice = in.readByte();
             reward.label = in.readUTF();
-            reward.cost = in.readInt();
-            reward.power = in.readInt();
-            reward.hp = in.readInt();
-            reward.speed = in.readInt();
+            reward.money = in.readInt();
+            reward.moneySign = in.readInt();
+            reward.mood = in.readInt();
+            reward.moodSign = in.readInt();
             rewards[i] = reward;
          }
       } catch (Exception e) {

@@ -67,7 +67,7 @@ private GameScreen game;
 			if (GameState.isConfirmKey()) {
 				step = 1;
 				introDone = true;
-				game.gameState.bagEnabled = true;
+				game.gameState.furnitureCategoryLocked = true;
 				game.gameState.chatEnabled = true;
 			}
 			break;
@@ -127,11 +127,11 @@ private GameScreen game;
 				introDone = false;
 				game.gameState.board.floorInTutorial[game.gameState.board.level] =
 					false;
-				game.gameState.bagEnabled = false;
+				game.gameState.furnitureCategoryLocked = false;
 				game.gameState.chatEnabled = false;
 				game.gameState.state = 0;
 				game.setGameState(game.gameState,-1,true, false, false);
-				game.gameState.restart();
+				game.gameState.startDay();
 				GameHelper.saveSlot(game, 1);
 				GameHelper.queueMessage("自动保存", false);
 			}

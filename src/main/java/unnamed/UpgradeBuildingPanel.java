@@ -105,12 +105,12 @@ public final class UpgradeBuildingPanel implements Screen {
             this.background.getPart(12 + this.selectedIndex).paint(graphics, centerX, centerY);
             centerX = GameState.centerX + this.slots[1].x;
             centerY = GameState.centerY + this.slots[1].y;
-            String name = "" + BuildingData.levels[this.selectedIndex].limit;
+            String name = "" + BuildingData.levels[this.selectedIndex].targetMoney;
             TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
             centerX = GameState.centerX + this.slots[2].x;
             centerY = GameState.centerY + this.slots[2].y;
-            name = "" + BuildingData.levels[this.selectedIndex].amount;
+            name = "" + BuildingData.levels[this.selectedIndex].targetPopularity;
             TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
 
             // anchored at the bottom centre of slot 3

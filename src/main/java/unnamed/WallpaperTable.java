@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  */
 public final class WallpaperTable {
     private static int[] headerBytes;
-    public static ItemInfo[] entries;
+    public static WallpaperEntry[] entries;
 
     public static void load() {
         String path = "/DWallpaper.bin";
@@ -19,18 +19,18 @@ public final class WallpaperTable {
             for (int i = 0; i < WallpaperTable.headerBytes.length; i++) {
                 WallpaperTable.headerBytes[i] = stream.readByte();
             }
-            WallpaperTable.entries = new ItemInfo[stream.readInt()];
+            WallpaperTable.entries = new WallpaperEntry[stream.readInt()];
             for (int i = 0; i < WallpaperTable.entries.length; i++) {
-                ItemInfo entry = new ItemInfo();
+                WallpaperEntry entry = new WallpaperEntry();
                 // The leading byte is discarded, as are the two bytes between level and quality.
                 stream.readByte();
                 entry.name = stream.readUTF();
-                entry.itemId = stream.readInt();
-                entry.kind = stream.readByte();
-                entry.level = stream.readByte();
+                entry.cost = stream.readInt();
+                entry.slotCount = stream.readByte();
+                entry.capacity = stream.readByte();
                 stream.readByte();
                 stream.readByte();
-                entry.quality = stream.readByte();
+                entry.bonus = stream.readByte();
                 WallpaperTable.entries[i] = entry;
             }
         }

@@ -134,7 +134,7 @@ public class BusinessDayTest {
         assertTrue(waitGameState(0, 5000));
         Phone.press(Phone.STAR);
         assertTrue("closed", waitGameState(8, 3000));
-        assertTrue(((Boolean) Phone.get(scene, "secondaryMode")).booleanValue());
+        assertTrue(((Boolean) Phone.get(scene, "businessPaused")).booleanValue());
         assertEquals(0, vector(board, "actors").size());
         assertEquals(0, vector("GameScene", "activeEvents").size());
         Phone.press(Phone.STAR);
@@ -167,8 +167,8 @@ public class BusinessDayTest {
         int sum = 0;
         for (int i = 0; i < sprites.size(); i++) {
             Object item = sprites.elementAt(i);
-            if (((Boolean) Phone.get(item, "finished")).booleanValue() && Phone.getInt(item, "kind") != 4) {
-                sum += Phone.getInt(item, "rank");
+            if (((Boolean) Phone.get(item, "hired")).booleanValue() && Phone.getInt(item, "kind") != 4) {
+                sum += Phone.getInt(item, "salary");
             }
         }
         return sum;
@@ -183,7 +183,7 @@ public class BusinessDayTest {
         // ingredients bought during the day (key 1: the first one, some units)
         int expense = stat("dayExpense");
         int bought = stat("dayIngredientCost");
-        Phone.set(scene, "cardEnabled", Boolean.FALSE);
+        Phone.set(scene, "ingredientShopLocked", Boolean.FALSE);
         Phone.set(scene, "shopEnabled", Boolean.FALSE);
         DishesTest.gold(100000);
         Phone.press('1');
@@ -212,7 +212,7 @@ public class BusinessDayTest {
         assertTrue("next day", waitGameState(0, 3000));
         noRandomEvents();
         assertEquals(10, Phone.getInt(scene, "hours"));
-        assertFalse(((Boolean) Phone.get(scene, "interactive")).booleanValue());
+        assertFalse(((Boolean) Phone.get(scene, "awaitingFirstOpening")).booleanValue());
         assertEquals(5, vector(board, "actors").size());
     }
 
@@ -260,7 +260,7 @@ public class BusinessDayTest {
         Vector found = new Vector();
         for (int i = 0; i < sprites.size(); i++) {
             Object item = sprites.elementAt(i);
-            if (((Boolean) Phone.get(item, "finished")).booleanValue() && Phone.getInt(item, "kind") == kind) {
+            if (((Boolean) Phone.get(item, "hired")).booleanValue() && Phone.getInt(item, "kind") == kind) {
                 found.addElement(item);
             }
         }
@@ -283,11 +283,11 @@ public class BusinessDayTest {
         chains().removeAllElements();
         vector("GameScene", "queuedEvents").removeAllElements();
         vector("GameScene", "finishedEvents").removeAllElements();
-        Phone.set("GameScene", "selectedItem", null);
+        Phone.set("GameScene", "waitingGuest", null);
         Vector desks = facilities(-2);
         for (int i = 0; i < desks.size(); i++) {
             Object desk = desks.elementAt(i);
-            vector(desk, "deskItems").removeAllElements();
+            vector(desk, "guests").removeAllElements();
             Phone.set(desk, "showSpots", Boolean.FALSE);
             Phone.set(desk, "highlighted", Boolean.FALSE);
         }
@@ -304,18 +304,18 @@ public class BusinessDayTest {
     /** Back to an open day with the frames running. */
     static void reopen() throws Exception {
         chains().removeAllElements();
-        Phone.set("GameScene", "selectedItem", null);
+        Phone.set("GameScene", "waitingGuest", null);
         Phone.set(scene, "state", new Integer(0));
-        Phone.call(scene, "restart", new Object[0]);
+        Phone.call(scene, "startDay", new Object[0]);
         noRandomEvents();
         thaw();
     }
 
     static Vector guests(int n) throws Exception {
-        int template = Phone.getInt(((Object[]) Phone.get("GuestLoader", "guests"))[0], "value");
+        int template = Phone.getInt(((Object[]) Phone.get("GuestLoader", "guests"))[0], "templateIndex");
         Vector group = new Vector();
         for (int i = 0; i < n; i++) {
-            group.addElement(Phone.type("Item").getConstructor(new Class[] { int.class, Phone.type("Pathfinder"),
+            group.addElement(Phone.type("Person").getConstructor(new Class[] { int.class, Phone.type("Pathfinder"),
                     Phone.type("GameMap") }).newInstance(new Object[] { new Integer(template), null, board }));
         }
         return group;
@@ -323,7 +323,7 @@ public class BusinessDayTest {
 
     /** A group at the door; frames run until it is seated or leaves. Returns its desk or null. */
     static Object seat(int n) throws Exception {
-        Object chain = Phone.type("EventChain").getConstructor(new Class[] { int.class, Vector.class, int.class })
+        Object chain = Phone.type("CustomerEvent").getConstructor(new Class[] { int.class, Vector.class, int.class })
                 .newInstance(new Object[] { new Integer(0), guests(n), new Integer(50) });
         chains().addElement(chain);
         for (int i = 0; i < 60 && Phone.getInt(chain, "status") != 2; i++) {
@@ -363,13 +363,13 @@ public class BusinessDayTest {
         quiet();
         assertNull(seat(5));
         assertTrue(shows("缺少6人餐椅"));
-        assertNull(Phone.get("GameScene", "selectedItem"));
+        assertNull(Phone.get("GameScene", "waitingGuest"));
         Object desk = seat(3);
         assertEquals(4, seats(desk));
         // the guests sit at their desk
-        Vector seated = vector(desk, "deskItems");
+        Vector seated = vector(desk, "guests");
         assertEquals(3, seated.size());
-        assertSame(desk, Phone.get(seated.elementAt(0), "homeArea"));
+        assertSame(desk, Phone.get(seated.elementAt(0), "table"));
         assertEquals(15, Phone.getInt(seated.elementAt(0), "state"));
         // a 6-seat desk bought and placed on free floor seats a group of 6, each on a seat of its own
         Object six = Phone.type("Decoration").getConstructor(new Class[] { int.class, int.class, Phone.type("GameMap") })
@@ -384,7 +384,7 @@ public class BusinessDayTest {
         Phone.call(board, "addObject", new Object[] { six });
         assertEquals(6, seats(six));
         assertSame(six, seat(6));
-        seated = vector(six, "deskItems");
+        seated = vector(six, "guests");
         Set places = new HashSet();
         for (int i = 0; i < 6; i++) {
             assertEquals(15, Phone.getInt(seated.elementAt(i), "state"));
@@ -397,7 +397,7 @@ public class BusinessDayTest {
     }
 
     static Object newChain(Class[] types, Object[] args) throws Exception {
-        return Phone.type("EventChain").getConstructor(types).newInstance(args);
+        return Phone.type("CustomerEvent").getConstructor(types).newInstance(args);
     }
 
     /** A dish the floor serves (level above 0). */
@@ -419,7 +419,7 @@ public class BusinessDayTest {
     }
 
     static boolean warned(Object guest) throws Exception {
-        return ((Boolean) Phone.get(guest, "showOverlay")).booleanValue() && Phone.getInt(guest, "phase") == 2;
+        return ((Boolean) Phone.get(guest, "showOverlay")).booleanValue() && Phone.getInt(guest, "overlayAction") == 2;
     }
 
     @Test
@@ -436,7 +436,7 @@ public class BusinessDayTest {
         Object desk = Phone.get(chain, "table");
         Object order = chains().lastElement();
         assertEquals(1, Phone.getInt(order, "kind"));
-        Object guest = vector(desk, "deskItems").elementAt(0);
+        Object guest = vector(desk, "guests").elementAt(0);
         while (Phone.getInt(order, "timer") > 100) {
             assertFalse(warned(guest));
             frame();
@@ -445,14 +445,14 @@ public class BusinessDayTest {
         while (Phone.getInt(order, "status") != 2) {
             frame();
         }
-        assertEquals(0, vector(desk, "deskItems").size());
+        assertEquals(0, vector(desk, "guests").size());
         assertEquals(before[1] - 1, settled()[1]);
 
         // after eating, nobody at the cash desk: the bill wait runs out, they leave unpaid
         busy(3, 14);
         Vector group = guests(3);
-        vector(desk, "deskItems").addAll(group);
-        Object meal = newChain(new Class[] { int.class, Phone.type("Decoration"), Phone.type("UpgradeLevel") },
+        vector(desk, "guests").addAll(group);
+        Object meal = newChain(new Class[] { int.class, Phone.type("Decoration"), Phone.type("Dish") },
                 new Object[] { new Integer(4), desk, dish() });
         Phone.set(meal, "timer", new Integer(50));
         Phone.set(meal, "waitTimer", new Integer(200));
@@ -464,7 +464,7 @@ public class BusinessDayTest {
             }
         }
         assertEquals(2, Phone.getInt(meal, "status"));
-        assertEquals(0, vector(desk, "deskItems").size());
+        assertEquals(0, vector(desk, "guests").size());
         assertEquals("the table is to be cleaned", 5, Phone.getInt(chains().lastElement(), "kind"));
         int[] after = settled();
         assertEquals(before[0], after[0]);
@@ -482,7 +482,7 @@ public class BusinessDayTest {
         Object desk = facilities(-2).elementAt(0);
         Object kitchen = Phone.get(board, "kitchen");
         Object dish = dish();
-        int[] costs = (int[]) Phone.get(dish, "bonusCosts");
+        int[] costs = (int[]) Phone.get(dish, "ingredientAmounts");
         int[] stock = (int[]) Phone.get("GameState", "ingredientStock");
         int[] before = settled();
         // short of one ingredient for three portions: the order is dropped, nothing is used
@@ -493,18 +493,18 @@ public class BusinessDayTest {
         }
         stock[needed]--;
         int[] shortStock = (int[]) stock.clone();
-        vector(desk, "deskItems").addAll(guests(3));
-        Class[] cookTypes = { int.class, Phone.type("Decoration"), Phone.type("UpgradeLevel"), Phone.type("Decoration") };
+        vector(desk, "guests").addAll(guests(3));
+        Class[] cookTypes = { int.class, Phone.type("Decoration"), Phone.type("Dish"), Phone.type("Decoration") };
         Object cooking = newChain(cookTypes, new Object[] { new Integer(2), desk, dish, kitchen });
         chains().addElement(cooking);
         frame();
         assertEquals(2, Phone.getInt(cooking, "status"));
-        assertEquals(0, vector(desk, "deskItems").size());
+        assertEquals(0, vector(desk, "guests").size());
         assertTrue(java.util.Arrays.equals(shortStock, stock));
         assertEquals(before[1] - 1, settled()[1]);
         // enough: an idle cook takes the order and cost x guests of each ingredient is used
         stock[needed]++;
-        vector(desk, "deskItems").addAll(guests(3));
+        vector(desk, "guests").addAll(guests(3));
         cooking = newChain(cookTypes, new Object[] { new Integer(2), desk, dish, kitchen });
         chains().addElement(cooking);
         frame();
@@ -515,7 +515,7 @@ public class BusinessDayTest {
         // the bill: price x guests, and popularity +1
         chains().removeAllElements();
         before = settled();
-        Object paying = newChain(new Class[] { int.class, Vector.class, Phone.type("UpgradeLevel"), Phone.type("Decoration") },
+        Object paying = newChain(new Class[] { int.class, Vector.class, Phone.type("Dish"), Phone.type("Decoration") },
                 new Object[] { new Integer(6), guests(3), dish, Phone.get(board, "cashCounter") });
         chains().addElement(paying);
         frame();
@@ -526,7 +526,7 @@ public class BusinessDayTest {
         }
         frame();
         assertEquals(2, Phone.getInt(paying, "status"));
-        int price = ((Integer) Phone.call(dish, "getPreviousValue", new Object[0])).intValue();
+        int price = ((Integer) Phone.call(dish, "getPrice", new Object[0])).intValue();
         assertTrue(price > 0);
         int[] after = settled();
         assertEquals(before[0] + 3 * price, after[0]);
@@ -568,7 +568,7 @@ public class BusinessDayTest {
         assertEquals(debts, stat("debtCount"));
         // a day that ends below zero counts one debt
         Phone.set(scene, "state", new Integer(0));
-        Phone.call(scene, "restart", new Object[0]);
+        Phone.call(scene, "startDay", new Object[0]);
         Phone.set("GameState", "gold", new Integer(pay - 1));
         setTime(21, 59);
         clockMinutes(1);
@@ -586,7 +586,7 @@ public class BusinessDayTest {
         assertTrue(waitGameState(8, 3000));
         Vector waiters = staff(1);
         for (int i = 0; i < waiters.size(); i++) {
-            Phone.set(waiters.elementAt(i), "finished", Boolean.FALSE);
+            Phone.set(waiters.elementAt(i), "hired", Boolean.FALSE);
         }
         freeze();
         vector(scene, "messages").removeAllElements();
@@ -601,7 +601,7 @@ public class BusinessDayTest {
         }, 3000));
         assertEquals(8, gameState());
         for (int i = 0; i < waiters.size(); i++) {
-            Phone.set(waiters.elementAt(i), "finished", Boolean.TRUE);
+            Phone.set(waiters.elementAt(i), "hired", Boolean.TRUE);
         }
         Phone.set("Config", "frameDelay", new Integer(10));
         Phone.press(Phone.STAR);

@@ -35,7 +35,7 @@ public class DishesTest {
         Phone.press(Phone.FIRE);
         assertTrue("first day open", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.screen() == scene && !flag(scene, "interactive");
+                return Phone.screen() == scene && !flag(scene, "awaitingFirstOpening");
             }
         }, 5000));
         Phone.set("GameState", "eventTimerArmed", Boolean.FALSE);
@@ -214,7 +214,7 @@ public class DishesTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(1, level(4));
-        assertEquals(gold - ((int[]) Phone.get(dish(4), "levelValues"))[0], gold());
+        assertEquals(gold - ((int[]) Phone.get(dish(4), "upgradeCosts"))[0], gold());
         // S12: only the instant upgrade is open, and the menu stays until a dish is at level 5
         passTexts("DishMenuScreen");
         gates(false, true, true);
@@ -248,7 +248,7 @@ public class DishesTest {
     }
 
     static int[] values(int index) throws Exception {
-        return (int[]) Phone.get(dish(index), "levelValues");
+        return (int[]) Phone.get(dish(index), "upgradeCosts");
     }
 
     /** The HUD's status messages now showing or queued. */
@@ -277,7 +277,7 @@ public class DishesTest {
         assertEquals(5000 - values(3)[1], gold());
         assertTrue(flag(scene, "timerRunning"));
         int seconds = Phone.getInt(scene, "countdownMinutes") * 60 + Phone.getInt(scene, "countdownSeconds");
-        int full = 2 * Phone.getInt(dish(3), "baseValue");
+        int full = 2 * Phone.getInt(dish(3), "upgradeSeconds");
         assertTrue(seconds + " of " + full, seconds <= full && seconds >= full - 3);
         assertEquals(1, level(3));
         Phone.set(scene, "countdownMinutes", new Integer(0));
@@ -297,7 +297,7 @@ public class DishesTest {
         Phone.press(Phone.FIRE);
         waitScreen("GameScene");
         assertEquals(5, level(3));
-        assertEquals(before - Phone.getInt(dish(3), "maxValue"), gold());
+        assertEquals(before - Phone.getInt(dish(3), "fullUpgradeCost"), gold());
         assertEquals(5, ((int[]) Phone.get("GameMap", "dishLevels"))[3]);
     }
 
@@ -332,7 +332,7 @@ public class DishesTest {
         waitScreen("GameScene");
         assertTrue(flag(scene, "timerRunning"));
         menu = openDish(2);
-        assertSame(dish(1), Phone.get(Phone.get("GameState", "cursor"), "inventory"));
+        assertSame(dish(1), Phone.get(Phone.get("GameState", "cursor"), "timedDish"));
         Phone.press(Phone.FIRE);
         assertEquals("菜品正在升级", message());
         assertEquals(0, Phone.getInt(menu, "state"));
@@ -345,7 +345,7 @@ public class DishesTest {
                 return level(1) == 2 && level(2) == 1;
             }
         }, 5000));
-        assertNull(Phone.get(Phone.get("GameState", "cursor"), "inventory"));
+        assertNull(Phone.get(Phone.get("GameState", "cursor"), "timedDish"));
     }
 
     // ---------------------------------------------------------------- J17
@@ -357,8 +357,8 @@ public class DishesTest {
         assertEquals(0, Phone.getInt(panel, "selectedIndex"));
         Object[] floors = (Object[]) Phone.get("BuildingData", "levels");
         // floor 0's goals are the ones the game checks
-        assertEquals(Phone.getInt("GameState", "goalGold"), Phone.getInt(floors[0], "limit"));
-        assertEquals(Phone.getInt("GameState", "goalPopularity"), Phone.getInt(floors[0], "amount"));
+        assertEquals(Phone.getInt("GameState", "goalGold"), Phone.getInt(floors[0], "targetMoney"));
+        assertEquals(Phone.getInt("GameState", "goalPopularity"), Phone.getInt(floors[0], "targetPopularity"));
         Phone.press(Phone.LEFT);
         for (int i = 1; i < floors.length; i++) {
             final int next = i;

@@ -61,7 +61,7 @@ public class FacilitiesTest {
         }, 5000));
         assertEquals(0, Phone.getInt(board, "level"));
         assertEquals(0, vector(board, "objects").size());
-        Phone.set(scene, "bagEnabled", Boolean.FALSE);
+        Phone.set(scene, "furnitureCategoryLocked", Boolean.FALSE);
         Phone.set(scene, "state", new Integer(4));
         cursor = Phone.get("GameState", "cursor");
     }
@@ -163,12 +163,12 @@ public class FacilitiesTest {
         // fire on the desk: the menu, move / remove / rotate / cancel, wrapping both ways
         Phone.press(Phone.FIRE);
         assertEquals(3, state());
-        assertSame(desk, Phone.get(cursor, "stats"));
+        assertSame(desk, Phone.get(cursor, "facility"));
         int[] seen = new int[6];
         int[] keys = { Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.UP, Phone.UP };
         for (int i = 0; i < keys.length; i++) {
             Phone.press(keys[i]);
-            seen[i] = Phone.getInt(cursor, "frame");
+            seen[i] = Phone.getInt(cursor, "menuChoice");
         }
         assertEquals("1 2 3 0 3 2 ", join(seen));
         Phone.press(Phone.DOWN);
@@ -308,7 +308,7 @@ public class FacilitiesTest {
         assertEquals(0, Phone.getInt(shop(), "category"));
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(scene, Phone.screen());
-        assertNull("leaving without buying drops the preview", Phone.get(Phone.get("GameState", "cursor"), "stats"));
+        assertNull("leaving without buying drops the preview", Phone.get(Phone.get("GameState", "cursor"), "facility"));
         open0(20, 3);
         assertEquals(4, Phone.getInt(shop(), "category"));
         Phone.press('3');
@@ -336,7 +336,7 @@ public class FacilitiesTest {
         assertSame(scene, Phone.screen());
         assertEquals(2, state());
         assertEquals(800, gold());
-        assertSame(desk, Phone.get(cursor, "stats"));
+        assertSame(desk, Phone.get(cursor, "facility"));
         assertEquals(0, vector(board, "objects").size());
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);

@@ -116,9 +116,9 @@ public class GoalTest {
         assertEquals(1, Phone.getInt(board, "level"));
         assertEquals("GameMap01.dat", Phone.get(board, "mapName"));
         Object floor = ((Object[]) Phone.get("BuildingData", "levels"))[1];
-        assertEquals(Phone.getInt(floor, "kind"), BusinessDayTest.stat("gold"));
-        assertEquals(Phone.getInt(floor, "limit"), BusinessDayTest.stat("goalGold"));
-        assertEquals(Phone.getInt(floor, "amount"), BusinessDayTest.stat("goalPopularity"));
+        assertEquals(Phone.getInt(floor, "startMoney"), BusinessDayTest.stat("gold"));
+        assertEquals(Phone.getInt(floor, "targetMoney"), BusinessDayTest.stat("goalGold"));
+        assertEquals(Phone.getInt(floor, "targetPopularity"), BusinessDayTest.stat("goalPopularity"));
         assertFalse(BusinessDayTest.flag("gameCompleted"));
         // the new floor greets, then opens on its set-up guide
         Phone.press(Phone.FIRE);
@@ -139,7 +139,7 @@ public class GoalTest {
         BusinessDayTest.vector(board, "scripts").removeAllElements();
         Phone.set(board, "level", new Integer(5));
         ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
-        Phone.set(scene, "interactive", Boolean.FALSE);
+        Phone.set(scene, "awaitingFirstOpening", Boolean.FALSE);
         Phone.set(scene, "autoAdvance", Boolean.TRUE);
         Phone.call(Phone.engine(), "setGameState", new Object[] { scene, new Integer(-1), Boolean.FALSE, Boolean.FALSE,
                 Boolean.FALSE });

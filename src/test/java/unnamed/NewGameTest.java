@@ -198,16 +198,16 @@ public class NewGameTest {
         int hired = 0;
         for (int i = 0; i < staff.size(); i++) {
             Object person = staff.elementAt(i);
-            if (((Boolean) Phone.get(person, "finished")).booleanValue()) {
+            if (((Boolean) Phone.get(person, "hired")).booleanValue()) {
                 hired |= 1 << Phone.getInt(person, "kind");
-                cost += Phone.getInt(person, "rank");
+                cost += Phone.getInt(person, "salary");
             }
         }
         assertEquals(15, hired);
         assertEquals(gold - cost, Phone.getInt("GameState", "gold"));
         // the day starts with the staff at work, and the game is saved in slot 1
         assertEquals(0, Phone.getInt(board, "level"));
-        assertFalse(((Boolean) Phone.get(scene, "interactive")).booleanValue());
+        assertFalse(((Boolean) Phone.get(scene, "awaitingFirstOpening")).booleanValue());
         assertFalse(((Boolean) Phone.get("TutorialScene", "introDone")).booleanValue());
         assertEquals(2, ((Vector) Phone.get(board, "actors")).size());
         assertTrue(((boolean[]) Phone.get("GameState", "slotUsed"))[1]);
@@ -220,7 +220,7 @@ public class NewGameTest {
         // as the budget, and it cannot be left or turned to another category
         Phone.set(scene, "state", new Integer(4));
         Phone.set("TutorialScene", "introDone", Boolean.TRUE);
-        Phone.set(scene, "bagEnabled", Boolean.TRUE);
+        Phone.set(scene, "furnitureCategoryLocked", Boolean.TRUE);
         Phone.set("GameState", "gold", new Integer(10000));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
@@ -248,7 +248,7 @@ public class NewGameTest {
         assertEquals(10000, Phone.getInt("GameState", "gold"));
         // out of the guide the shop lets go
         Phone.set("TutorialScene", "introDone", Boolean.FALSE);
-        Phone.set(scene, "bagEnabled", Boolean.FALSE);
+        Phone.set(scene, "furnitureCategoryLocked", Boolean.FALSE);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(scene, Phone.screen());
     }

@@ -196,9 +196,9 @@ public class SaveLoadTest {
         f.put("map", in.readUTF());
         f.put("map cursor x", new Integer(in.readInt()));
         f.put("map cursor y", new Integer(in.readInt()));
-        String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed", "interactive",
-                "sandboxMode", "secondaryMode", "shopEnabled", "rankEnabled", "mapEnabled", "bagEnabled",
-                "chatEnabled", "cardEnabled", "taskEnabled", "mailEnabled", "helpEnabled" };
+        String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed", "awaitingFirstOpening",
+                "businessOpen", "businessPaused", "shopEnabled", "rankEnabled", "mapEnabled", "furnitureCategoryLocked",
+                "chatEnabled", "ingredientShopLocked", "furnitureShopLocked", "hireLocked", "dishMenuLocked" };
         for (int i = 0; i < flags.length; i++) {
             f.put(flags[i], new Boolean(in.readBoolean()));
         }
@@ -360,7 +360,7 @@ public class SaveLoadTest {
         Vector staff = (Vector) Phone.get(board(), "staff");
         int hired = 0;
         for (int i = 0; i < staff.size(); i++) {
-            boolean finished = ((Boolean) Phone.get(staff.elementAt(i), "finished")).booleanValue();
+            boolean finished = ((Boolean) Phone.get(staff.elementAt(i), "hired")).booleanValue();
             assertEquals("staff " + i, new Boolean(finished), saved.get("staff " + i));
             hired += finished ? 1 : 0;
         }
@@ -484,7 +484,7 @@ public class SaveLoadTest {
             stocks[i] = 7 + i;
         }
         ((boolean[]) Phone.get("GameState", "rowsOpen"))[1] = true;
-        Phone.set(((Object[]) Phone.get("GameState", "quests"))[2], "sortOrder", new Integer(2));
+        Phone.set(((Object[]) Phone.get("GameState", "quests"))[2], "status", new Integer(2));
         Phone.call(((Object[]) Phone.get("GameState", "textRecords"))[3], "setValue", new Object[] { new Integer(5) });
         Object variable = Phone.type("Setting").getConstructor(new Class[] { String.class, int.class })
                 .newInstance(new Object[] { "saved", new Integer(42) });

@@ -366,11 +366,11 @@ public class ScriptTest {
 
     @Test
     public void g_questsTakenAndCompletedWithQueuedNotices() throws Exception {
-        Phone.set(quest(0), "sortOrder", new Integer(1));
-        Phone.set(quest(1), "sortOrder", new Integer(0));
+        Phone.set(quest(0), "status", new Integer(1));
+        Phone.set(quest(1), "status", new Integer(0));
         run("/S20");
-        assertEquals("completed", 2, Phone.getInt(quest(0), "sortOrder"));
-        assertEquals("taken", 1, Phone.getInt(quest(1), "sortOrder"));
+        assertEquals("completed", 2, Phone.getInt(quest(0), "status"));
+        assertEquals("taken", 1, Phone.getInt(quest(1), "status"));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return "任务一楼目标完成".equals(message());
@@ -545,8 +545,8 @@ public class ScriptTest {
             // a Text.bin counter, then a quest's state, then any other name: always jumps
             assertTrue(jumps(jump(73, "礼品", count("礼品"), 3)));
             assertFalse(jumps(jump(73, "礼品", count("礼品") + 1, 3)));
-            assertTrue(jumps(jump(73, "六楼目标", Phone.getInt(quest(5), "sortOrder"), 3)));
-            assertFalse(jumps(jump(1, "六楼目标", Phone.getInt(quest(5), "sortOrder"), 3)));
+            assertTrue(jumps(jump(73, "六楼目标", Phone.getInt(quest(5), "status"), 3)));
+            assertFalse(jumps(jump(1, "六楼目标", Phone.getInt(quest(5), "status"), 3)));
             assertTrue("misspelt", jumps(jump(73, "nosuch", 0, 3)));
             assertTrue("misspelt", jumps(jump(1, "nosuch", 0, 3)));
 

@@ -32,8 +32,8 @@ public class ShopsTest {
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
         Phone.set("GameState", "demoMode", Boolean.FALSE);
         ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
-        String[] gates = { "shopEnabled", "mapEnabled", "bagEnabled", "chatEnabled", "cardEnabled", "taskEnabled",
-                "mailEnabled", "helpEnabled" };
+        String[] gates = { "shopEnabled", "mapEnabled", "furnitureCategoryLocked", "chatEnabled", "ingredientShopLocked", "furnitureShopLocked",
+                "hireLocked", "dishMenuLocked" };
         for (int i = 0; i < gates.length; i++) {
             Phone.set(scene, gates[i], Boolean.FALSE);
         }
@@ -149,7 +149,7 @@ public class ShopsTest {
     }
 
     static boolean hired(Object person) throws Exception {
-        return DishesTest.flag(person, "finished");
+        return DishesTest.flag(person, "hired");
     }
 
     /** Moves down the list to the first person hired (or not). */
@@ -183,7 +183,7 @@ public class ShopsTest {
         assertEquals(0, message());
         Phone.press(Phone.FIRE);
         assertTrue(hired(waiter));
-        assertEquals(3000 - Phone.getInt(waiter, "rank"), gold());
+        assertEquals(3000 - Phone.getInt(waiter, "salary"), gold());
         Phone.press(Phone.FIRE);
         assertEquals(1, message());
         Phone.press(Phone.FIRE);
@@ -216,12 +216,12 @@ public class ShopsTest {
         assertTrue(hired(cook));
         Phone.press(Phone.RIGHT);
         Object waiter = select(false);
-        gold(Phone.getInt(waiter, "rank") - 1);
+        gold(Phone.getInt(waiter, "salary") - 1);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(2, Phone.getInt(hireScreen, "state"));
         assertFalse(hired(waiter));
-        assertEquals(Phone.getInt(waiter, "rank") - 1, gold());
+        assertEquals(Phone.getInt(waiter, "salary") - 1, gold());
         Phone.press(Phone.FIRE);
         // no kitchen: no cook or waiter; no cash desk: no cashier (taken off the map while the
         // staff screen is up, when the scene does not run)
@@ -257,6 +257,6 @@ public class ShopsTest {
         assertEquals(0, message());
         Phone.press(Phone.FIRE);
         assertTrue(hired(cook));
-        assertEquals(3000 - Phone.getInt(cook, "rank"), gold());
+        assertEquals(3000 - Phone.getInt(cook, "salary"), gold());
     }
 }

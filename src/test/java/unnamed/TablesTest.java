@@ -96,7 +96,7 @@ public class TablesTest {
         assertEquals("按*键开始或结束营业。", str(at("Tips", "tips", 0), "text"));
 
         // floors: start money, popularity target, money target
-        String[] floor = { "kind", "amount", "limit" };
+        String[] floor = { "startMoney", "targetPopularity", "targetMoney" };
         assertEquals(6, table("BuildingData", "levels").length);
         assertArrayEquals(new int[] { 3000, 50, 4000 }, ints(at("BuildingData", "levels", 0), floor));
         assertArrayEquals(new int[] { 10000, 500, 60000 }, ints(at("BuildingData", "levels", 5), floor));
@@ -112,25 +112,25 @@ public class TablesTest {
         Object dish = at("MenuData", "menuItems", 0);
         assertEquals("炒青菜", str(dish, "name"));
         assertArrayEquals(new int[] { 50, 50, 100, 150, 200, 16, 20, 24, 28, 32, 30, 600, 1, 0, 0, 0 },
-                ints(dish, new String[] { "hp", "attack", "defense", "speed", "exp", "width", "height", "frames",
-                        "startFrame", "endFrame", "flags", "price", "dirX", "dirY", "layer", "group" }));
+                ints(dish, new String[] { "upgradeCost0", "upgradeCost1", "upgradeCost2", "upgradeCost3", "upgradeCost4", "price1", "price2", "price3",
+                        "price4", "price5", "upgradeSeconds", "fullUpgradeCost", "ingredientAmount0", "ingredientAmount1", "ingredientAmount2", "ingredientAmount3" }));
         assertEquals("龙虾刺身", str(at("MenuData", "menuItems", 39), "name"));
 
         // decorations, each by the names Decoration reads: name, cost, then slotCount, capacity,
         // width, height, bonus
         assertDecoration("DeskData", "items", 3, 2, "name", "六人餐桌", new int[] { 300, 6, 6, 4, 3, 0 },
-                new String[] { "cost", "type", "rarity", "slot", "attack", "defense" });
-        assertDecoration("KitchenData", "items", 1, 0, "label", "小厨房", new int[] { 300, 1, 1, 3, 2, 0 },
-                new String[] { "value", "kind", "flagB", "flagC", "flagD", "flagE" });
+                new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" });
+        assertDecoration("KitchenData", "items", 1, 0, "name", "小厨房", new int[] { 300, 1, 1, 3, 2, 0 },
+                new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" });
         assertDecoration("CashTable", "entries", 1, 0, "name", "收银台", new int[] { 200, 1, 1, 3, 3, 0 },
                 new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" });
         assertDecoration("ItemData", "items", 3, 2, "name", "招财猫", new int[] { 800, 0, 0, 2, 2, 5 },
-                new String[] { "price", "type", "duration", "rarity", "tier", "flags" });
-        assertEquals(10, Phone.getInt(at("ItemData", "items", 0), "duration"));
+                new String[] { "cost", "slotCount", "capacity", "width", "height", "bonus" });
+        assertEquals(10, Phone.getInt(at("ItemData", "items", 0), "capacity"));
         assertEquals(2, table("WallpaperTable", "entries").length);
         Object wall = at("WallpaperTable", "entries", 0);
         assertEquals("木纹墙纸", str(wall, "name"));
-        assertEquals(300, Phone.getInt(wall, "itemId"));
+        assertEquals(300, Phone.getInt(wall, "cost"));
 
         // persons: the roster is index-aligned with GameMap.sprites, its tab is the template's
         // kind; the default layout takes a cook at 2, waiters at 4-7, a greeter at 14, a cashier
@@ -154,7 +154,7 @@ public class TablesTest {
         Object[] guests = table("GuestLoader", "guests");
         assertEquals(2, guests.length);
         for (int i = 0; i < guests.length; i++) {
-            Object guest = templates[Phone.getInt(guests[i], "value")];
+            Object guest = templates[Phone.getInt(guests[i], "templateIndex")];
             assertEquals(4, Phone.getInt(guest, "kind"));
             assertNotNull(Phone.loader.getResource(str(guest, "animation") + ".bin"));
         }
@@ -164,13 +164,13 @@ public class TablesTest {
         Object[] rewards = table("SpecialEventRewards", "rewards");
         int[] groups = new int[32];
         for (int i = 0; i < rewards.length; i++) {
-            groups[Phone.getInt(rewards[i], "kind")] |= 1 << Phone.getInt(rewards[i], "level");
+            groups[Phone.getInt(rewards[i], "eventId")] |= 1 << Phone.getInt(rewards[i], "choice");
         }
         for (int g = 0; g < 32; g++) {
             assertEquals("event " + g, g < 26 || g >= 30 ? 6 : 0, groups[g]);
         }
         assertArrayEquals(new int[] { 0, 1, 50, 0, 0, 0 },
-                ints(rewards[0], new String[] { "kind", "level", "cost", "power", "hp", "speed" }));
+                ints(rewards[0], new String[] { "eventId", "choice", "money", "moneySign", "mood", "moodSign" }));
         assertTrue(str(rewards[0], "label").length() > 0);
 
         // the digit strips: 14 and 13 cells of 7 x 10

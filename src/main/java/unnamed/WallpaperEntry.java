@@ -3,12 +3,12 @@ package unnamed;
 /**
  * One wallpaper definition read by WallpaperTable: name, cost, slotCount, capacity and bonus (the width and height bytes are skipped).
  */
-public final class ItemInfo
+public final class WallpaperEntry
 {
-	public byte kind;
-	public byte level;
-	public byte quality;
+	public byte slotCount;
+	public byte capacity;
+	public byte bonus;
 
-	public int itemId;
+	public int cost;
 	public String name;
 }

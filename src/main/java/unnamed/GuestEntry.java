@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A guest kind: the index of its person template in StaffTable.templates.
  */
-public final class Counter
+public final class GuestEntry
 {
 
-    public Counter()
+    public GuestEntry()
     {
     }
 
-    public int value;
+    public int templateIndex;
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 //储存菜品信息
-public final class UpgradeLevel
+public final class Dish
 {
 
-    public UpgradeLevel()
+    public Dish()
     {
-        levelValues = new int[5];
-        levelCosts = new int[5];
-        bonusValues = new int[4];
-        bonusCosts = new int[4];
+        upgradeCosts = new int[5];
+        prices = new int[5];
+        ingredientIds = new int[4];
+        ingredientAmounts = new int[4];
     }
 
     /**
@@ -26,26 +26,26 @@ public final class UpgradeLevel
     /**
      * upgradeCosts has 5 slots, so level 5 reads out of range here.
      */
-    public final int getValue()
+    public final int getUpgradeCost()
     {
-        return levelValues[level];
+        return upgradeCosts[level];
     }
 
     /**
      * Returns 0 at level 0, otherwise the selling price for the current level.
      */
-    public final int getPreviousValue()
+    public final int getPrice()
     {
-        return level != 0 ? levelCosts[level - 1] : 0;
+        return level != 0 ? prices[level - 1] : 0;
     }
 
     public int index;
     public String name;
-    public int baseValue;
-    public int maxValue;
-    public int levelValues[];
-    public int levelCosts[];
-    public int bonusValues[];
-    public int bonusCosts[];
+    public int upgradeSeconds;
+    public int fullUpgradeCost;
+    public int upgradeCosts[];
+    public int prices[];
+    public int ingredientIds[];
+    public int ingredientAmounts[];
     public int level;
 }

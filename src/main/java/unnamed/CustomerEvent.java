@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  * One queued action. The constructor used sets type, and type decides which references are filled.
  */
-public final class EventChain {
+public final class CustomerEvent {
     public int kind;
     public Decoration table;
     public Decoration kitchen;
     public Decoration cashier;
-    public UpgradeLevel dish;
-    public Item worker;
+    public Dish dish;
+    public Person worker;
     public Vector customers;
-    public Item customer;
+    public Person customer;
     public int waitTimer = 0;
     public int timer;
     public int attempt;
@@ -44,26 +44,26 @@ public final class EventChain {
         if (this.table != null) {
             this.table.showSpots = false;
             this.table.highlighted = false;
-            if (this.table.deskItems != null) {
-                this.table.deskItems.removeAllElements();
+            if (this.table.guests != null) {
+                this.table.guests.removeAllElements();
             }
         }
         this.table = null;
         if (this.kitchen != null) {
             this.kitchen.showSpots = false;
-            if (this.kitchen.kitchenItems != null) {
-                this.kitchen.kitchenItems.removeAllElements();
+            if (this.kitchen.cooks != null) {
+                this.kitchen.cooks.removeAllElements();
             }
-            if (this.kitchen.extraSpots != null) {
-                this.kitchen.extraSpots.removeAllElements();
+            if (this.kitchen.pendingOrders != null) {
+                this.kitchen.pendingOrders.removeAllElements();
             }
-            if (this.kitchen.rearSpots != null) {
-                this.kitchen.rearSpots.removeAllElements();
+            if (this.kitchen.readyDishes != null) {
+                this.kitchen.readyDishes.removeAllElements();
             }
         }
         this.kitchen = null;
-        if (this.cashier != null && this.cashier.cashItems != null) {
-            this.cashier.cashItems.removeAllElements();
+        if (this.cashier != null && this.cashier.clerks != null) {
+            this.cashier.clerks.removeAllElements();
         }
         this.cashier = null;
         if (this.customers != null) {
@@ -99,8 +99,8 @@ public final class EventChain {
         this.customer = null;
         if (this.customers != null) {
             for (int i = 0; i < this.customers.size(); ++i) {
-                final Item item = (Item) this.customers.elementAt(i);
-                item.release();
+                final Person guest = (Person) this.customers.elementAt(i);
+                guest.release();
             }
             this.customers.removeAllElements();
         }
@@ -111,11 +111,11 @@ public final class EventChain {
      * Always type 0. It stores the caller's Vector itself, so reset() empties the caller's list
      * too.
      */
-    public EventChain(final int n, final Vector items, final int count) {
+    public CustomerEvent(final int kind, final Vector customers, final int timer) {
         switch (this.kind = 0) {
             case 0: {
-                this.customers = items;
-                this.timer = count;
+                this.customers = customers;
+                this.timer = timer;
             }
             default: {
             }
@@ -125,8 +125,8 @@ public final class EventChain {
     /**
      * Only types 1 and 5 keep table. Any other type stores nothing beyond the type.
      */
-    public EventChain(final int n, final Decoration primary) {
-        switch (this.kind = n) {
+    public CustomerEvent(final int kind, final Decoration table) {
+        switch (this.kind = kind) {
             default: {
                 switch (this.kind) {
                     default: {
@@ -134,7 +134,7 @@ public final class EventChain {
                     }
                     case 1:
                     case 5: {
-                        this.table = primary;
+                        this.table = table;
                     }
                 }
                 
@@ -146,25 +146,25 @@ public final class EventChain {
      * Type 2 registers the dish in kitchen.pendingOrders and type 3 in readyDishes. For those types,
      * kitchen and its list must not be null.
      */
-    public EventChain(final int n, final Decoration primary, final UpgradeLevel data, final Decoration secondary) {
-        switch (this.kind = n) {
+    public CustomerEvent(final int kind, final Decoration table, final Dish dish, final Decoration kitchen) {
+        switch (this.kind = kind) {
             default: {
                 switch (this.kind) {
                     default: {
                         break;
                     }
                     case 2: {
-                        this.table = primary;
-                        this.dish = data;
-                        this.kitchen = secondary;
-                        this.kitchen.extraSpots.addElement(this.dish);
+                        this.table = table;
+                        this.dish = dish;
+                        this.kitchen = kitchen;
+                        this.kitchen.pendingOrders.addElement(this.dish);
                         break;
                     }
                     case 3: {
-                        this.table = primary;
-                        this.dish = data;
-                        this.kitchen = secondary;
-                        this.kitchen.rearSpots.addElement(this.dish);
+                        this.table = table;
+                        this.dish = dish;
+                        this.kitchen = kitchen;
+                        this.kitchen.readyDishes.addElement(this.dish);
                         break;
                     }
                 }
@@ -175,7 +175,7 @@ public final class EventChain {
     /**
      * Always type 4, and kind is ignored.
      */
-    public EventChain(final int n, final Decoration primary, final UpgradeLevel data) {
+    public CustomerEvent(final int kind, final Decoration table, final Dish dish) {
         switch (this.kind = 4) {
             default: {
                 switch (this.kind) {
@@ -183,8 +183,8 @@ public final class EventChain {
                         break;
                     }
                     case 4: {
-                        this.table = primary;
-                        this.dish = data;
+                        this.table = table;
+                        this.dish = dish;
                     }
                 }
                 
@@ -196,7 +196,7 @@ public final class EventChain {
      * Always type 6. It copies guests element by element, so later changes to guests don't affect
      * this entry.
      */
-    public EventChain(final int n, final Vector source, final UpgradeLevel data, final Decoration target) {
+    public CustomerEvent(final int kind, final Vector guests, final Dish dish, final Decoration cashier) {
         switch (this.kind = 6) {
             default: {
                 switch (this.kind) {
@@ -204,12 +204,12 @@ public final class EventChain {
                         break;
                     }
                     case 6: {
-                        this.cashier = target;
+                        this.cashier = cashier;
                         this.customers = new Vector();
-                        for (int i = 0; i < source.size(); ++i) {
-                            this.customers.addElement(source.elementAt(i));
+                        for (int i = 0; i < guests.size(); ++i) {
+                            this.customers.addElement(guests.elementAt(i));
                         }
-                        this.dish = data;
+                        this.dish = dish;
                     }
                 }
                 

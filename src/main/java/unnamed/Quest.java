@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class NamedItem
+public final class Quest
 {
 
     /**
      * code and groupName are not stored.
      */
-    public NamedItem(int code, int id, String label, String groupName)
+    public Quest(int code, int id, String label, String groupName)
     {
         this.id = id;
         this.label = label;
@@ -19,5 +19,5 @@ public final class NamedItem
 
     public int id;
     public String label;
-    public int sortOrder;
+    public int status;
 }

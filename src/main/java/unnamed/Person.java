@@ -9,65 +9,65 @@ import javax.microedition.lcdui.Graphics;
  * odd walking states and even arrival states, kinds 0 and 3 fill a timed progress bar, and kind 2
  * pays money at fixed intervals.
  */
-public final class Item
+public final class Person
 extends UiElement {
-    private Pathfinder engine;
+    private Pathfinder pathfinder;
     public Vector path;
-    public String label;
+    public String grade;
     public int kind;
     private int speed;
-    public String description;
-    public int rank;
-    public boolean finished = false;
-    private int frameCount = 0;
+    public String name;
+    public int salary;
+    public boolean hired = false;
+    private int workTicks = 0;
     public AnimationPlayer animation;
     Rect[] frames;
     AnimationPlayer overlay;
     Rect[] clipFrames;
-    private int phase;
-    private GameMap world;
+    private int overlayAction;
+    private GameMap board;
     private boolean showOverlay;
-    public boolean queued = false;
-    public boolean ready = false;
+    public boolean pathFound = false;
+    public boolean searchDone = false;
     /**
      * Size of the path when setPath stored it, so the untouched start node can be recognised.
      */
     private int pathLength;
-    private int pathIndex;
+    private int pose;
     // animation action per facing direction (rows) and pose (columns)
     private int[][] facingTable = new int[][]{new int[]{0, 4, 8}, new int[]{1, 5, 9}, new int[]{2, 6, 10}, new int[]{3, 7, 11}};
     public int state;
     private int nextState;
     public Point target;
-    public Decoration homeArea;
-    public Decoration currentArea;
-    public Decoration altArea;
-    public UpgradeLevel marker;
+    public Decoration table;
+    public Decoration kitchen;
+    public Decoration cashier;
+    public Dish dish;
     private int waitTicks = 0;
-    public String playerName;
-    private int idleTicks = 0;
+    public String dishName;
+    private int payTicks = 0;
     private boolean showBonus = false;
-    private int bonusX;
-    private int bonusY;
-    private int bonusTimer;
+    private int bonusOffsetX;
+    private int bonusOffsetY;
+    private int bonusFrames;
 
     /**
      * A templateIndex of -1 or lower skips all loading and leaves animation null.
      */
-    public Item(int levelIndex, Pathfinder pathfinder, GameMap map) {
-        this.engine = pathfinder;
-        this.world = map;
-        this.frameIndex = levelIndex;
-        Item item = this;
+    public Person(int templateIndex, Pathfinder pathfinder, GameMap board) {
+        this.pathfinder = pathfinder;
+        this.board = board;
+        this.frameIndex = templateIndex;
+        Person item = this;
         if (this.frameIndex > -1) {
-            item.finished = false;
+            item.hired = false;
             item.offsetX = 1;
             item.offsetY = 1;
-            item.label = StaffTable.templates[item.frameIndex].grade;
+            item.grade = StaffTable.templates[item.frameIndex].grade;
             item.kind = StaffTable.templates[item.frameIndex].kind;
             item.speed = StaffTable.templates[item.frameIndex].speed;
-            item.description = StaffTable.templates[item.frameIndex].name;
-            item.rank = StaffTable.templates[item.frameIndex].salary;
+            item.name = StaffTable.templates[item.frameIndex].name;
+            item.salary = StaffTable.templates[item.frameIndex].salary;
             item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(StaffTable.templates[item.frameIndex].animation).toString());
             if (item.overlay == null) {
                 item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
@@ -99,10 +99,10 @@ extends UiElement {
      * tile to the right.
      */
     public final void draw(Graphics g, int x, int y) {
-        Item item = this;
+        Person item = this;
         if (super.visible) {
-            int tileW = item.getRight();
-            int tileH = item.getCenterOffset();
+            int drawW = item.getRight();
+            int drawH = item.getCenterOffset();
             switch (item.kind) {
                 case 0: 
                 case 3: {
@@ -110,19 +110,19 @@ extends UiElement {
                     break;
                 }
                 case 1: {
-                    item.animation.paint(g, x + tileW, y + tileH);
+                    item.animation.paint(g, x + drawW, y + drawH);
                     break;
                 }
                 case 2: {
                     int tileHalfWidth = GameMap.tileWidth >> 1;
-                    item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
+                    item.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
                     if (item.showBonus) {
                         String bonusText = new StringBuffer().append("+").append(item.speed).toString();
                         // The text is offset by bonusFrames, which drops by one each frame, so the
                         // number rises one pixel per frame until it disappears.
-                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + tileW + tileHalfWidth + item.bonusX, y + tileH + item.bonusY + item.bonusTimer, true, GameState.screenWidth, GameState.screenHeight);
-                        item.bonusTimer--;
-                        if (item.bonusTimer <= 0) {
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + drawW + tileHalfWidth + item.bonusOffsetX, y + drawH + item.bonusOffsetY + item.bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+                        item.bonusFrames--;
+                        if (item.bonusFrames <= 0) {
                             item.showBonus = false;
                         }
                     }
@@ -133,7 +133,7 @@ extends UiElement {
                         case 0: 
                         case 14: {
                             int tileHalfWidth = GameMap.tileWidth >> 1;
-                            item.animation.paint(g, x + tileW + tileHalfWidth, y + tileH);
+                            item.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
                             break;
                         }
                         case 15: {
@@ -158,7 +158,7 @@ extends UiElement {
                                 // The clip width grows as workTicks / speed. For example, a 40 px
                                 // bar with speed 60 at workTicks 15 shows 10 px. speed must be
                                 // nonzero here.
-                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.frameCount / item.speed, item.clipFrames[0].height);
+                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.workTicks / item.speed, item.clipFrames[0].height);
                                 item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
                                 // This resets the clip to the full screen, not to the previous
                                 // clip.
@@ -172,7 +172,7 @@ extends UiElement {
                         switch (item.state) {
                             case 14: {
                                 item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
-                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.frameCount / item.speed, item.clipFrames[0].height);
+                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.workTicks / item.speed, item.clipFrames[0].height);
                                 item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
                                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                                 break;
@@ -183,7 +183,7 @@ extends UiElement {
                     case 4: {
                         switch (item.state) {
                             case 15: {
-                                item.overlay.advance(item.phase, 1);
+                                item.overlay.advance(item.overlayAction, 1);
                                 item.overlay.paint(g, x + item.originX + ox, y + item.originY + oy);
                                 break;
                             }
@@ -199,12 +199,12 @@ extends UiElement {
      * Hiding the overlay makes the item invisible only once the overlay animation has finished.
      * clipFrames is refreshed only for phase 3, and the progress bar in draw reads it.
      */
-    public final void setOverlay(boolean visible, int phase) {
+    public final void setOverlay(boolean visible, int action) {
         this.showOverlay = visible;
         this.frames = this.animation.getAction().entries[0].getBoxes();
         if (this.showOverlay) {
-            this.phase = phase;
-            if (phase == 3) {
+            this.overlayAction = action;
+            if (action == 3) {
                 this.clipFrames = this.overlay.getPart(0).getBoxes();
             }
         } else if (this.overlay.isFinished()) {
@@ -217,7 +217,7 @@ extends UiElement {
      * ArrayIndexOutOfBoundsException.
      */
     private void updateFrame() {
-        this.animation.advance(this.facingTable[this.animState][this.pathIndex], -1);
+        this.animation.advance(this.facingTable[this.animState][this.pose], -1);
     }
 
     /**
@@ -229,10 +229,10 @@ extends UiElement {
             case 0: {
                 switch (this.state) {
                     case 12: {
-                        this.frameCount++;
-                        if (this.frameCount < this.speed) break;
+                        this.workTicks++;
+                        if (this.workTicks < this.speed) break;
                         // Clamped so the bar draws full. setState(0) then resets workTicks to 0.
-                        this.frameCount = this.speed;
+                        this.workTicks = this.speed;
                         this.setState(0);
                         break;
                     }
@@ -331,49 +331,49 @@ extends UiElement {
                         break;
                     }
                     case 2: {
-                        this.setAnimState(this.target.z);
+                        this.setAnimState(this.target.facing);
                         this.waitTicks++;
                         // Holds the facing for 2 × frame delay ticks before the message and the
                         // next walk.
                         if (this.waitTicks < 2 * GameState.getFramesPerSecond()) break;
-                        StatusMessage info = new StatusMessage(1, 0, this.playerName);
-                        this.world.game.addDialog(info);
-                        int midx = this.currentArea.bottomSpots.size();
+                        StatusMessage message = new StatusMessage(1, 0, this.dishName);
+                        this.board.game.addMessage(message);
+                        int spotCount = this.kitchen.bottomSpots.size();
                         // random needs at least one bottom spot. With zero spots it throws
                         // ArithmeticException.
-                        this.waitAt(3, (Point)this.currentArea.bottomSpots.elementAt(Resources.random(midx)));
+                        this.waitAt(3, (Point)this.kitchen.bottomSpots.elementAt(Resources.random(spotCount)));
                         break;
                     }
                     case 4: {
-                        this.setAnimState(this.target.z);
+                        this.setAnimState(this.target.facing);
                         this.setState(0);
                         break;
                     }
                     case 6: {
-                        this.setAnimState(this.target.z);
+                        this.setAnimState(this.target.facing);
                         // The dish is removed from the kitchen's readyDishes before the waiter
                         // heads to the table.
-                        this.currentArea.rearSpots.removeElement(this.marker);
-                        int midx = this.homeArea.bottomSpots.size();
-                        this.waitAt(7, (Point)this.homeArea.bottomSpots.elementAt(Resources.random(midx)));
+                        this.kitchen.readyDishes.removeElement(this.dish);
+                        int spotCount = this.table.bottomSpots.size();
+                        this.waitAt(7, (Point)this.table.bottomSpots.elementAt(Resources.random(spotCount)));
                         break;
                     }
                     case 8: {
-                        this.setAnimState(this.target.z);
+                        this.setAnimState(this.target.facing);
                         this.setState(0);
                         break;
                     }
                     case 10: {
-                        this.setAnimState(this.target.z);
-                        this.homeArea.showSpots = false;
+                        this.setAnimState(this.target.facing);
+                        this.table.showSpots = false;
                         this.setState(0);
                         break;
                     }
                     case 11: {
                         // Stays in state 11 until searchDone is set. pathFound then chooses between the
                         // nextState given to waitAt or waitFor and going idle.
-                        if (!this.ready) break;
-                        if (this.queued) {
+                        if (!this.searchDone) break;
+                        if (this.pathFound) {
                             this.setState(this.nextState);
                             break;
                         }
@@ -384,18 +384,18 @@ extends UiElement {
                 break;
             }
             case 2: {
-                this.idleTicks++;
+                this.payTicks++;
                 // Pays speed money every 10 × frame delay ticks.
-                if (this.idleTicks >= 10 * GameState.getFramesPerSecond()) {
-                    this.idleTicks = 0;
-                    this.world.game.addMoney(this.speed);
+                if (this.payTicks >= 10 * GameState.getFramesPerSecond()) {
+                    this.payTicks = 0;
+                    this.board.game.addMoney(this.speed);
                     this.showBonus = true;
                     // Without frames, bonusOffsetX, bonusOffsetY and bonusFrames keep their last values. These
                     // start at 0, so the text would show for one frame only.
                     if (this.frames != null) {
-                        this.bonusX = this.frames[1].x;
-                        this.bonusY = this.frames[1].y;
-                        this.bonusTimer = this.frames[1].height;
+                        this.bonusOffsetX = this.frames[1].x;
+                        this.bonusOffsetY = this.frames[1].y;
+                        this.bonusFrames = this.frames[1].height;
                     }
                 }
                 break;
@@ -403,9 +403,9 @@ extends UiElement {
             case 3: {
                 switch (this.state) {
                     case 14: {
-                        this.frameCount++;
-                        if (this.frameCount < this.speed) break;
-                        this.frameCount = this.speed;
+                        this.workTicks++;
+                        if (this.workTicks < this.speed) break;
+                        this.workTicks = this.speed;
                         this.setState(0);
                         break;
                     }
@@ -420,11 +420,11 @@ extends UiElement {
      * The old vector is emptied in place, so any other holder of it sees it cleared. p must not be
      * null.
      */
-    public final void setPath(Vector p) {
+    public final void setPath(Vector newPath) {
         if (this.path != null) {
             this.path.removeAllElements();
         }
-        this.path = p;
+        this.path = newPath;
         this.pathLength = this.path.size();
     }
 
@@ -493,8 +493,8 @@ extends UiElement {
      * Sets the pose column of facingTable. Kind 2 re-captures the frame 0 rectangles of the
      * current action, which the bonus text uses.
      */
-    private void setAnimState2(int s) {
-        this.pathIndex = s;
+    private void setPose(int pose) {
+        this.pose = pose;
         if (this.kind == 2) {
             this.frames = this.animation.getAction().entries[0].getBoxes();
         }
@@ -504,14 +504,14 @@ extends UiElement {
      * -1 stops the item: pose 0, both speeds 0, facing kept. Any other value sets the facing. Only
      * kind 1, outside arrival states 2, 4, 6, 8 and 10, also gets a velocity of magnitude speed.
      */
-    public final void setAnimState(int p) {
-        if (p != -1) {
-            this.animState = p;
+    public final void setAnimState(int facing) {
+        if (facing != -1) {
+            this.animState = facing;
             if (this.kind != 1) {
                 return;
             }
             if (this.state == 2 || this.state == 4 || this.state == 6 || this.state == 8 || this.state == 10) return;
-            switch (p) {
+            switch (facing) {
                 case 0: {
                     this.speedY = -this.speed;
                     this.speedTimer = 0;
@@ -535,7 +535,7 @@ extends UiElement {
             }
             return;
         }
-        this.pathIndex = 0;
+        this.pose = 0;
         this.speedY = 0;
         this.speedTimer = 0;
     }
@@ -547,105 +547,105 @@ extends UiElement {
         this.state = s;
         switch (this.state) {
             case 0: {
-                this.frameCount = 0;
-                this.idleTicks = 0;
+                this.workTicks = 0;
+                this.payTicks = 0;
                 if (this.kind == 0) {
-                    if (this.currentArea != null) {
+                    if (this.kitchen != null) {
                         // The slot from indexOfPerson indexes the spot list, so the item must belong
                         // to the area.
-                        int slot = this.currentArea.indexOfItem(this);
-                        Point position = (Point)this.currentArea.frontSpots.elementAt(slot);
+                        int slot = this.kitchen.indexOfPerson(this);
+                        Point position = (Point)this.kitchen.frontSpots.elementAt(slot);
                         this.setPosition(position.x, position.y);
-                        this.setAnimState(position.z);
+                        this.setAnimState(position.facing);
                     }
                 } else if (this.kind == 3) {
-                    if (this.altArea != null) {
-                        int slot = this.altArea.indexOfItem(this);
-                        Point position = (Point)this.altArea.leftSpots.elementAt(slot);
+                    if (this.cashier != null) {
+                        int slot = this.cashier.indexOfPerson(this);
+                        Point position = (Point)this.cashier.leftSpots.elementAt(slot);
                         this.setPosition(position.x, position.y);
-                        this.setAnimState(position.z);
+                        this.setAnimState(position.facing);
                     }
                 } else if (this.kind == 4) {
-                    this.setPosition(this.world.spawnColumn(this), GameMap.spawnRow(this));
+                    this.setPosition(this.board.spawnColumn(this), GameMap.spawnRow(this));
                 }
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 1: 
             case 3: 
             case 5: 
             case 9: {
-                this.setAnimState2(1);
+                this.setPose(1);
                 break;
             }
             case 2: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 4: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 6: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 7: {
-                this.setAnimState2(2);
+                this.setPose(2);
                 break;
             }
             case 8: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 10: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 11: {
-                this.setAnimState2(0);
+                this.setPose(0);
                 break;
             }
             case 12: {
-                if (this.currentArea == null) break;
-                int slot = this.currentArea.indexOfItem(this);
-                Point position3 = (Point)this.currentArea.backSpots.elementAt(slot);
-                this.setPosition(position3.x, position3.y);
-                this.setAnimState(position3.z);
+                if (this.kitchen == null) break;
+                int slot = this.kitchen.indexOfPerson(this);
+                Point position = (Point)this.kitchen.backSpots.elementAt(slot);
+                this.setPosition(position.x, position.y);
+                this.setAnimState(position.facing);
                 // A single-slot area uses pose 1. Otherwise pose 2 is used.
-                if (this.currentArea.slotCount == 1) {
-                    this.setAnimState2(1);
+                if (this.kitchen.slotCount == 1) {
+                    this.setPose(1);
                 } else {
-                    this.setAnimState2(2);
+                    this.setPose(2);
                 }
                 this.setOverlay(true, 3);
                 break;
             }
             case 13: {
-                this.setAnimState2(1);
+                this.setPose(1);
                 break;
             }
             case 14: {
                 if (this.kind == 3) {
-                    this.setAnimState2(1);
+                    this.setPose(1);
                     this.setOverlay(true, 3);
                     break;
                 }
                 // Kind 4 moves to target only when cashier is set, and target must then be
                 // non-null.
-                if (this.kind != 4 || this.altArea == null) break;
+                if (this.kind != 4 || this.cashier == null) break;
                 this.setPosition(this.target.x, this.target.y);
-                this.setAnimState(this.target.z);
-                this.setAnimState2(0);
+                this.setAnimState(this.target.facing);
+                this.setPose(0);
                 break;
             }
             case 15: {
-                if (this.homeArea == null) break;
-                int slot = this.homeArea.indexOfItem(this);
-                Point position4 = (Point)this.homeArea.rightSpots.elementAt(slot);
-                this.setPosition(position4.x, position4.y);
-                this.setAnimState(position4.z);
-                this.setAnimState2(1);
+                if (this.table == null) break;
+                int slot = this.table.indexOfPerson(this);
+                Point position = (Point)this.table.rightSpots.elementAt(slot);
+                this.setPosition(position.x, position.y);
+                this.setAnimState(position.facing);
+                this.setPose(1);
                 break;
             }
         }
@@ -655,11 +655,11 @@ extends UiElement {
      * Assigns state 11 directly, so setState's position and pose setup is skipped. The target is
      * stored before the path request.
      */
-    public final void waitAt(int state, Point p) {
+    public final void waitAt(int state, Point spot) {
         this.state = 11;
         this.nextState = state;
-        this.target = p;
-        this.engine.findPath(this);
+        this.target = spot;
+        this.pathfinder.findPath(this);
     }
 
     /**
@@ -668,6 +668,6 @@ extends UiElement {
     public final void waitFor(int state) {
         this.state = 11;
         this.nextState = state;
-        this.engine.findPath(this);
+        this.pathfinder.findPath(this);
     }
 }
