@@ -517,7 +517,7 @@ TITLE_ENTRIES = ['开始游戏', '继续游戏', '更多游戏', '声音设置',
 
 
 def cover():
-    """Title (RestaurantScreen).
+    """Title (TitleScreen).
     actions 0 intro (once), 1 cover (loop), 2 menu layer (loop), 3 'press any key' (loop).
     parts 0 cover, 1 cover without its title (intro), 2 menu layer (arrows around the selector),
     3 'press any key', 12-18 entries for menu states 2-8 (drawn at the selector's top centre),
@@ -1063,7 +1063,7 @@ def images():
     cv.text_centered('RESTAURANT', 21, GOLD, 2, BLACK)
     save_png('gameLogo.png', cv)
 
-    cv = Canvas(120, 14)    # RestaurantScreen draws it 25 px left of centre: the text sits right
+    cv = Canvas(120, 14)    # TitleScreen draws it 25 px left of centre: the text sits right
     cv.text('STUDIO', 67, 3, WHITE, 1, BLACK)
     save_png('logo00.png', cv)
 

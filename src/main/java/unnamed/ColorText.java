@@ -14,7 +14,7 @@ public abstract class ColorText
         startTime = 0L;
         // New instances show for 2000 ms and close on their own unless changed.
         displayDuration = 2000;
-        autoClose = true;
+        modal = true;
         startTime = System.currentTimeMillis();
     }
 
@@ -25,8 +25,8 @@ public abstract class ColorText
         for(int i = 1; i < lines.length; i++)
             boxWidth = Math.max(boxWidth, Config.font.stringWidth(lines[i]));
         // A single line is centered; several lines start at one eighth of the screen width.
-        int startX0 = (lines.length != 1) ? GameState.screenWidth >> 3 : (GameState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
-        int startX = startX0;
+        int lineStartX = (lines.length != 1) ? GameState.screenWidth >> 3 : (GameState.screenWidth - Config.font.stringWidth(lines[0])) >> 1;
+        int startX = lineStartX;
         int startY = (GameState.screenHeight - lines.length * Config.lineSpacing) >> 1;
         int charIndex = 0;
         // Box height uses font height while rows advance by Config.lineSpacing, so the two only
@@ -55,7 +55,7 @@ public abstract class ColorText
                 charIndex++;
             }
 
-            startX = startX0;
+            startX = lineStartX;
             startY += Config.lineSpacing;
         }
 
@@ -68,16 +68,16 @@ public abstract class ColorText
     protected final void parseText(String text, int wrapWidth)
     {
         String s = GameHelper.expandBrackets(null, text);
-        int count = 0;
+        int codeCount = 0;
         for(int i = 0; i < s.length(); i++)
         {
             char c;
             if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
-                count++;
+                codeCount++;
         }
 
-        colors = new int[count];
-        colorOffsets = new int[count];
+        colors = new int[codeCount];
+        colorOffsets = new int[codeCount];
         int colorIndex = 0;
         StringBuffer raw = new StringBuffer();
         for(int i = 0; i < s.length(); i++)
@@ -130,18 +130,18 @@ public abstract class ColorText
                 raw2.append(s.charAt(i));
         }
 
-        int count2 = 0;
+        int markedCodeCount = 0;
         for(int i = 0; i < s.length(); i++)
         {
             char c;
             if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
-                count2++;
+                markedCodeCount++;
         }
 
         // The tables are rebuilt from the marked string, replacing the first pass; lines stay as
         // wrapped in the first pass.
-        colors = new int[count2];
-        colorOffsets = new int[count2];
+        colors = new int[markedCodeCount];
+        colorOffsets = new int[markedCodeCount];
         colorIndex = 0;
         raw = new StringBuffer();
         for(int i = 0; i < s.length(); i++)
@@ -163,7 +163,7 @@ public abstract class ColorText
 
     public long startTime;
     public int displayDuration;
-    public boolean autoClose;
+    public boolean modal;
     private int colors[];
     private int colorOffsets[];
     private String lines[];

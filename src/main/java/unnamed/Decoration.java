@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Decoration extends UiElement {
+public final class Decoration extends MapEntity {
 
 	// General visual state
 	public int variant;
@@ -55,7 +55,7 @@ public final class Decoration extends UiElement {
 		payTicks = 0;
 		showBonus = false;
 		this.board = board;
-		frameIndex = id;
+		typeId = id;
 		setVariant(variantTemp);
 		setAnimState(0);
 		visible = true;
@@ -148,7 +148,7 @@ public final class Decoration extends UiElement {
 	public final void initialize() {
 		// Phase 1 is the placed state, in which bonus text, spots and items are drawn.
 		phase = 1;
-		switch (frameIndex) {
+		switch (typeId) {
 			case -6: // wallpaper
 				sprites = new AnimationPlayer("/DecorationWallpaper");
 				break;
@@ -183,7 +183,7 @@ public final class Decoration extends UiElement {
 				clerks = new Vector();				
 				break;
 		}
-		switch (frameIndex) {
+		switch (typeId) {
 			case -6:
 				name = WallpaperTable.entries[variant].name;
 				cost = WallpaperTable.entries[variant].cost;
@@ -222,15 +222,15 @@ public final class Decoration extends UiElement {
 		}
 		layoutSpots();
 
-		if (frameIndex == -6) {
+		if (typeId == -6) {
 			// The wallpaper is fixed at column mapWidth-4, row 4, and takes no scroll speeds.
 			setPosition(board.mapWidth - 4, 4);
 			return;
 		}
 		// These are the per-step pixel scroll amounts used by the scroll methods: stepX for x and
 		// stepY for y.
-		speedY = 16;
-		speedTimer = 8;
+		stepX = 16;
+		stepY = 8;
 	}
 
 	private void layoutSpots() {
@@ -238,7 +238,7 @@ public final class Decoration extends UiElement {
 		byte footprintH = 0;
 		// The wallpaper (-6) has no spot vectors, so it skips the clearing. Types -5 and -6 leave
 		// every list null, and later code that reads them must first check typeId.
-		switch (frameIndex) {
+		switch (typeId) {
 			case -6:
 				footprintW = 0;
 				footprintH = 0;
@@ -280,11 +280,11 @@ public final class Decoration extends UiElement {
 		// are cleared too, so items placed before a move or flip are dropped from the lists
 		// without release().
 		if (animState == 0) {
-			offsetX = footprintW;
-			offsetY = footprintH;
-			switch (frameIndex) {
+			spanX = footprintW;
+			spanY = footprintH;
+			switch (typeId) {
 				case -4:
-					if (offsetX == 3 && offsetY == 3) {
+					if (spanX == 3 && spanY == 3) {
 						placeableFrame = 0;
 						blockedFrame = 1;
 					}
@@ -292,19 +292,19 @@ public final class Decoration extends UiElement {
 				case -5:
 					// placeableFrame/blockedFrame pick the indicator frames for a footprint that can or
 					// cannot be placed. A size not listed keeps the pair from the last match.
-					if (offsetX == 1 && offsetY == 1) {
+					if (spanX == 1 && spanY == 1) {
 						placeableFrame = 0;
 						blockedFrame = 1;
-					} else if (offsetX == 2 && offsetY == 1) {
+					} else if (spanX == 2 && spanY == 1) {
 						placeableFrame = 4;
 						blockedFrame = 5;
-					} else if (offsetX == 2 && offsetY == 2) {
+					} else if (spanX == 2 && spanY == 2) {
 						placeableFrame = 8;
 						blockedFrame = 9;
-					} else if (offsetX == 4 && offsetY == 3) {
+					} else if (spanX == 4 && spanY == 3) {
 						placeableFrame = 12;
 						blockedFrame = 13;
-					} else if (offsetX == 4 && offsetY == 4) {
+					} else if (spanX == 4 && spanY == 4) {
 						placeableFrame = 16;
 						blockedFrame = 17;
 					}
@@ -334,7 +334,7 @@ public final class Decoration extends UiElement {
 
 			Point pt = null;
 			int spotCount = 0, spotOffset = 0;
-			switch (frameIndex) {
+			switch (typeId) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
 						int x = slots[i].x;
@@ -347,13 +347,13 @@ public final class Decoration extends UiElement {
 						leftSpots.addElement(pt);
 					}
 
-					if (offsetX == 3 && offsetY == 3) {
+					if (spanX == 3 && spanY == 3) {
 						spotCount = 1;
 						spotOffset = 1;
-					} else if (offsetX == 4 && offsetY == 3) {
+					} else if (spanX == 4 && spanY == 3) {
 						spotCount = 2;
 						spotOffset = 1;
-					} else if (offsetX == 6 && offsetY == 3) {
+					} else if (spanX == 6 && spanY == 3) {
 						spotCount = 3;
 						spotOffset = 2;
 					}
@@ -362,7 +362,7 @@ public final class Decoration extends UiElement {
 						// Right spots sit in a row past the footprint in tile units. With spanX
 						// 4 at column 10, spotCount 2 and spotOffset 1 give columns 11 and 12 on
 						// row height+spanY.
-						pt = new Point(width + i + spotOffset, height + offsetY);
+						pt = new Point(tileX + i + spotOffset, tileY + spanY);
 						pt.facing = 3;
 						rightSpots.addElement(pt);
 					}
@@ -396,10 +396,10 @@ public final class Decoration extends UiElement {
 
 					// The two bottom spots are centred under the footprint. With spanX 4 at
 					// column 10, they land at columns 11 and 12.
-					pt = new Point(width + offsetX / 2 - 1, height + offsetY);
+					pt = new Point(tileX + spanX / 2 - 1, tileY + spanY);
 					pt.facing = 3;
 					bottomSpots.addElement(pt);
-					pt = new Point(width + offsetX / 2, height + offsetY);
+					pt = new Point(tileX + spanX / 2, tileY + spanY);
 					pt.facing = 3;
 					bottomSpots.addElement(pt);
 					break;
@@ -427,10 +427,10 @@ public final class Decoration extends UiElement {
 							topSpots.addElement(pt);
 						}
 
-						pt = new Point(width + 1, height + offsetY);
+						pt = new Point(tileX + 1, tileY + spanY);
 						pt.facing = 3;
 						bottomSpots.addElement(pt);
-						pt = new Point(width + 2, height + offsetY);
+						pt = new Point(tileX + 2, tileY + spanY);
 						pt.facing = 3;
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
@@ -483,17 +483,17 @@ public final class Decoration extends UiElement {
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {
-							pt = new Point(width + offsetX - 1, height - 1);
+							pt = new Point(tileX + spanX - 1, tileY - 1);
 							pt.facing = 2;
 							bottomSpots.addElement(pt);
-							pt = new Point(width + offsetX, height);
+							pt = new Point(tileX + spanX, tileY);
 							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						} else if (slotCount == 6) {
-							pt = new Point(width + offsetX - 1, height + offsetY);
+							pt = new Point(tileX + spanX - 1, tileY + spanY);
 							pt.facing = 3;
 							bottomSpots.addElement(pt);
-							pt = new Point(width + 2, height - 1);
+							pt = new Point(tileX + 2, tileY - 1);
 							pt.facing = 2;
 							bottomSpots.addElement(pt);
 						}
@@ -503,35 +503,35 @@ public final class Decoration extends UiElement {
 		} else if (animState == 1) {
 			// In animState 1 the footprint is turned, so width and height swap. A 4x3 item in
 			// state 0 becomes spanX 3, spanY 4 here.
-			offsetX = footprintH;
-			offsetY = footprintW;
-			switch (frameIndex) {
+			spanX = footprintH;
+			spanY = footprintW;
+			switch (typeId) {
 				case -4:
-					if (offsetX == 3 && offsetY == 3) {
+					if (spanX == 3 && spanY == 3) {
 						placeableFrame = 2;
 						blockedFrame = 3;
-					} else if (offsetX == 3 && offsetY == 4) {
+					} else if (spanX == 3 && spanY == 4) {
 						placeableFrame = 6;
 						blockedFrame = 7;
-					} else if (offsetX == 3 && offsetY == 6) {
+					} else if (spanX == 3 && spanY == 6) {
 						placeableFrame = 10;
 						blockedFrame = 11;
 					}
 					break;
 				case -5:
-					if (offsetX == 1 && offsetY == 1) {
+					if (spanX == 1 && spanY == 1) {
 						placeableFrame = 2;
 						blockedFrame = 3;
-					} else if (offsetX == 1 && offsetY == 2) {
+					} else if (spanX == 1 && spanY == 2) {
 						placeableFrame = 6;
 						blockedFrame = 7;
-					} else if (offsetX == 2 && offsetY == 2) {
+					} else if (spanX == 2 && spanY == 2) {
 						placeableFrame = 10;
 						blockedFrame = 11;
-					} else if (offsetX == 3 && offsetY == 4) {
+					} else if (spanX == 3 && spanY == 4) {
 						placeableFrame = 14;
 						blockedFrame = 15;
-					} else if (offsetX == 4 && offsetY == 4) {
+					} else if (spanX == 4 && spanY == 4) {
 						placeableFrame = 18;
 						blockedFrame = 19;
 					}
@@ -566,7 +566,7 @@ public final class Decoration extends UiElement {
 
 			Point pt = null;
 			int spotCount = 0, spotOffset = 0;
-			switch (frameIndex) {
+			switch (typeId) {
 				case -4:
 					for (int i = 0; i < slotCount; i++) {
 						int x = slots[i].x;
@@ -576,18 +576,18 @@ public final class Decoration extends UiElement {
 						pt.facing = 0;
 						leftSpots.addElement(pt);
 					}
-					if (offsetX == 3 && offsetY == 3) {
+					if (spanX == 3 && spanY == 3) {
 						spotCount = 1;
 						spotOffset = 1;
-					} else if (offsetX == 3 && offsetY == 4) {
+					} else if (spanX == 3 && spanY == 4) {
 						spotCount = 2;
 						spotOffset = 1;
-					} else if (offsetX == 3 && offsetY == 6) {
+					} else if (spanX == 3 && spanY == 6) {
 						spotCount = 3;
 						spotOffset = 1;
 					}
 					for (int i = 0; i < spotCount; i++) {
-						pt = new Point(width - 1, height + i + spotOffset);
+						pt = new Point(tileX - 1, tileY + i + spotOffset);
 						pt.facing = 1;
 						rightSpots.addElement(pt);
 					}
@@ -616,10 +616,10 @@ public final class Decoration extends UiElement {
 						sideSpots.addElement(pt);
 					}
 
-					pt = new Point(width - 1, height + offsetY / 2 - 1);
+					pt = new Point(tileX - 1, tileY + spanY / 2 - 1);
 					pt.facing = 1;
 					bottomSpots.addElement(pt);
-					pt = new Point(width - 1, height + offsetY / 2);
+					pt = new Point(tileX - 1, tileY + spanY / 2);
 					pt.facing = 1;
 					bottomSpots.addElement(pt);
 					break;
@@ -645,10 +645,10 @@ public final class Decoration extends UiElement {
 							topSpots.addElement(pt);
 						}
 
-						pt = new Point(width - 1, height + 1);
+						pt = new Point(tileX - 1, tileY + 1);
 						pt.facing = 1;
 						bottomSpots.addElement(pt);
-						pt = new Point(width - 1, height + 2);
+						pt = new Point(tileX - 1, tileY + 2);
 						pt.facing = 1;
 						bottomSpots.addElement(pt);
 					} else if (slotCount == 4 || slotCount == 6) {
@@ -698,17 +698,17 @@ public final class Decoration extends UiElement {
 							topSpots.addElement(pt);
 						}
 						if (slotCount == 4) {
-							pt = new Point(width + offsetX - 1, height - 1);
+							pt = new Point(tileX + spanX - 1, tileY - 1);
 							pt.facing = 2;
 							bottomSpots.addElement(pt);
-							pt = new Point(width + offsetX, height);
+							pt = new Point(tileX + spanX, tileY);
 							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						} else if (slotCount == 6) {
-							pt = new Point(width - 1, height + 1);
+							pt = new Point(tileX - 1, tileY + 1);
 							pt.facing = 1;
 							bottomSpots.addElement(pt);
-							pt = new Point(width + offsetX, height + offsetY - 2);
+							pt = new Point(tileX + spanX, tileY + spanY - 2);
 							pt.facing = 0;
 							bottomSpots.addElement(pt);
 						}
@@ -718,7 +718,7 @@ public final class Decoration extends UiElement {
 		}
 		// The wallpaper has no indicator, so placeableFrame is only applied for the other types. A repeat
 		// of -1 loops the indicator.
-		if (frameIndex != -6) {
+		if (typeId != -6) {
 			indicator.setAction(placeableFrame);
 			indicator.setRepeat(-1);
 		}
@@ -741,8 +741,8 @@ public final class Decoration extends UiElement {
 
 		// Every tile under the footprint must be walkable on the board. The break only ends the
 		// inner loop, but result stays false once any tile fails.
-		for (int i = width; i < (width + offsetX); i++) {
-			for (int j = height; j < (height + offsetY); j++) {
+		for (int i = tileX; i < (tileX + spanX); i++) {
+			for (int j = tileY; j < (tileY + spanY); j++) {
 				if (!board.isWalkable(i, j)) {
 					result = false;
 					break;
@@ -771,14 +771,14 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	public final void setPosition(int x, int y) {
-		width = x;
-		height = y;
+		tileX = x;
+		tileY = y;
 		// Tile to pixel: x uses half a tile width and y a full tile height. Column 10 on a 32-wide
 		// tile gives 160.
-		this.posX = width * GameMap.tileWidth / 2;
-		this.size = height * GameMap.tileHeight;
-		this.originX = width * GameMap.tileWidth / 2;
-		this.originY = height * GameMap.tileHeight;
+		this.worldX = tileX * GameMap.tileWidth / 2;
+		this.worldY = tileY * GameMap.tileHeight;
+		this.originX = tileX * GameMap.tileWidth / 2;
+		this.originY = tileY * GameMap.tileHeight;
 		layoutSpots();
 	}
 
@@ -787,9 +787,9 @@ public final class Decoration extends UiElement {
 		if (!visible) {
 			return;
 		}
-		int drawW = getRight();
-		int drawH = getCenterOffset();
-		switch (frameIndex) {
+		int drawW = getScreenX();
+		int drawH = getScreenY();
+		switch (typeId) {
 			case -6:
 				// Wallpaper parts are chosen by variant plus board level, with no per-state pair.
 				sprites.getPart(index + board.level).paint(g, centerX + drawW, screenY + drawH);
@@ -835,21 +835,21 @@ public final class Decoration extends UiElement {
 	}
 
 	private void drawPeople(Graphics g, int centerX, int screenY, int drawW, int drawH) {
-		if (frameIndex == -2) {
+		if (typeId == -2) {
 			for (int i = 0; i < guests.size(); i++) {
 				Person item = (Person) guests.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
 			}
 			return;
 		}
-		if (frameIndex == -3) {
+		if (typeId == -3) {
 			for (int i = 0; i < cooks.size(); i++) {
 				Person item = (Person) cooks.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
 			}
 			return;
 		}
-		if (frameIndex == -4) {
+		if (typeId == -4) {
 			for (int i = 0; i < clerks.size(); i++) {
 				Person item = (Person) clerks.elementAt(i);
 				item.draw(g, centerX + drawW, screenY + drawH);
@@ -864,11 +864,11 @@ public final class Decoration extends UiElement {
 		// real index 0. indexOf gives -1 when the item is absent.
 		int index = 0;
 
-		if (frameIndex == -2) {
+		if (typeId == -2) {
 			index = guests.indexOf(person);					
-		} else if (frameIndex == -3) {
+		} else if (typeId == -3) {
 			index = cooks.indexOf(person);					
-		} else if (frameIndex == -4) {
+		} else if (typeId == -4) {
 			index = clerks.indexOf(person);					
 		}
 
@@ -881,7 +881,7 @@ public final class Decoration extends UiElement {
 		boolean contains = false;
 		// Kitchen and cash items are de-duplicated by key, so a second item with an equal key is
 		// ignored. Desk items are not checked, so the same key can be added twice.
-		if (frameIndex == -3) {
+		if (typeId == -3) {
 			for (int i = 0; i < cooks.size(); i++) {
 				Person other = (Person) cooks.elementAt(i);
 				if (other.name.equals(item.name)) {
@@ -889,7 +889,7 @@ public final class Decoration extends UiElement {
 					break;
 				}
 			}
-		} else if (frameIndex == -4) {
+		} else if (typeId == -4) {
 			for (int i = 0; i < clerks.size(); i++) {
 				Person other = (Person) clerks.elementAt(i);
 				if (other.name.equals(item.name)) {
@@ -903,15 +903,15 @@ public final class Decoration extends UiElement {
 			return;
 		}
 
-		if (frameIndex == -2) {
+		if (typeId == -2) {
 			guests.addElement(person);
 			return;
 		}
-		if (frameIndex == -3) {
+		if (typeId == -3) {
 			cooks.addElement(person);
 			return;
 		}
-		if (frameIndex == -4) {
+		if (typeId == -4) {
 			clerks.addElement(person);
 			return;
 		}
@@ -920,7 +920,7 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	private void drawSpots(Graphics g, int centerX, int screenY, int drawW, int drawH) {		
-		if (frameIndex == -2) {
+		if (typeId == -2) {
 			if (!showSpots) {
 				return;
 			}
@@ -947,7 +947,7 @@ public final class Decoration extends UiElement {
 			}
 			return;
 		}
-		if (frameIndex == -3) {
+		if (typeId == -3) {
 
 			// The side spot marker is drawn only while readyDishes has elements (serve events add
 			// them, the waiter removes them).
@@ -969,14 +969,14 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveUp() {
-		height--;
+		tileY--;
 		// Row 5 is the lowest row allowed, so moving up stops there.
-		if (height <= 5) {
-			height = 5;
+		if (tileY <= 5) {
+			tileY = 5;
 		}
 
-		setPosition(width, height);
-		GameState.cursor.setPosition(width, height);
+		setPosition(tileX, tileY);
+		GameState.cursor.setPosition(tileX, tileY);
 
 		// The board scrolls only when the decoration is in the top quarter of the screen, the map
 		// is larger than the screen, and the map edge has not yet reached the view. stepX and
@@ -984,11 +984,11 @@ public final class Decoration extends UiElement {
 		int edgeX = board.cornerX[0] + board.cornerY[0];
 		int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
-			board.offsetX += speedY;
+		if ((getScreenX() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
+			board.offsetX += stepX;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY <= GameMap.tileHeight)) {
-			board.offsetY += speedTimer;
+		if ((getScreenY() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY <= GameMap.tileHeight)) {
+			board.offsetY += stepY;
 		}
 
 		board.viewX = board.offsetX;
@@ -997,26 +997,26 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveDown() {
-		int h = offsetY;
-		height++;
+		int h = spanY;
+		tileY++;
 
 		// Clamp so the footprint stays at least one row inside the bottom edge. On a 30-row map
 		// with spanY 3, row 26 is the last.
-		if (height >= board.mapHeight - 1 - h) {
-			height = (board.mapHeight - 1) - h;
+		if (tileY >= board.mapHeight - 1 - h) {
+			tileY = (board.mapHeight - 1) - h;
 
 		}
-		setPosition(width, height);
-		GameState.cursor.setPosition(width, height);
+		setPosition(tileX, tileY);
+		GameState.cursor.setPosition(tileX, tileY);
 
 		int edgeX = board.cornerX[3] + board.cornerY[3];
 		int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(offsetX, offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && height < board.mapHeight-1 && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
-			board.offsetX -= speedY;
+		if ((getScreenX() + board.viewX + GameMap.tileToScreenX(spanX, spanY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && tileY < board.mapHeight-1 && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
+			board.offsetX -= stepX;
 		}
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(offsetX, offsetY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
-			board.offsetY -= speedTimer;
+		if ((getScreenY() + board.viewY + GameMap.tileToScreenY(spanX, spanY) > GameState.screenHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
+			board.offsetY -= stepY;
 		}
 		board.viewX = board.offsetX;
 		board.viewY = board.offsetY;
@@ -1024,23 +1024,23 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveLeft() {
-		width--;
+		tileX--;
 		// Column 1 is the leftmost allowed position.
-		if (width <= 1) {
-			width = 1;
+		if (tileX <= 1) {
+			tileX = 1;
 		}
-		setPosition(width, height);
-		GameState.cursor.setPosition(width, height);
+		setPosition(tileX, tileY);
+		GameState.cursor.setPosition(tileX, tileY);
 
 		int edgeX = board.cornerX[0] + board.cornerY[0];
 		int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
 
-		if ((getRight() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
-			board.offsetX += speedY;
+		if ((getScreenX() + board.viewX < GameState.screenWidth/4) && board.mapPixelWidth > GameState.screenWidth && ( board.viewX + edgeX < 0)) {
+			board.offsetX += stepX;
 		}
 		
-		if ((getCenterOffset() + board.viewY + GameMap.tileToScreenY(this.offsetX, this.offsetY) > GameState.viewHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
-			board.offsetY -= speedTimer;
+		if ((getScreenY() + board.viewY + GameMap.tileToScreenY(this.spanX, this.spanY) > GameState.viewHeight*3/4) && board.mapPixelHeight > GameState.screenHeight && ( board.viewY + edgeY >= GameState.screenHeight-GameMap.tileHeight)) {
+			board.offsetY -= stepY;
 		}
 		board.viewX = board.offsetX;
 		board.viewY = board.offsetY;
@@ -1049,26 +1049,26 @@ public final class Decoration extends UiElement {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveRight() {
-		int offsetWidth = offsetX;
-		width++;
+		int offsetWidth = spanX;
+		tileX++;
 
 		// Clamp so the footprint stays five columns inside the right edge. On a 40-column map with
 		// spanX 4, column 31 is the last.
-		if (width >= board.mapWidth - 5 - offsetWidth) {
-			width = board.mapWidth - 5 - offsetWidth;
+		if (tileX >= board.mapWidth - 5 - offsetWidth) {
+			tileX = board.mapWidth - 5 - offsetWidth;
 		}
 
-		setPosition(width, height);
-		GameState.cursor.setPosition(width, height);
+		setPosition(tileX, tileY);
+		GameState.cursor.setPosition(tileX, tileY);
 
 		int edgeX = board.cornerX[3] + board.cornerY[3];
 		int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
 
-		if ((getRight() + board.viewX + GameMap.tileToScreenX(this.offsetX, this.offsetY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
-			board.offsetX -= speedY;
+		if ((getScreenX() + board.viewX + GameMap.tileToScreenX(this.spanX, this.spanY) > GameState.screenWidth*3/4) && board.mapPixelWidth > GameState.screenWidth && (board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth)) {
+			board.offsetX -= stepX;
 		}
-		if ((getCenterOffset() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY <= GameMap.tileHeight)) {
-			board.offsetY += speedTimer;
+		if ((getScreenY() + board.viewY < GameState.screenHeight/4) && board.mapPixelHeight > GameState.screenHeight && (board.viewY + edgeY <= GameMap.tileHeight)) {
+			board.offsetY += stepY;
 		}
 
 		board.viewX = board.offsetX;

@@ -16,11 +16,11 @@ implements Screen {
     private GameScreen game;
     public int page;
     public int state;
-    private AnimationPlayer resources;
+    private AnimationPlayer sheet;
     private Rect[] frames;
-    private Rect[] labelFrames;
-    private Rect[] costFrames;
-    private Rect[] arrowFrames;
+    private Rect[] confirmRects;
+    private Rect[] noticeRects;
+    private Rect[] optionRects;
     private Dish currentDish;
 
     /**
@@ -52,14 +52,14 @@ implements Screen {
      * page list, so load() must run before update or draw.
      */
     public final void release() {
-        if (this.resources != null) {
-            this.resources.release();
+        if (this.sheet != null) {
+            this.sheet.release();
         }
-        this.resources = null;
+        this.sheet = null;
         this.frames = null;
-        this.labelFrames = null;
-        this.costFrames = null;
-        this.arrowFrames = null;
+        this.confirmRects = null;
+        this.noticeRects = null;
+        this.optionRects = null;
         if (this.dishes != null) {
             this.dishes.removeAllElements();
         }
@@ -82,18 +82,18 @@ implements Screen {
         }
         this.refreshDishes();
         this.action = 0;
-        if (this.resources == null) {
-            this.resources = new AnimationPlayer("/U03");
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/U03");
             // Frame tables are copied out of fixed parts of /U03 (0, 11, 19 and 20). The draw code
             // indexes them by position, so the part layout of that file must match.
-            this.frames = this.resources.getPart(0).getBoxes();
-            this.arrowFrames = this.resources.getPart(11).getBoxes();
-            this.labelFrames = this.resources.getPart(19).getBoxes();
-            this.costFrames = this.resources.getPart(20).getBoxes();
+            this.frames = this.sheet.getPart(0).getBoxes();
+            this.optionRects = this.sheet.getPart(11).getBoxes();
+            this.confirmRects = this.sheet.getPart(19).getBoxes();
+            this.noticeRects = this.sheet.getPart(20).getBoxes();
         }
     }
 
-    public final void handle(SaveStore saveStore) {
+    public final void save(SaveStore saveStore) {
     }
 
     public final void update() {
@@ -122,7 +122,7 @@ implements Screen {
                     if (GameState.isLeftKey()) {
                         // While the game state is locked, paging is blocked but moving within the
                         // page still works.
-                        if (!this.game.gameState.chatEnabled) {
+                        if (!this.game.gameScene.chatEnabled) {
                             this.page--;
                             if (this.page < 0) {
                                 // Pages wrap around from 0 to 3 and back, so there are exactly
@@ -135,7 +135,7 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isRightKey()) {
-                        if (!this.game.gameState.chatEnabled) {
+                        if (!this.game.gameScene.chatEnabled) {
                             this.page++;
                             if (this.page > 3) {
                                 this.page = 0;
@@ -151,7 +151,7 @@ implements Screen {
                         // upgrade is already running or a study step is required. At level 5 it
                         // shows the max-level notice.
                         if (this.currentDish.level == 0) {
-                            if (this.game.gameState.mapEnabled) {
+                            if (this.game.gameScene.mapEnabled) {
                                 GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                                 break handleList;
                             }
@@ -161,12 +161,12 @@ implements Screen {
                         }
                         if (this.currentDish.level > 0) {
                             if (this.currentDish.level < 5) {
-                                if (this.game.gameState.isTimerRunning()) {
+                                if (this.game.gameScene.isTimerRunning()) {
                                     GameHelper.queueMessage("\u83dc\u54c1\u6b63\u5728\u5347\u7ea7", true);
                                     this.state = 0;
                                     break handleList;
                                 }
-                                if (this.game.gameState.shopEnabled) {
+                                if (this.game.gameScene.shopEnabled) {
                                     GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                                     this.state = 0;
                                     break handleList;
@@ -184,15 +184,15 @@ implements Screen {
                     // Clear or digit 9 leaves the menu, but this can be refused by the script
                     // flags while a slot is pending.
                     if (GameState.isRightSoftKey() || GameState.keyToDigit() == 9) {
-                        if (this.game.gameState.chatEnabled && !GameState.demoMode && !this.game.gameState.board.fiveDishesLearned) {
+                        if (this.game.gameScene.chatEnabled && !GameState.demoMode && !this.game.gameScene.board.fiveDishesLearned) {
                             GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
-                        if (this.game.gameState.chatEnabled && !GameState.demoMode && !this.game.gameState.board.dishMaxed) {
+                        if (this.game.gameScene.chatEnabled && !GameState.demoMode && !this.game.gameScene.board.dishMaxed) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
-                        this.game.setGameState(this.game.gameState, -1, true, false, false);
+                        this.game.setScreen(this.game.gameScene, -1, true, false, false);
                         break handleList;
                     }
                 }
@@ -215,7 +215,7 @@ implements Screen {
                 }
                 if (GameState.isConfirmKey()) {
                     if (this.option == 0) {
-                        if (this.game.gameState.mapEnabled) {
+                        if (this.game.gameScene.mapEnabled) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             this.state = 0;
                             GameState.resetInput();
@@ -249,7 +249,7 @@ implements Screen {
                             GameState.gold -= this.currentDish.getUpgradeCost();
                             GameState.dayExpense += this.currentDish.getUpgradeCost();
                             this.currentDish.levelUp();
-                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            this.game.setScreen(this.game.gameScene, -1, true, false, false);
                             break;
                         }
                         this.state = 3;
@@ -261,8 +261,8 @@ implements Screen {
                             GameState.dayExpense += this.currentDish.getUpgradeCost();
                             // The upgrade adds (level + 1) * upgradeSeconds. For example, level 2 with
                             // upgradeSeconds 30 adds 90.
-                            this.game.gameState.startCountdown((1 + this.currentDish.level) * this.currentDish.upgradeSeconds);
-                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            this.game.gameScene.startCountdown((1 + this.currentDish.level) * this.currentDish.upgradeSeconds);
+                            this.game.setScreen(this.game.gameScene, -1, true, false, false);
                             break;
                         }
                         this.state = 3;
@@ -277,7 +277,7 @@ implements Screen {
                             GameState.dayExpense += this.currentDish.fullUpgradeCost;
                             this.currentDish.level = 5;
                             GameMap.dishLevels[this.currentDish.index] = this.currentDish.level;
-                            this.game.setGameState(this.game.gameState, -1, true, false, false);
+                            this.game.setScreen(this.game.gameScene, -1, true, false, false);
                             break;
                         }
                         this.state = 3;
@@ -310,7 +310,7 @@ implements Screen {
      * Draws the game first, then the menu layers for the current state on top of it.
      */
     public final void draw(Graphics g) {
-        this.game.gameState.draw(g);
+        this.game.gameScene.draw(g);
         switch (this.state) {
             case 0: {
                 this.paintDishInfo(g);
@@ -318,12 +318,12 @@ implements Screen {
             }
             case 1: {
                 this.paintDishInfo(g);
-                this.resources.getPart(11).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(11).paint(g, GameState.centerX, GameState.centerY);
                 // The cursor is positioned using the optionRects entry for the selected option.
-                int x = GameState.centerX + this.arrowFrames[this.option].x;
-                int y = GameState.centerY + this.arrowFrames[this.option].y;
-                this.resources.getPart(13).paint(g, x, y);
-                this.resources.getPart(12).paint(g, GameState.centerX, GameState.centerY);
+                int x = GameState.centerX + this.optionRects[this.option].x;
+                int y = GameState.centerY + this.optionRects[this.option].y;
+                this.sheet.getPart(13).paint(g, x, y);
+                this.sheet.getPart(12).paint(g, GameState.centerX, GameState.centerY);
                 break;
             }
             case 2: {
@@ -334,22 +334,22 @@ implements Screen {
                 int width = 0;
                 String message = "";
                 if (this.action == 0 || this.action == 1) {
-                    this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.labelFrames[1].x;
-                    y = GameState.centerY + this.labelFrames[1].y;
-                    width = this.labelFrames[1].width;
+                    this.sheet.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.confirmRects[1].x;
+                    y = GameState.centerY + this.confirmRects[1].y;
+                    width = this.confirmRects[1].width;
                     message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.getUpgradeCost() + "\u91d1\u5e01" + (this.action == 0 ? "\u5b66\u4e60" : "\u5347\u7ea7");
                 } else if (this.action == 2) {
-                    this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.labelFrames[1].x;
-                    y = GameState.centerY + this.labelFrames[1].y;
-                    width = this.labelFrames[1].width;
+                    this.sheet.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.confirmRects[1].x;
+                    y = GameState.centerY + this.confirmRects[1].y;
+                    width = this.confirmRects[1].width;
                     message = "\u662f\u5426\u82b1\u8d39" + this.currentDish.fullUpgradeCost + "\u91d1\u5e01\u77ac\u95f4\u6ee1\u7ea7";
                 } else if (this.action == 3) {
-                    this.resources.getPart(20).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.costFrames[0].x;
-                    y = GameState.centerY + this.costFrames[0].y;
-                    width = this.costFrames[0].width;
+                    this.sheet.getPart(20).paint(g, GameState.centerX, GameState.centerY);
+                    x = GameState.centerX + this.noticeRects[0].x;
+                    y = GameState.centerY + this.noticeRects[0].y;
+                    width = this.noticeRects[0].width;
                     message = "\u5df2\u7ecf\u6ee1\u7ea7\uff0c\u65e0\u6cd5\u63d0\u5347";
                 }
                 // The prompt is wrapped to the label frame width, and each line is drawn one
@@ -362,9 +362,9 @@ implements Screen {
             }
             case 3: {
                 this.paintDishInfo(g);
-                this.resources.getPart(19).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(19).paint(g, GameState.centerX, GameState.centerY);
                 int x = GameState.centerX;
-                int y = GameState.centerY + this.labelFrames[1].y;
+                int y = GameState.centerY + this.confirmRects[1].y;
                 g.setFont(GameState.font);
                 TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
             }
@@ -379,7 +379,7 @@ implements Screen {
         this.dishIndex = 0;
         this.dishes.removeAllElements();
         for (int i = this.page * 10; i < (this.page + 1) * 10; ++i) {
-            this.dishes.addElement(this.game.gameState.board.dishes.elementAt(i));
+            this.dishes.addElement(this.game.gameScene.board.dishes.elementAt(i));
         }
         this.selectCurrent();
     }
@@ -388,7 +388,7 @@ implements Screen {
         this.currentDish = (Dish)this.dishes.elementAt(this.dishIndex);
         // A running upgrade levels up cursor.timedDish when its countdown ends, so browsing
         // must not replace that dish until then.
-        if (!this.game.gameState.isTimerRunning()) {
+        if (!this.game.gameScene.isTimerRunning()) {
             GameState.cursor.timedDish = this.currentDish;
         }
     }
@@ -399,32 +399,32 @@ implements Screen {
      */
     private void paintDishInfo(Graphics g) {
         int bonus;
-        int x2;
-        int y2;
-        this.resources.getPart(this.page).paint(g, GameState.centerX, GameState.centerY);
+        int x;
+        int y;
+        this.sheet.getPart(this.page).paint(g, GameState.centerX, GameState.centerY);
         int upX = GameState.centerX + this.frames[11].x;
         int upY = GameState.centerY + this.frames[11].y;
         // The scroll arrows are shown only when more than two rows lie above or below the
         // selection.
         if (this.dishIndex > 1) {
-            this.resources.getPart(9).paint(g, upX, upY);
+            this.sheet.getPart(9).paint(g, upX, upY);
         }
-        x2 = GameState.centerX + this.frames[12].x;
-        y2 = GameState.centerY + this.frames[12].y;
+        x = GameState.centerX + this.frames[12].x;
+        y = GameState.centerY + this.frames[12].y;
         if (this.dishIndex < this.dishes.size() - 2) {
-            this.resources.getPart(10).paint(g, x2, y2);
+            this.sheet.getPart(10).paint(g, x, y);
         }
         g.setFont(GameState.font);
         Dish dish = (Dish)this.dishes.elementAt(this.dishIndex);
-        x2 = GameState.centerX + this.frames[13].x;
-        y2 = GameState.centerY + this.frames[13].y;
-        TextRenderer.drawText(g, dish.name, x2, y2, 0, 0);
-        x2 = GameState.centerX + this.frames[0].x;
-        y2 = GameState.centerY + this.frames[0].y;
+        x = GameState.centerX + this.frames[13].x;
+        y = GameState.centerY + this.frames[13].y;
+        TextRenderer.drawText(g, dish.name, x, y, 0, 0);
+        x = GameState.centerX + this.frames[0].x;
+        y = GameState.centerY + this.frames[0].y;
         String previousValue = "" + dish.getPrice();
         if (this.currentDish.level > 0) {
             // The previous value is shown only once the dish has been learned.
-            TextRenderer.drawText(g, GameState.goldDigitImage, 14, previousValue, x2, y2, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, previousValue, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
         int nextBonus = 0;
         int[] bonusValues = dish.ingredientIds;
@@ -435,11 +435,11 @@ implements Screen {
             if (bonusCosts[bonus] == 0) continue;
             int iconX = GameState.centerX + this.frames[1].x;
             int iconY = GameState.centerY + this.frames[1].y;
-            this.resources.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
-            int x3 = GameState.centerX + this.frames[3].x;
-            int y3 = GameState.centerY + this.frames[3].y;
+            this.sheet.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            int costX = GameState.centerX + this.frames[3].x;
+            int costY = GameState.centerY + this.frames[3].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, x3, y3, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             nextBonus = bonus + 1;
             break;
         }
@@ -447,45 +447,45 @@ implements Screen {
             if (bonusCosts[bonus] == 0) continue;
             int iconX = GameState.centerX + this.frames[2].x;
             int iconY = GameState.centerY + this.frames[2].y;
-            this.resources.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
-            int x4 = GameState.centerX + this.frames[4].x;
-            int y4 = GameState.centerY + this.frames[4].y;
+            this.sheet.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            int costX = GameState.centerX + this.frames[4].x;
+            int costY = GameState.centerY + this.frames[4].y;
             String cost = "" + bonusCosts[bonus];
-            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, x4, y4, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             break;
         }
-        int x5 = GameState.centerX + this.frames[10].x;
-        int y5 = GameState.centerY + this.frames[10].y;
+        int badgeX = GameState.centerX + this.frames[10].x;
+        int badgeY = GameState.centerY + this.frames[10].y;
         if (dish.level == 0) {
-            this.resources.getPart(4).paint(g, x5, y5);
+            this.sheet.getPart(4).paint(g, badgeX, badgeY);
         } else if (dish.level > 0 && dish.level < 5) {
-            this.resources.getPart(5).paint(g, x5, y5);
+            this.sheet.getPart(5).paint(g, badgeX, badgeY);
         } else if (dish.level == 5) {
-            this.resources.getPart(6).paint(g, x5, y5);
+            this.sheet.getPart(6).paint(g, badgeX, badgeY);
         }
         // One star is drawn for each level, using frames 5 to 9. That limits the level to 5.
         for (int i = 0; i < dish.level; ++i) {
-            int x6 = GameState.centerX + this.frames[i + 5].x;
-            int y6 = GameState.centerY + this.frames[i + 5].y;
-            this.resources.getPart(18).paint(g, x6, y6);
+            int starX = GameState.centerX + this.frames[i + 5].x;
+            int starY = GameState.centerY + this.frames[i + 5].y;
+            this.sheet.getPart(18).paint(g, starX, starY);
         }
         int x7 = GameState.centerX + this.frames[10].x;
         int y7 = GameState.centerY + this.frames[10].y;
         if (this.currentDish.level == 0) {
-            this.resources.getPart(7).paint(g, x7, y7);
+            this.sheet.getPart(7).paint(g, x7, y7);
         } else if (this.currentDish.level > 0 && this.currentDish.level < 5) {
-            this.resources.getPart(8).paint(g, x7, y7);
+            this.sheet.getPart(8).paint(g, x7, y7);
         }
         int x8 = GameState.centerX + this.frames[16].x;
         int y8 = GameState.centerY + this.frames[16].y;
-        this.resources.paint(g, x8, y8);
+        this.sheet.paint(g, x8, y8);
         // Steps the icon animation once for each painted frame.
-        this.resources.advance(0, -1);
+        this.sheet.advance(0, -1);
         x8 = GameState.centerX + this.frames[14].x;
         y8 = GameState.centerY + this.frames[14].y;
-        this.resources.getPart(21).paint(g, x8, y8);
+        this.sheet.getPart(21).paint(g, x8, y8);
         x8 = GameState.centerX + this.frames[15].x;
         y8 = GameState.centerY + this.frames[15].y;
-        this.resources.getPart(22).paint(g, x8, y8);
+        this.sheet.getPart(22).paint(g, x8, y8);
     }
 }

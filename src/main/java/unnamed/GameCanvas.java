@@ -5,7 +5,7 @@ import cat.platform.j2me.MainLet;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas extends Canvas implements Display2, Runnable
+public final class GameCanvas extends Canvas implements GameView, Runnable
 {
 
     public GameCanvas()
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
     }
 
     // 设置场景
-    public final void setScene(GameScene2 gs)
+    public final void setScene(GameEngine gs)
     {
         scene = gs;
     }
@@ -97,7 +97,6 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
     // 每次循环执行update和repaint
     public final void run()
     {
-        System.currentTimeMillis();
         while(!stopped)
         {
             // elapsedTime grows by a fixed 1000 per frame whatever the real frame time is.
@@ -119,8 +118,6 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
                 }
                 catch(InterruptedException e) { }
             }
-            System.currentTimeMillis();
-            System.currentTimeMillis();
         }
         // Leaving the loop quits the whole application, so stopLoop ends the program.
         MainLet.quitApp();
@@ -132,7 +129,7 @@ public final class GameCanvas extends Canvas implements Display2, Runnable
         stopped = true;
     }
 
-    private GameScene2 scene;
+    private GameEngine scene;
 
     private static long elapsedTime = 0L;
     private static boolean paused;

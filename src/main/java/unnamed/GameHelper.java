@@ -171,22 +171,22 @@ public final class GameHelper
             // to the screen minus both banners.
             if((portrait = GameState.speakers[speakerIndex].portrait).equals(""))
             {
-                if(GameScreen.backgroundSprite != null)
+                if(GameScreen.dialogSprite != null)
                 {
-                    GameScreen.backgroundSprite.release();
-                    GameScreen.backgroundSprite = null;
+                    GameScreen.dialogSprite.release();
+                    GameScreen.dialogSprite = null;
                 }
                 showText(scope, text, GameState.screenWidth - (GameScreen.bannerOffset << 1));
             } else
             {
-                if(GameScreen.backgroundSprite != null)
+                if(GameScreen.dialogSprite != null)
                 {
-                    GameScreen.backgroundSprite.release();
-                    GameScreen.backgroundSprite = null;
+                    GameScreen.dialogSprite.release();
+                    GameScreen.dialogSprite = null;
                 }
-                GameScreen.backgroundSprite = new AnimationPlayer("/" + portrait);
-                GameScreen.backgroundSprite.advance(part, 1);
-                GameState.textBoxRects = GameScreen.backgroundSprite.getPart(part).getBoxes();
+                GameScreen.dialogSprite = new AnimationPlayer("/" + portrait);
+                GameScreen.dialogSprite.advance(part, 1);
+                GameState.textBoxRects = GameScreen.dialogSprite.getPart(part).getBoxes();
                 // With a sprite, text wraps to the width of the first box of the chosen part.
                 showText(scope, text, GameState.textBoxRects[0].width);
             }
@@ -209,7 +209,7 @@ public final class GameHelper
     public static void changeMap(GameScreen game, String mapName, int entryX, int entryY)
     {
         ScriptManager.clearRunning();
-        game.gameState.board.loadMap(mapName, true);
+        game.gameScene.board.loadMap(mapName, true);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class GameHelper
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
         try
         {
-            (manager = game.stateManager).game.gameState.initDefaultStart();
+            (manager = game.saveManager).game.gameScene.initDefaultStart();
             in.readUTF();
             in.readUTF();
             int count = in.readInt();
@@ -236,7 +236,7 @@ public final class GameHelper
 
             GameState.demoMode = in.readBoolean();
             GameState.gameCompleted = in.readBoolean();
-            manager.game.gameState.board.level = in.readInt();
+            manager.game.gameScene.board.level = in.readInt();
             for(int i = 0; i < GameState.rowsOpen.length; i++)
                 GameState.rowsOpen[i] = in.readBoolean();
 
@@ -253,8 +253,8 @@ public final class GameHelper
             for(int i = 0; i < GameState.ingredientStock.length; i++)
                 GameState.ingredientStock[i] = in.readInt();
 
-            for(int i = 0; i < manager.game.gameState.board.floorInTutorial.length; i++)
-                manager.game.gameState.board.floorInTutorial[i] = in.readBoolean();
+            for(int i = 0; i < manager.game.gameScene.board.floorInTutorial.length; i++)
+                manager.game.gameScene.board.floorInTutorial[i] = in.readBoolean();
 
             for(int i = 0; i < GameState.quests.length; i++)
                 GameState.quests[i].status = in.readInt();
@@ -292,11 +292,11 @@ public final class GameHelper
         {
             for(int i = 0; i < GameState.slotUsed.length; i++)
                 if(!GameState.slotUsed[i])
-                    game.stateManager.saveSlot(i);
+                    game.saveManager.saveSlot(i);
 
         } else
         {
-            game.stateManager.saveSlot(slot);
+            game.saveManager.saveSlot(slot);
         }
     }
 }

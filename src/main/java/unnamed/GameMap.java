@@ -200,7 +200,7 @@ public final class GameMap extends Cache implements Loadable {
     */
    public final void loadMap(String name, boolean autoScript) {
       System.out.println("executeAutoScript = " + true);
-      GameScreen.initLoading2(true);
+      GameScreen.startLoading(true);
       this.game.display.repaintNow();
       if (!name.endsWith(".dat")) {
          name = name + ".dat";
@@ -231,7 +231,7 @@ public final class GameMap extends Cache implements Loadable {
          // get tilesPerRow.
          this.tilesetImage = Resources.loadImage("/" + this.floorFileNames[this.level]);
          this.readMap(stream);
-         GameScreen.fadeTarget = 20;
+         GameScreen.loadTarget = 20;
          this.game.display.runLoadingLoop();
          // Centres the map horizontally; the result goes negative when the map is wider than the
          // screen, e.g. screen 240 and map 320 give -40.
@@ -239,11 +239,11 @@ public final class GameMap extends Cache implements Loadable {
          this.offsetY = GameState.screenHeight <= this.mapPixelHeight
             ? this.mapPixelHeight >> 1
             : (GameState.screenHeight - this.mapPixelHeight >> 1) + tileToScreenY(this.mapWidth, 1);
-         GameScreen.fadeTarget = 40;
+         GameScreen.loadTarget = 40;
          this.game.display.runLoadingLoop();
          this.viewX = this.offsetX;
          this.viewY = this.offsetY;
-         GameScreen.fadeTarget = 50;
+         GameScreen.loadTarget = 50;
          this.game.display.runLoadingLoop();
          // Order matters: loadDishes creates dishLevels on first use, and initDishLevels
          // indexes it in parallel with dishes.
@@ -254,7 +254,7 @@ public final class GameMap extends Cache implements Loadable {
          this.resetStaff();
          this.wallpaper = new Decoration(-6, 0, this);
          this.wallpaper.initialize();
-         GameScreen.fadeTarget = 80;
+         GameScreen.loadTarget = 80;
          this.game.display.runLoadingLoop();
          this.addLevelDialogs();
          GameScene.moveCursor(this.mapWidth - 5, 4);
@@ -288,7 +288,7 @@ public final class GameMap extends Cache implements Loadable {
             this.game.dishMenuLocked = false;
          }
 
-         GameScreen.fadeTarget = 100;
+         GameScreen.loadTarget = 100;
          this.game.display.runLoadingLoop();
       } catch (IOException e) {
       } finally {
@@ -434,8 +434,8 @@ public final class GameMap extends Cache implements Loadable {
          for (int i = 0; i < count; i++) {
             Decoration bonus = new Decoration(-5, 2, this);
             bonus.initialize();
-            int stepX = bonus.offsetX + 1;
-            int stepY = bonus.offsetY + 1;
+            int stepX = bonus.spanX + 1;
+            int stepY = bonus.spanY + 1;
             int x = 1 + stepX * column;
             // Rows are stacked upward from mapHeight, one step per row.
             int y = baseY - stepY * row;
@@ -626,10 +626,10 @@ public final class GameMap extends Cache implements Loadable {
          Decoration decoration = (Decoration) this.objects.elementAt(i);
          // Each object blocks its footprint grown by one cell on every side, unlike
          // updateCollision, which blocks the footprint only.
-         int startX = decoration.width - 1;
-         int endX = decoration.width + decoration.offsetX + 1;
-         int startY = decoration.height - 1;
-         int endY = decoration.height + decoration.offsetY + 1;
+         int startX = decoration.tileX - 1;
+         int endX = decoration.tileX + decoration.spanX + 1;
+         int startY = decoration.tileY - 1;
+         int endY = decoration.tileY + decoration.spanY + 1;
          System.out.println("sx = " + startX);
          System.out.println("ex = " + endX);
          System.out.println("sy = " + startY);
@@ -658,11 +658,11 @@ public final class GameMap extends Cache implements Loadable {
 
       for (int i = 0; i < this.objects.size(); i++) {
          Decoration decoration = (Decoration) this.objects.elementAt(i);
-         int endX = decoration.width + decoration.offsetX;
-         int endY = decoration.height + decoration.offsetY;
+         int endX = decoration.tileX + decoration.spanX;
+         int endY = decoration.tileY + decoration.spanY;
 
-         for (int ix = decoration.width; ix < endX; ix++) {
-            for (int iy = decoration.height; iy < endY; iy++) {
+         for (int ix = decoration.tileX; ix < endX; ix++) {
+            for (int iy = decoration.tileY; iy < endY; iy++) {
                if (decoration.phase != 0 && decoration.phase != 2 && decoration.phase != 3 && decoration.phase == 1) {
                   this.collision[iy][ix] = -1;
                }
@@ -692,7 +692,7 @@ public final class GameMap extends Cache implements Loadable {
       for (int i = 0; i < actors.size(); i++) {
          Person actor;
          if ((actor = (Person) actors.elementAt(i)).kind == 1) {
-            collision[actor.height][actor.width] = -1;
+            collision[actor.tileY][actor.tileX] = -1;
          }
       }
    }
@@ -786,7 +786,7 @@ public final class GameMap extends Cache implements Loadable {
     * and kind 3.
     */
    public final void addObject(Decoration decoration) {
-      if (decoration.frameIndex == -3) {
+      if (decoration.typeId == -3) {
          this.kitchen = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
@@ -795,7 +795,7 @@ public final class GameMap extends Cache implements Loadable {
                item.kitchen = this.kitchen;
             }
          }
-      } else if (decoration.frameIndex == -4) {
+      } else if (decoration.typeId == -4) {
          this.cashCounter = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
@@ -816,7 +816,7 @@ public final class GameMap extends Cache implements Loadable {
 
    public final boolean hasObjectType(int type) {
       for (int i = 0; i < this.objects.size(); i++) {
-         if (((Decoration) this.objects.elementAt(i)).frameIndex == type) {
+         if (((Decoration) this.objects.elementAt(i)).typeId == type) {
             return true;
          }
       }
@@ -861,7 +861,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       for (int i = 0; i < this.drawables.size(); i++) {
-         ((UiElement) this.drawables.elementAt(i)).draw(g, this.viewX, this.viewY);
+         ((MapEntity) this.drawables.elementAt(i)).draw(g, this.viewX, this.viewY);
       }
 
       g.translate(0, 0);
@@ -875,35 +875,35 @@ public final class GameMap extends Cache implements Loadable {
       this.drawables.removeAllElements();
 
       for (int i = 0; i < this.objects.size(); i++) {
-         UiElement element = (UiElement) this.objects.elementAt(i);
+         MapEntity element = (MapEntity) this.objects.elementAt(i);
          insertDrawable(this.drawables, element);
       }
 
       for (int i = 0; i < this.actors.size(); i++) {
-         UiElement element = (UiElement) this.actors.elementAt(i);
+         MapEntity element = (MapEntity) this.actors.elementAt(i);
          insertDrawable(this.drawables, element);
       }
    }
 
    // inserts the element before the first one it has to be drawn in front of
-   private static int insertDrawable(Vector list, UiElement element) {
+   private static int insertDrawable(Vector list, MapEntity element) {
       // Ties on height are broken by width, then by size, so the order stays stable for equal
       // rows.
       int index;
 
       for (index = 0; index < list.size(); index++) {
-         UiElement other = (UiElement) list.elementAt(index);
-         if (other.height > element.height) {
-            if (element.width + element.offsetX > other.width) {
+         MapEntity other = (MapEntity) list.elementAt(index);
+         if (other.tileY > element.tileY) {
+            if (element.tileX + element.spanX > other.tileX) {
                break;
             }
-         } else if (other.height == element.height) {
-            if (other.width < element.width || other.width == element.width && other.size > element.size) {
+         } else if (other.tileY == element.tileY) {
+            if (other.tileX < element.tileX || other.tileX == element.tileX && other.worldY > element.worldY) {
                break;
             }
          } else {
-            int otherBottom = other.height + other.offsetY;
-            if (element.width >= other.width + other.offsetX && element.height < otherBottom) {
+            int otherBottom = other.tileY + other.spanY;
+            if (element.tileX >= other.tileX + other.spanX && element.tileY < otherBottom) {
                break;
             }
          }
@@ -969,9 +969,9 @@ public final class GameMap extends Cache implements Loadable {
          // Added directly instead of through addObject, so one updateCollision call covers all
          // objects and drawables are not rebuilt here.
          this.objects.addElement(decoration);
-         if (decoration.frameIndex == -3) {
+         if (decoration.typeId == -3) {
             this.kitchen = decoration;
-         } else if (decoration.frameIndex == -4) {
+         } else if (decoration.typeId == -4) {
             this.cashCounter = decoration;
          }
       }
@@ -1010,10 +1010,10 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Writes the save record; the layout must match load().
     */
-   public final void handle(SaveStore store) {
+   public final void save(SaveStore store) {
       store.writeString(this.game.board.mapName);
-      store.writeInt(GameState.cursor.width);
-      store.writeInt(GameState.cursor.height);
+      store.writeInt(GameState.cursor.tileX);
+      store.writeInt(GameState.cursor.tileY);
       store.writeBoolean(this.objectCountReached);
       store.writeBoolean(this.cookSlotsFilled);
       store.writeBoolean(this.firstPurchaseDone);
@@ -1035,11 +1035,11 @@ public final class GameMap extends Cache implements Loadable {
 
       for (int i = 0; i < this.objects.size(); i++) {
          Decoration decoration = (Decoration) this.objects.elementAt(i);
-         store.writeInt(decoration.frameIndex);
+         store.writeInt(decoration.typeId);
          store.writeInt(decoration.variant);
          store.writeInt(decoration.animState);
-         store.writeInt(decoration.width);
-         store.writeInt(decoration.height);
+         store.writeInt(decoration.tileX);
+         store.writeInt(decoration.tileY);
       }
 
       store.writeInt(this.wallpaper.variant);

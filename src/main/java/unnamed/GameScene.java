@@ -167,7 +167,7 @@ public final class GameScene implements Screen {
      * floatingTexts is drained the same way in drawScene. The stored money and mood changes
      * are applied only when the float animation ends, not when they are queued.
      */
-    private PanelLayout currentFloat;
+    private FloatingAmount currentFloat;
     public Vector floatingTexts = new Vector();
     /**
      * 事件对话框
@@ -364,7 +364,7 @@ public final class GameScene implements Screen {
                         // Variant 1 pays mood and every higher variant pays money.
                         for (int i = 0; i < this.board.objects.size(); ++i) {
                             Decoration facility = (Decoration) this.board.objects.elementAt(i);
-                            if (facility.frameIndex == -5) {
+                            if (facility.typeId == -5) {
                                 if (facility.variant >= 1 && facility.phase == 1) {
                                     ++facility.payTicks;
                                     if (facility.payTicks >= 10 * GameState.getFramesPerSecond()) {
@@ -390,15 +390,15 @@ public final class GameScene implements Screen {
 
                             // Staff attached to a desk (-2), kitchen (-3) or cashier (-4) are
                             // ticked through their station. They are not in board.actors.
-                            if (facility.frameIndex == -2) {
+                            if (facility.typeId == -2) {
                                 for (int j = 0; j < facility.guests.size(); ++j) {
                                     ((Person) facility.guests.elementAt(j)).update();
                                 }
-                            } else if (facility.frameIndex == -3) {
+                            } else if (facility.typeId == -3) {
                                 for (int j = 0; j < facility.cooks.size(); ++j) {
                                     ((Person) facility.cooks.elementAt(j)).update();
                                 }
-                            } else if (facility.frameIndex == -4) {
+                            } else if (facility.typeId == -4) {
                                 for (int j = 0; j < facility.clerks.size(); ++j) {
                                     ((Person) facility.clerks.elementAt(j)).update();
                                 }
@@ -439,7 +439,7 @@ public final class GameScene implements Screen {
                         }
 
                         if (GameState.isLeftSoftKey()) {
-                            this.display.setGameState(this.display.titleMenu,
+                            this.display.setScreen(this.display.pauseMenu,
                                     -1, false, true, false);
                             GameState.resetInput();
                         } else if (GameState.isRightSoftKey()) {
@@ -530,7 +530,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.menuScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.tutorial, -1, false, true, false);
                 }
                 break;
             // The debt prompt. Clear drops the game resources and goes back to the loading screen,
@@ -539,8 +539,8 @@ public final class GameScene implements Screen {
                 if (GameState.isRightSoftKey()) {
                     this.state = 0;
                     this.release();
-                    this.display.setGameState(this.display.mainMenu, -1, true, true, false);
-                    this.display.mainMenu.setState(1);
+                    this.display.setScreen(this.display.titleScreen, -1, true, true, false);
+                    this.display.titleScreen.setState(1);
                 }
                 break;
             case 2:
@@ -596,15 +596,15 @@ public final class GameScene implements Screen {
                             // A new facility placed during an open day opens the main menu on the
                             // tab for its kind: kitchen 2, cashier 3, desk 4.
                             if ((this.board.floorInTutorial[this.board.level] || GameState.gameCompleted) && this.awaitingFirstOpening) {
-                                if (GameState.cursor.facility.frameIndex == -3) {
-                                    this.display.menuScreen.setStep(2);
-                                } else if (GameState.cursor.facility.frameIndex == -4) {
-                                    this.display.menuScreen.setStep(3);
-                                } else if (GameState.cursor.facility.frameIndex == -2) {
-                                    this.display.menuScreen.setStep(4);
+                                if (GameState.cursor.facility.typeId == -3) {
+                                    this.display.tutorial.setStep(2);
+                                } else if (GameState.cursor.facility.typeId == -4) {
+                                    this.display.tutorial.setStep(3);
+                                } else if (GameState.cursor.facility.typeId == -2) {
+                                    this.display.tutorial.setStep(4);
                                 }
 
-                                this.display.setGameState(this.display.menuScreen, -1, false, false, false);
+                                this.display.setScreen(this.display.tutorial, -1, false, false, false);
                                 this.state = 0;
                             } else if (this.businessOpen) {
                                 this.state = 0;
@@ -698,9 +698,9 @@ public final class GameScene implements Screen {
                             Decoration removed = cursor.facility;
                             // Removing the kitchen or cashier clears the board's reference to it,
                             // so the day's checks can see it is missing.
-                            if (removed.frameIndex == -3) {
+                            if (removed.typeId == -3) {
                                 map.kitchen = null;
-                            } else if (removed.frameIndex == -4) {
+                            } else if (removed.typeId == -4) {
                                 map.cashCounter = null;
                             }
 
@@ -752,7 +752,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.titleMenu, -1, false, true, false);
+                    this.display.setScreen(this.display.pauseMenu, -1, false, true, false);
                     GameState.resetInput();
                 } else if (GameState.isRightSoftKey()) {
                     if (this.transitioning) {
@@ -850,7 +850,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.titleMenu, -1, false, true, false);
+                    this.display.setScreen(this.display.pauseMenu, -1, false, true, false);
                     GameState.resetInput();
                 } else if (GameState.isRightSoftKey()) {
                     if (this.transitioning) {
@@ -887,7 +887,7 @@ public final class GameScene implements Screen {
                 if (GameState.isConfirmKey()) {
                     // Score submission runs on its own thread so the game loop is not blocked.
                     // State 9 shows the progress screen until Clear goes on to state 7.
-                    ActionTask task = new ActionTask(this.display.nullState, score);
+                    SendStatusTask task = new SendStatusTask(this.display.bootstrap, score);
                     new Thread(task).start();
                     this.state = 9;
                     return;
@@ -1041,7 +1041,7 @@ public final class GameScene implements Screen {
 
         for (int i = 0; i < this.board.objects.size(); ++i) {
             Decoration facility = (Decoration) this.board.objects.elementAt(i);
-            switch (facility.frameIndex) {
+            switch (facility.typeId) {
                 case -4:
                     ++cashierCount;
                     break;
@@ -1303,49 +1303,49 @@ public final class GameScene implements Screen {
         this.drawHud(g);
         if (this.floatingTexts.size() != 0) {
             if (!this.floatStarted) {
-                this.currentFloat = (PanelLayout) this.floatingTexts.elementAt(0);
+                this.currentFloat = (FloatingAmount) this.floatingTexts.elementAt(0);
                 this.floatStarted = true;
             } else if (this.currentFloat != null) {
-                if (this.currentFloat.highlighted) {
-                    PanelLayout floatText = this.currentFloat;
+                if (this.currentFloat.pending) {
+                    FloatingAmount floatText = this.currentFloat;
                     String label = "";
-                    if (floatText.side > 0) {
-                        label = "+" + floatText.side;
-                    } else if (floatText.side < 0) {
-                        label = "" + floatText.side;
+                    if (floatText.amount > 0) {
+                        label = "+" + floatText.amount;
+                    } else if (floatText.amount < 0) {
+                        label = "" + floatText.amount;
                     }
 
-                    if (floatText.leftAligned) {
+                    if (floatText.isMoney) {
                         TextRenderer.drawText(g, GameState.goldDigitImage, 14, label,
-                                floatText.x, 10 + floatText.width, true, GameState.screenWidth, GameState.screenHeight);
+                                floatText.x, 10 + floatText.ticksLeft, true, GameState.screenWidth, GameState.screenHeight);
                     } else {
                         TextRenderer.drawText(g, GameState.blueDigitImage, 13, label,
-                                floatText.x, 10 + floatText.width, true, GameState.screenWidth, GameState.screenHeight);
+                                floatText.x, 10 + floatText.ticksLeft, true, GameState.screenWidth, GameState.screenHeight);
                     }
 
-                    --floatText.width;
-                    if (floatText.width <= 0) {
-                        floatText.width = 0;
-                        floatText.highlighted = false;
+                    --floatText.ticksLeft;
+                    if (floatText.ticksLeft <= 0) {
+                        floatText.ticksLeft = 0;
+                        floatText.pending = false;
                         // A money float adds to the balance, capped at 99999999. Gains add to the
                         // day's income (dayIncome) and losses add their magnitude to the expense
                         // (dayExpense).
-                        if (floatText.leftAligned) {
-                            GameState.gold += floatText.side;
+                        if (floatText.isMoney) {
+                            GameState.gold += floatText.amount;
                             if (GameState.gold >= 99999999) {
                                 GameState.gold = 99999999;
                             }
 
-                            if (floatText.side > 0) {
-                                GameState.dayIncome += floatText.side;
-                            } else if (floatText.side < 0) {
-                                GameState.dayExpense -= floatText.side;
+                            if (floatText.amount > 0) {
+                                GameState.dayIncome += floatText.amount;
+                            } else if (floatText.amount < 0) {
+                                GameState.dayExpense -= floatText.amount;
                             }
                         } else {
                             // A popularity float is capped at goalPopularity, or at 9999 in cheat
                             // mode, and never drops below 0.
-                            GameState.popularity += floatText.side;
-                            if (floatText.side > 0) {
+                            GameState.popularity += floatText.amount;
+                            if (floatText.amount > 0) {
                                 if (GameState.gameCompleted) {
                                     if (GameState.popularity >= 9999) {
                                         GameState.popularity = 9999;
@@ -1506,7 +1506,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 0;
-            this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+            this.display.setScreen(this.display.ingredientShop, -1, false, true, false);
         } else if (GameState.keyToDigit() == 3) {
             if (this.furnitureShopLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
@@ -1515,7 +1515,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 1;
-            this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+            this.display.setScreen(this.display.decorationShop, -1, false, true, false);
         } else if (GameState.keyToDigit() == 7) {
             if (this.hireLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
@@ -1524,7 +1524,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 2;
-            this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+            this.display.setScreen(this.display.hireScreen, -1, false, true, false);
         } else if (GameState.keyToDigit() == 9) {
             if (this.dishMenuLocked) {
                 GameHelper.queueMessage("功能暂未开启", true);
@@ -1533,7 +1533,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 3;
-            this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+            this.display.setScreen(this.display.dishScreen, -1, false, true, false);
         } else if (GameState.isHashKey()) {
             if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
@@ -1542,7 +1542,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 4;
-            this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
+            this.display.setScreen(this.display.buildingPanel, -1, false, true, false);
         } else if (GameState.isStarKey()) {
             if (GameState.demoMode) {
                 GameHelper.queueMessage("功能暂未开启", true);
@@ -1596,7 +1596,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.ingredientShop, -1, false, true, false);
                     break;
                 case 1:
                     if (this.furnitureShopLocked) {
@@ -1605,7 +1605,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.decorationShop, -1, false, true, false);
                     break;
                 case 2:
                     if (this.hireLocked) {
@@ -1614,7 +1614,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.hireScreen, -1, false, true, false);
                     break;
                 case 3:
                     if (this.dishMenuLocked) {
@@ -1623,7 +1623,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.dishScreen, -1, false, true, false);
                     break;
                 case 4:
                     if (GameState.demoMode) {
@@ -1632,7 +1632,7 @@ public final class GameScene implements Screen {
                         return;
                     }
 
-                    this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
+                    this.display.setScreen(this.display.buildingPanel, -1, false, true, false);
                     break;
                 case 5:
                     if (GameState.demoMode) {
@@ -1735,7 +1735,7 @@ public final class GameScene implements Screen {
 
             for (int i = 0; i < this.board.objects.size(); ++i) {
                 Decoration facility = (Decoration) this.board.objects.elementAt(i);
-                if (facility.frameIndex == -2) {
+                if (facility.typeId == -2) {
                     ++desks;
                 }
             }
@@ -1769,11 +1769,11 @@ public final class GameScene implements Screen {
                 StatusMessage message = this.currentMessage;
                 if (this.currentMessage.visible) {
                     g.setFont(GameState.font);
-                    TextRenderer.drawText(g, message.text, 5, message.top + message.height,
+                    TextRenderer.drawText(g, message.text, 5, message.top + message.ticksLeft,
                             36, 16711680, 16777215);
-                    --message.height;
-                    if (message.height <= 0) {
-                        message.height = 0;
+                    --message.ticksLeft;
+                    if (message.ticksLeft <= 0) {
+                        message.ticksLeft = 0;
                         message.visible = false;
                         message.text = null;
                     }
@@ -1789,8 +1789,8 @@ public final class GameScene implements Screen {
     /**
      * Only floats marked pending are queued. The rest never change a balance.
      */
-    private void addFloat(PanelLayout layout) {
-        if (layout.highlighted) {
+    private void addFloat(FloatingAmount layout) {
+        if (layout.pending) {
             this.floatingTexts.addElement(layout);
         }
 
@@ -1950,7 +1950,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 0;
-            this.display.setGameState(this.display.mapScreen, -1, false, true, false);
+            this.display.setScreen(this.display.ingredientShop, -1, false, true, false);
             return;
         }
 
@@ -1962,7 +1962,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 1;
-            this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+            this.display.setScreen(this.display.decorationShop, -1, false, true, false);
             return;
         }
 
@@ -1974,7 +1974,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 2;
-            this.display.setGameState(this.display.helpScreen, -1, false, true, false);
+            this.display.setScreen(this.display.hireScreen, -1, false, true, false);
             return;
         }
 
@@ -1986,7 +1986,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 3;
-            this.display.setGameState(this.display.optionsScreen, -1, false, true, false);
+            this.display.setScreen(this.display.dishScreen, -1, false, true, false);
             return;
         }
 
@@ -1998,7 +1998,7 @@ public final class GameScene implements Screen {
             }
 
             this.optionIndex = 4;
-            this.display.setGameState(this.display.loadingScreen, -1, false, true, false);
+            this.display.setScreen(this.display.buildingPanel, -1, false, true, false);
             return;
         }
 
@@ -2082,22 +2082,22 @@ public final class GameScene implements Screen {
         } else if (GameState.isFireKey()) {
             // Tiles within 4 columns of the right edge, or in rows 0..3, are outside the buildable
             // area, so help page 4 is shown instead.
-            if (GameState.cursor.width < this.board.mapWidth - 4 && GameState.cursor.height > 3) {
+            if (GameState.cursor.tileX < this.board.mapWidth - 4 && GameState.cursor.tileY > 3) {
                 int found = -1;
                 GameState.cursor.facility = null;
 
                 // 查找光标所在的设施
                 for (int i = 0; i < this.board.objects.size(); ++i) {
                     Decoration target = (Decoration) this.board.objects.elementAt(i);
-                    if (GameState.cursor.width < target.width) {
+                    if (GameState.cursor.tileX < target.tileX) {
                         continue;
                     }
 
-                    if (GameState.cursor.width >= target.width + target.offsetX || GameState.cursor.height < target.height) {
+                    if (GameState.cursor.tileX >= target.tileX + target.spanX || GameState.cursor.tileY < target.tileY) {
                         continue;
                     }
 
-                    if (GameState.cursor.height >= target.height + target.offsetY) {
+                    if (GameState.cursor.tileY >= target.tileY + target.spanY) {
                         continue;
                     }
 
@@ -2106,28 +2106,28 @@ public final class GameScene implements Screen {
                 }
 
                 if (found == -1) {
-                    this.display.aboutScreen.setCategory(0);
-                    this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+                    this.display.decorationShop.setCategory(0);
+                    this.display.setScreen(this.display.decorationShop, -1, false, true, false);
                 } else {
                     GameState.cursor.facility = (Decoration) this.board.objects.elementAt(found);
-                    GameState.cursor.originalColumn = GameState.cursor.facility.width;
-                    GameState.cursor.originalRow = GameState.cursor.facility.height;
+                    GameState.cursor.originalColumn = GameState.cursor.facility.tileX;
+                    GameState.cursor.originalRow = GameState.cursor.facility.tileY;
                     // A desk with guests cannot be changed and gives no message. A kitchen or
                     // cashier with staff asks the player to close before changing it.
-                    if (GameState.cursor.facility.frameIndex == -2 && GameState.cursor.facility.guests.size() > 0) {
+                    if (GameState.cursor.facility.typeId == -2 && GameState.cursor.facility.guests.size() > 0) {
                         GameState.cursor.facility = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.cursor.facility.frameIndex == -3 && GameState.cursor.facility.cooks.size() > 0) {
+                    if (GameState.cursor.facility.typeId == -3 && GameState.cursor.facility.cooks.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
                         GameState.cursor.facility = null;
                         GameState.resetInput();
                         return;
                     }
 
-                    if (GameState.cursor.facility.frameIndex == -4 && GameState.cursor.facility.clerks.size() > 0) {
+                    if (GameState.cursor.facility.typeId == -4 && GameState.cursor.facility.clerks.size() > 0) {
                         GameHelper.queueMessage("请停业装修时进行更换", true);
                         GameState.cursor.facility = null;
                         GameState.resetInput();
@@ -2138,8 +2138,8 @@ public final class GameScene implements Screen {
                     GameState.cursor.setState(1);
                 }
             } else {
-                this.display.aboutScreen.setCategory(4);
-                this.display.setGameState(this.display.aboutScreen, -1, false, true, false);
+                this.display.decorationShop.setCategory(4);
+                this.display.setScreen(this.display.decorationShop, -1, false, true, false);
             }
 
             GameState.resetInput();
@@ -2483,7 +2483,7 @@ public final class GameScene implements Screen {
                                 if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 2 && !desk.showSpots && desk.guests.size() == 0) {
+                                        if (desk.typeId == -2 && desk.capacity == 2 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
                                             chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2507,7 +2507,7 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
+                                        if (desk.typeId == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
                                             chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2531,7 +2531,7 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 2) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
+                                        if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
                                             chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2554,7 +2554,7 @@ public final class GameScene implements Screen {
                                 if (chain.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
+                                        if (desk.typeId == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
                                             chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2578,7 +2578,7 @@ public final class GameScene implements Screen {
                                 } else if (chain.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                        if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
+                                        if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                             chain.table = desk;
                                             chain.table.guests = chain.customers;
                                             for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2600,7 +2600,7 @@ public final class GameScene implements Screen {
                             } else if (chain.customers.size() > 4) {
                                 for (int j = 0; j < this.board.objects.size(); ++j) {
                                     Decoration desk = (Decoration) this.board.objects.elementAt(j);
-                                    if (desk.frameIndex == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
+                                    if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
                                         chain.table = desk;
                                         chain.table.guests = chain.customers;
                                         for (int k = 0; k < chain.customers.size(); ++k) {
@@ -2745,7 +2745,7 @@ public final class GameScene implements Screen {
                         // The waiter must end on its anchor spot. If it ends anywhere else the
                         // order is dropped and the table is cleared.
                         if (chain.status == 1 && chain.worker.state == 0) {
-                            if (chain.worker.width == chain.worker.target.x && chain.worker.height == chain.worker.target.y) {
+                            if (chain.worker.tileX == chain.worker.target.x && chain.worker.tileY == chain.worker.target.y) {
                                 if (chain.dish.level == 0) {
                                     this.addMessage(new StatusMessage(1, 1, chain.dish.name));
                                     this.addMood(-1);
@@ -2966,11 +2966,11 @@ public final class GameScene implements Screen {
     }
 
     public final void addMoney(int amount) {
-        this.addFloat(new PanelLayout(true, amount));
+        this.addFloat(new FloatingAmount(true, amount));
     }
 
     public final void addMood(int amount) {
-        this.addFloat(new PanelLayout(false, amount));
+        this.addFloat(new FloatingAmount(false, amount));
     }
 
     public final void initDefaultStart() {
@@ -3004,10 +3004,10 @@ public final class GameScene implements Screen {
             cursor.menuRects = cursor.animation.getPart(1).getBoxes();
         }
 
-        cursor.offsetX = 1;
-        cursor.offsetY = 1;
-        cursor.speedY = 16;
-        cursor.speedTimer = 8;
+        cursor.spanX = 1;
+        cursor.spanY = 1;
+        cursor.stepX = 16;
+        cursor.stepY = 8;
         GameState.cursor.visible = true;
         GameState.gold = 0;
         GameState.dayIncome = 0;
@@ -3032,8 +3032,8 @@ public final class GameScene implements Screen {
         this.board.load(stream);
     }
 
-    public final void handle(SaveStore store) {
-        this.board.handle(store);
+    public final void save(SaveStore store) {
+        this.board.save(store);
     }
 
     /**

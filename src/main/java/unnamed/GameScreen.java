@@ -11,30 +11,30 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen extends InputScreen {
 
-	public Bootstrap nullState;
+	public Bootstrap bootstrap;
 	public static GameScreen instance;
 
 	/* states */
-	public TutorialScene menuScreen;
-	public UpgradeBuildingPanel loadingScreen;
-	public DishMenuScreen optionsScreen;
-	public HireScreen helpScreen;
-	public ShopScene aboutScreen;
-	public ShopMenu mapScreen;
-	public MenuScreen titleMenu;
-	public RestaurantScreen mainMenu;
-	public GameScene gameState;
-	public ScriptManager pauseState;
-	public SaveManager stateManager;
+	public TutorialScene tutorial;
+	public UpgradeBuildingPanel buildingPanel;
+	public DishMenuScreen dishScreen;
+	public HireScreen hireScreen;
+	public ShopScene decorationShop;
+	public ShopMenu ingredientShop;
+	public MenuScreen pauseMenu;
+	public TitleScreen titleScreen;
+	public GameScene gameScene;
+	public ScriptManager scriptManager;
+	public SaveManager saveManager;
 
 	/* audio */
 	public MidiPlayer music;
 	private Vector states;
 
 	/* ui rendering */
-	public static AnimationPlayer backgroundSprite;
-	private Screen currentState;
-	private Screen previousState;
+	public static AnimationPlayer dialogSprite;
+	private Screen currentScreen;
+	private Screen previousScreen;
 
 	// dialog panel animation (targets/current for inset/top/x/y)
 	public int targetInset;
@@ -58,19 +58,19 @@ public final class GameScreen extends InputScreen {
 	public static int flashColorB;
 
 	// loading screen state
-	private static int fadeLevel = 100;
-	public static int fadeTarget;
-	private static AnimationPlayer fadeSprite;
-	private static Rect[] fadeRects;
+	private static int loadProgress = 100;
+	public static int loadTarget;
+	private static AnimationPlayer loadingSprite;
+	private static Rect[] loadingRects;
 
 	/* runtime flags */
 	private static boolean gameRunning = true;
 	private static boolean autoScript;
-	private static int selectedIndex;
+	private static int tipIndex;
 	private boolean paused;
 
 	// pieces for the falling-image transition
-	private Area[][] particles;
+	private Particle[][] particles;
 	private Image particleImage;
 	private int particleSize;
 
@@ -103,7 +103,7 @@ public final class GameScreen extends InputScreen {
 	private static int bannerHeight = Config.lineHeight * linesPerPage + (bannerMargin << 1);
 	public static int bannerOffset = 25;
 
-	private Display2 canvas;
+	private GameView canvas;
 	private boolean suspended;
 
 	public GameScreen()
@@ -111,7 +111,7 @@ public final class GameScreen extends InputScreen {
 		/* core game state */
 		states             = new Vector();
 		// Placeholder so the first setScreen call has a previous scene to record.
-		currentState       = new IdleScene();
+		currentScreen       = new IdleScene();
 
 		// dialog animation init
 		targetX = GameState.screenWidth;
@@ -129,39 +129,39 @@ public final class GameScreen extends InputScreen {
 		idleTicks = 0;
 
 		instance = this;
-		nullState = new Bootstrap();
-		menuScreen = new TutorialScene(this);
-		loadingScreen = new UpgradeBuildingPanel(this);
-		optionsScreen = new DishMenuScreen(this);
-		helpScreen = new HireScreen(this);
-		aboutScreen = new ShopScene(this);
-		mapScreen = new ShopMenu(this);
-		titleMenu = new MenuScreen(this);
-		mainMenu = new RestaurantScreen(this);
-		gameState = new GameScene(this);
-		stateManager = new SaveManager(this);
-		pauseState = new ScriptManager(this);
+		bootstrap = new Bootstrap();
+		tutorial = new TutorialScene(this);
+		buildingPanel = new UpgradeBuildingPanel(this);
+		dishScreen = new DishMenuScreen(this);
+		hireScreen = new HireScreen(this);
+		decorationShop = new ShopScene(this);
+		ingredientShop = new ShopMenu(this);
+		pauseMenu = new MenuScreen(this);
+		titleScreen = new TitleScreen(this);
+		gameScene = new GameScene(this);
+		saveManager = new SaveManager(this);
+		scriptManager = new ScriptManager(this);
 
 		// Order of insertion is the order of these lists; the game scene is shared by both.
-		states.addElement(mainMenu);
-		states.addElement(gameState);
-		stateManager.states.addElement(gameState);
-		stateManager.states.addElement(pauseState);
+		states.addElement(titleScreen);
+		states.addElement(gameScene);
+		saveManager.states.addElement(gameScene);
+		saveManager.states.addElement(scriptManager);
 
 		// Loads the main menu without releasing the placeholder scene and without starting music.
-		setGameState(mainMenu, -1, false, true, false);
+		setScreen(titleScreen, -1, false, true, false);
 	}
 
 	public final void renderContent(Graphics graphics)
     {
-		int i, o;
+		int i, x;
 		graphics.setFont(Config.font);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 		// Scenes are drawn only when loading has finished (loadProgress reached 100) and a key has
 		// been pressed; otherwise the loading screen is drawn.
-		if (!(fadeLevel < 100 || !gameRunning)) {
+		if (!(loadProgress < 100 || !gameRunning)) {
 			if (!paused) {
 				// shake effect
 				if (shakeTicks > 0) {
@@ -201,41 +201,41 @@ public final class GameScreen extends InputScreen {
 					graphics.translate(shakeOffset, pulseOffset);
 				}
 
-				currentState.draw(graphics);
+				currentScreen.draw(graphics);
 			}
 
-			if (currentState instanceof GameScene) {
+			if (currentScreen instanceof GameScene) {
 				// Called twice so the curtain moves 2 px per frame instead of 1.
 				drawCurtain(graphics); /* dialog curtain transition */
 				drawCurtain(graphics);
 			}
 
-			if (currentState instanceof GameScene)
+			if (currentScreen instanceof GameScene)
 				for (i = 0; i < GameState.activeEvents.size(); i++)
 					GameState.activeEvents.elementAt(i);
 
 			if (GameState.dialogShown) {
 				// dialog typewriter
-				if (backgroundSprite != null) {
-					backgroundSprite.update();
-					backgroundSprite.paint(graphics, GameState.screenWidth >> 1, GameState.screenHeight
+				if (dialogSprite != null) {
+					dialogSprite.update();
+					dialogSprite.paint(graphics, GameState.screenWidth >> 1, GameState.screenHeight
 							>> 1);
 				}
 
-				o = GameState.centerX + GameState.textBoxRects[0].x;
+				x = GameState.centerX + GameState.textBoxRects[0].x;
 				i = GameState.centerY + GameState.textBoxRects[0].y;
-				graphics.setClip(o, i, GameState.textBoxRects[0].width,
+				graphics.setClip(x, i, GameState.textBoxRects[0].width,
 						GameState.textBoxRects[0].height);
-				drawTypewriter(graphics, o, i);
+				drawTypewriter(graphics, x, i);
 				graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 				// caption of the current text entry, except entries 16 and 17
 				if (GameState.speakerIndex != 16 && GameState.speakerIndex != 17) {
-					o = GameState.centerX + GameState.textBoxRects[1].x;
+					x = GameState.centerX + GameState.textBoxRects[1].x;
 					i = GameState.centerY + GameState.textBoxRects[1].y;
-					String s2 = GameState.speakers[GameState.speakerIndex].name;
+					String caption = GameState.speakers[GameState.speakerIndex].name;
 					graphics.setColor(0);
-					graphics.drawString(s2, o, i, 0);
+					graphics.drawString(caption, x, i, 0);
 				}
 			} else if (GameState.bannerShown) { /* hud banner */
 				TextRenderer.drawPanel(graphics, 0, GameState.screenHeight - 60, GameState.screenWidth, bannerHeight);
@@ -259,14 +259,14 @@ public final class GameScreen extends InputScreen {
 			if (!GameState.messageShowing) {
 				// if no active task, start next event from queue
 				if (GameState.pendingMessages.size() > 0)
-					startNextTask();
+					showNextMessage();
 			} else {
 				// if busy, wait for current event to finish displaying
 				ColorText current = GameState.currentMessage;
 				long elapsed = System.currentTimeMillis() - current.startTime;
 				boolean timedOut = elapsed > current.displayDuration;
 				if (timedOut)
-					startNextTask();
+					showNextMessage();
 				else
 					GameState.currentMessage.paintText(graphics);
 			}
@@ -284,46 +284,46 @@ public final class GameScreen extends InputScreen {
 		} else {
 			// Progress creeps up one step per frame toward loadTarget; on reaching 100 the target
 			// is cleared.
-			if (fadeLevel < fadeTarget) {
-				fadeLevel++;
+			if (loadProgress < loadTarget) {
+				loadProgress++;
 
-				if (fadeLevel == 100) {
-					fadeTarget = 0;
+				if (loadProgress == 100) {
+					loadTarget = 0;
 				}
 			}
 
-			fadeSprite.getPart(0).paint(graphics, GameState.centerX, GameState.centerY); /* full bar */
-			int barX = GameState.centerX + fadeRects[1].x;
-			int barY = GameState.centerY + fadeRects[1].y;
-			int barW = fadeRects[1].width;
-			int barH = fadeRects[1].height;
+			loadingSprite.getPart(0).paint(graphics, GameState.centerX, GameState.centerY); /* full bar */
+			int barX = GameState.centerX + loadingRects[1].x;
+			int barY = GameState.centerY + loadingRects[1].y;
+			int barW = loadingRects[1].width;
+			int barH = loadingRects[1].height;
 			// Fill height is proportional to progress and grows from the bottom, e.g. barH 50 at
 			// 40 percent gives a 20 px clip starting 30 px below barY.
-			graphics.setClip(barX, barY + barH - (barH * fadeLevel / 100), barW, barH * fadeLevel / 100);
-			fadeSprite.getPart(1).paint(graphics, barX, barY + barH - (barH * fadeLevel / 100));/* fill bar */
+			graphics.setClip(barX, barY + barH - (barH * loadProgress / 100), barW, barH * loadProgress / 100);
+			loadingSprite.getPart(1).paint(graphics, barX, barY + barH - (barH * loadProgress / 100));/* fill bar */
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-			if (fadeLevel < 100) { /* percentage text */
-				String pct = "" + fadeLevel;
+			if (loadProgress < 100) { /* percentage text */
+				String pct = "" + loadProgress;
 				TextRenderer.drawText(
 						graphics, GameState.goldDigitImage, 14, pct, GameState.centerX
-								+ fadeRects[0].x, GameState.centerY + fadeRects[0].y, true, GameState.screenWidth,
+								+ loadingRects[0].x, GameState.centerY + loadingRects[0].y, true, GameState.screenWidth,
 						GameState.screenHeight);
-			} else if (fadeLevel == 100) { /* loading complete */
-				fadeSprite.paint(graphics, GameState.centerX, GameState.centerY);
-				fadeSprite.update();
+			} else if (loadProgress == 100) { /* loading complete */
+				loadingSprite.paint(graphics, GameState.centerX, GameState.centerY);
+				loadingSprite.update();
 			}
 
-			int tipX = GameState.centerX + fadeRects[2].x;
-			int tipY = GameState.centerY + fadeRects[2].y;
-			int tipW = fadeRects[2].width;
-			int tipH = fadeRects[2].height;
+			int tipX = GameState.centerX + loadingRects[2].x;
+			int tipY = GameState.centerY + loadingRects[2].y;
+			int tipW = loadingRects[2].width;
+			int tipH = loadingRects[2].height;
 			graphics.setFont(GameState.font);
 			graphics.setColor(16777215);
 			// A random tip chosen in startLoading is wrapped to the tip box width and clipped to
 			// its height.
 			String[] wrapped = Resources.wrapText(GameState.font,
-					Tips.tips[selectedIndex].text, tipW);
+					Tips.tips[tipIndex].text, tipW);
 			graphics.setClip(tipX, tipY, tipW, tipH);
 
 			for (i = 0; i < wrapped.length; i++)
@@ -337,7 +337,7 @@ public final class GameScreen extends InputScreen {
 	/*
 	 * reset the curtain animation state
 	 */
-	public final void resetAnimation()
+	public final void resetCurtain()
     {
 		currentTop = 0;
 		currentInset = 0;
@@ -396,7 +396,7 @@ public final class GameScreen extends InputScreen {
 	/*
 	 * pull next event from queue and assign as current battle state
 	 */
-	public static void startNextTask() {
+	public static void showNextMessage() {
 		// Events are taken in queue order; an empty queue clears the busy flag and the current
 		// event.
 		if (GameState.pendingMessages.size() == 0) {
@@ -414,21 +414,21 @@ public final class GameScreen extends InputScreen {
 	/*
 	 * initialize loading screen and remember whether to run the auto-script
 	 */
-	public static void initLoading2(boolean runScript)
+	public static void startLoading(boolean runScript)
     {
 		autoScript = runScript;
 		System.out.println(new StringBuffer().append("initLoading() executeAutoScript = ").append(autoScript).toString());
 
 		// Sends rendering into the loading screen until update sees a key press at full progress.
 		gameRunning = false;
-		fadeLevel = 0;
-		fadeTarget = 5;
-		fadeSprite = new AnimationPlayer("/U00");
-		fadeSprite.setAction(0);
-		fadeSprite.setRepeat(-1);
+		loadProgress = 0;
+		loadTarget = 5;
+		loadingSprite = new AnimationPlayer("/U00");
+		loadingSprite.setAction(0);
+		loadingSprite.setRepeat(-1);
 		// Slot 0 positions the percentage text, slot 1 the bar, slot 2 the tip box.
-		fadeRects = fadeSprite.getPart(0).getBoxes();
-		selectedIndex = Resources.random(Tips.tips.length);
+		loadingRects = loadingSprite.getPart(0).getBoxes();
+		tipIndex = Resources.random(Tips.tips.length);
 	}
 
 	/*
@@ -436,10 +436,10 @@ public final class GameScreen extends InputScreen {
 	 */
 	public final void runLoadingLoop()
     {
-		int startLevel = fadeLevel;
+		int startLevel = loadProgress;
 		// One refresh per step still missing between the current progress and the target.
-		for (int i = startLevel; i < fadeTarget; i++) {
-			gameState.display.repaintNow();
+		for (int i = startLevel; i < loadTarget; i++) {
+			gameScene.display.repaintNow();
 
 			try {
 				Thread.sleep(1L);
@@ -451,24 +451,24 @@ public final class GameScreen extends InputScreen {
 	/*
 	 * change active state and optionally clear/load
 	 */
-	public final void setGameState(Screen nextState, int index, boolean clearOld, boolean initNew, boolean startMusic)
+	public final void setScreen(Screen nextScreen, int index, boolean releaseOld, boolean loadNew, boolean startMusic)
     {
 		if (Config.debug)
-			System.out.print(new StringBuffer().append("====SimpleGame.setGameState from").append(currentState).append(" ").toString());
+			System.out.print(new StringBuffer().append("====SimpleGame.setGameState from").append(currentScreen).append(" ").toString());
 		// The outgoing scene is recorded before the switch so it can be released below.
-		previousState = currentState;
-		currentState = nextState;
+		previousScreen = currentScreen;
+		currentScreen = nextScreen;
 		if (Config.debug)
-			System.out.println(new StringBuffer().append("====to ").append(currentState).toString());
-		if (clearOld) {
+			System.out.println(new StringBuffer().append("====to ").append(currentScreen).toString());
+		if (releaseOld) {
 			if (Config.debug)
-				System.out.println(new StringBuffer().append("====").append(previousState).append(" clear").toString());
-			previousState.release();
+				System.out.println(new StringBuffer().append("====").append(previousScreen).append(" clear").toString());
+			previousScreen.release();
 		}
-		if (initNew) {
+		if (loadNew) {
 			if (Config.debug)
-				System.out.println(new StringBuffer().append("====").append(currentState).append(" init").toString());
-			currentState.load();
+				System.out.println(new StringBuffer().append("====").append(currentScreen).append(" init").toString());
+			currentScreen.load();
 		}
 		// Any running transition is cancelled; input is reset so the key that caused the switch
 		// does not act on the new scene.
@@ -521,7 +521,7 @@ public final class GameScreen extends InputScreen {
 	 */
 	private void drawTransition(Graphics graphics)
     {
-		int i, j, x, y, yy;
+		int i, j, x, y, minY;
 		switch (transitionType) {
 		case 0: // grid of shrinking black squares
 			if (transitionSize > 0) {
@@ -578,11 +578,11 @@ public final class GameScreen extends InputScreen {
 			break;
 		case 3: // image pieces falling off the screen
 			// update and draw pieces
-			yy = Integer.MAX_VALUE;
+			minY = Integer.MAX_VALUE;
 
 			for (i = 0; i < particles.length; i++) {
 				for (j = 0; j < particles[i].length; j++) {
-					Area p = particles[i][j];
+					Particle p = particles[i][j];
 					// Each piece clips to its own square and offsets the image so its original
 					// cell shows.
 					graphics.setClip(p.x, p.y, particleSize, particleSize);
@@ -593,11 +593,11 @@ public final class GameScreen extends InputScreen {
 					p.y += p.dy;
 					// Falling speed grows by one each frame, like gravity.
 					p.dy++;
-					yy = Math.min(p.y, yy);
+					minY = Math.min(p.y, minY);
 				}
 			}
 			// if all pieces are off screen, end animation and release resources
-			if (yy > GameState.screenHeight) {
+			if (minY > GameState.screenHeight) {
 				transitionActive = false;
 				particleImage = null;
 
@@ -767,8 +767,8 @@ public final class GameScreen extends InputScreen {
 			return;
 		if (!GameState.dialogShown && !GameState.choiceOpen && !GameState.creditsShown) {
 			// Screen input is skipped while the current event waits for a key.
-			if (!GameState.messageShowing || !GameState.currentMessage.autoClose)
-				pauseState.update();
+			if (!GameState.messageShowing || !GameState.currentMessage.modal)
+				scriptManager.update();
 		} else {
 			if (GameState.dialogShown) {
 				if (GameState.isConfirmKey()) {
@@ -784,9 +784,9 @@ public final class GameScreen extends InputScreen {
 						charsShown = length;
 					} else if (firstLine + linesPerPage >= GameState.textLines.length) {
 						firstLine = 0;
-						if (backgroundSprite != null) {
-							backgroundSprite.release();
-							backgroundSprite = null;
+						if (dialogSprite != null) {
+							dialogSprite.release();
+							dialogSprite = null;
 						}
 						GameState.dialogShown = false;
 					} else {
@@ -813,7 +813,7 @@ public final class GameScreen extends InputScreen {
 					GameState.choiceOpen = false;
 					if (GameState.eventChoicePending) {
 						// The choice handler receives a one-based index.
-						gameState.showDialog(GameState.eventId, GameState.choiceSetting.getValue() + 1);
+						gameScene.showDialog(GameState.eventId, GameState.choiceSetting.getValue() + 1);
 						GameState.eventChoicePending = false;
 						GameState.choiceSetting = null;
 					}
@@ -829,54 +829,54 @@ public final class GameScreen extends InputScreen {
 	 */
 	public final void update()
     {
-		if (fadeLevel >= 100 && gameRunning) {
+		if (loadProgress >= 100 && gameRunning) {
 			if (!transitionActive) {
 				// An event waiting for a key blocks scene updates until continue is pressed.
-				if (GameState.messageShowing && GameState.currentMessage.autoClose) {
+				if (GameState.messageShowing && GameState.currentMessage.modal) {
 					if (GameState.isConfirmKey()) {
-						startNextTask();
+						showNextMessage();
 						GameState.resetInput();
 						return;
 					}
 				} else if (!transitionActive) {
-					currentState.update();
+					currentScreen.update();
 				}
 			}
-		} else if (fadeLevel >= 100 && GameState.hasKeyPressed()) {
+		} else if (loadProgress >= 100 && GameState.hasKeyPressed()) {
 			gameRunning = true;
-			if (fadeSprite != null) {
-				fadeSprite.release();
-				fadeSprite = null;
+			if (loadingSprite != null) {
+				loadingSprite.release();
+				loadingSprite = null;
 			}
-			fadeRects = null;
+			loadingRects = null;
 			// If the game scene is already current it is not released and reloaded; only music
 			// starts.
-			if (gameState.equals(currentState)) {
-				setGameState(gameState, -1, false, false, true);
+			if (gameScene.equals(currentScreen)) {
+				setScreen(gameScene, -1, false, false, true);
 				System.out.println("1111111");
 			} else {
-				setGameState(gameState, -1, true, true, true);
+				setScreen(gameScene, -1, true, true, true);
 				System.out.println("2222222");
 			}
 			// With the auto-script flag, every map event of type 1 (run at once) is triggered.
 			if (autoScript) {
-				GameMap world = gameState.board;
+				GameMap world = gameScene.board;
 				for (int i = 0; i < world.scripts.size(); i++) {
 					Event entity = (Event) world.scripts.elementAt(i);
 					if (entity.triggerType == 1)
-						entity.trigger(gameState);
+						entity.trigger(gameScene);
 				}
 			}
 			GameState.resetInput();
 		}
 	}
 
-	public final void startDisplay()
+	public final void quitGame()
     {
 		canvas.stopLoop();
 	}
 
-	public final void attach(Display2 canvas)
+	public final void attach(GameView canvas)
     {
 		this.canvas = canvas;
 	}
@@ -903,8 +903,8 @@ public final class GameScreen extends InputScreen {
 			playMusic();
 		suspended = false;
 		// Resuming from the bootstrap scene goes to the main menu.
-		if (currentState.equals(nullState))
-			setGameState(mainMenu, -1, true, true, false);
+		if (currentScreen.equals(bootstrap))
+			setScreen(titleScreen, -1, true, true, false);
 	}
 
 	/* input */

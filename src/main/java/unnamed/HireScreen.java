@@ -13,21 +13,21 @@ public final class HireScreen implements Screen {
     private GameScreen game;
 
     public int state;
-    private AnimationPlayer images;
+    private AnimationPlayer sheet;
     private Rect[] frames;
     private int tab;
-    private Rect[] buttons;
-    private Rect[] labels;
+    private Rect[] confirmRects;
+    private Rect[] noticeRects;
     private Person selected;
-    private int message;
+    private int dialogKind;
     private int scroll;
     int cursor;
-    private int visibleCount;
+    private int tabEntryCount;
     private Vector staffList;
-    private int budget;
+    private int priceCap;
 
     public HireScreen(GameScreen host) {
-        this.budget = 0;
+        this.priceCap = 0;
         this.game = host;
     }
 
@@ -36,13 +36,13 @@ public final class HireScreen implements Screen {
      * later without losing list state.
      */
     public final void release() {
-        if (this.images != null) {
-            this.images.release();
+        if (this.sheet != null) {
+            this.sheet.release();
         }
-        this.images = null;
+        this.sheet = null;
         this.frames = null;
-        this.buttons = null;
-        this.labels = null;
+        this.confirmRects = null;
+        this.noticeRects = null;
     }
 
     /**
@@ -55,11 +55,11 @@ public final class HireScreen implements Screen {
             this.staffList = new Vector();
         }
         this.refresh();
-        if (this.images == null) {
-            this.images = new AnimationPlayer("/U04");
-            this.frames = this.images.getPart(0).getBoxes();
-            this.buttons = this.images.getPart(10).getBoxes();
-            this.labels = this.images.getPart(11).getBoxes();
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/U04");
+            this.frames = this.sheet.getPart(0).getBoxes();
+            this.confirmRects = this.sheet.getPart(10).getBoxes();
+            this.noticeRects = this.sheet.getPart(11).getBoxes();
         }
     }
 
@@ -71,7 +71,7 @@ public final class HireScreen implements Screen {
         this.refresh();
     }
 
-    public final void handle(SaveStore ev) {
+    public final void save(SaveStore ev) {
     }
 
     public final void load(DataInputStream stream) {
@@ -121,7 +121,7 @@ public final class HireScreen implements Screen {
                 if (GameState.isLeftKey()) {
                     // While the game state is locked, tab changes are swallowed and the current
                     // tab stays as it is.
-                    if (this.game.gameState.chatEnabled) {
+                    if (this.game.gameScene.chatEnabled) {
                         GameState.resetInput();
                         break;
                     }
@@ -134,7 +134,7 @@ public final class HireScreen implements Screen {
                     break;
                 }
                 if (GameState.isRightKey()) {
-                    if (this.game.gameState.chatEnabled) {
+                    if (this.game.gameScene.chatEnabled) {
                         GameState.resetInput();
                         break;
                     }
@@ -149,77 +149,77 @@ public final class HireScreen implements Screen {
                 // before the hire confirmation is shown.
                 if (GameState.isConfirmKey()) {
                     if (this.selected.hired) {
-                        this.message = 1;
+                        this.dialogKind = 1;
                         this.state = 1;
                         break;
                     }
                     // Type 0 needs a map object of type -3, and the hired count must stay below
                     // kitchen.slotCount.
                     if (this.selected.kind == 0) {
-                        if (!this.game.gameState.board.hasObjectType(-3)) {
-                            this.message = 5;
+                        if (!this.game.gameScene.board.hasObjectType(-3)) {
+                            this.dialogKind = 5;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
-                        GameMap map = this.game.gameState.board;
-                        int count = 0;
+                        GameMap map = this.game.gameScene.board;
+                        int cookCount = 0;
                         for (int i = 0; i < map.staff.size(); i++) {
                             Person item = (Person)map.staff.elementAt(i);
                             if (item.kind == 0 && item.hired) {
-                                count++;
+                                cookCount++;
                             }
                         }
                         Decoration deco = map.kitchen;
                         // The count covers every hired type-0 sprite on the map, not only those
                         // shown in this tab.
-                        if (count >= deco.slotCount) {
-                            this.message = 2;
+                        if (cookCount >= deco.slotCount) {
+                            this.dialogKind = 2;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
                     } else if (this.selected.kind == 3) {
-                        if (!this.game.gameState.board.hasObjectType(-4)) {
-                            this.message = 6;
+                        if (!this.game.gameScene.board.hasObjectType(-4)) {
+                            this.dialogKind = 6;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
-                        GameMap map2 = this.game.gameState.board;
-                        int count2 = 0;
-                        for (int i = 0; i < map2.staff.size(); i++) {
-                            Person item = (Person)map2.staff.elementAt(i);
+                        GameMap map = this.game.gameScene.board;
+                        int cashierCount = 0;
+                        for (int i = 0; i < map.staff.size(); i++) {
+                            Person item = (Person)map.staff.elementAt(i);
                             if (item.kind == 3 && item.hired) {
-                                count2++;
+                                cashierCount++;
                             }
                         }
-                        Decoration deco = map2.cashCounter;
-                        if (count2 >= deco.slotCount) {
-                            this.message = 3;
+                        Decoration deco = map.cashCounter;
+                        if (cashierCount >= deco.slotCount) {
+                            this.dialogKind = 3;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
                     } else if (this.selected.kind == 2) {
-                        GameMap map3 = this.game.gameState.board;
-                        boolean hasWaiter = false;
-                        for (int i = 0; i < map3.staff.size(); i++) {
-                            Person item = (Person)map3.staff.elementAt(i);
+                        GameMap map = this.game.gameScene.board;
+                        boolean hasGreeter = false;
+                        for (int i = 0; i < map.staff.size(); i++) {
+                            Person item = (Person)map.staff.elementAt(i);
                             if (item.kind == 2 && item.hired) {
-                                hasWaiter = true;
+                                hasGreeter = true;
                                 break;
                             }
                         }
-                        if (hasWaiter) {
-                            this.message = 4;
+                        if (hasGreeter) {
+                            this.dialogKind = 4;
                             this.state = 1;
                             GameState.resetInput();
                             break;
                         }
                     } else if (this.selected.kind == 1) {
-                        if (!this.game.gameState.board.hasObjectType(-3)) {
-                            this.message = 5;
+                        if (!this.game.gameScene.board.hasObjectType(-3)) {
+                            this.dialogKind = 5;
                             this.state = 1;
                             GameState.resetInput();
                             break;
@@ -228,19 +228,19 @@ public final class HireScreen implements Screen {
                     // While tutorialActive is set, an entry costing more than priceCap is refused with a
                     // queued message instead of a dialog. priceCap is the cost of the tab's first
                     // entry, set in refresh().
-                    if (TutorialScene.introDone && this.selected.salary > this.budget) {
+                    if (TutorialScene.tutorialActive && this.selected.salary > this.priceCap) {
                         GameHelper.queueMessage("\u8d44\u91d1\u7d27\u5f20\uff0c\u8bf7\u5408\u7406\u5229\u7528", true);
                         GameState.resetInput();
                         break;
                     }
-                    this.message = 0;
+                    this.dialogKind = 0;
                     this.state = 1;
                     break;
                 }
                 // Clear or digit 7 closes the screen. While chatEnabled is set (tutorial), closing is blocked and a prompt
                 // for the current tab is queued instead.
                 if (GameState.isRightSoftKey() || GameState.keyToDigit() == 7) {
-                    if (this.game.gameState.chatEnabled) {
+                    if (this.game.gameScene.chatEnabled) {
                         switch (this.tab) {
                             case 0: {
                                 GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);
@@ -262,7 +262,7 @@ public final class HireScreen implements Screen {
                         GameState.resetInput();
                         break;
                     }
-                    this.game.setGameState(this.game.gameState, -1, true, false, false);
+                    this.game.setScreen(this.game.gameScene, -1, true, false, false);
                     break;
                 }
                 break;
@@ -270,7 +270,7 @@ public final class HireScreen implements Screen {
             case 1: {
                 // The actual gold check happens here, against GameState.gold. gold is
                 // lowered and dayExpense raised by the same cost.
-                if (this.message == 0) {
+                if (this.dialogKind == 0) {
                     if (GameState.isConfirmKey()) {
                         if (this.selected.salary > GameState.gold) {
                             this.state = 2;
@@ -283,45 +283,45 @@ public final class HireScreen implements Screen {
                         // when businessOpen is set.
                         switch (this.tab) {
                             case 0: {
-                                if (this.game.gameState.board.kitchen != null) {
-                                    this.selected.kitchen = this.game.gameState.board.kitchen;
+                                if (this.game.gameScene.board.kitchen != null) {
+                                    this.selected.kitchen = this.game.gameScene.board.kitchen;
                                 }
-                                if (this.game.gameState.businessOpen) {
+                                if (this.game.gameScene.businessOpen) {
                                     // kitchen is used here without the null check above, so it
                                     // must be non-null when businessOpen is set.
-                                    this.game.gameState.board.kitchen.addPerson(this.selected);
+                                    this.game.gameScene.board.kitchen.addPerson(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
                                 break;
                             }
                             case 1: {
-                                if (this.game.gameState.businessOpen) {
-                                    if (this.game.gameState.getTutorialHint() == 1) {
-                                        this.game.gameState.setTutorialHint(-1);
+                                if (this.game.gameScene.businessOpen) {
+                                    if (this.game.gameScene.getTutorialHint() == 1) {
+                                        this.game.gameScene.setTutorialHint(-1);
                                     }
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
-                                    this.game.gameState.board.addActor(this.selected);
+                                    this.selected.setPosition(this.game.gameScene.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
+                                    this.game.gameScene.board.addActor(this.selected);
                                     break;
                                 }
                                 break;
                             }
                             case 2: {
-                                if (this.game.gameState.businessOpen) {
+                                if (this.game.gameScene.businessOpen) {
                                     this.selected.setState(0);
-                                    this.selected.setPosition(this.game.gameState.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
-                                    this.game.gameState.board.addActor(this.selected);
+                                    this.selected.setPosition(this.game.gameScene.board.spawnColumn(this.selected), GameMap.spawnRow(this.selected));
+                                    this.game.gameScene.board.addActor(this.selected);
                                     break;
                                 }
                                 break;
                             }
                             case 3: {
-                                if (this.game.gameState.board.cashCounter != null) {
-                                    this.selected.cashier = this.game.gameState.board.cashCounter;
+                                if (this.game.gameScene.board.cashCounter != null) {
+                                    this.selected.cashier = this.game.gameScene.board.cashCounter;
                                 }
-                                if (this.game.gameState.businessOpen) {
-                                    this.game.gameState.board.cashCounter.addPerson(this.selected);
+                                if (this.game.gameScene.businessOpen) {
+                                    this.game.gameScene.board.cashCounter.addPerson(this.selected);
                                     this.selected.setState(0);
                                     break;
                                 }
@@ -333,7 +333,7 @@ public final class HireScreen implements Screen {
                         this.selected.hired = true;
                         if (GameState.demoMode) {
                             // The first time every cook slot is filled, script /S04 is run.
-                            GameMap map = this.game.gameState.board;
+                            GameMap map = this.game.gameScene.board;
                             boolean stopHiring = false;
                             // cookSlotsFilled makes this fire only once per map. It requires an exact
                             // match with slotCount, not a count that has gone past it.
@@ -354,7 +354,7 @@ public final class HireScreen implements Screen {
                             // On a full cook roster, the screen closes and script /S04 is
                             // registered. This skips the menu jump below.
                             if (stopHiring) {
-                                this.game.setGameState(this.game.gameState, -1, true, false, false);
+                                this.game.setScreen(this.game.gameScene, -1, true, false, false);
                                 ScriptManager.register(ScriptManager.load("/S04", null, true));
                                 GameState.resetInput();
                                 break;
@@ -362,27 +362,27 @@ public final class HireScreen implements Screen {
                         }
                         // When the current level's floor is enabled (or in cheat mode) and the
                         // game is unlocked, the hire jumps to a menu page chosen by tab.
-                        if (this.game.gameState.board.floorInTutorial[this.game.gameState.board.level] || GameState.gameCompleted) {
-                            if (this.game.gameState.awaitingFirstOpening) {
+                        if (this.game.gameScene.board.floorInTutorial[this.game.gameScene.board.level] || GameState.gameCompleted) {
+                            if (this.game.gameScene.awaitingFirstOpening) {
                                 switch (this.tab) {
                                     case 0: {
-                                        this.game.menuScreen.setStep(6);
+                                        this.game.tutorial.setStep(6);
                                         break;
                                     }
                                     case 1: {
-                                        this.game.menuScreen.setStep(8);
+                                        this.game.tutorial.setStep(8);
                                         break;
                                     }
                                     case 2: {
-                                        this.game.menuScreen.setStep(5);
+                                        this.game.tutorial.setStep(5);
                                         break;
                                     }
                                     case 3: {
-                                        this.game.menuScreen.setStep(7);
+                                        this.game.tutorial.setStep(7);
                                         break;
                                     }
                                 }
-                                this.game.setGameState(this.game.menuScreen, -1, true, false, false);
+                                this.game.setScreen(this.game.tutorial, -1, true, false, false);
                                 break;
                             }
                         }
@@ -394,11 +394,11 @@ public final class HireScreen implements Screen {
                     }
                     break;
                 }
-                if (this.message == 1) {
+                if (this.dialogKind == 1) {
                     if (GameState.isConfirmKey()) {
                         // Types 0, 2 and 3 cannot be dismissed while businessOpen is set. Type 1
                         // can always be dismissed.
-                        if (this.game.gameState.businessOpen && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
+                        if (this.game.gameScene.businessOpen && (this.selected.kind == 2 || this.selected.kind == 0 || this.selected.kind == 3)) {
                             this.state = 0;
                             GameHelper.queueMessage("\u8bf7\u5728\u505c\u4e1a\u88c5\u4fee\u65f6\uff0c\u8fdb\u884c\u89e3\u96c7", true);
                             GameState.resetInput();
@@ -414,7 +414,7 @@ public final class HireScreen implements Screen {
                     break;
                 }
                 // Messages 2 to 6 are notices that only Fire closes. Clear is ignored for them.
-                if ((this.message == 2 || this.message == 3 || this.message == 4 || this.message == 5 || this.message == 6) && GameState.isConfirmKey()) {
+                if ((this.dialogKind == 2 || this.dialogKind == 3 || this.dialogKind == 4 || this.dialogKind == 5 || this.dialogKind == 6) && GameState.isConfirmKey()) {
                     this.state = 0;
                 }
                 break;
@@ -439,7 +439,7 @@ public final class HireScreen implements Screen {
      */
     public final void draw(Graphics g) {
         String text = "";
-        this.game.gameState.draw(g);
+        this.game.gameScene.draw(g);
         switch (this.state) {
             case 0: {
                 this.drawStaffList(g);
@@ -451,32 +451,32 @@ public final class HireScreen implements Screen {
                 int textY = 0;
                 int textWidth = 0;
                 g.setFont(GameState.font);
-                if (this.message == 0) {
-                    this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
-                    textX = GameState.centerX + this.buttons[1].x;
-                    textY = GameState.centerY + this.buttons[1].y;
-                    textWidth = this.buttons[1].width;
+                if (this.dialogKind == 0) {
+                    this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.confirmRects[1].x;
+                    textY = GameState.centerY + this.confirmRects[1].y;
+                    textWidth = this.confirmRects[1].width;
                     text = new StringBuffer().append("\u662f\u5426\u82b1\u8d39").append(this.selected.salary).append("\u91d1\u5e01\u96c7\u4f63").append(this.selected.name).toString();
-                } else if (this.message == 1) {
-                    this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
-                    textX = GameState.centerX + this.buttons[1].x;
-                    textY = GameState.centerY + this.buttons[1].y;
-                    textWidth = this.buttons[1].width;
+                } else if (this.dialogKind == 1) {
+                    this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.confirmRects[1].x;
+                    textY = GameState.centerY + this.confirmRects[1].y;
+                    textWidth = this.confirmRects[1].width;
                     text = new StringBuffer().append("\u662f\u5426\u89e3\u96c7").append(this.selected.name).toString();
                 } else {
-                    this.images.getPart(11).paint(g, GameState.centerX, GameState.centerY);
-                    textX = GameState.centerX + this.labels[0].x;
-                    textY = GameState.centerY + this.labels[0].y;
-                    textWidth = this.labels[0].width;
-                    if (this.message == 2) {
+                    this.sheet.getPart(11).paint(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + this.noticeRects[0].x;
+                    textY = GameState.centerY + this.noticeRects[0].y;
+                    textWidth = this.noticeRects[0].width;
+                    if (this.dialogKind == 2) {
                         text = "\u53a8\u5e08\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
-                    } else if (this.message == 3) {
+                    } else if (this.dialogKind == 3) {
                         text = "\u6536\u94f6\u5458\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
-                    } else if (this.message == 4) {
+                    } else if (this.dialogKind == 4) {
                         text = "\u63a5\u5f85\u5458\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650";
-                    } else if (this.message == 5) {
+                    } else if (this.dialogKind == 5) {
                         text = "\u8bf7\u5148\u8d2d\u4e70\u53a8\u623f";
-                    } else if (this.message == 6) {
+                    } else if (this.dialogKind == 6) {
                         text = "\u8bf7\u5148\u8d2d\u4e70\u6536\u94f6\u53f0";
                     }
                 }
@@ -488,9 +488,9 @@ public final class HireScreen implements Screen {
             }
             case 2: {
                 this.drawStaffList(g);
-                this.images.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                 int textX = GameState.centerX;
-                int textY = GameState.centerY + this.buttons[1].y;
+                int textY = GameState.centerY + this.confirmRects[1].y;
                 g.setFont(GameState.font);
                 TextRenderer.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", textX, textY, 17, 0);
             }
@@ -504,18 +504,18 @@ public final class HireScreen implements Screen {
     private void refresh() {
         this.cursor = 0;
         this.scroll = 0;
-        this.visibleCount = 0;
+        this.tabEntryCount = 0;
         this.staffList.removeAllElements();
         for (int i = 0; i < StaffTable.roster.length; i++) {
             if (StaffTable.roster[i].staffKind == this.tab) {
-                this.visibleCount++;
-                this.staffList.addElement(this.game.gameState.board.staff.elementAt(i));
+                this.tabEntryCount++;
+                this.staffList.addElement(this.game.gameScene.board.staff.elementAt(i));
             }
         }
         this.updateSelection();
         // The list must be non-empty here, because selected.salary is read.
-        if (TutorialScene.introDone) {
-            this.budget = this.selected.salary;
+        if (TutorialScene.tutorialActive) {
+            this.priceCap = this.selected.salary;
         }
     }
 
@@ -529,17 +529,17 @@ public final class HireScreen implements Screen {
      */
     private void drawStaffList(Graphics g) {
         Person item = null;
-        this.images.getPart(this.tab).paint(g, GameState.centerX, GameState.centerY);
+        this.sheet.getPart(this.tab).paint(g, GameState.centerX, GameState.centerY);
         int scrollBtnX = GameState.centerX + this.frames[8].x;
         int scrollBtnY = GameState.centerY + this.frames[8].y;
         // Up and down arrows appear only when the cursor can move in that direction.
         if (this.cursor > 0) {
-            this.images.getPart(8).paint(g, scrollBtnX, scrollBtnY);
+            this.sheet.getPart(8).paint(g, scrollBtnX, scrollBtnY);
         }
         scrollBtnX = GameState.centerX + this.frames[9].x;
         scrollBtnY = GameState.centerY + this.frames[9].y;
-        if (this.cursor < this.visibleCount - 1) {
-            this.images.getPart(9).paint(g, scrollBtnX, scrollBtnY);
+        if (this.cursor < this.tabEntryCount - 1) {
+            this.sheet.getPart(9).paint(g, scrollBtnX, scrollBtnY);
         }
         g.setFont(GameState.font);
         int start = this.scroll;
@@ -550,7 +550,7 @@ public final class HireScreen implements Screen {
         for (int i = start; i < end; i++) {
             // row is 0 or 1 because only two rows are drawn. The modulo by tabEntryCount would
             // divide by zero on an empty tab.
-            int row = (i - this.scroll) % this.visibleCount;
+            int row = (i - this.scroll) % this.tabEntryCount;
             item = (Person)this.staffList.elementAt(i);
             int nameX = GameState.centerX + this.frames[row + 10].x;
             int nameY = GameState.centerY + this.frames[row + 10].y;
@@ -565,9 +565,9 @@ public final class HireScreen implements Screen {
             int stateX = GameState.centerX + this.frames[(row << 2) + 3].x;
             int stateY = GameState.centerY + this.frames[(row << 2) + 3].y;
             if (!item.hired) {
-                this.images.getPart(4).paint(g, stateX, stateY);
+                this.sheet.getPart(4).paint(g, stateX, stateY);
             } else {
-                this.images.getPart(5).paint(g, stateX, stateY);
+                this.sheet.getPart(5).paint(g, stateX, stateY);
             }
             int costX = GameState.centerX + this.frames[(row << 2)].x;
             int costY = GameState.centerY + this.frames[(row << 2)].y;
@@ -577,36 +577,36 @@ public final class HireScreen implements Screen {
             int rankY = GameState.centerY + this.frames[(row << 2) + 1].y;
             // Grade strings map to parts 14 to 18. An unmatched grade draws no badge.
             if (item.grade.equals("\u521d\u7ea7")) {
-                this.images.getPart(14).paint(g, rankX, rankY);
+                this.sheet.getPart(14).paint(g, rankX, rankY);
             } else if (item.grade.equals("\u4e2d\u7ea7")) {
-                this.images.getPart(15).paint(g, rankX, rankY);
+                this.sheet.getPart(15).paint(g, rankX, rankY);
             } else if (item.grade.equals("\u9ad8\u7ea7")) {
-                this.images.getPart(16).paint(g, rankX, rankY);
+                this.sheet.getPart(16).paint(g, rankX, rankY);
             } else if (item.grade.equals("\u7279\u7ea7")) {
-                this.images.getPart(17).paint(g, rankX, rankY);
+                this.sheet.getPart(17).paint(g, rankX, rankY);
             } else if (item.grade.equals("\u795e\u7ea7")) {
-                this.images.getPart(18).paint(g, rankX, rankY);
+                this.sheet.getPart(18).paint(g, rankX, rankY);
             }
         }
         // The cursor highlight uses that row's state frame, and its arrow uses frame 14 plus the
         // row.
-        int cursorIndex = (this.cursor - this.scroll) % this.visibleCount;
+        int cursorIndex = (this.cursor - this.scroll) % this.tabEntryCount;
         int cursorX = GameState.centerX + this.frames[(cursorIndex << 2) + 3].x;
         int cursorY = GameState.centerY + this.frames[(cursorIndex << 2) + 3].y;
         if (!this.selected.hired) {
-            this.images.getPart(6).paint(g, cursorX, cursorY);
+            this.sheet.getPart(6).paint(g, cursorX, cursorY);
         } else {
-            this.images.getPart(7).paint(g, cursorX, cursorY);
+            this.sheet.getPart(7).paint(g, cursorX, cursorY);
         }
         int arrowX = GameState.centerX + this.frames[cursorIndex + 14].x;
         int arrowY = GameState.centerY + this.frames[cursorIndex + 14].y;
-        this.images.paint(g, arrowX, arrowY);
-        this.images.advance(0, -1);
+        this.sheet.paint(g, arrowX, arrowY);
+        this.sheet.advance(0, -1);
         int hintX = GameState.centerX + this.frames[12].x;
         int hintY = GameState.centerY + this.frames[12].y;
-        this.images.getPart(12).paint(g, hintX, hintY);
+        this.sheet.getPart(12).paint(g, hintX, hintY);
         int navX = GameState.centerX + this.frames[13].x;
         int navY = GameState.centerY + this.frames[13].y;
-        this.images.getPart(13).paint(g, navX, navY);
+        this.sheet.getPart(13).paint(g, navX, navY);
     }
 }

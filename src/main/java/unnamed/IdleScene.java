@@ -23,6 +23,6 @@ public final class IdleScene implements Screen {
     public void load(DataInputStream in) {
     }
 
-    public void handle(SaveStore event) {
+    public void save(SaveStore store) {
     }
 }

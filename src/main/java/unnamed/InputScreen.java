@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for input-driven scenes: keeps a bitmask of pressed keys plus an ordered list of held keys,
  * so releasing one key falls back to the most recently pressed key still held.
  */
-public abstract class InputScreen implements GameScene2 {   
+public abstract class InputScreen implements GameEngine {   
     private static int keyState = 0;
     static Vector heldKeys = new Vector();
 
@@ -20,7 +20,7 @@ public abstract class InputScreen implements GameScene2 {
         this.renderContent(graphics);
     }
 
-    public abstract void renderContent(Graphics graphics1);
+    public abstract void renderContent(Graphics graphics);
 
     /**
      * Maps a key code to a single bit. Digits 0-9 take bits 1..512, '*' and '#' take 1024 and
@@ -100,11 +100,11 @@ public abstract class InputScreen implements GameScene2 {
             return;
         }
 
-        Integer integer = new Integer(key);
+        Integer boxedKey = new Integer(key);
         // Repeated keyDown for a key already held leaves the list unchanged, so it never holds
         // duplicates.
-        if (!heldKeys.contains(integer)) {
-            heldKeys.addElement(integer);
+        if (!heldKeys.contains(boxedKey)) {
+            heldKeys.addElement(boxedKey);
         }
 
         GameState.currentKey = key;

@@ -8,6 +8,6 @@ import java.io.IOException;
  */
 public abstract interface Loadable
 {
-	void load(DataInputStream paramDataInputStream)throws IOException;
-	void handle(SaveStore paramEvent);
+	void load(DataInputStream in)throws IOException;
+	void save(SaveStore store);
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A map cursor that moves over tile coordinates held in tileX and tileY and scrolls the view when
  * it nears the screen edges.
  */
-public final class MapCursor extends UiElement {
+public final class MapCursor extends MapEntity {
 
     public GameScene owner;
 
@@ -36,12 +36,12 @@ public final class MapCursor extends UiElement {
      * originX of 48.
      */
     public final void setPosition(final int column, final int row) {
-        this.width = column;
-        this.height = row;
-        this.posX = this.width * GameMap.tileWidth / 2;
-        super.size = this.height * GameMap.tileHeight;
-        this.originX = this.width * GameMap.tileWidth / 2;
-        this.originY = this.height * GameMap.tileHeight;
+        this.tileX = column;
+        this.tileY = row;
+        this.worldX = this.tileX * GameMap.tileWidth / 2;
+        super.worldY = this.tileY * GameMap.tileHeight;
+        this.originX = this.tileX * GameMap.tileWidth / 2;
+        this.originY = this.tileY * GameMap.tileHeight;
     }
 
     /**
@@ -60,8 +60,8 @@ public final class MapCursor extends UiElement {
      * current slot's offset.
      */
     public final void draw(final Graphics graphics, final int x, final int y) {
-        final int drawW = this.getRight();
-        final int drawH = this.getCenterOffset();
+        final int drawW = this.getScreenX();
+        final int drawH = this.getScreenY();
         switch (this.state) {
             case 0: {
                 if (!super.visible) {
@@ -90,37 +90,37 @@ public final class MapCursor extends UiElement {
      * not yet reached.
      */
     public final void moveUp(final GameMap board) {
-        --this.height;
-        if (this.width == 0) {
-            if (this.height <= 3) {
-                this.height = 3;
+        --this.tileY;
+        if (this.tileX == 0) {
+            if (this.tileY <= 3) {
+                this.tileY = 3;
             }
-        } else if (this.width == 1) {
-            if (this.height <= 3) {
-                this.height = 3;
+        } else if (this.tileX == 1) {
+            if (this.tileY <= 3) {
+                this.tileY = 3;
             }
-        } else if (this.width == 2) {
-            if (this.height <= 2) {
-                this.height = 2;
+        } else if (this.tileX == 2) {
+            if (this.tileY <= 2) {
+                this.tileY = 2;
             }
-        } else if (this.width == 3) {
-            if (this.height <= 1) {
-                this.height = 1;
+        } else if (this.tileX == 3) {
+            if (this.tileY <= 1) {
+                this.tileY = 1;
             }
-        } else if (this.height <= 0) {
-            this.height = 0;
+        } else if (this.tileY <= 0) {
+            this.tileY = 0;
         }
-        this.setPosition(this.width, this.height);
+        this.setPosition(this.tileX, this.tileY);
         final int edgeX = board.cornerX[0] + board.cornerY[0];
         final int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
-        if (this.getRight() + board.viewX < GameState.screenWidth / 4
+        if (this.getScreenX() + board.viewX < GameState.screenWidth / 4
                 && board.mapPixelWidth > GameState.screenWidth && board.viewX + edgeX < 0) {
-            board.offsetX += super.speedY;
+            board.offsetX += super.stepX;
         }
-        if (this.getCenterOffset() + board.viewY < GameState.screenHeight / 4
+        if (this.getScreenY() + board.viewY < GameState.screenHeight / 4
                 && board.mapPixelHeight > GameState.screenHeight
                 && board.viewY + edgeY <= GameMap.tileHeight) {
-            board.offsetY += super.speedTimer;
+            board.offsetY += super.stepY;
         }
         // The view adopts the accumulated offsets every move, even when nothing scrolled.
         board.viewX = board.offsetX;
@@ -132,35 +132,35 @@ public final class MapCursor extends UiElement {
      * columns.
      */
     public final void moveDown(final GameMap board) {
-        ++this.height;
-        if (this.width == board.mapWidth - 1) {
-            if (this.height >= board.mapHeight - 4) {
-                this.height = board.mapHeight - 4;
+        ++this.tileY;
+        if (this.tileX == board.mapWidth - 1) {
+            if (this.tileY >= board.mapHeight - 4) {
+                this.tileY = board.mapHeight - 4;
             }
-        } else if (this.width == board.mapWidth - 2) {
-            if (this.height >= board.mapHeight - 3) {
-                this.height = board.mapHeight - 3;
+        } else if (this.tileX == board.mapWidth - 2) {
+            if (this.tileY >= board.mapHeight - 3) {
+                this.tileY = board.mapHeight - 3;
             }
-        } else if (this.width == board.mapWidth - 3) {
-            if (this.height >= board.mapHeight - 2) {
-                this.height = board.mapHeight - 2;
+        } else if (this.tileX == board.mapWidth - 3) {
+            if (this.tileY >= board.mapHeight - 2) {
+                this.tileY = board.mapHeight - 2;
             }
-        } else if (this.height >= board.mapHeight - 1) {
-            this.height = board.mapHeight - 1;
+        } else if (this.tileY >= board.mapHeight - 1) {
+            this.tileY = board.mapHeight - 1;
         }
-        this.setPosition(this.width, this.height);
+        this.setPosition(this.tileX, this.tileY);
         final int edgeX = board.cornerX[3] + board.cornerY[3];
         final int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
-        if (this.getRight() + board.viewX + GameMap.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+        if (this.getScreenX() + board.viewX + GameMap.tileToScreenX(super.spanX, super.spanY) > GameState.screenWidth * 3 / 4
                 && board.mapPixelWidth > GameState.screenWidth
-                && this.height < board.mapHeight - 1
+                && this.tileY < board.mapHeight - 1
                 && board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth) {
-            board.offsetX -= super.speedY;
+            board.offsetX -= super.stepX;
         }
-        if (this.getCenterOffset() + board.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.screenHeight * 3 / 4
+        if (this.getScreenY() + board.viewY + GameMap.tileToScreenY(super.spanX, super.spanY) > GameState.screenHeight * 3 / 4
                 && board.mapPixelHeight > GameState.screenHeight
                 && board.viewY + edgeY >= GameState.screenHeight - GameMap.tileHeight) {
-            board.offsetY -= super.speedTimer;
+            board.offsetY -= super.stepY;
         }
         board.viewX = board.offsetX;
         board.viewY = board.offsetY;
@@ -170,39 +170,39 @@ public final class MapCursor extends UiElement {
      * The lower column limit depends on row, from 4 at row 0 down to 0 from row 4 onward.
      */
     public final void moveLeft(final GameMap board) {
-        --this.width;
-        if (this.height == 0) {
-            if (this.width <= 4) {
-                this.width = 4;
+        --this.tileX;
+        if (this.tileY == 0) {
+            if (this.tileX <= 4) {
+                this.tileX = 4;
             }
-        } else if (this.height == 1) {
-            if (this.width <= 3) {
-                this.width = 3;
+        } else if (this.tileY == 1) {
+            if (this.tileX <= 3) {
+                this.tileX = 3;
             }
-        } else if (this.height == 2) {
-            if (this.width <= 2) {
-                this.width = 2;
+        } else if (this.tileY == 2) {
+            if (this.tileX <= 2) {
+                this.tileX = 2;
             }
-        } else if (this.height == 3) {
-            if (this.width <= 1) {
-                this.width = 1;
+        } else if (this.tileY == 3) {
+            if (this.tileX <= 1) {
+                this.tileX = 1;
             }
-        } else if (this.width <= 0) {
-            this.width = 0;
+        } else if (this.tileX <= 0) {
+            this.tileX = 0;
         }
-        this.setPosition(this.width, this.height);
+        this.setPosition(this.tileX, this.tileY);
         final int edgeX = board.cornerX[0] + board.cornerY[0];
         final int edgeY = -(board.cornerX[2] - board.cornerY[2]) / 2;
-        if (this.getRight() + board.viewX < GameState.screenWidth / 4
+        if (this.getScreenX() + board.viewX < GameState.screenWidth / 4
                 && board.mapPixelWidth > GameState.screenWidth && board.viewX + edgeX < 0) {
-            board.offsetX += super.speedY;
+            board.offsetX += super.stepX;
         }
         // This threshold uses GameState.viewHeight, not the screen height the other moves use.
-        if (this.getCenterOffset() + board.viewY + GameMap.tileToScreenY(super.offsetX, super.offsetY) > GameState.viewHeight
+        if (this.getScreenY() + board.viewY + GameMap.tileToScreenY(super.spanX, super.spanY) > GameState.viewHeight
                 * 3 / 4
                 && board.mapPixelHeight > GameState.screenHeight
                 && board.viewY + edgeY >= GameState.screenHeight - GameMap.tileHeight) {
-            board.offsetY -= super.speedTimer;
+            board.offsetY -= super.stepY;
         }
         board.viewX = board.offsetX;
         board.viewY = board.offsetY;
@@ -212,34 +212,34 @@ public final class MapCursor extends UiElement {
      * Mirrors moveLeft: the upper column limit tightens over the last three rows.
      */
     public final void moveRight(final GameMap board) {
-        ++this.width;
-        if (this.height == board.mapHeight - 1) {
-            if (this.width >= board.mapWidth - 4) {
-                this.width = board.mapWidth - 4;
+        ++this.tileX;
+        if (this.tileY == board.mapHeight - 1) {
+            if (this.tileX >= board.mapWidth - 4) {
+                this.tileX = board.mapWidth - 4;
             }
-        } else if (this.height == board.mapHeight - 2) {
-            if (this.width >= board.mapWidth - 3) {
-                this.width = board.mapWidth - 3;
+        } else if (this.tileY == board.mapHeight - 2) {
+            if (this.tileX >= board.mapWidth - 3) {
+                this.tileX = board.mapWidth - 3;
             }
-        } else if (this.height == board.mapHeight - 3) {
-            if (this.width >= board.mapWidth - 2) {
-                this.width = board.mapWidth - 2;
+        } else if (this.tileY == board.mapHeight - 3) {
+            if (this.tileX >= board.mapWidth - 2) {
+                this.tileX = board.mapWidth - 2;
             }
-        } else if (this.width >= board.mapWidth - 1) {
-            this.width = board.mapWidth - 1;
+        } else if (this.tileX >= board.mapWidth - 1) {
+            this.tileX = board.mapWidth - 1;
         }
-        this.setPosition(this.width, this.height);
+        this.setPosition(this.tileX, this.tileY);
         final int edgeX = board.cornerX[3] + board.cornerY[3];
         final int edgeY = -(board.cornerX[1] - board.cornerY[1]) / 2;
-        if (this.getRight() + board.viewX + GameMap.tileToScreenX(super.offsetX, super.offsetY) > GameState.screenWidth * 3 / 4
+        if (this.getScreenX() + board.viewX + GameMap.tileToScreenX(super.spanX, super.spanY) > GameState.screenWidth * 3 / 4
                 && board.mapPixelWidth > GameState.screenWidth
                 && board.viewX + edgeX > GameState.screenWidth - GameMap.tileWidth) {
-            board.offsetX -= super.speedY;
+            board.offsetX -= super.stepX;
         }
-        if (this.getCenterOffset() + board.viewY < GameState.screenHeight / 4
+        if (this.getScreenY() + board.viewY < GameState.screenHeight / 4
                 && board.mapPixelHeight > GameState.screenHeight
                 && board.viewY + edgeY <= GameMap.tileHeight) {
-            board.offsetY += super.speedTimer;
+            board.offsetY += super.stepY;
         }
         board.viewX = board.offsetX;
         board.viewY = board.offsetY;

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Graphics;
  * slots, 3 sound toggle, 4 scrolling help text, 5 return-to-main-menu confirmation.
  */
 public final class MenuScreen implements unnamed.Screen  {
-   private GameScreen canvas;
+   private GameScreen game;
    private int state;
-   private AnimationPlayer resources;
+   private AnimationPlayer sheet;
    private Rect[] menuPositions;
    private boolean confirmMain = false;
-   private Rect[] confirmBoxes;
-   private Rect scrollArea;
-   private Rect[] successBoxes;
-   private Rect[] slotBoxes;
+   private Rect[] confirmRects;
+   private Rect helpBox;
+   private Rect[] noticeRects;
+   private Rect[] loadSlotRects;
    private int selectedSlot;
-   private Rect[] slotPositions;
+   private Rect[] saveSlotRects;
    private boolean readConfirmOpen = false;
    private int readChoice;
    /**
@@ -31,8 +31,8 @@ public final class MenuScreen implements unnamed.Screen  {
    private boolean saveConfirmOpen = false;
    private int menuIndex;
 
-   public MenuScreen(GameScreen canvas) {
-      this.canvas = canvas;
+   public MenuScreen(GameScreen game) {
+      this.game = game;
    }
 
    /**
@@ -40,16 +40,16 @@ public final class MenuScreen implements unnamed.Screen  {
     * update or draw.
     */
    public final void release() {
-      if(this.resources != null) {
-         this.resources.release();
+      if(this.sheet != null) {
+         this.sheet.release();
       }
 
-      this.resources = null;
+      this.sheet = null;
       this.menuPositions = null;
-      this.confirmBoxes = this.successBoxes = null;
-      this.slotBoxes = this.slotPositions = null;
-      this.scrollArea = null;
-      RestaurantScreen.helpLines = null;
+      this.confirmRects = this.noticeRects = null;
+      this.loadSlotRects = this.saveSlotRects = null;
+      this.helpBox = null;
+      TitleScreen.helpLines = null;
    }
 
    /**
@@ -58,24 +58,24 @@ public final class MenuScreen implements unnamed.Screen  {
     */
    public final void load() {
       this.state = this.menuIndex = 0;
-      if(this.resources == null) {
-         this.resources = new AnimationPlayer("/U06");
-         this.menuPositions = this.resources.getPart(0).getBoxes();
-         this.confirmBoxes = this.resources.getPart(9).getBoxes();
-         this.successBoxes = this.resources.getPart(10).getBoxes();
+      if(this.sheet == null) {
+         this.sheet = new AnimationPlayer("/U06");
+         this.menuPositions = this.sheet.getPart(0).getBoxes();
+         this.confirmRects = this.sheet.getPart(9).getBoxes();
+         this.noticeRects = this.sheet.getPart(10).getBoxes();
       }
 
       this.selectedSlot = 0;
-      this.slotPositions = this.resources.getPart(3).getBoxes();
-      this.slotBoxes = this.resources.getPart(4).getBoxes();
+      this.saveSlotRects = this.sheet.getPart(3).getBoxes();
+      this.loadSlotRects = this.sheet.getPart(4).getBoxes();
       GameState.menuScrollY = GameState.scrollWaitTicks = 0;
-      this.scrollArea = this.resources.getPart(6).getBox(0);
+      this.helpBox = this.sheet.getPart(6).getBox(0);
       // Help text is rewrapped to the width of the scroll box on each load, so it always fits the
       // current layout.
-      RestaurantScreen.helpLines = RestaurantScreen.wrapHelpText(this.scrollArea.width);
+      TitleScreen.helpLines = TitleScreen.wrapHelpText(this.helpBox.width);
    }
 
-   public final void handle(SaveStore event) {
+   public final void save(SaveStore event) {
    }
 
    /**
@@ -100,7 +100,7 @@ public final class MenuScreen implements unnamed.Screen  {
          } else if(GameState.isConfirmKey()) {
             switch(this.menuIndex) {
             case 0:
-               this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
+               this.game.setScreen(this.game.gameScene, -1, true, false, false);
                break;
             case 1:
                // When demoMode is set, save and load are refused with a message instead of
@@ -131,7 +131,7 @@ public final class MenuScreen implements unnamed.Screen  {
                this.state = 5;
             }
          } else if(GameState.isRightSoftKey()) {
-            this.canvas.setGameState(this.canvas.gameState, -1, true, false, false);
+            this.game.setScreen(this.game.gameScene, -1, true, false, false);
          }
          break;
       case 1:
@@ -146,7 +146,7 @@ public final class MenuScreen implements unnamed.Screen  {
                }
             } else if(this.saveChoice == 1) {
                if(GameState.isConfirmKey()) {
-                  GameHelper.saveSlot(this.canvas, this.selectedSlot);
+                  GameHelper.saveSlot(this.game, this.selectedSlot);
                   this.saveConfirmOpen = false;
                } else if(GameState.isRightSoftKey()) {
                   this.saveConfirmOpen = false;
@@ -176,7 +176,7 @@ public final class MenuScreen implements unnamed.Screen  {
             } else {
                this.saveChoice = 0;
                this.saveConfirmOpen = true;
-               GameHelper.saveSlot(this.canvas, this.selectedSlot);
+               GameHelper.saveSlot(this.game, this.selectedSlot);
             }
          } else if(GameState.isRightSoftKey()) {
             // Leaving resets the slot so both slot pages open on the first slot.
@@ -192,7 +192,7 @@ public final class MenuScreen implements unnamed.Screen  {
                }
             } else if(this.readChoice == 1) {
                if(GameState.isConfirmKey()) {
-                  GameHelper.loadGame(this.canvas, this.selectedSlot);
+                  GameHelper.loadGame(this.game, this.selectedSlot);
                   this.readConfirmOpen = false;
                } else if(GameState.isRightSoftKey()) {
                   this.readConfirmOpen = false;
@@ -230,9 +230,9 @@ public final class MenuScreen implements unnamed.Screen  {
             // Assignment, not comparison: flips the flag and starts or releases music to match the
             // new value.
             if(GameState.musicOn = !GameState.musicOn) {
-               this.canvas.playMusic();
+               this.game.playMusic();
             } else {
-               this.canvas.releaseMusic();
+               this.game.releaseMusic();
             }
          } else if(GameState.isRightSoftKey()) {
             this.state = 0;
@@ -248,9 +248,9 @@ public final class MenuScreen implements unnamed.Screen  {
       case 5:
          if(GameState.isConfirmKey()) {
             // Releases the running game before switching, then puts the main menu in its state 1.
-            this.canvas.gameState.release();
-            this.canvas.setGameState(this.canvas.mainMenu, -1, true, true, false);
-            this.canvas.mainMenu.setState(1);
+            this.game.gameScene.release();
+            this.game.setScreen(this.game.titleScreen, -1, true, true, false);
+            this.game.titleScreen.setState(1);
             this.confirmMain = false;
          } else if(GameState.isRightSoftKey()) {
             this.state = 0;
@@ -263,36 +263,36 @@ public final class MenuScreen implements unnamed.Screen  {
 
    public final void draw(Graphics g) {
       // The game scene is painted first so every page appears as an overlay on it.
-      this.canvas.gameState.draw(g);
+      this.game.gameScene.draw(g);
       switch(this.state) {
       case 0:
-         this.resources.getPart(0).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(0).paint(g, GameState.centerX, GameState.centerY);
          int markerX = GameState.centerX + this.menuPositions[this.menuIndex].x;
          int markerY = GameState.centerY + this.menuPositions[this.menuIndex].y;
-         this.resources.getPart(2).paint(g, markerX, markerY);
-         this.resources.getPart(1).paint(g, GameState.centerX, GameState.centerY);
-         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(2).paint(g, markerX, markerY);
+         this.sheet.getPart(1).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
       case 1:
-         this.resources.getPart(3).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(3).paint(g, GameState.centerX, GameState.centerY);
          // Marker boxes start at index 8, so the layout needs 8 + slotCount boxes.
-         markerX = GameState.centerX + this.slotPositions[this.selectedSlot + 8].x;
-         markerY = GameState.centerY + this.slotPositions[this.selectedSlot + 8].y;
-         this.resources.getPart(8).paint(g, markerX, markerY);
+         markerX = GameState.centerX + this.saveSlotRects[this.selectedSlot + 8].x;
+         markerY = GameState.centerY + this.saveSlotRects[this.selectedSlot + 8].y;
+         this.sheet.getPart(8).paint(g, markerX, markerY);
          g.setFont(GameState.font);
          g.setColor(0);
 
          for(int i = 0; i < this.slotLabels.length; ++i) {
-            int labelX = GameState.centerX + this.slotPositions[i].x;
-            int labelY = GameState.centerY + this.slotPositions[i].y;
-            int halfWidth = this.slotPositions[i].width >> 1;
+            int labelX = GameState.centerX + this.saveSlotRects[i].x;
+            int labelY = GameState.centerY + this.saveSlotRects[i].y;
+            int halfWidth = this.saveSlotRects[i].width >> 1;
             TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
          }
 
          for(int slot = 0; slot < GameState.slotCount; ++slot) {
-            int textX = GameState.centerX + this.slotPositions[slot + 4].x;
-            int textY = GameState.centerY + this.slotPositions[slot + 4].y;
-            int halfWidth = this.slotPositions[slot + 4].width >> 1;
+            int textX = GameState.centerX + this.saveSlotRects[slot + 4].x;
+            int textY = GameState.centerY + this.saveSlotRects[slot + 4].y;
+            int halfWidth = this.saveSlotRects[slot + 4].width >> 1;
             if(GameState.slotUsed[slot]) {
                TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
             } else {
@@ -300,15 +300,15 @@ public final class MenuScreen implements unnamed.Screen  {
             }
          }
 
-         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          if(this.saveConfirmOpen) {
             if(this.saveChoice == 0) {
-               this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+               this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
                // Text is centred vertically in the notice box: y + (height - lineHeight) / 2.
-               TextRenderer.drawText(g, "存档成功", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+               TextRenderer.drawText(g, "存档成功", GameState.centerX, GameState.centerY + this.noticeRects[0].y + (this.noticeRects[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
             } else if(this.saveChoice == 1) {
-               this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-               TextRenderer.drawText(g, "是否覆盖存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+               this.sheet.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+               TextRenderer.drawText(g, "是否覆盖存档", GameState.centerX, GameState.centerY + this.confirmRects[1].y, 17, 0, 16777215);
             }
          }
          break;
@@ -316,75 +316,75 @@ public final class MenuScreen implements unnamed.Screen  {
          this.paintRead(g);
          break;
       case 3:
-         this.resources.getPart(5).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(5).paint(g, GameState.centerX, GameState.centerY);
          TextRenderer.drawText(g, new StringBuffer().append("声音：").append(GameState.musicOn?"开":"关").toString(), GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0, 16777215);
          TextRenderer.drawText(g, "按左软键变更", GameState.centerX, GameState.centerY + GameState.lineHeight, 17, 0, 16777215);
-         this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+         this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
          break;
       case 4:
-         this.paintCredits(g);
+         this.paintHelp(g);
          break;
       case 5:
          if(this.confirmMain) {
-            this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawText(g, "是否回主菜单", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            this.sheet.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawText(g, "是否回主菜单", GameState.centerX, GameState.centerY + this.confirmRects[1].y, 17, 0, 16777215);
          }
       }
 
    }
 
    // Scrolls the help text upwards inside the clipped area, wrapping around at the end.
-   private void paintCredits(Graphics g) {
-      this.resources.getPart(6).paint(g, GameState.centerX, GameState.centerY);
+   private void paintHelp(Graphics g) {
+      this.sheet.getPart(6).paint(g, GameState.centerX, GameState.centerY);
       // scrollWaitTicks is held at the delay once reached, so after the first wait the text moves 2
       // pixels every frame.
       if(++GameState.scrollWaitTicks >= GameState.getFramesPerSecond()) {
          GameState.scrollWaitTicks = GameState.getFramesPerSecond();
          // Past the last line the offset jumps to minus the box height, so the text scrolls back
          // in from the bottom edge.
-         if((GameState.menuScrollY += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight) {
-            GameState.menuScrollY = -this.scrollArea.height;
+         if((GameState.menuScrollY += 2) > TitleScreen.helpLines.length * GameState.lineHeight) {
+            GameState.menuScrollY = -this.helpBox.height;
          }
       }
 
-      int areaX = GameState.centerX + this.scrollArea.x;
-      int areaY = GameState.centerY + this.scrollArea.y;
+      int areaX = GameState.centerX + this.helpBox.x;
+      int areaY = GameState.centerY + this.helpBox.y;
       g.setFont(Config.font);
       g.setColor(0);
       // The clip keeps scrolled lines inside the box; it is reset to the full screen below before
       // the frame is painted.
-      g.setClip(areaX, areaY, this.scrollArea.width, this.scrollArea.height);
+      g.setClip(areaX, areaY, this.helpBox.width, this.helpBox.height);
 
-      for(int line = 0; line < RestaurantScreen.helpLines.length; ++line) {
-         TextRenderer.drawText(g, RestaurantScreen.helpLines[line], areaX, areaY + line * GameState.lineHeight - GameState.menuScrollY, 0);
+      for(int line = 0; line < TitleScreen.helpLines.length; ++line) {
+         TextRenderer.drawText(g, TitleScreen.helpLines[line], areaX, areaY + line * GameState.lineHeight - GameState.menuScrollY, 0);
       }
 
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+      this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
    }
 
    /**
     * Same layout scheme as the save page, using part 4 boxes instead of part 3.
     */
    private void paintRead(Graphics g) {
-      this.resources.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+      this.sheet.getPart(4).paint(g, GameState.centerX, GameState.centerY);
       g.setFont(GameState.font);
-      int markerX = GameState.centerX + this.slotBoxes[this.selectedSlot + 8].x;
-      int markerY = GameState.centerY + this.slotBoxes[this.selectedSlot + 8].y;
-      this.resources.getPart(8).paint(g, markerX, markerY);
+      int markerX = GameState.centerX + this.loadSlotRects[this.selectedSlot + 8].x;
+      int markerY = GameState.centerY + this.loadSlotRects[this.selectedSlot + 8].y;
+      this.sheet.getPart(8).paint(g, markerX, markerY);
       g.setColor(0);
 
       for(int i = 0; i < this.slotLabels.length; ++i) {
-         int labelX = GameState.centerX + this.slotBoxes[i].x;
-         int labelY = GameState.centerY + this.slotBoxes[i].y;
-         int halfWidth = this.slotBoxes[i].width >> 1;
+         int labelX = GameState.centerX + this.loadSlotRects[i].x;
+         int labelY = GameState.centerY + this.loadSlotRects[i].y;
+         int halfWidth = this.loadSlotRects[i].width >> 1;
          TextRenderer.drawText(g, this.slotLabels[i], labelX + halfWidth, labelY, 17);
       }
 
       for(int slot = 0; slot < GameState.slotCount; ++slot) {
-         int textX = GameState.centerX + this.slotBoxes[slot + 4].x;
-         int textY = GameState.centerY + this.slotBoxes[slot + 4].y;
-         int halfWidth = this.slotBoxes[slot + 4].width >> 1;
+         int textX = GameState.centerX + this.loadSlotRects[slot + 4].x;
+         int textY = GameState.centerY + this.loadSlotRects[slot + 4].y;
+         int halfWidth = this.loadSlotRects[slot + 4].width >> 1;
          if(GameState.slotUsed[slot]) {
             TextRenderer.drawText(g, new StringBuffer().append(GameState.slotTitles[slot]).append(GameState.slotDates[slot]).toString(), textX + halfWidth, textY, 17);
          } else {
@@ -392,14 +392,14 @@ public final class MenuScreen implements unnamed.Screen  {
          }
       }
 
-      this.resources.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+      this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
       if(this.readConfirmOpen) {
          if(this.readChoice == 0) {
-            this.resources.getPart(10).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawText(g, "无存档", GameState.centerX, GameState.centerY + this.successBoxes[0].y + (this.successBoxes[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
+            this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawText(g, "无存档", GameState.centerX, GameState.centerY + this.noticeRects[0].y + (this.noticeRects[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
          } else if(this.readChoice == 1) {
-            this.resources.getPart(9).paint(g, GameState.centerX, GameState.centerY);
-            TextRenderer.drawText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmBoxes[1].y, 17, 0, 16777215);
+            this.sheet.getPart(9).paint(g, GameState.centerX, GameState.centerY);
+            TextRenderer.drawText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmRects[1].y, 17, 0, 16777215);
          }
       }
 

@@ -21,8 +21,8 @@ public final class Pathfinder {
 
    // Searches the board from the item's tile to its goal and stores the resulting path on the item.
    public final void findPath(Person walker) {
-      int startX = walker.width;
-      int startY = walker.height;
+      int startX = walker.tileX;
+      int startY = walker.tileY;
       int goalX = walker.target.x;
       int goalY = walker.target.y;
       targetX = goalX;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * pays money at fixed intervals.
  */
 public final class Person
-extends UiElement {
+extends MapEntity {
     private Pathfinder pathfinder;
     public Vector path;
     public String grade;
@@ -57,18 +57,18 @@ extends UiElement {
     public Person(int templateIndex, Pathfinder pathfinder, GameMap board) {
         this.pathfinder = pathfinder;
         this.board = board;
-        this.frameIndex = templateIndex;
+        this.typeId = templateIndex;
         Person item = this;
-        if (this.frameIndex > -1) {
+        if (this.typeId > -1) {
             item.hired = false;
-            item.offsetX = 1;
-            item.offsetY = 1;
-            item.grade = StaffTable.templates[item.frameIndex].grade;
-            item.kind = StaffTable.templates[item.frameIndex].kind;
-            item.speed = StaffTable.templates[item.frameIndex].speed;
-            item.name = StaffTable.templates[item.frameIndex].name;
-            item.salary = StaffTable.templates[item.frameIndex].salary;
-            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(StaffTable.templates[item.frameIndex].animation).toString());
+            item.spanX = 1;
+            item.spanY = 1;
+            item.grade = StaffTable.templates[item.typeId].grade;
+            item.kind = StaffTable.templates[item.typeId].kind;
+            item.speed = StaffTable.templates[item.typeId].speed;
+            item.name = StaffTable.templates[item.typeId].name;
+            item.salary = StaffTable.templates[item.typeId].salary;
+            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(StaffTable.templates[item.typeId].animation).toString());
             if (item.overlay == null) {
                 item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
             }
@@ -101,8 +101,8 @@ extends UiElement {
     public final void draw(Graphics g, int x, int y) {
         Person item = this;
         if (super.visible) {
-            int drawW = item.getRight();
-            int drawH = item.getCenterOffset();
+            int drawW = item.getScreenX();
+            int drawH = item.getScreenY();
             switch (item.kind) {
                 case 0: 
                 case 3: {
@@ -248,16 +248,16 @@ extends UiElement {
                     case 9: {
                         if (this.path != null && this.path.size() != 0) {
                             // step along the path toward the next node
-                            this.originX += this.speedY;
+                            this.originX += this.stepX;
                             // stepX is the horizontal step and stepY the vertical one, both
                             // set by setAnimState.
-                            this.originY += this.speedTimer;
-                            this.posX = this.originX;
-                            this.size = this.originY;
+                            this.originY += this.stepY;
+                            this.worldX = this.originX;
+                            this.worldY = this.originY;
                             // Tile cell is the pixel position divided by 16 with integer division.
                             // For example, originX 53 gives column 3.
-                            this.width = this.originX / 16;
-                            this.height = this.originY / 16;
+                            this.tileX = this.originX / 16;
+                            this.tileY = this.originY / 16;
                             Point currentTile = (Point)this.path.firstElement();
                             // Pixel corner of the node, using the same mapping as setPosition.
                             int tileHalfW = currentTile.x * GameMap.tileWidth / 2;
@@ -265,36 +265,36 @@ extends UiElement {
                             int nodeIndex = this.path.indexOf(currentTile);
                             // If a freshly set path starts on the current tile, that node is
                             // dropped at once so the walker does not return to its own start.
-                            if (this.width == currentTile.x && this.height == currentTile.y && this.path.size() == this.pathLength && nodeIndex == 0) {
+                            if (this.tileX == currentTile.x && this.tileY == currentTile.y && this.path.size() == this.pathLength && nodeIndex == 0) {
                                 this.path.removeElementAt(0);
                                 break;
                             }
                             // Otherwise a node counts as reached only once the walker is 3 px past
                             // its corner on both axes.
-                            if (this.width == currentTile.x && this.height == currentTile.y && this.posX >= tileHalfW + 3 && this.size >= tileHalfH + 3) {
+                            if (this.tileX == currentTile.x && this.tileY == currentTile.y && this.worldX >= tileHalfW + 3 && this.worldY >= tileHalfH + 3) {
                                 this.path.removeElementAt(0);
                                 break;
                             }
                             // On the node's tile but short on x, it keeps moving right. Being
                             // short on y only falls through to moving down.
-                            if (this.width == currentTile.x && this.height == currentTile.y) {
-                                if (this.posX < tileHalfW + 3) {
+                            if (this.tileX == currentTile.x && this.tileY == currentTile.y) {
+                                if (this.worldX < tileHalfW + 3) {
                                     this.setAnimState(1);
                                     break;
                                 }
-                                if (this.size >= tileHalfH + 3) break;
+                                if (this.worldY >= tileHalfH + 3) break;
                             } else {
                                 // Off the node's tile, x is corrected first (0 left, 1 right),
                                 // then y (3 up, otherwise 2 down).
-                                if (this.width != currentTile.x) {
-                                    if (currentTile.x < this.width) {
+                                if (this.tileX != currentTile.x) {
+                                    if (currentTile.x < this.tileX) {
                                         this.setAnimState(0);
                                         break;
                                     }
                                     this.setAnimState(1);
                                     break;
                                 }
-                                if (currentTile.y < this.height) {
+                                if (currentTile.y < this.tileY) {
                                     this.setAnimState(3);
                                     break;
                                 }
@@ -456,26 +456,26 @@ extends UiElement {
             }
             case 1: 
             case 2: {
-                this.width = x;
-                this.height = y;
+                this.tileX = x;
+                this.tileY = y;
                 // For example, with tileWidth 32 and tileHeight 16, tile (3, 5) maps to pixel (48,
                 // 80).
-                this.posX = this.width * GameMap.tileWidth / 2;
-                this.size = this.height * GameMap.tileHeight;
-                this.originX = this.width * GameMap.tileWidth / 2;
-                this.originY = this.height * GameMap.tileHeight;
+                this.worldX = this.tileX * GameMap.tileWidth / 2;
+                this.worldY = this.tileY * GameMap.tileHeight;
+                this.originX = this.tileX * GameMap.tileWidth / 2;
+                this.originY = this.tileY * GameMap.tileHeight;
                 break;
             }
             case 4: {
                 switch (this.state) {
                     case 0: 
                     case 14: {
-                        this.width = x;
-                        this.height = y;
-                        this.posX = this.width * GameMap.tileWidth / 2;
-                        this.size = this.height * GameMap.tileHeight;
-                        this.originX = this.width * GameMap.tileWidth / 2;
-                        this.originY = this.height * GameMap.tileHeight;
+                        this.tileX = x;
+                        this.tileY = y;
+                        this.worldX = this.tileX * GameMap.tileWidth / 2;
+                        this.worldY = this.tileY * GameMap.tileHeight;
+                        this.originX = this.tileX * GameMap.tileWidth / 2;
+                        this.originY = this.tileY * GameMap.tileHeight;
                         break;
                     }
                     case 15: {
@@ -513,31 +513,31 @@ extends UiElement {
             if (this.state == 2 || this.state == 4 || this.state == 6 || this.state == 8 || this.state == 10) return;
             switch (facing) {
                 case 0: {
-                    this.speedY = -this.speed;
-                    this.speedTimer = 0;
+                    this.stepX = -this.speed;
+                    this.stepY = 0;
                     return;
                 }
                 case 1: {
-                    this.speedY = this.speed;
-                    this.speedTimer = 0;
+                    this.stepX = this.speed;
+                    this.stepY = 0;
                     return;
                 }
                 case 2: {
-                    this.speedY = 0;
-                    this.speedTimer = this.speed;
+                    this.stepX = 0;
+                    this.stepY = this.speed;
                     return;
                 }
                 case 3: {
-                    this.speedY = 0;
-                    this.speedTimer = -this.speed;
+                    this.stepX = 0;
+                    this.stepY = -this.speed;
                     return;
                 }
             }
             return;
         }
         this.pose = 0;
-        this.speedY = 0;
-        this.speedTimer = 0;
+        this.stepX = 0;
+        this.stepY = 0;
     }
 
     /**

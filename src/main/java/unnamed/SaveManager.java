@@ -27,7 +27,7 @@ public final class SaveManager
         SaveStore store = new SaveStore(new StringBuffer().append(GameState.recordPrefix).append(slot).toString());
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.MINUTE);
-        String title = new StringBuffer().append("第").append(game.gameState.board.level + 1).append("层 ").toString();
+        String title = new StringBuffer().append("第").append(game.gameScene.board.level + 1).append("层 ").toString();
         String date = new StringBuffer().append(now.get(Calendar.MONTH) + 1).append("-").append(now.get(Calendar.DAY_OF_MONTH))
                 .append(" ").append(now.get(Calendar.HOUR_OF_DAY)).append(minute < 10 ? ":0" : ":").append(minute).toString();
         store.writeString(title);
@@ -41,7 +41,7 @@ public final class SaveManager
 
         store.writeBoolean(GameState.demoMode);
         store.writeBoolean(GameState.gameCompleted);
-        store.writeInt(game.gameState.board.level);
+        store.writeInt(game.gameScene.board.level);
         for(int i = 0; i < GameState.rowsOpen.length; i++)
             store.writeBoolean(GameState.rowsOpen[i]);
 
@@ -52,13 +52,13 @@ public final class SaveManager
         store.writeInt(GameState.popularity);
         store.writeInt(GameState.goalPopularity);
         store.writeInt(GameState.cursorRepeatCount);
-        store.writeInt(GameState.cursor.width);
-        store.writeInt(GameState.cursor.height);
+        store.writeInt(GameState.cursor.tileX);
+        store.writeInt(GameState.cursor.tileY);
         for(int i = 0; i < GameState.ingredientStock.length; i++)
             store.writeInt(GameState.ingredientStock[i]);
 
-        for(int i = 0; i < game.gameState.board.floorInTutorial.length; i++)
-            store.writeBoolean(game.gameState.board.floorInTutorial[i]);
+        for(int i = 0; i < game.gameScene.board.floorInTutorial.length; i++)
+            store.writeBoolean(game.gameScene.board.floorInTutorial[i]);
 
         for(int i = 0; i < GameState.quests.length; i++)
             store.writeInt(GameState.quests[i].status);
@@ -72,7 +72,7 @@ public final class SaveManager
         }
 
         for(int i = 0; i < states.size(); i++)
-            ((Loadable)states.elementAt(i)).handle(store);
+            ((Loadable)states.elementAt(i)).save(store);
 
         store.writeRecord();
         GameState.slotUsed[slot] = true;

@@ -341,7 +341,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     String talkText = script.getString(0);
                     int speaker = script.getInt(0);
                     int portraitPart = script.getInt(1);
-                    // Area type 16 uses the name as given; every other type gets a "D" prefix.
+                    // Speaker 16 uses the text as given; every other speaker gets a "D" prefix.
                     if (speaker == 16) {
                         GameHelper.openDialogBox(script, speaker, portraitPart, talkText);
                     } else {
@@ -648,85 +648,85 @@ public final class ScriptManager implements Loadable, CommandTable {
                             break;
                         case 2:
                             boolean mapEnabled = script.getString(0).equals("T");
-                            this.game.gameState.setMapEnabled(mapEnabled);
+                            this.game.gameScene.setMapEnabled(mapEnabled);
                             break;
                         case 3:
                             boolean furnitureCategoryLocked = script.getString(0).equals("T");
-                            this.game.gameState.setFurnitureCategoryLocked(furnitureCategoryLocked);
+                            this.game.gameScene.setFurnitureCategoryLocked(furnitureCategoryLocked);
                             break;
                         case 4:
                             boolean chatEnabled = script.getString(0).equals("T");
-                            this.game.gameState.setChatEnabled(chatEnabled);
+                            this.game.gameScene.setChatEnabled(chatEnabled);
                             break;
                         case 5:
                             boolean ingredientShopLocked = script.getString(0).equals("T");
-                            this.game.gameState.setIngredientShopLocked(ingredientShopLocked);
+                            this.game.gameScene.setIngredientShopLocked(ingredientShopLocked);
                             break;
                         case 6:
                             boolean furnitureShopLocked = script.getString(0).equals("T");
-                            this.game.gameState.setFurnitureShopLocked(furnitureShopLocked);
+                            this.game.gameScene.setFurnitureShopLocked(furnitureShopLocked);
                             break;
                         case 7:
                             boolean autoAdvance = script.getString(0).equals("T");
-                            this.game.gameState.setAutoAdvance(autoAdvance);
+                            this.game.gameScene.setAutoAdvance(autoAdvance);
                             break;
                         case 8:
                             boolean shopEnabled = script.getString(0).equals("T");
-                            this.game.gameState.setShopEnabled(shopEnabled);
+                            this.game.gameScene.setShopEnabled(shopEnabled);
                             break;
                         case 9:
-                            this.game.setGameState(this.game.mapScreen, -1, false, true, false);
+                            this.game.setScreen(this.game.ingredientShop, -1, false, true, false);
                             break;
                         case 10:
                             int tab = Integer.parseInt(script.getString(0));
-                            this.game.setGameState(this.game.helpScreen, -1, false, true, false);
-                            this.game.helpScreen.cursor = 0;
-                            this.game.helpScreen.setTab(tab);
+                            this.game.setScreen(this.game.hireScreen, -1, false, true, false);
+                            this.game.hireScreen.cursor = 0;
+                            this.game.hireScreen.setTab(tab);
                             break;
                         case 11:
                             int category = Integer.parseInt(script.getString(0));
-                            this.game.setGameState(this.game.aboutScreen, -1, false, true, false);
-                            this.game.aboutScreen.mode = 0;
-                            this.game.aboutScreen.setCategory(category);
+                            this.game.setScreen(this.game.decorationShop, -1, false, true, false);
+                            this.game.decorationShop.state = 0;
+                            this.game.decorationShop.setCategory(category);
                             break;
                         case 12:
                             int page = Integer.parseInt(script.getString(0));
-                            this.game.setGameState(this.game.optionsScreen, -1, false, true, false);
-                            this.game.optionsScreen.state = 0;
-                            this.game.optionsScreen.page = page;
-                            this.game.optionsScreen.refreshDishes();
+                            this.game.setScreen(this.game.dishScreen, -1, false, true, false);
+                            this.game.dishScreen.state = 0;
+                            this.game.dishScreen.page = page;
+                            this.game.dishScreen.refreshDishes();
                             break;
                         case 13:
                             boolean isSandboxed = script.getString(0).equals("T");
-                            this.game.gameState.businessOpen = isSandboxed;
+                            this.game.gameScene.businessOpen = isSandboxed;
                             break;
                         case 14:
                             boolean hireLocked = script.getString(0).equals("T");
-                            this.game.gameState.setHireLocked(hireLocked);
+                            this.game.gameScene.setHireLocked(hireLocked);
                             break;
                         case 15:
-                            this.game.gameState.board.reset();
+                            this.game.gameScene.board.reset();
                             break;
                         case 16:
                             boolean dishMenuLocked = script.getString(0).equals("T");
-                            this.game.gameState.setDishMenuLocked(dishMenuLocked);
+                            this.game.gameScene.setDishMenuLocked(dishMenuLocked);
                             break;
                         case 17:
                             int hour = Integer.parseInt(script.getString(0));
-                            this.game.gameState.setTime(hour, 0);
+                            this.game.gameScene.setTime(hour, 0);
                             break;
                         case 18:
                             int stat = Integer.parseInt(script.getString(0));
                             int amount = Integer.parseInt(script.getString(1));
                             if (stat == 0) {
-                                this.game.gameState.addMoney(amount);
+                                this.game.gameScene.addMoney(amount);
                             } else if (stat == 1) {
-                                this.game.gameState.addMood(amount);
+                                this.game.gameScene.addMood(amount);
                             }
                             break;
                         case 19:
                             int level = Integer.parseInt(script.getString(0));
-                            this.game.gameState.setTutorialHint(level);
+                            this.game.gameScene.setTutorialHint(level);
                             break;
                         default:
                             break;
@@ -944,9 +944,9 @@ public final class ScriptManager implements Loadable, CommandTable {
             // Picks random cells in half the board width and height until one is 0; this loops
             // forever if no such cell exists.
             do {
-                x = Resources.nextRandom() % (this.game.gameState.board.mapWidth >> 1);
-                y = Resources.nextRandom() % (this.game.gameState.board.mapHeight >> 1);
-            } while (this.game.gameState.board.collision[y][x] != 0);
+                x = Resources.nextRandom() % (this.game.gameScene.board.mapWidth >> 1);
+                y = Resources.nextRandom() % (this.game.gameScene.board.mapHeight >> 1);
+            } while (this.game.gameScene.board.collision[y][x] != 0);
             if (Config.debug) {
                 System.out.println(new StringBuffer().append("x=").append(x).append(" y=").append(y).toString());
             }
@@ -1052,7 +1052,7 @@ public final class ScriptManager implements Loadable, CommandTable {
     }
 
     @Override // unnamed.Loadable
-    public final void handle(SaveStore store) {
+    public final void save(SaveStore store) {
         for (int i2 = 0; i2 < runningScripts.size(); i2++) {
             runningScripts.elementAt(i2);
         }

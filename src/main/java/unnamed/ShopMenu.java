@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopMenu implements Screen {
     private GameScreen game;
     private int state;
-    private AnimationPlayer sprites;
-    private Rect[] frameA;
+    private AnimationPlayer sheet;
+    private Rect[] layoutRects;
     private int selection;
-    private Rect[] labelPos;
+    private Rect[] amountRects;
     private int amount;
     private int total;
-    private Rect[] frameC;
+    private Rect[] noticeRects;
 
     public ShopMenu(final GameScreen game) {
         this.game = game;
@@ -27,13 +27,13 @@ public final class ShopMenu implements Screen {
      * Drops the sprites and slot arrays, and load() rebuilds them lazily on its next call.
      */
     public final void release() {
-        if (this.sprites != null) {
-            this.sprites.release();
+        if (this.sheet != null) {
+            this.sheet.release();
         }
-        this.sprites = null;
-        this.frameA = null;
-        this.labelPos = null;
-        this.frameC = null;
+        this.sheet = null;
+        this.layoutRects = null;
+        this.amountRects = null;
+        this.noticeRects = null;
     }
     
     @Override
@@ -41,11 +41,11 @@ public final class ShopMenu implements Screen {
         this.state = 0;
         this.selection = 0;
         // Sprites load only once, but state and selection reset on every load().
-        if (this.sprites == null) {
-            this.sprites = new AnimationPlayer("/U02");
-            this.frameA = this.sprites.getPart(0).getBoxes();
-            this.labelPos = this.sprites.getPart(3).getBoxes();
-            this.frameC = this.sprites.getPart(5).getBoxes();
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/U02");
+            this.layoutRects = this.sheet.getPart(0).getBoxes();
+            this.amountRects = this.sheet.getPart(3).getBoxes();
+            this.noticeRects = this.sheet.getPart(5).getBoxes();
         }
     }
     
@@ -56,7 +56,7 @@ public final class ShopMenu implements Screen {
     @Override
     public final void draw(final Graphics graphics) {
         // The underlying game scene is drawn first, so the shop overlays it.
-        this.game.gameState.draw(graphics);
+        this.game.gameScene.draw(graphics);
         switch (this.state) {
             default: {
                 return;
@@ -67,19 +67,19 @@ public final class ShopMenu implements Screen {
             }
             case 1: {
                 this.drawBackground(graphics);
-                this.sprites.getPart(3).paint(graphics, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(3).paint(graphics, GameState.centerX, GameState.centerY);
                 // The amount and its cost are drawn at slots 0 and 1 of part 3.
-                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.labelPos[0].x, GameState.centerY + this.labelPos[0].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount).toString(), GameState.centerX + this.amountRects[0].x, GameState.centerY + this.amountRects[0].y, true, GameState.screenWidth, GameState.screenHeight);
                 // Cost is recomputed from amount and unit price each frame rather than read from
                 // total.
-                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.labelPos[1].x, GameState.centerY + this.labelPos[1].y, true, GameState.screenWidth, GameState.screenHeight);
+                TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(this.amount * IngredientPriceLoader.prices[this.selection].price).toString(), GameState.centerX + this.amountRects[1].x, GameState.centerY + this.amountRects[1].y, true, GameState.screenWidth, GameState.screenHeight);
                 return;
             }
             case 2: {
                 this.drawBackground(graphics);
-                this.sprites.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(5).paint(graphics, GameState.centerX, GameState.centerY);
                 graphics.setFont(GameState.font);
-                TextRenderer.drawText(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.frameC[1].y, 17, 0);
+                TextRenderer.drawText(graphics, "\u91d1\u5e01\u4e0d\u8db3", GameState.centerX, GameState.centerY + this.noticeRects[1].y, 17, 0);
             }
         }
     }
@@ -89,20 +89,20 @@ public final class ShopMenu implements Screen {
      * 12-15 are fixed decorations. This assumes colors.length is at most 4.
      */
     private void drawBackground(final Graphics graphics) {
-        this.sprites.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
-        this.sprites.getPart(1).paint(graphics, GameState.centerX + this.frameA[12].x, GameState.centerY + this.frameA[12].y);
-        this.sprites.getPart(2).paint(graphics, GameState.centerX + this.frameA[13].x, GameState.centerY + this.frameA[13].y);
-        this.sprites.getPart(4).paint(graphics, GameState.centerX + this.frameA[this.selection].x, GameState.centerY + this.frameA[this.selection].y);
+        this.sheet.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
+        this.sheet.getPart(1).paint(graphics, GameState.centerX + this.layoutRects[12].x, GameState.centerY + this.layoutRects[12].y);
+        this.sheet.getPart(2).paint(graphics, GameState.centerX + this.layoutRects[13].x, GameState.centerY + this.layoutRects[13].y);
+        this.sheet.getPart(4).paint(graphics, GameState.centerX + this.layoutRects[this.selection].x, GameState.centerY + this.layoutRects[this.selection].y);
         for (int i = 0; i < GameState.ingredientStock.length; ++i) {
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.frameA[i + 4].x, GameState.centerY + this.frameA[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.ingredientStock[i]).toString(), GameState.centerX + this.frameA[i + 8].x, GameState.centerY + this.frameA[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(IngredientPriceLoader.prices[i].price).toString(), GameState.centerX + this.layoutRects[i + 4].x, GameState.centerY + this.layoutRects[i + 4].y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, new StringBuffer().append("").append(GameState.ingredientStock[i]).toString(), GameState.centerX + this.layoutRects[i + 8].x, GameState.centerY + this.layoutRects[i + 8].y, true, GameState.screenWidth, GameState.screenHeight);
         }
-        this.sprites.getPart(7).paint(graphics, GameState.centerX + this.frameA[14].x, GameState.centerY + this.frameA[14].y);
-        this.sprites.getPart(8).paint(graphics, GameState.centerX + this.frameA[15].x, GameState.centerY + this.frameA[15].y);
+        this.sheet.getPart(7).paint(graphics, GameState.centerX + this.layoutRects[14].x, GameState.centerY + this.layoutRects[14].y);
+        this.sheet.getPart(8).paint(graphics, GameState.centerX + this.layoutRects[15].x, GameState.centerY + this.layoutRects[15].y);
     }
     
     @Override
-    public final void handle(final SaveStore event) {
+    public final void save(final SaveStore event) {
     }
     
     @Override
@@ -130,11 +130,11 @@ public final class ShopMenu implements Screen {
                 } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless demoMode is set.
-                    if (this.game.gameState.shopEnabled && !GameState.demoMode) {
+                    if (this.game.gameScene.shopEnabled && !GameState.demoMode) {
                         GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
                     else {
-                        this.game.setGameState(this.game.gameState, -1, true, false, false);
+                        this.game.setScreen(this.game.gameScene, -1, true, false, false);
                     }
                 }
                 // Input is consumed every frame in state 0, so one press moves at most one step.
@@ -170,9 +170,9 @@ public final class ShopMenu implements Screen {
                     }
                     // During the required first purchase, the cap is whatever remains of the 100
                     // units. For example, with firstPurchaseAmount at 40, amount stops at 60.
-                    if (this.game.gameState.board.level == 0 && !this.game.gameState.board.firstPurchaseDone) {
-                    	if (this.amount >= 100-this.game.gameState.board.firstPurchaseAmount) {
-                    		this.amount = 100-this.game.gameState.board.firstPurchaseAmount;
+                    if (this.game.gameScene.board.level == 0 && !this.game.gameScene.board.firstPurchaseDone) {
+                    	if (this.amount >= 100-this.game.gameScene.board.firstPurchaseAmount) {
+                    		this.amount = 100-this.game.gameScene.board.firstPurchaseAmount;
                     	}
                     }else if (this.amount >= 9999 - GameState.ingredientStock[this.selection]) {
                         this.amount = 9999 - GameState.ingredientStock[this.selection];
@@ -198,15 +198,15 @@ public final class ShopMenu implements Screen {
                             GameState.ingredientStock[this.selection] += this.amount;
                             
                             // Required first purchase: count toward 100 units, then start the follow-up script
-                            if (this.game.gameState.board.level == 0 && !this.game.gameState.board.firstPurchaseDone) {
+                            if (this.game.gameScene.board.level == 0 && !this.game.gameScene.board.firstPurchaseDone) {
                                
-                                this.game.gameState.board.firstPurchaseAmount += this.amount;
+                                this.game.gameScene.board.firstPurchaseAmount += this.amount;
                                 // On reaching 100 units, the flag is set and script S11 is
                                 // registered. The break skips the return to state 0 because the
                                 // scene has already changed.
-                                if (!this.game.gameState.board.firstPurchaseDone && this.game.gameState.board.firstPurchaseAmount >= 100) {
-                                    this.game.gameState.board.firstPurchaseDone = true;
-                                    this.game.setGameState(this.game.gameState, -1, true, false, false);
+                                if (!this.game.gameScene.board.firstPurchaseDone && this.game.gameScene.board.firstPurchaseAmount >= 100) {
+                                    this.game.gameScene.board.firstPurchaseDone = true;
+                                    this.game.setScreen(this.game.gameScene, -1, true, false, false);
                                     ScriptManager.register(ScriptManager.load("/S11", null, true));
                                     
                                     GameState.resetInput();

@@ -12,17 +12,17 @@ public final class ShopScene implements Screen {
     /**
      * Owning screen; setScreen on it is how every purchase or exit leaves this scene.
      */
-    private GameScreen context;
+    private GameScreen game;
     private AnimationPlayer sheet;
 
     /** 部件矩形 */
     private Rect[] layoutRects;    // [0]=商品图片 [1]=价格 [2]=左箭头 [3]=右箭头 [4]=商品名称
-    private Rect[] panelRects;     // [1] = 确认面板文字矩形
-    private Rect[] iconRects;      // [0] = 提示面板文字矩形
+    private Rect[] confirmRects;     // [1] = 确认面板文字矩形
+    private Rect[] noticeRects;      // [0] = 提示面板文字矩形
 
     private int category;                // 商品类别
     private int cursor;                  // 商品游标
-    private int count;                   // 商品总数
+    private int itemCount;                   // 商品总数
     /**
      * Kept in step with category by loadCategory: 0..4 map to -2..-6, and spawnItem builds the
      * preview Decoration from it.
@@ -34,12 +34,12 @@ public final class ShopScene implements Screen {
      * Only set while TutorialScene.tutorialActive holds; in categories 0 to 3 an item costing more than
      * this is refused with a message instead of opening confirmation.
      */
-    private int spent = 0;               // 引导中的价格上限（该类别首个商品的价格）
-    public int mode;                     // 0=浏览 1=确认 2=金币不足
-    private int subState;                // 0=确认购买 1=已拥有 2=无可放置区域
+    private int priceCap = 0;               // 引导中的价格上限（该类别首个商品的价格）
+    public int state;                     // 0=浏览 1=确认 2=金币不足
+    private int dialogKind;                // 0=确认购买 1=已拥有 2=无可放置区域
 
-    public ShopScene(GameScreen context) {
-        this.context = context;
+    public ShopScene(GameScreen game) {
+        this.game = game;
     }
 
     /**
@@ -47,16 +47,16 @@ public final class ShopScene implements Screen {
      * not touch sheet or the rect arrays.
      */
     public final void load() {
-        this.mode = 0;
-        refreshLayout();
+        this.state = 0;
+        loadCategory();
 
         // The sheet and its rect arrays are loaded once and kept until release(), so reloading the
         // scene reuses them.
         if (this.sheet == null) {
             this.sheet = new AnimationPlayer("/U05");
             this.layoutRects = this.sheet.getPart(0).getBoxes();
-            this.panelRects = this.sheet.getPart(7).getBoxes();
-            this.iconRects = this.sheet.getPart(8).getBoxes();
+            this.confirmRects = this.sheet.getPart(7).getBoxes();
+            this.noticeRects = this.sheet.getPart(8).getBoxes();
         }
     }
 
@@ -65,7 +65,7 @@ public final class ShopScene implements Screen {
      */
     public final void setCategory(int category) {
         this.category = category;
-        refreshLayout();
+        loadCategory();
     }
 
     /**
@@ -77,21 +77,21 @@ public final class ShopScene implements Screen {
         }
         this.sheet = null;
         this.layoutRects = null;
-        this.panelRects = null;
-        this.iconRects = null;
+        this.confirmRects = null;
+        this.noticeRects = null;
     }
 
     // ======== 每帧逻辑 ========
 
     public final void update() {
         // 金币不足提示
-        if (this.mode == 2) {
+        if (this.state == 2) {
             // Fire and Clear both return to browsing, but only Fire turns map rendering back on.
             if (GameState.isConfirmKey()) {
                 GameState.cursor.visible = true;
-                this.mode = 0;
+                this.state = 0;
             } else if (GameState.isRightSoftKey()) {
-                this.mode = 0;
+                this.state = 0;
             }
             // Input is cleared on every exit path so one key press is never handled by two
             // branches or two frames.
@@ -100,15 +100,15 @@ public final class ShopScene implements Screen {
         }
 
         // 购买确认
-        if (this.mode == 1) {
+        if (this.state == 1) {
             // Confirm panel: Fire pays if gold covers the cost, otherwise switches to the
             // not-enough-gold prompt.
-            if (this.subState == 0) {
+            if (this.dialogKind == 0) {
                 if (GameState.isConfirmKey()) {
                     // 扣款
                     if (this.selectedItem.cost <= GameState.gold) {
                         // 装饰增加人气
-                        if (this.selectedItem.frameIndex == -5) {
+                        if (this.selectedItem.typeId == -5) {
                             // Type -5 items add their capacity to popularity before the cost is
                             // deducted.
                             GameState.popularity += this.selectedItem.capacity;
@@ -122,9 +122,9 @@ public final class ShopScene implements Screen {
                         // on the map.
                         if (this.category != 4) {
                             // 购买餐桌时切换状态
-                            if (this.context.gameState.getTutorialHint() == 0 &&
-                                this.selectedItem.frameIndex == -2) {
-                                this.context.gameState.setTutorialHint(-1);
+                            if (this.game.gameScene.getTutorialHint() == 0 &&
+                                this.selectedItem.typeId == -2) {
+                                this.game.gameScene.setTutorialHint(-1);
                             }
                             // Fixes the item at the tile found by the placement search, which
                             // stored tile indices in freeColumn/freeRow.
@@ -136,26 +136,26 @@ public final class ShopScene implements Screen {
                             Decoration target = this.selectedItem;
                             // Steps the map cursor one tile per axis per pass until it sits on the
                             // new item; each pass moves at least one axis, so the loop ends.
-                            while (GameState.cursor.width != target.width ||
-                                   GameState.cursor.height != target.height) {
-                                if (GameState.cursor.width < target.width) {
+                            while (GameState.cursor.tileX != target.tileX ||
+                                   GameState.cursor.tileY != target.tileY) {
+                                if (GameState.cursor.tileX < target.tileX) {
                                     GameState.cursor.moveRight(target.board);
-                                } else if (GameState.cursor.width > target.width) {
+                                } else if (GameState.cursor.tileX > target.tileX) {
                                     GameState.cursor.moveLeft(target.board);
                                 }
-                                if (GameState.cursor.height < target.height) {
+                                if (GameState.cursor.tileY < target.tileY) {
                                     GameState.cursor.moveDown(target.board);
-                                } else if (GameState.cursor.height > target.height) {
+                                } else if (GameState.cursor.tileY > target.tileY) {
                                     GameState.cursor.moveUp(target.board);
                                 }
                             }
                             // The item now belongs to the map, so the scene drops its reference
                             // without releasing it.
-                            this.context.gameState.state = 2;
+                            this.game.gameScene.state = 2;
                             this.selectedItem = null;
                         } else {
                             // 购买墙饰
-                            this.context.gameState.board.wallpaper.setVariant(this.cursor);
+                            this.game.gameScene.board.wallpaper.setVariant(this.cursor);
                             // The wall preview is not placed, so it is removed from the map and
                             // released here.
                             if (this.selectedItem != null) {
@@ -166,23 +166,23 @@ public final class ShopScene implements Screen {
                             this.selectedItem = null;
                         }
 
-                        if (this.context.gameState.isMenuOpen()) {
-                            this.context.gameState.toggleMenu();
+                        if (this.game.gameScene.isMenuOpen()) {
+                            this.game.gameScene.toggleMenu();
                         }
                         // Any pending refresh is applied before handing control back to the game
                         // screen.
-                        this.context.setGameState(this.context.gameState, -1, true, false, false);
+                        this.game.setScreen(this.game.gameScene, -1, true, false, false);
                     } else {
                         // 资金不足
-                        this.mode = 2;
+                        this.state = 2;
                     }
                 } else if (GameState.isRightSoftKey()) {
                     // Cancelling the confirmation only returns to browsing; the held preview stays
                     // in place.
-                    this.context.gameState.board.updateCollision();
-                    this.mode = 0;
+                    this.game.gameScene.board.updateCollision();
+                    this.state = 0;
                 }
-            } else if (this.subState == 1 || this.subState == 2) {
+            } else if (this.dialogKind == 1 || this.dialogKind == 2) {
                 // 已拥有 / 无可放置区域
                 if (GameState.isConfirmKey()) {
                     // Owned or no-space notices: Fire discards the preview and leaves the shop.
@@ -192,10 +192,10 @@ public final class ShopScene implements Screen {
                         this.selectedItem.release();
                     }
                     this.selectedItem = null;
-                    if (this.context.gameState.isMenuOpen()) {
-                        this.context.gameState.toggleMenu();
+                    if (this.game.gameScene.isMenuOpen()) {
+                        this.game.gameScene.toggleMenu();
                     }
-                    this.context.setGameState(this.context.gameState, -1, true, false, false);
+                    this.game.setScreen(this.game.gameScene, -1, true, false, false);
                 }
             }
             GameState.resetInput();
@@ -210,38 +210,38 @@ public final class ShopScene implements Screen {
             spawnItem();
         } else if (GameState.isDownKey()) {
             this.cursor++;
-            if (this.cursor > this.count - 1) this.cursor = this.count - 1;
+            if (this.cursor > this.itemCount - 1) this.cursor = this.itemCount - 1;
             spawnItem();
         } else if (GameState.isLeftKey()) {
             // While furnitureCategoryLocked is set (tutorial), the category cannot change, but left and right still
             // browse.
-            if (this.context.gameState.furnitureCategoryLocked) {
+            if (this.game.gameScene.furnitureCategoryLocked) {
                 GameState.resetInput();
                 return;
             }
             this.category--;
             // Category wraps around between 0 and 4.
             if (this.category < 0) this.category = 4;
-            refreshLayout();
+            loadCategory();
         } else if (GameState.isRightKey()) {
-            if (this.context.gameState.furnitureCategoryLocked) {
+            if (this.game.gameScene.furnitureCategoryLocked) {
                 GameState.resetInput();
                 return;
             }
             this.category++;
             if (this.category > 4) this.category = 0;
-            refreshLayout();
+            loadCategory();
         } else if (GameState.isConfirmKey()) {
             // Wall items skip the space search; matching the current variant shows the
             // already-owned notice.
             if (this.category == 4) {
                 // 墙饰：检查是否已拥有相同样式
-                if (this.selectedItem.variant == this.context.gameState.board.wallpaper.variant) {
-                    this.subState = 1;
-                    this.mode = 1;
+                if (this.selectedItem.variant == this.game.gameScene.board.wallpaper.variant) {
+                    this.dialogKind = 1;
+                    this.state = 1;
                 } else {
-                    this.subState = 0;
-                    this.mode = 1;
+                    this.dialogKind = 0;
+                    this.state = 1;
                 }
                 GameState.resetInput();
                 return;
@@ -253,8 +253,8 @@ public final class ShopScene implements Screen {
             // walkable; blocks that run past the edge are rejected by isWalkable.
             for (int tx = 0; tx < GameState.cursor.facility.board.mapWidth; tx++) {
                 for (int ty = 0; ty < GameState.cursor.facility.board.mapHeight; ty++) {
-                    for (int sx = tx; sx < tx + GameState.cursor.facility.offsetX; sx++) {
-                        for (int sy = ty; sy < ty + GameState.cursor.facility.offsetY; sy++) {
+                    for (int sx = tx; sx < tx + GameState.cursor.facility.spanX; sx++) {
+                        for (int sy = ty; sy < ty + GameState.cursor.facility.spanY; sy++) {
                             if (!GameState.cursor.facility.board.isWalkable(sx, sy)) {
                                 canPlace = false;
                                 break;
@@ -278,40 +278,40 @@ public final class ShopScene implements Screen {
                 // Categories 1 and 2 allow only one object of that type on the map; the owned
                 // check runs before the price limit.
                 if (this.category == 1 || this.category == 2) {
-                    if (this.context.gameState.board.hasObjectType(
-                        this.selectedItem.frameIndex)) {
-                        this.subState = 1;
-                        this.mode = 1;
+                    if (this.game.gameScene.board.hasObjectType(
+                        this.selectedItem.typeId)) {
+                        this.dialogKind = 1;
+                        this.state = 1;
                         GameState.resetInput();
                         return;
                     }
-                    if (TutorialScene.introDone &&
-                        this.selectedItem.cost > this.spent) {
+                    if (TutorialScene.tutorialActive &&
+                        this.selectedItem.cost > this.priceCap) {
                         GameHelper.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
-                    this.subState = 0;
-                    this.mode = 1;
+                    this.dialogKind = 0;
+                    this.state = 1;
                 } else if (this.category == 0 || this.category == 3) {
-                    if (TutorialScene.introDone &&
-                        this.selectedItem.cost > this.spent) {
+                    if (TutorialScene.tutorialActive &&
+                        this.selectedItem.cost > this.priceCap) {
                         GameHelper.queueMessage("资金紧张，请合理利用", true);
                         GameState.resetInput();
                         return;
                     }
-                    this.subState = 0;
-                    this.mode = 1;
+                    this.dialogKind = 0;
+                    this.state = 1;
                 }
             } else {
                 // No free area: collision is refreshed and the no-space notice is shown.
-                this.context.gameState.board.updateCollision();
-                this.subState = 2;
-                this.mode = 1;
+                this.game.gameScene.board.updateCollision();
+                this.dialogKind = 2;
+                this.state = 1;
             }
             GameState.resetInput();
         } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 3) {
-            if (this.context.gameState.furnitureCategoryLocked) {
+            if (this.game.gameScene.furnitureCategoryLocked) {
                 switch (this.category) {
                     case 0: GameHelper.queueMessage("请购买餐椅", true); break;
                     case 1: GameHelper.queueMessage("请购买厨房", true); break;
@@ -327,8 +327,8 @@ public final class ShopScene implements Screen {
             }
             this.selectedItem = null;
             GameState.cursor.visible = true;
-            this.context.setGameState(
-                this.context.gameState, -1, true, false, false);
+            this.game.setScreen(
+                this.game.gameScene, -1, true, false, false);
         }
         GameState.resetInput();
     }
@@ -337,12 +337,12 @@ public final class ShopScene implements Screen {
 
     public final void draw(Graphics g) {
         // The game scene is drawn first so that the shop panels overlay it.
-        this.context.gameState.draw(g);
+        this.game.gameScene.draw(g);
 
         int x, y;
         String msg = "";
 
-        switch (this.mode) {
+        switch (this.state) {
             case 0: // 浏览UI
                 drawBackground(g);
                 break;
@@ -351,16 +351,16 @@ public final class ShopScene implements Screen {
                 drawBackground(g);
                 g.setFont(GameState.font);
 
-                if (this.subState == 0) {
+                if (this.dialogKind == 0) {
                     // 确认面板
                     this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.panelRects[1].x;
-                    y = GameState.centerY + this.panelRects[1].y;
-                    int wrapWidth = this.panelRects[1].width;
+                    x = GameState.centerX + this.confirmRects[1].x;
+                    y = GameState.centerY + this.confirmRects[1].y;
+                    int wrapWidth = this.confirmRects[1].width;
 
                     // Variant 2 of type -5 is shown with a different currency word than the other
                     // items.
-                    if (this.selectedItem.frameIndex == -5 &&
+                    if (this.selectedItem.typeId == -5 &&
                         this.selectedItem.variant == 2) {
                         msg = "是否花费" + this.selectedItem.cost +
                               "元购买" + this.selectedItem.name +
@@ -368,7 +368,7 @@ public final class ShopScene implements Screen {
                     } else {
                         msg = "是否花费" + this.selectedItem.cost +
                               "金币购买" + this.selectedItem.name;
-                        if (this.selectedItem.frameIndex == -5) {
+                        if (this.selectedItem.typeId == -5) {
                             if (this.selectedItem.variant == 0) {
                                 msg = msg + "，增加" + this.selectedItem.capacity + "人气";
                             } else if (this.selectedItem.variant == 2) {
@@ -385,12 +385,12 @@ public final class ShopScene implements Screen {
                     for (int i = 0; i < lines.length; i++) {
                         TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
-                } else if (this.subState == 1) {
+                } else if (this.dialogKind == 1) {
                     // 警告面板
                     this.sheet.getPart(8).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.iconRects[0].x;
-                    y = GameState.centerY + this.iconRects[0].y;
-                    int wrapWidth = this.iconRects[0].width;
+                    x = GameState.centerX + this.noticeRects[0].x;
+                    y = GameState.centerY + this.noticeRects[0].y;
+                    int wrapWidth = this.noticeRects[0].width;
 
                     if (this.category == 1) {
                         msg = "已拥有厨房";
@@ -404,11 +404,11 @@ public final class ShopScene implements Screen {
                     for (int i = 0; i < lines.length; i++) {
                         TextRenderer.drawText(g, lines[i], x, y + i * GameState.lineHeight, 0, 0);
                     }
-                } else if (this.subState == 2) {
+                } else if (this.dialogKind == 2) {
                     this.sheet.getPart(8).paint(g, GameState.centerX, GameState.centerY);
-                    x = GameState.centerX + this.iconRects[0].x;
-                    y = GameState.centerY + this.iconRects[0].y;
-                    int wrapWidth = this.iconRects[0].width;
+                    x = GameState.centerX + this.noticeRects[0].x;
+                    y = GameState.centerY + this.noticeRects[0].y;
+                    int wrapWidth = this.noticeRects[0].width;
                     msg = "没有可放置区域";
 
                     String[] lines = Resources.wrapText(GameState.font, msg, wrapWidth);
@@ -422,7 +422,7 @@ public final class ShopScene implements Screen {
                 drawBackground(g);
                 this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX;
-                y = GameState.centerY + this.panelRects[1].y;
+                y = GameState.centerY + this.confirmRects[1].y;
                 g.setFont(GameState.font);
                 // Anchor 17 is HCENTER|TOP, centering the text on centerX.
                 TextRenderer.drawText(g, "金币不足", x, y, 17, 0);
@@ -433,35 +433,35 @@ public final class ShopScene implements Screen {
     /**
      * 刷新类别数据
      */
-    private void refreshLayout() {
+    private void loadCategory() {
         // Resetting the cursor first keeps it inside the new category's count.
         this.cursor = 0;
         switch (this.category) {
             case 0:
-                this.count = DeskData.items.length;
+                this.itemCount = DeskData.items.length;
                 this.kind = -2;
                 break;
             case 1:
-                this.count = KitchenData.items.length;
+                this.itemCount = KitchenData.items.length;
                 this.kind = -3;
                 break;
             case 2:
-                this.count = CashTable.entries.length;
+                this.itemCount = CashTable.entries.length;
                 this.kind = -4;
                 break;
             case 3:
-                this.count = ItemData.items.length;
+                this.itemCount = ItemData.items.length;
                 this.kind = -5;
                 break;
             case 4:
-                this.count = WallpaperTable.entries.length;
+                this.itemCount = WallpaperTable.entries.length;
                 this.kind = -6;
                 break;
         }
         spawnItem();
-        if (TutorialScene.introDone) {
+        if (TutorialScene.tutorialActive) {
             // In the tutorial, the first item's price becomes the spending cap for this category.
-            this.spent = this.selectedItem.cost;
+            this.priceCap = this.selectedItem.cost;
         }
         // The preview sprite sheet follows the newly spawned item.
         this.itemSheet = this.selectedItem.sprites;
@@ -473,11 +473,11 @@ public final class ShopScene implements Screen {
     private void spawnItem() {
         // Each call creates a new item and makes it the map's held item at the map cursor,
         // replacing the previous one.
-        this.selectedItem = new Decoration(this.kind, this.cursor, this.context.gameState.board);
+        this.selectedItem = new Decoration(this.kind, this.cursor, this.game.gameScene.board);
         this.selectedItem.initialize();
         this.selectedItem.phase = 0;
         GameState.cursor.facility = this.selectedItem;
-        GameState.cursor.facility.setPosition(GameState.cursor.width, GameState.cursor.height);
+        GameState.cursor.facility.setPosition(GameState.cursor.tileX, GameState.cursor.tileY);
         // The map stops rendering while the shop has a preview; the exit paths turn it back on.
         GameState.cursor.visible = false;
     }
@@ -500,7 +500,7 @@ public final class ShopScene implements Screen {
         }
         x = GameState.centerX + this.layoutRects[3].x;
         y = GameState.centerY + this.layoutRects[3].y;
-        if (this.cursor < this.count - 1) {
+        if (this.cursor < this.itemCount - 1) {
             this.sheet.getPart(6).paint(g, x, y);
         }
 
@@ -571,7 +571,7 @@ public final class ShopScene implements Screen {
         this.sheet.getPart(10).paint(g, x, y);
     }
 
-    public final void handle(SaveStore store) {}
+    public final void save(SaveStore store) {}
 
     public final void load(DataInputStream dataInputStream) {}
 }

@@ -5,7 +5,7 @@ public final class StatusMessage {
     private int row;
     private int column;
     public int top;
-    public int height;
+    public int ticksLeft;
     public boolean visible;
     public String text;
 
@@ -24,7 +24,7 @@ public final class StatusMessage {
         this.top = GameState.screenHeight - 65;
         this.row = row;
         this.column = column;
-        this.height = 20;
+        this.ticksLeft = 20;
         this.visible = true;
 
         // In row 1, columns 0 and 1 append extra after the message text; column 2 places extra in

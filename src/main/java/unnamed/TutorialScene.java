@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Graphics;
 public final class TutorialScene implements Screen {
 private GameScreen game;
 	private int step;
-	private AnimationPlayer resources;
-	private Rect[] frameSprites;
-	private Rect[] iconSprites;
-	public static boolean introDone = false;
+	private AnimationPlayer uiSprite;
+	private Rect[] frameRects;
+	private Rect[] summaryRects;
+	public static boolean tutorialActive = false;
 	/**
 	 * There are nine entries, indexed by steps 0 to 8. The draw method assumes step stays within
 	 * this range.
@@ -32,11 +32,11 @@ private GameScreen game;
 	}
 
 	public final void release() {
-		if (resources != null)
-			resources.release();
-		resources = null;
-		frameSprites = null;
-		iconSprites = null;
+		if (uiSprite != null)
+			uiSprite.release();
+		uiSprite = null;
+		frameRects = null;
+		summaryRects = null;
 	}
 
 	/**
@@ -45,12 +45,12 @@ private GameScreen game;
 	 */
 	public final void load() {
 		step = 0;
-		if (resources == null) {
-			resources = new AnimationPlayer("/U01");
+		if (uiSprite == null) {
+			uiSprite = new AnimationPlayer("/U01");
 			// Parts 4 and 44 hold the message frame and the summary icons. Their slots give the
 			// offsets from the screen center.
-			frameSprites = resources.getPart(4).getBoxes();
-			iconSprites = resources.getPart(44).getBoxes();
+			frameRects = uiSprite.getPart(4).getBoxes();
+			summaryRects = uiSprite.getPart(44).getBoxes();
 		}
 	}
 
@@ -66,53 +66,53 @@ private GameScreen game;
 		case 0:
 			if (GameState.isConfirmKey()) {
 				step = 1;
-				introDone = true;
-				game.gameState.furnitureCategoryLocked = true;
-				game.gameState.chatEnabled = true;
+				tutorialActive = true;
+				game.gameScene.furnitureCategoryLocked = true;
+				game.gameScene.chatEnabled = true;
 			}
 			break;
 		// Steps 1 to 7 do not advance step here. They open a shop screen on a given tab, and
 		// setStep moves the tutorial on from outside.
 		case 1:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setCategory(1);
+				game.setScreen(game.decorationShop,-1,false, true, false);
+				game.decorationShop.setCategory(1);
 			}
 			break;
 		case 2:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setCategory(2);
+				game.setScreen(game.decorationShop,-1,false, true, false);
+				game.decorationShop.setCategory(2);
 			}
 			break;
 		case 3:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.aboutScreen,-1,false, true, false);
-				game.aboutScreen.setCategory(0);
+				game.setScreen(game.decorationShop,-1,false, true, false);
+				game.decorationShop.setCategory(0);
 			}
 			break;
 		case 4:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.helpScreen,-1,false, true, false);
-				game.helpScreen.setTab(2);
+				game.setScreen(game.hireScreen,-1,false, true, false);
+				game.hireScreen.setTab(2);
 			}
 			break;
 		case 5:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.helpScreen,-1,false, true, false);
-				game.helpScreen.setTab(0);
+				game.setScreen(game.hireScreen,-1,false, true, false);
+				game.hireScreen.setTab(0);
 			}
 			break;
 		case 6:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.helpScreen,-1,false, true, false);
-				game.helpScreen.setTab(3);
+				game.setScreen(game.hireScreen,-1,false, true, false);
+				game.hireScreen.setTab(3);
 			}
 			break;
 		case 7:
 			if (GameState.isConfirmKey()) {
-				game.setGameState(game.helpScreen,-1,false, true, false);
-				game.helpScreen.setTab(1);
+				game.setScreen(game.hireScreen,-1,false, true, false);
+				game.hireScreen.setTab(1);
 			}
 			break;
 		case 8:
@@ -124,14 +124,14 @@ private GameScreen game;
 			if (GameState.isConfirmKey()) {
 				// Ends the tutorial. It disables the floor for the current level, turns the bag
 				// and chat off, restarts play, and then auto-saves into slot 1.
-				introDone = false;
-				game.gameState.board.floorInTutorial[game.gameState.board.level] =
+				tutorialActive = false;
+				game.gameScene.board.floorInTutorial[game.gameScene.board.level] =
 					false;
-				game.gameState.furnitureCategoryLocked = false;
-				game.gameState.chatEnabled = false;
-				game.gameState.state = 0;
-				game.setGameState(game.gameState,-1,true, false, false);
-				game.gameState.startDay();
+				game.gameScene.furnitureCategoryLocked = false;
+				game.gameScene.chatEnabled = false;
+				game.gameScene.state = 0;
+				game.setScreen(game.gameScene,-1,true, false, false);
+				game.gameScene.startDay();
 				GameHelper.saveSlot(game, 1);
 				GameHelper.queueMessage("自动保存", false);
 			}
@@ -145,10 +145,10 @@ private GameScreen game;
 	 * The game view is drawn first, and the tutorial overlay goes on top of it.
 	 */
 	public final void draw(Graphics g) {
-		game.gameState.draw(g);
-		int dx = GameState.centerX + frameSprites[0].x;
-		int dy = GameState.centerY + frameSprites[0].y;
-		int w = frameSprites[0].width;
+		game.gameScene.draw(g);
+		int textX = GameState.centerX + frameRects[0].x;
+		int textY = GameState.centerY + frameRects[0].y;
+		int textWidth = frameRects[0].width;
 		switch (step) {
 		case 0:
 		case 1:
@@ -159,47 +159,47 @@ private GameScreen game;
 		case 6:
 		case 7:
 		case 8:
-			resources.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+			uiSprite.getPart(4).paint(g, GameState.centerX, GameState.centerY);
 
 			// The text wraps to the frame width, with lines spaced by lineSpacing.
 			String[] lines =
-				Resources.wrapText(GameState.font, messages[step], w);
+				Resources.wrapText(GameState.font, messages[step], textWidth);
 			for (int i = 0; i < lines.length; i++) {
 				TextRenderer.drawText(
 					g,
 					lines[i],
-					dx,
-					dy + i * GameState.lineSpacing,
+					textX,
+					textY + i * GameState.lineSpacing,
 					0,
 					0);
 			}
 
 			break;
 		case 9:
-			resources.getPart(44).paint(g, GameState.centerX, GameState.centerY);
+			uiSprite.getPart(44).paint(g, GameState.centerX, GameState.centerY);
 
-			dx = GameState.centerX + iconSprites[0].x;
-			dy = GameState.centerY + iconSprites[0].y;
+			textX = GameState.centerX + summaryRects[0].x;
+			textY = GameState.centerY + summaryRects[0].y;
 			TextRenderer.drawText(
 				g,
 				GameState.goldDigitImage,
 				14,
 				"" + GameState.goalGold,
-				dx,
-				dy,
+				textX,
+				textY,
 				true,
 				GameState.screenWidth,
 				GameState.screenHeight);
 
-			dx = GameState.centerX + iconSprites[1].x;
-			dy = GameState.centerY + iconSprites[1].y;
+			textX = GameState.centerX + summaryRects[1].x;
+			textY = GameState.centerY + summaryRects[1].y;
 			TextRenderer.drawText(
 				g,
 				GameState.blueDigitImage,
 				13,
 				("" + GameState.goalPopularity),
-				dx,
-				dy,
+				textX,
+				textY,
 				true,
 				GameState.screenWidth,
 				GameState.screenHeight);
@@ -207,6 +207,6 @@ private GameScreen game;
 		}
 	}
 
-	public final void handle(SaveStore event) {
+	public final void save(SaveStore store) {
 	}
 }

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Graphics;
  * animation before each step lands.
  */
 public final class UpgradeBuildingPanel implements Screen {
-    public UpgradeBuildingPanel(GameScreen context) {
-        this.leftHeld = false;
-        this.rightHeld = false;
-        this.owner = context;
+    public UpgradeBuildingPanel(GameScreen game) {
+        this.leftArrowPlaying = false;
+        this.rightArrowPlaying = false;
+        this.game = game;
     }
 
     public final void release() {
-        if (this.background != null) {
-            this.background.release();
+        if (this.sheet != null) {
+            this.sheet.release();
         }
 
-        this.background = null;
+        this.sheet = null;
         if (this.leftArrow != null) {
             this.leftArrow.release();
         }
@@ -36,34 +36,34 @@ public final class UpgradeBuildingPanel implements Screen {
 
     public final void load() {
         this.state = 0;
-        if (this.background == null) {
-            this.background = new AnimationPlayer("/UpgradeBuilding");
-            this.slots = this.background.getPart(0).getBoxes();
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/UpgradeBuilding");
+            this.slots = this.sheet.getPart(0).getBoxes();
             this.leftArrow = new AnimationPlayer("/UpgradeBuilding");
             this.rightArrow = new AnimationPlayer("/UpgradeBuilding");
         }
 
         // Opens on the current unlocked index, so the first view never shows the lock overlay.
-        this.selectedIndex = this.owner.gameState.board.level;
+        this.selectedIndex = this.game.gameScene.board.level;
     }
 
     public final void update() {
         switch (this.state) {
         case 0: 
-            if (this.leftHeld) {
+            if (this.leftArrowPlaying) {
                 this.leftArrow.update();
                 if (this.leftArrow.isFinished()) {
-                    this.leftHeld = false;
+                    this.leftArrowPlaying = false;
                     // The index only moves once the arrow animation has finished, not on the key
                     // press itself.
                     this.selectedIndex--;
                 }
             }
 
-            if (this.rightHeld) {
+            if (this.rightArrowPlaying) {
                 this.rightArrow.update();
                 if (this.rightArrow.isFinished()) {
-                    this.rightHeld = false;
+                    this.rightArrowPlaying = false;
                     this.selectedIndex++;
                 }
             }
@@ -72,19 +72,19 @@ public final class UpgradeBuildingPanel implements Screen {
                 // Up and down are ignored at either end of the list, so selectedIndex stays within
                 // 0 to levels.length - 1.
                 if (this.selectedIndex > 0) {
-                    this.leftHeld = true;
+                    this.leftArrowPlaying = true;
                     this.leftArrow.setAction(0);
                     this.leftArrow.setRepeat(1);
                 }
             } else if (GameState.isRightKey()) {
                 if (this.selectedIndex < BuildingData.levels.length - 1) {
-                    this.rightHeld = true;
+                    this.rightArrowPlaying = true;
                     this.rightArrow.setAction(1);
                     this.rightArrow.setRepeat(1);
                 }
             } else if (GameState.isRightSoftKey() || GameState.isStarKey()) {
                 // Leaves the panel by returning to the current game state.
-                this.owner.setGameState(this.owner.gameState, -1, true, false, false);
+                this.game.setScreen(this.game.gameScene, -1, true, false, false);
             }
         }
 
@@ -94,69 +94,69 @@ public final class UpgradeBuildingPanel implements Screen {
 
     public final void draw(Graphics graphics) {
         // The game state is drawn first, so the panel appears layered over it.
-        this.owner.gameState.draw(graphics);
+        this.game.gameScene.draw(graphics);
         switch (this.state) {
         case 0: 
-            this.background.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
-            int centerX = GameState.centerX + this.slots[0].x;
-            int centerY = GameState.centerY + this.slots[0].y;
+            this.sheet.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
+            int slotX = GameState.centerX + this.slots[0].x;
+            int slotY = GameState.centerY + this.slots[0].y;
             // Part 12 plus the index picks the building's picture, so parts from 12 onward follow
             // the building order.
-            this.background.getPart(12 + this.selectedIndex).paint(graphics, centerX, centerY);
-            centerX = GameState.centerX + this.slots[1].x;
-            centerY = GameState.centerY + this.slots[1].y;
-            String name = "" + BuildingData.levels[this.selectedIndex].targetMoney;
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
+            this.sheet.getPart(12 + this.selectedIndex).paint(graphics, slotX, slotY);
+            slotX = GameState.centerX + this.slots[1].x;
+            slotY = GameState.centerY + this.slots[1].y;
+            String valueText = "" + BuildingData.levels[this.selectedIndex].targetMoney;
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, valueText, slotX, slotY, true, GameState.screenWidth, GameState.screenHeight);
 
-            centerX = GameState.centerX + this.slots[2].x;
-            centerY = GameState.centerY + this.slots[2].y;
-            name = "" + BuildingData.levels[this.selectedIndex].targetPopularity;
-            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, name, centerX, centerY, true, GameState.screenWidth, GameState.screenHeight);
+            slotX = GameState.centerX + this.slots[2].x;
+            slotY = GameState.centerY + this.slots[2].y;
+            valueText = "" + BuildingData.levels[this.selectedIndex].targetPopularity;
+            TextRenderer.drawText(graphics, GameState.goldDigitImage, 14, valueText, slotX, slotY, true, GameState.screenWidth, GameState.screenHeight);
 
             // anchored at the bottom centre of slot 3
-            centerX = GameState.centerX + this.slots[3].x;
-            centerY = GameState.centerY + this.slots[3].y;
-            centerX += this.slots[3].width >> 1;
-            centerY += this.slots[3].height;
+            slotX = GameState.centerX + this.slots[3].x;
+            slotY = GameState.centerY + this.slots[3].y;
+            slotX += this.slots[3].width >> 1;
+            slotY += this.slots[3].height;
             // Part 1 plus the index is drawn from the bottom centre of slot 3; with width 40 and
             // height 30 it lands at offsetX + 20, offsetY + 30.
-            this.background.getPart(1 + this.selectedIndex).paint(graphics, centerX, centerY);
+            this.sheet.getPart(1 + this.selectedIndex).paint(graphics, slotX, slotY);
             // Buildings past the unlocked index get the part 7 overlay.
-            if (this.selectedIndex > this.owner.gameState.board.level) {
-                centerX = GameState.centerX + this.slots[6].x;
-                centerY = GameState.centerY + this.slots[6].y;
-                this.background.getPart(7).paint(graphics, centerX, centerY);
+            if (this.selectedIndex > this.game.gameScene.board.level) {
+                slotX = GameState.centerX + this.slots[6].x;
+                slotY = GameState.centerY + this.slots[6].y;
+                this.sheet.getPart(7).paint(graphics, slotX, slotY);
             }
 
-            centerX = GameState.centerX + this.slots[4].x;
-            centerY = GameState.centerY + this.slots[4].y;
-            if (this.leftHeld) {
-                this.leftArrow.paint(graphics, centerX, centerY);
-            } else if (!this.leftHeld && this.selectedIndex + 1 > 1) {
-                this.leftArrow.getPart(10).paint(graphics, centerX, centerY);
+            slotX = GameState.centerX + this.slots[4].x;
+            slotY = GameState.centerY + this.slots[4].y;
+            if (this.leftArrowPlaying) {
+                this.leftArrow.paint(graphics, slotX, slotY);
+            } else if (!this.leftArrowPlaying && this.selectedIndex + 1 > 1) {
+                this.leftArrow.getPart(10).paint(graphics, slotX, slotY);
             }
 
-            centerX = GameState.centerX + this.slots[5].x;
-            centerY = GameState.centerY + this.slots[5].y;
-            if (this.rightHeld) {
-                this.rightArrow.paint(graphics, centerX, centerY);
-            } else if (!this.rightHeld && this.selectedIndex + 1 < BuildingData.levels.length) {
-                this.rightArrow.getPart(8).paint(graphics, centerX, centerY);
+            slotX = GameState.centerX + this.slots[5].x;
+            slotY = GameState.centerY + this.slots[5].y;
+            if (this.rightArrowPlaying) {
+                this.rightArrow.paint(graphics, slotX, slotY);
+            } else if (!this.rightArrowPlaying && this.selectedIndex + 1 < BuildingData.levels.length) {
+                this.rightArrow.getPart(8).paint(graphics, slotX, slotY);
             }
         }
     }
 
     public final void load(DataInputStream stream) {}
 
-    public final void handle(SaveStore event) {}
+    public final void save(SaveStore event) {}
 
-    private GameScreen owner;
+    private GameScreen game;
     private int state;
     private int selectedIndex;
-    private AnimationPlayer background;
+    private AnimationPlayer sheet;
     private AnimationPlayer leftArrow;
     private AnimationPlayer rightArrow;
-    private boolean leftHeld;
-    private boolean rightHeld;
+    private boolean leftArrowPlaying;
+    private boolean rightArrowPlaying;
     private Rect[] slots;
 }

@@ -67,7 +67,7 @@ public class BusinessDayTest {
         for (int i = 0; i < 100 && idle < 3; i++) {
             Object event = Phone.get("GameState", "currentMessage");
             boolean text = flag("dialogShown") || flag("choiceOpen") || flag("creditsShown")
-                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "modal")).booleanValue();
             idle = !text && flag("scriptsIdle") && Phone.screen() == Phone.scene() ? idle + 1 : 0;
             if (text) {
                 Phone.press(Phone.FIRE);
@@ -248,7 +248,7 @@ public class BusinessDayTest {
         Vector all = vector(board, "objects");
         Vector found = new Vector();
         for (int i = 0; i < all.size(); i++) {
-            if (Phone.getInt(all.elementAt(i), "frameIndex") == frameIndex) {
+            if (Phone.getInt(all.elementAt(i), "typeId") == frameIndex) {
                 found.addElement(all.elementAt(i));
             }
         }
@@ -635,7 +635,7 @@ public class BusinessDayTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue("title", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.screen() == Phone.get(Phone.engine(), "mainMenu");
+                return Phone.screen() == Phone.get(Phone.engine(), "titleScreen");
             }
         }, 10000));
         // a new game starts free of debts

@@ -31,7 +31,7 @@ public class DishesTest {
         scene = Phone.scene();
         board = Phone.get(scene, "board");
         // the set-up guide (buying and hiring) is ShopsTest's and another job's: it is ended here
-        Phone.call(Phone.get(Phone.engine(), "menuScreen"), "setStep", new Object[] { new Integer(9) });
+        Phone.call(Phone.get(Phone.engine(), "tutorial"), "setStep", new Object[] { new Integer(9) });
         Phone.press(Phone.FIRE);
         assertTrue("first day open", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
@@ -65,7 +65,7 @@ public class DishesTest {
     static boolean textShown() throws Exception {
         Object event = Phone.get("GameState", "currentMessage");
         return flag("GameState", "dialogShown") || flag("GameState", "choiceOpen")
-                || flag("GameState", "messageShowing") && event != null && flag(event, "autoClose");
+                || flag("GameState", "messageShowing") && event != null && flag(event, "modal");
     }
 
     /** Pages through the texts of running scripts until none runs and the screen is `screen`. */
@@ -93,7 +93,7 @@ public class DishesTest {
         assertTrue("a message", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 Object event = Phone.get("GameState", "currentMessage");
-                return flag("GameState", "messageShowing") && event != null && flag(event, "autoClose");
+                return flag("GameState", "messageShowing") && event != null && flag(event, "modal");
             }
         }, 2000));
         final Object event = Phone.get("GameState", "currentMessage");
@@ -133,7 +133,7 @@ public class DishesTest {
         Phone.set("Config", "frameDelay", new Integer(10));
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.screen() != null && Phone.screen().getClass().getName().endsWith("RestaurantScreen");
+                return Phone.screen() != null && Phone.screen().getClass().getName().endsWith("TitleScreen");
             }
         }, 10000));
         for (int state; (state = Phone.getInt(Phone.screen(), "state")) != 2;) {
@@ -373,7 +373,7 @@ public class DishesTest {
         Phone.press(Phone.LEFT);
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.getInt(panel, "selectedIndex") == 4 && !flag(panel, "leftHeld");
+                return Phone.getInt(panel, "selectedIndex") == 4 && !flag(panel, "leftArrowPlaying");
             }
         }, 2000));
         Phone.press(Phone.RIGHT_SOFT);

@@ -37,7 +37,7 @@ public class FacilitiesTest {
         }
         Phone.press(Phone.FIRE);
         Phone.waitLoaded();
-        scene = Phone.get(Phone.engine(), "gameState");
+        scene = Phone.get(Phone.engine(), "gameScene");
         board = Phone.get(scene, "board");
         // the demo without its scripts; its goal ends it, and floor 0 opens as a floor whose guide
         // is over
@@ -88,7 +88,7 @@ public class FacilitiesTest {
     }
 
     static int[] at(Object o) throws Exception {
-        return new int[] { Phone.getInt(o, "width"), Phone.getInt(o, "height") };
+        return new int[] { Phone.getInt(o, "tileX"), Phone.getInt(o, "tileY") };
     }
 
     static void assertAt(int x, int y, Object o) throws Exception {
@@ -204,19 +204,19 @@ public class FacilitiesTest {
     public void b_removeAndRotateChangeTheFloorAndClearPutsARotatedFacilityBack() throws Exception {
         clear();
         Object kitchen = put(-3, 0, 10, 10);
-        assertEquals("3x2", Phone.getInt(kitchen, "offsetX") + "x" + Phone.getInt(kitchen, "offsetY"));
+        assertEquals("3x2", Phone.getInt(kitchen, "spanX") + "x" + Phone.getInt(kitchen, "spanY"));
         // rotate turns the footprint; clear while placing puts it back as it was
         open(10, 10);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(2, state());
-        assertEquals("2x3", Phone.getInt(kitchen, "offsetX") + "x" + Phone.getInt(kitchen, "offsetY"));
+        assertEquals("2x3", Phone.getInt(kitchen, "spanX") + "x" + Phone.getInt(kitchen, "spanY"));
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, state());
         assertAt(10, 10, kitchen);
-        assertEquals("3x2", Phone.getInt(kitchen, "offsetX") + "x" + Phone.getInt(kitchen, "offsetY"));
+        assertEquals("3x2", Phone.getInt(kitchen, "spanX") + "x" + Phone.getInt(kitchen, "spanY"));
         // rotated and set down, it stays turned
         open(10, 10);
         Phone.press(Phone.DOWN);
@@ -224,7 +224,7 @@ public class FacilitiesTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(4, state());
-        assertEquals("2x3", Phone.getInt(kitchen, "offsetX") + "x" + Phone.getInt(kitchen, "offsetY"));
+        assertEquals("2x3", Phone.getInt(kitchen, "spanX") + "x" + Phone.getInt(kitchen, "spanY"));
         assertEquals(1, Phone.getInt(kitchen, "phase"));
         // remove: the kitchen leaves the floor and the floor's kitchen
         assertSame(kitchen, Phone.get(board, "kitchen"));
@@ -330,8 +330,8 @@ public class FacilitiesTest {
         assertEquals(200, Phone.getInt(desk, "cost"));
         // buy: asked, paid, then placed where the player sets it down
         Phone.press(Phone.FIRE);
-        assertEquals(1, Phone.getInt(shop, "mode"));
-        assertEquals(0, Phone.getInt(shop, "subState"));
+        assertEquals(1, Phone.getInt(shop, "state"));
+        assertEquals(0, Phone.getInt(shop, "dialogKind"));
         Phone.press(Phone.FIRE);
         assertSame(scene, Phone.screen());
         assertEquals(2, state());
@@ -354,8 +354,8 @@ public class FacilitiesTest {
     /** The shop's notice: 1 owned, 2 no room; fire leaves the shop. */
     static void refused(Object shop, int notice) throws Exception {
         Phone.press(Phone.FIRE);
-        assertEquals(1, Phone.getInt(shop, "mode"));
-        assertEquals(notice, Phone.getInt(shop, "subState"));
+        assertEquals(1, Phone.getInt(shop, "state"));
+        assertEquals(notice, Phone.getInt(shop, "dialogKind"));
         Phone.press(Phone.FIRE);
         assertSame(scene, Phone.screen());
         assertEquals(4, state());
@@ -393,9 +393,9 @@ public class FacilitiesTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("金币不足", 2, Phone.getInt(shop, "mode"));
+        assertEquals("金币不足", 2, Phone.getInt(shop, "state"));
         Phone.press(Phone.FIRE);
-        assertEquals(0, Phone.getInt(shop, "mode"));
+        assertEquals(0, Phone.getInt(shop, "state"));
         assertEquals(150, gold());
         Phone.set("GameState", "gold", new Integer(600));
         Phone.press(Phone.FIRE);
@@ -410,8 +410,8 @@ public class FacilitiesTest {
         assertEquals(2, vector(board, "objects").size());
         // a full floor leaves no room: "没有可放置区域", nothing paid
         Object hall = put(-2, 0, 1, 5);
-        Phone.set(hall, "offsetX", new Integer(37));
-        Phone.set(hall, "offsetY", new Integer(33));
+        Phone.set(hall, "spanX", new Integer(37));
+        Phone.set(hall, "spanY", new Integer(33));
         Phone.set("GameState", "gold", new Integer(1000));
         Phone.press('3');
         category(shop, 0);

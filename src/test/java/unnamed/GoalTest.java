@@ -122,7 +122,7 @@ public class GoalTest {
         assertFalse(BusinessDayTest.flag("gameCompleted"));
         // the new floor greets, then opens on its set-up guide
         Phone.press(Phone.FIRE);
-        Object guide = Phone.get(Phone.engine(), "menuScreen");
+        Object guide = Phone.get(Phone.engine(), "tutorial");
         for (int i = 0; i < 60 && Phone.screen() != guide; i++) {
             if (BusinessDayTest.flag("dialogShown")) {
                 Phone.press(Phone.FIRE);
@@ -141,7 +141,7 @@ public class GoalTest {
         ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
         Phone.set(scene, "awaitingFirstOpening", Boolean.FALSE);
         Phone.set(scene, "autoAdvance", Boolean.TRUE);
-        Phone.call(Phone.engine(), "setGameState", new Object[] { scene, new Integer(-1), Boolean.FALSE, Boolean.FALSE,
+        Phone.call(Phone.engine(), "setScreen", new Object[] { scene, new Integer(-1), Boolean.FALSE, Boolean.FALSE,
                 Boolean.FALSE });
         money(BusinessDayTest.stat("goalGold"), BusinessDayTest.stat("goalPopularity"));
         assertTrue("score screen", BusinessDayTest.waitGameState(10, 3000));

@@ -41,7 +41,7 @@ public class NewGameTest {
         for (int i = 0; i < 150 && idle < 3; i++) {
             Object event = Phone.get("GameState", "currentMessage");
             boolean text = flag("dialogShown") || flag("choiceOpen")
-                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "modal")).booleanValue();
             boolean waitKey = BusinessDayTest.waitsForKey();
             idle = !text && !waitKey && flag("scriptsIdle") ? idle + 1 : 0;
             if (text) {
@@ -82,7 +82,7 @@ public class NewGameTest {
             public void run() {
                 try {
                     for (int i = 0; i < 10000; i++) {
-                        Integer level = (Integer) Phone.get("GameScreen", "fadeLevel");
+                        Integer level = (Integer) Phone.get("GameScreen", "loadProgress");
                         if (seen.isEmpty() && level.intValue() == 100) {
                             // the last load's level, until this one starts
                         } else if (seen.isEmpty() || !seen.lastElement().equals(level)) {
@@ -109,18 +109,18 @@ public class NewGameTest {
         }
         assertTrue("percentages between 0 and 100: " + seen, between >= 3);
         // at 100 % the screen holds its three places (percentage, bar, tip) and a tip, and waits
-        Object[] rects = (Object[]) Phone.get("GameScreen", "fadeRects");
+        Object[] rects = (Object[]) Phone.get("GameScreen", "loadingRects");
         assertEquals(3, rects.length);
         Object[] tips = (Object[]) Phone.get("Tips", "tips");
-        int tip = Phone.getInt("GameScreen", "selectedIndex");
+        int tip = Phone.getInt("GameScreen", "tipIndex");
         assertTrue(tip >= 0 && tip < tips.length);
         assertTrue(((String) Phone.get(tips[tip], "text")).length() > 0);
-        assertEquals("RestaurantScreen", screenName());
+        assertEquals("TitleScreen", screenName());
         // a key before the bar is full is not taken: the loading screen stays until it is
-        Phone.set("GameScreen", "fadeTarget", new Integer(100));
-        Phone.set("GameScreen", "fadeLevel", new Integer(50));
+        Phone.set("GameScreen", "loadTarget", new Integer(100));
+        Phone.set("GameScreen", "loadProgress", new Integer(50));
         Phone.press('0');
-        assertEquals("RestaurantScreen", screenName());
+        assertEquals("TitleScreen", screenName());
         Phone.waitLoaded();
 
         Phone.press('0');
@@ -189,7 +189,7 @@ public class NewGameTest {
         int kinds = 0;
         int cost = 0;
         for (int i = 0; i < objects.size(); i++) {
-            kinds |= 1 << -Phone.getInt(objects.elementAt(i), "frameIndex");
+            kinds |= 1 << -Phone.getInt(objects.elementAt(i), "typeId");
             cost += Phone.getInt(objects.elementAt(i), "cost");
         }
         assertEquals(3, objects.size());
@@ -208,7 +208,7 @@ public class NewGameTest {
         // the day starts with the staff at work, and the game is saved in slot 1
         assertEquals(0, Phone.getInt(board, "level"));
         assertFalse(((Boolean) Phone.get(scene, "awaitingFirstOpening")).booleanValue());
-        assertFalse(((Boolean) Phone.get("TutorialScene", "introDone")).booleanValue());
+        assertFalse(((Boolean) Phone.get("TutorialScene", "tutorialActive")).booleanValue());
         assertEquals(2, ((Vector) Phone.get(board, "actors")).size());
         assertTrue(((boolean[]) Phone.get("GameState", "slotUsed"))[1]);
         assertEquals("第1层 ", ((String[]) Phone.get("GameState", "slotTitles"))[1]);
@@ -219,7 +219,7 @@ public class NewGameTest {
         // the guide's desk step, set up again: the shop opens on desks with the first desk's price
         // as the budget, and it cannot be left or turned to another category
         Phone.set(scene, "state", new Integer(4));
-        Phone.set("TutorialScene", "introDone", Boolean.TRUE);
+        Phone.set("TutorialScene", "tutorialActive", Boolean.TRUE);
         Phone.set(scene, "furnitureCategoryLocked", Boolean.TRUE);
         Phone.set("GameState", "gold", new Integer(10000));
         assertTrue(Phone.waitFor(new Phone.Condition() {
@@ -243,11 +243,11 @@ public class NewGameTest {
         assertEquals(1, Phone.getInt(shop, "cursor"));
         Phone.press(Phone.FIRE);
         assertEquals("资金紧张，请合理利用", shown());
-        assertEquals(0, Phone.getInt(shop, "mode"));
+        assertEquals(0, Phone.getInt(shop, "state"));
         Phone.press(Phone.FIRE);
         assertEquals(10000, Phone.getInt("GameState", "gold"));
         // out of the guide the shop lets go
-        Phone.set("TutorialScene", "introDone", Boolean.FALSE);
+        Phone.set("TutorialScene", "tutorialActive", Boolean.FALSE);
         Phone.set(scene, "furnitureCategoryLocked", Boolean.FALSE);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(scene, Phone.screen());

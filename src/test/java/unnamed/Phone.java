@@ -41,7 +41,7 @@ final class Phone {
         press(RIGHT_SOFT);
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return screen().getClass().getName().endsWith("RestaurantScreen")
+                return screen().getClass().getName().endsWith("TitleScreen")
                         && getInt(screen(), "state") == 1 && ((Boolean) get(screen(), "overlayVisible")).booleanValue();
             }
         }, 20000);
@@ -118,7 +118,7 @@ final class Phone {
     }
 
     static Object screen() throws Exception {
-        return get(engine(), "currentState");
+        return get(engine(), "currentScreen");
     }
 
     /** A key pressed and released on the canvas, held for two frames. */
@@ -147,7 +147,7 @@ final class Phone {
 
     /** The game scene (GameScreen.gameState). */
     static Object scene() throws Exception {
-        return get(engine(), "gameState");
+        return get(engine(), "gameScene");
     }
 
     /**
@@ -158,7 +158,7 @@ final class Phone {
     static void waitLoaded() throws Exception {
         assertTrue("loading", waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return getInt("GameScreen", "fadeLevel") >= 100
+                return getInt("GameScreen", "loadProgress") >= 100
                         && !((Boolean) get("GameScreen", "gameRunning")).booleanValue();
             }
         }, 20000));

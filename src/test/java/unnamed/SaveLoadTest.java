@@ -90,7 +90,7 @@ public class SaveLoadTest {
     }
 
     static Object menu() throws Exception {
-        return Phone.get(Phone.engine(), "titleMenu");
+        return Phone.get(Phone.engine(), "pauseMenu");
     }
 
     static boolean flag(String name) throws Exception {
@@ -126,7 +126,7 @@ public class SaveLoadTest {
         for (int i = 0; i < 40; i++) {
             Object event = Phone.get("GameState", "currentMessage");
             boolean waiting = flag("dialogShown") || flag("choiceOpen") || flag("creditsShown")
-                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "autoClose")).booleanValue();
+                    || flag("messageShowing") && event != null && ((Boolean) Phone.get(event, "modal")).booleanValue();
             if (!waiting && flag("scriptsIdle")) {
                 return;
             }
@@ -273,7 +273,7 @@ public class SaveLoadTest {
         assertEquals(0, Phone.getInt(title, "confirmChoice"));
         key(Phone.FIRE);
         assertFalse(((Boolean) Phone.get(title, "confirming")).booleanValue());
-        assertTrue(isScreen("RestaurantScreen"));
+        assertTrue(isScreen("TitleScreen"));
         key(Phone.RIGHT_SOFT);
         assertEquals(3, Phone.getInt(title, "state"));
     }
@@ -353,8 +353,8 @@ public class SaveLoadTest {
         assertEquals(new Integer(objects.size()), saved.get("facilities"));
         for (int i = 0; i < objects.size(); i++) {
             Object o = objects.elementAt(i);
-            assertEquals(Phone.getInt(o, "frameIndex") + " variant " + Phone.getInt(o, "variant") + " anim "
-                    + Phone.getInt(o, "animState") + " at " + Phone.getInt(o, "width") + "," + Phone.getInt(o, "height"),
+            assertEquals(Phone.getInt(o, "typeId") + " variant " + Phone.getInt(o, "variant") + " anim "
+                    + Phone.getInt(o, "animState") + " at " + Phone.getInt(o, "tileX") + "," + Phone.getInt(o, "tileY"),
                     saved.get("facility " + i));
         }
         Vector staff = (Vector) Phone.get(board(), "staff");
@@ -426,7 +426,7 @@ public class SaveLoadTest {
         // help: the help text, fire goes back
         openMenuEntry(HELP);
         assertEquals(4, Phone.getInt(menu(), "state"));
-        assertTrue(((String[]) Phone.get("RestaurantScreen", "helpLines")).length > 0);
+        assertTrue(((String[]) Phone.get("TitleScreen", "helpLines")).length > 0);
         key(Phone.FIRE);
         assertEquals(0, Phone.getInt(menu(), "state"));
 
@@ -438,7 +438,7 @@ public class SaveLoadTest {
         assertTrue(isScreen("MenuScreen"));
         openMenuEntry(TITLE);
         key(Phone.FIRE);
-        waitScreen("RestaurantScreen");
+        waitScreen("TitleScreen");
     }
 
     @Test

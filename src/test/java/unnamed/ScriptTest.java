@@ -29,10 +29,10 @@ public class ScriptTest {
     @BeforeClass
     public static void openFloorWithSoundOn() throws Exception {
         Phone.start();
-        final Object title = Phone.get(Phone.engine(), "mainMenu");
+        final Object title = Phone.get(Phone.engine(), "titleScreen");
         assertTrue(waitTitle(title, 15));
         Phone.press(Phone.LEFT_SOFT);
-        Phone.set("RestaurantScreen", "frameDuration", new Integer(3));
+        Phone.set("TitleScreen", "frameDuration", new Integer(3));
         assertTrue(waitTitle(title, 1));
         for (int i = 0; i < 20 && Phone.getInt(title, "state") != 2; i++) {
             Phone.press(Phone.FIRE);
@@ -497,7 +497,7 @@ public class ScriptTest {
 
     /** One frame of the script engine, as GameScreen.processInput runs it. */
     static void step() throws Exception {
-        Phone.call(Phone.get(Phone.engine(), "pauseState"), "update", new Object[0]);
+        Phone.call(Phone.get(Phone.engine(), "scriptManager"), "update", new Object[0]);
     }
 
     /** Frames until every ended script has left the running list. */
@@ -663,7 +663,7 @@ public class ScriptTest {
             assertEquals("2 x 5 + 100", 110, value("res"));
             assertFalse("a return with nothing pushed ends the script", isRunning(scr));
             assertTrue(((Vector) Phone.get(scr, "locals")).size() == 1);
-            assertTrue(((java.util.Stack) Phone.get(Phone.get(Phone.engine(), "pauseState"), "intStack")).isEmpty());
+            assertTrue(((java.util.Stack) Phone.get(Phone.get(Phone.engine(), "scriptManager"), "intStack")).isEmpty());
             step();
         } finally {
             suspend(false);

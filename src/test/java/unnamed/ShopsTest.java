@@ -163,7 +163,7 @@ public class ShopsTest {
 
     static int message() throws Exception {
         assertEquals(1, Phone.getInt(hireScreen, "state"));
-        return Phone.getInt(hireScreen, "message");
+        return Phone.getInt(hireScreen, "dialogKind");
     }
 
     @Test
@@ -228,7 +228,7 @@ public class ShopsTest {
         Vector objects = (Vector) Phone.get(board, "objects");
         Vector stations = new Vector();
         for (int i = objects.size() - 1; i >= 0; i--) {
-            int type = Phone.getInt(objects.elementAt(i), "frameIndex");
+            int type = Phone.getInt(objects.elementAt(i), "typeId");
             if (type == -3 || type == -4) {
                 stations.addElement(objects.elementAt(i));
                 objects.removeElementAt(i);

@@ -36,7 +36,7 @@ public class TablesTest {
         Phone.start();
         assertTrue("sound prompt", Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.screen().getClass().getName().endsWith("RestaurantScreen")
+                return Phone.screen().getClass().getName().endsWith("TitleScreen")
                         && Phone.getInt(Phone.screen(), "state") == 15;
             }
         }, 10000));

@@ -40,7 +40,7 @@ public class TitleTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-        title = Phone.get(Phone.engine(), "mainMenu");
+        title = Phone.get(Phone.engine(), "titleScreen");
     }
 
     static int state() throws Exception {
@@ -108,7 +108,7 @@ public class TitleTest {
 
     static void waitLogos() throws Exception {
         // Each logo stays up 60 paints; a few are enough here.
-        Phone.set("RestaurantScreen", "frameDuration", new Integer(3));
+        Phone.set("TitleScreen", "frameDuration", new Integer(3));
         assertTrue("the cover follows the logos", waitState(1));
     }
 
@@ -141,7 +141,7 @@ public class TitleTest {
                 return Phone.get(title, "logoFrames") != null;
             }
         }, 3000));
-        assertEquals("logo0 and logo1", 2, Phone.getInt("RestaurantScreen", "frameCount"));
+        assertEquals("logo0 and logo1", 2, Phone.getInt("TitleScreen", "logoFrameCount"));
         assertFalse(((Boolean) Phone.get("GameState", "initialized")).booleanValue());
         waitLogos();
         assertTrue("music starts with sound on", Phone.waitFor(new Phone.Condition() {
@@ -217,7 +217,7 @@ public class TitleTest {
         assertNull("the music stops for the link", music());
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, state());
-        assertNull(Phone.get(title, "lastImage"));
+        assertNull(Phone.get(title, "moreGamesImage"));
     }
 
     @Test
@@ -270,7 +270,7 @@ public class TitleTest {
         highlight(6);
         Phone.press(Phone.FIRE);
         assertEquals(11, state());
-        String[] lines = (String[]) Phone.get("RestaurantScreen", "helpLines");
+        String[] lines = (String[]) Phone.get("TitleScreen", "helpLines");
         assertTrue(lines.length > 10);
         assertTrue(scrolls());
         // Past the last line the text comes back in from below the box.
@@ -290,7 +290,7 @@ public class TitleTest {
         highlight(7);
         Phone.press(Phone.FIRE);
         assertEquals(12, state());
-        String[] lines = (String[]) Phone.get("RestaurantScreen", "creditLines");
+        String[] lines = (String[]) Phone.get("TitleScreen", "creditLines");
         assertEquals("service@studio.example", lines[lines.length - 1]);
         assertTrue(scrolls());
         Phone.press(Phone.FIRE);

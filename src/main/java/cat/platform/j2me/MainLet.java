@@ -3,9 +3,9 @@ package cat.platform.j2me;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Display2;
+import unnamed.GameView;
 import unnamed.GameCanvas;
-import unnamed.GameScene2;
+import unnamed.GameEngine;
 import unnamed.GameScreen;
 
 /**
@@ -15,8 +15,8 @@ import unnamed.GameScreen;
 public final class MainLet extends MIDlet {
 
     public static MainLet instance =  null;
-    public GameScene2 engine;
-    public Display2 platform;
+    public GameEngine engine;
+    public GameView platform;
     public Display display;
     public GameCanvas canvas;
 

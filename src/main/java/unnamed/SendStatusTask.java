@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ActionTask
+public final class SendStatusTask
         implements Runnable
 {
 
     /**
      * bootstrap is ignored; only the status code is kept.
      */
-    public ActionTask(Bootstrap player, int action)
+    public SendStatusTask(Bootstrap bootstrap, int code)
     {
-        value = action;
+        statusCode = code;
     }
 
     public final void run()
@@ -18,14 +18,14 @@ public final class ActionTask
         String param = "";
         if(param.equals(""))
         {
-            SmsSender.sendStatus(value);
+            SmsSender.sendStatus(statusCode);
             return;
         } else
         {
-            SmsSender.sendStatusWithText(value, param);
+            SmsSender.sendStatusWithText(statusCode, param);
             return;
         }
     }
 
-    private final int value;
+    private final int statusCode;
 }

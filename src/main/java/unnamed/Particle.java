@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A falling piece of the screen transition: position and speed.
  */
-public final class Area {
+public final class Particle {
     public int x;
     public int y;
     public int dx;

@@ -2,29 +2,29 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class UiElement {
-    public int frameIndex;
+public abstract class MapEntity {
+    public int typeId;
     public int originX;
     public int originY;
-    public int offsetX;
-    public int offsetY;
+    public int spanX;
+    public int spanY;
     public int speedX;
-    public int speedY;
-    public int speedTimer;
-    public int width;
-    public int height;
+    public int stepX;
+    public int stepY;
+    public int tileX;
+    public int tileY;
     public int animState;
-    public int posX;
-    public int size;
+    public int worldX;
+    public int worldY;
     public boolean visible;
     public boolean active;
 
-    public UiElement() {
+    public MapEntity() {
         // A typeId of -1 is the starting value before any frame is set.
-        this.frameIndex = -1;
+        this.typeId = -1;
         this.speedX = 0;
-        this.speedY = 0;
-        this.speedTimer = 0;
+        this.stepX = 0;
+        this.stepY = 0;
         this.visible = true;
         this.active = true;
     }
@@ -35,15 +35,15 @@ public abstract class UiElement {
 
     public abstract void draw(Graphics graphics, int x, int y);
 
-    public final int getRight() {
-        return this.posX + this.size;
+    public final int getScreenX() {
+        return this.worldX + this.worldY;
     }
 
     /**
      * Returns half of worldY minus worldX; with worldX 10 and worldY 30, span is -20 and the result is 10.
      */
-    public final int getCenterOffset() {
-        int span = this.posX - this.size;
+    public final int getScreenY() {
+        int span = this.worldX - this.worldY;
         return -span / 2;
     }
 }

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * Screen driven by GameCanvas: processInput (input, then update) then render each frame, key
  * events, and pause or resume.
  */
-public interface GameScene2
+public interface GameEngine
 {
     void update();
     void processInput();
     void render(Graphics graphics);
-    void attach(Display2 display);
+    void attach(GameView display);
     void keyDown(int keyCode);
     void keyUp(int keyCode);
     void pause();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * What the game screen needs of the canvas that shows it: repainting, and ending the game loop.
  */
-public interface Display2 {
+public interface GameView {
     void repaint();
 
     void serviceRepaints();

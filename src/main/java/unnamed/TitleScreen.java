@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class RestaurantScreen implements Screen {
+public final class TitleScreen implements Screen {
     private GameScreen app;
     private int state;
     private int cursor;
@@ -18,15 +18,15 @@ public final class RestaurantScreen implements Screen {
     private int confirmChoice;
     private int logoIndex;
     private int frameTick;
-    private static int frameCount = 1;
+    private static int logoFrameCount = 1;
     private static int frameDuration = 60;
     private Image[] logoFrames;
     private Image gameLogo;
     private Image titleLogo;
     private Image soundAskImage;
-    private Image lastImage;
+    private Image moreGamesImage;
     private AnimationPlayer menuLayer;
-    private Rect[] menuItems;
+    private Rect[] slotRects;
     private Rect[] dialogItems;
     private Rect[] warningItems;
     private Rect creditBox;
@@ -34,20 +34,20 @@ public final class RestaurantScreen implements Screen {
     private static String[] creditLines;
     public static String[] helpLines;
     private final String[] archiveLabels;
-    private int bgFrame;
-    private int bgOffset;
+    private int bgAction;
+    private int bgRepeat;
     private AnimationPlayer background;
     private AnimationPlayer overlayLayer;
     private boolean overlayVisible;
-    private int overlayFrame;
-    private int overlayOffset;
+    private int overlayAction;
+    private int overlayRepeat;
     private Rect selectorBox;
     
-    public RestaurantScreen(final GameScreen application) {
+    public TitleScreen(final GameScreen application) {
         this.archiveLabels = new String[] { "\u5b58\u6863\u4e00", "\u81ea\u52a8\u5b58\u6863" };
         this.confirming = false;
-        this.overlayFrame = 3;
-        this.overlayOffset = -1;
+        this.overlayAction = 3;
+        this.overlayRepeat = -1;
         this.app = application;
     }
     
@@ -67,9 +67,9 @@ public final class RestaurantScreen implements Screen {
                 result.addElement(parts[j]);
             }
         }
-        final String[] lines2 = new String[result.size()];
-        result.copyInto(lines2);
-        return lines2;
+        final String[] wrapped = new String[result.size()];
+        result.copyInto(wrapped);
+        return wrapped;
     }
     
 	/**
@@ -87,8 +87,8 @@ public final class RestaurantScreen implements Screen {
             background = new AnimationPlayer("/Cover");
             // Action 0 plays once (repeat 1). update() state 1 then switches it to the looping
             // action 1.
-            background.setAction(bgFrame = 0);
-            background.setRepeat(bgOffset = 1);
+            background.setAction(bgAction = 0);
+            background.setRepeat(bgRepeat = 1);
         }
         if (menuLayer == null) {
             menuLayer = new AnimationPlayer("/Cover");
@@ -98,11 +98,11 @@ public final class RestaurantScreen implements Screen {
         }
         if (overlayLayer == null) {
             overlayLayer = new AnimationPlayer("/Cover");
-            overlayLayer.setAction(this.overlayFrame);
-            overlayLayer.setRepeat(this.overlayOffset);
+            overlayLayer.setAction(this.overlayAction);
+            overlayLayer.setRepeat(this.overlayRepeat);
         }
         this.cursor = 0;
-        this.menuItems = background.getPart(20).getBoxes();
+        this.slotRects = background.getPart(20).getBoxes();
         this.dialogItems = background.getPart(27).getBoxes();
         this.warningItems = background.getPart(28).getBoxes();
         this.helpBox = background.getPart(22).getBox(0);
@@ -121,9 +121,9 @@ public final class RestaurantScreen implements Screen {
                 result.addElement(parts[j]);
             }
         }
-        final String[] lines2 = new String[result.size()];
-        result.copyInto(lines2);
-        creditLines = lines2;
+        final String[] wrapped = new String[result.size()];
+        result.copyInto(wrapped);
+        creditLines = wrapped;
     }
     
     /**
@@ -153,8 +153,8 @@ public final class RestaurantScreen implements Screen {
             	frames.addElement(frame);
             }
         }
-        frameCount = frames.size();
-        this.logoFrames = new Image[frameCount];
+        logoFrameCount = frames.size();
+        this.logoFrames = new Image[logoFrameCount];
         frames.copyInto(this.logoFrames);
         frames.removeAllElements();
     }
@@ -171,8 +171,8 @@ public final class RestaurantScreen implements Screen {
                 // Once the intro action finishes, the background switches to its looping action
                 // and the overlay starts. Keys are ignored until the overlay is visible.
                 if (background.isFinished()) {
-                    background.setAction(this.bgFrame = 1);
-                    background.setRepeat(this.bgOffset = -1);
+                    background.setAction(this.bgAction = 1);
+                    background.setRepeat(this.bgRepeat = -1);
                     this.overlayVisible = true;
                 }
                 if (this.overlayVisible) {
@@ -305,8 +305,8 @@ public final class RestaurantScreen implements Screen {
                         case 2: {
                             GameState.demoMode = true;
                             this.release();
-                            this.app.gameState.initDefaultStart();
-                            this.app.gameState.loadRecords();
+                            this.app.gameScene.initDefaultStart();
+                            this.app.gameScene.loadRecords();
                             break;
                         }
                         case 5: {
@@ -447,7 +447,7 @@ public final class RestaurantScreen implements Screen {
             	else if (GameState.isRightSoftKey())
             	{
             		setState(4);
-            		lastImage = null;
+            		moreGamesImage = null;
             	}
             }
         }
@@ -481,28 +481,28 @@ public final class RestaurantScreen implements Screen {
                 // slotRects layout in part 20: entries 0..1 hold the labels, 4 onward hold slot
                 // rows, and 8 onward hold cursor highlights. The slot count must therefore fit
                 // these indexes.
-                final int selX = centerX + this.menuItems[this.cursor + 8].x;
-                final int selY = centerY + this.menuItems[this.cursor + 8].y;
+                final int selX = centerX + this.slotRects[this.cursor + 8].x;
+                final int selY = centerY + this.slotRects[this.cursor + 8].y;
                 background.getPart(25).paint(g, selX, selY);
                 g.setFont(GameState.font);
                 g.setColor(0);
                 for (int i = 0; i < this.archiveLabels.length; ++i) {
-                    final int itemX = centerX + this.menuItems[i].x;
-                    final int itemY = centerY + this.menuItems[i].y;
+                    final int itemX = centerX + this.slotRects[i].x;
+                    final int itemY = centerY + this.slotRects[i].y;
                     // Half the width gives the x of the item's centre, and anchor 17 (HCENTER|TOP)
                     // centres the text there.
-                    final int itemWidth = this.menuItems[i].width >> 1;
-                    TextRenderer.drawText(g, this.archiveLabels[i], itemX + itemWidth, itemY, 17);
+                    final int halfWidth = this.slotRects[i].width >> 1;
+                    TextRenderer.drawText(g, this.archiveLabels[i], itemX + halfWidth, itemY, 17);
                 }
                 for (int i = 0; i < GameState.slotCount; ++i) {
-                    final int itemX = centerX + this.menuItems[i + 4].x;
-                    final int itemY = centerY + this.menuItems[i + 4].y;
-                    final int itemWidth = this.menuItems[i + 4].width >> 1;
+                    final int itemX = centerX + this.slotRects[i + 4].x;
+                    final int itemY = centerY + this.slotRects[i + 4].y;
+                    final int halfWidth = this.slotRects[i + 4].width >> 1;
                     if (GameState.slotUsed[i]) {
-                        TextRenderer.drawText(g, String.valueOf(GameState.slotTitles[i]) + GameState.slotDates[i], itemX + itemWidth, itemY, 17);
+                        TextRenderer.drawText(g, String.valueOf(GameState.slotTitles[i]) + GameState.slotDates[i], itemX + halfWidth, itemY, 17);
                     }
                     else {
-                        TextRenderer.drawText(g, "\u65e0\u5b58\u6863", itemX + itemWidth, itemY, 17);
+                        TextRenderer.drawText(g, "\u65e0\u5b58\u6863", itemX + halfWidth, itemY, 17);
                     }
                 }
                 background.getPart(24).paint(g, centerX, centerY);
@@ -579,10 +579,10 @@ public final class RestaurantScreen implements Screen {
             case 17: {
                 // The image is loaded lazily on first paint. It is set back to null when clear
                 // leaves state 17 in update().
-                if (lastImage == null) {
-                    lastImage = Resources.loadImage("/last.png");
+                if (moreGamesImage == null) {
+                    moreGamesImage = Resources.loadImage("/last.png");
                 }
-                g.drawImage(lastImage, GameState.screenWidth / 2 - lastImage.getWidth() / 2, GameState.screenHeight / 2 - lastImage.getHeight() / 2, 0);
+                g.drawImage(moreGamesImage, GameState.screenWidth / 2 - moreGamesImage.getWidth() / 2, GameState.screenHeight / 2 - moreGamesImage.getHeight() / 2, 0);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 g.setColor(16777215);
                 g.setFont(Config.font);
@@ -604,10 +604,10 @@ public final class RestaurantScreen implements Screen {
                 menuLayer.paint(g, centerX, centerY);
                 final int selX = centerX + selectorBox.x;
                 final int selY = centerY + selectorBox.y;
-                final int selWidth = selectorBox.width >> 1;
+                final int halfWidth = selectorBox.width >> 1;
                 // The menu state selects the highlight graphic: states 2..8 draw menuLayer parts
                 // 12..18, centred on the selector slot.
-                menuLayer.getPart(state+10).paint(g, selX + selWidth, selY);
+                menuLayer.getPart(state+10).paint(g, selX + halfWidth, selY);
                 break;
             }
             case 125: {
@@ -632,7 +632,7 @@ public final class RestaurantScreen implements Screen {
                     break;
                 }
                 this.frameTick = 0;
-                if (this.logoIndex < frameCount - 1) {
+                if (this.logoIndex < logoFrameCount - 1) {
                     // Each frame is dropped as soon as it has been shown, so only the current one
                     // stays referenced.
                     this.logoFrames[this.logoIndex] = null;
@@ -669,7 +669,7 @@ public final class RestaurantScreen implements Screen {
             // After the last line has scrolled past, the offset restarts at minus the box height,
             // so the text comes back in from the bottom edge. For example, 10 lines at lineHeight
             // 16 restart once menuScrollY passes 160.
-            if (GameState.menuScrollY > RestaurantScreen.creditLines.length * GameState.lineHeight) {
+            if (GameState.menuScrollY > TitleScreen.creditLines.length * GameState.lineHeight) {
                 GameState.menuScrollY = -this.creditBox.height;
             }
         }
@@ -680,8 +680,8 @@ public final class RestaurantScreen implements Screen {
         // Lines are clipped to the box while drawing. The clip is then restored to the full screen
         // so the frame part drawn afterwards is not cut off.
         g.setClip(boxX, boxY, this.creditBox.width, this.creditBox.height);
-        for (int i = 0; i < RestaurantScreen.creditLines.length; ++i) {
-            final String line = RestaurantScreen.creditLines[i];
+        for (int i = 0; i < TitleScreen.creditLines.length; ++i) {
+            final String line = TitleScreen.creditLines[i];
             TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.menuScrollY, 0);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -699,7 +699,7 @@ public final class RestaurantScreen implements Screen {
 
 
             GameState.menuScrollY += 2;
-            if (GameState.menuScrollY > RestaurantScreen.helpLines.length * GameState.lineHeight) {
+            if (GameState.menuScrollY > TitleScreen.helpLines.length * GameState.lineHeight) {
                 GameState.menuScrollY = -this.helpBox.height;
             }
         }
@@ -709,8 +709,8 @@ public final class RestaurantScreen implements Screen {
         g.setColor(0);
         g.setClip(boxX, boxY, this.helpBox.width, this.helpBox.height);
 
-        for (int i = 0; i < RestaurantScreen.helpLines.length; ++i) {
-            final String line = RestaurantScreen.helpLines[i];
+        for (int i = 0; i < TitleScreen.helpLines.length; ++i) {
+            final String line = TitleScreen.helpLines[i];
             TextRenderer.drawText(g, line, boxX, boxY + i * GameState.lineHeight - GameState.menuScrollY, 0);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -752,13 +752,13 @@ public final class RestaurantScreen implements Screen {
         }
         menuLayer = null;
         this.selectorBox = null;
-        this.menuItems = null;
+        this.slotRects = null;
         this.dialogItems = null;
         this.warningItems = null;
         this.creditBox = null;
-        RestaurantScreen.creditLines = null;
+        TitleScreen.creditLines = null;
         this.helpBox = null;
-        RestaurantScreen.helpLines = null;
+        TitleScreen.helpLines = null;
         if (this.logoFrames != null) {
             for (int i = 0; i < this.logoFrames.length; ++i) {
                 if (this.logoFrames[i] != null) {
@@ -772,7 +772,7 @@ public final class RestaurantScreen implements Screen {
     public final void load(final DataInputStream stream) {
     }
     
-    public final void handle(final SaveStore event) {
+    public final void save(final SaveStore store) {
     }
     
 }
