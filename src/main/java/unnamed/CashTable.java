@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Static table loaded from /DCash.bin. A read error is only printed, leaving data or entries null
+ * Static table loaded from /DCash.bin. A read error is only printed, leaving headerBytes or entries null
  * or partly filled.
  */
 public final class CashTable {

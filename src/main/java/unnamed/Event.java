@@ -70,7 +70,7 @@ public final class Event
 				}
 			}
 
-			// Even when input is not ready, reaching the goal on level 1 still fires. The same
+			// Outside demoMode, reaching the goal on level 1 fires even without the timer or object count. The same
 			// holds on level 5 unless gameCompleted is on.
 			if ( ! triggerEvent
 					&& ! ( ! GameState.demoMode && map.level == 1 && GameScene.isGoalReached())

@@ -51,7 +51,7 @@ public final class GameHelper
     }
 
     /**
-     * The global cache wins, then the scope's own settings, then its shared settings.
+     * The global settings win, then the script's locals, then its owned settings.
      */
     protected static Setting findRecordIn(Script scope, String key)
     {
@@ -136,7 +136,7 @@ public final class GameHelper
         (out = new StringBuffer()).append(s.substring(0, s.indexOf('[')));
         int open = s.indexOf('[');
         int close = 0;
-        // i holds the index of the last ']' and last holds the index of the last '[', so the text
+        // close holds the index of the last ']' and open holds the index of the last '[', so the text
         // between a ']' and the next '[' is copied as it stands.
         for(int j = open + 1; j < s.length(); j++)
         {
@@ -159,7 +159,7 @@ public final class GameHelper
     }
 
     /**
-     * A negative money index skips the text setup but still resets the display counters and input.
+     * A negative speaker index skips the text setup but still resets the display counters and input.
      */
     public static void openDialogBox(Script scope, int speakerIndex, int part, String text)
     {
@@ -260,8 +260,8 @@ public final class GameHelper
                 GameState.quests[i].status = in.readInt();
 
             int cacheCount = in.readInt();
-            // The cache is cleared only after earlier fields are read, so a failure before this
-            // point keeps the old cache entries.
+            // globalVars is cleared only after earlier fields are read, so a failure before this
+            // point keeps the old globalVars entries.
             GameState.cache.clear();
             for(int i = 0; i < cacheCount; i++)
             {

@@ -299,8 +299,8 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * Three cases: demoMode uses fixed large values, an enabled floor takes goal, limit and
-    * target from its level entry, and gameCompleted otherwise sets its own fixed values.
+    * Three cases: demoMode uses fixed large values, a tutorial floor takes start money and goals
+    * from its BuildingData entry, and gameCompleted otherwise sets its own fixed values.
     */
    private void initLevelState() {
       if (this.restoring) {
@@ -364,13 +364,13 @@ public final class GameMap extends Cache implements Loadable {
             dishLevels[i] = upgrade.level;
          } else {
             if (!GameState.gameCompleted) {
-               // Disabled floors outside cheat mode leave the upgrade levels as they are.
+               // Non-tutorial floors, unless gameCompleted, leave the dish levels as they are.
                if (!this.floorInTutorial[this.level]) {
                   continue;
                }
 
                if (this.level == 0) {
-                  // on the first floor only the first four upgrades start at level 1
+                  // on the first floor only the first four dishes start at level 1
                   if (upgrade.index >= 0 && upgrade.index <= 3) {
                      upgrade.level = 1;
                   } else {
@@ -382,7 +382,7 @@ public final class GameMap extends Cache implements Loadable {
                }
             }
 
-            // Floors past 0 and cheat mode restore levels stored earlier.
+            // Floors past 0 and gameCompleted restore levels stored earlier.
             upgrade.level = dishLevels[i];
          }
       }
@@ -637,7 +637,7 @@ public final class GameMap extends Cache implements Loadable {
 
          for (int ix = startX; ix < endX; ix++) {
             for (int iy = startY; iy < endY; iy++) {
-               if (decoration.phase != 0 && decoration.phase != 2 && decoration.phase != 3 && decoration.phase == 1) {
+               if (decoration.phase == 1) {
                   this.collision[iy][ix] = -1;
                   System.out.println("ix = " + ix);
                   System.out.println("iy = " + iy);
@@ -663,7 +663,7 @@ public final class GameMap extends Cache implements Loadable {
 
          for (int ix = decoration.tileX; ix < endX; ix++) {
             for (int iy = decoration.tileY; iy < endY; iy++) {
-               if (decoration.phase != 0 && decoration.phase != 2 && decoration.phase != 3 && decoration.phase == 1) {
+               if (decoration.phase == 1) {
                   this.collision[iy][ix] = -1;
                }
             }
@@ -698,8 +698,8 @@ public final class GameMap extends Cache implements Loadable {
    }
 
    /**
-    * One upgrade per menu item; ingredientIds take the slot number 0 to 3 and ingredientAmounts the item's
-    * bonus values.
+    * One dish per menu item; ingredientIds take the slot number 0 to 3 and ingredientAmounts the item's
+    * ingredient amounts.
     */
    private void loadDishes() {
       for (int i = 0; i < MenuData.menuItems.length; i++) {
@@ -887,7 +887,7 @@ public final class GameMap extends Cache implements Loadable {
 
    // inserts the element before the first one it has to be drawn in front of
    private static int insertDrawable(Vector list, MapEntity element) {
-      // Ties on height are broken by width, then by size, so the order stays stable for equal
+      // Ties on tileY are broken by tileX, then by worldY, so the order stays stable for equal
       // rows.
       int index;
 
@@ -962,7 +962,7 @@ public final class GameMap extends Cache implements Loadable {
          Decoration decoration;
          (decoration = new Decoration(in.readInt(), in.readInt(), this)).setAnimState(in.readInt());
          decoration.initialize();
-         // Saved positions come from the decoration's width and height fields, which hold its cell
+         // Saved positions are the decoration's tileX and tileY, its cell
          // position.
          decoration.setPosition(in.readInt(), in.readInt());
          decoration.phase = 1;

@@ -193,9 +193,8 @@ public final class GameState extends Config {
 					true);
 
 			// 2. 初始化记录缓冲区
-			byte[] stateDataBytes = null;
 			// 3. 读取第一条记录
-			stateDataBytes = recordStore.getRecord(1);
+			byte[] stateDataBytes = recordStore.getRecord(1);
 
 			// 4. 创建字节数组输入流
 			byteArrayInputStream = new ByteArrayInputStream(stateDataBytes);
@@ -305,7 +304,7 @@ public final class GameState extends Config {
 	}
 
 	/**
-	 * Restores sleep state directly, for example from saved data. count is not clamped.
+	 * Restores the event timer directly, for example from saved data. count is not clamped.
 	 */
 	public static void setEventTimer(boolean armed, int count, boolean fired) {
 		eventTimerArmed = armed;
@@ -449,10 +448,9 @@ public final class GameState extends Config {
 
 			// 打开记录存储
 			recordStore = RecordStore.openRecordStore(storeName, true);
-			byte[] bytes = null;
 
 			// 读取记录
-			bytes = recordStore.getRecord(1);
+			byte[] bytes = recordStore.getRecord(1);
 			bis = new ByteArrayInputStream(bytes);
 			in = new DataInputStream(bis);
 			slotTitles[slot] = in.readUTF();
@@ -586,7 +584,7 @@ public final class GameState extends Config {
 	}
 
 	/**
-	 * Clears queued keys, the current key and the pending action together. This is done so a key
+	 * Clears queued keys, the current key and the shop's key-repeat count together. This is done so a key
 	 * is not handled twice on the next frame.
 	 */
 	public static void resetInput() {

@@ -6,8 +6,8 @@ public final class IngredientPriceLoader
 {
 
     /**
-     * Same layout as BuildingData: a count of byte codes, then entries each with a skipped byte
-     * and a short code.
+     * Same header as BuildingData: a count of byte codes, then entries each with a skipped byte
+     * and a short price.
      */
     public static void load()
     {

@@ -20,7 +20,7 @@ public final class ItemData
 
 			int len;
 			// Format: int flag count, one byte per flag, int item count, then one record per item.
-			headerBytes = new int[len = (stream = Resources.openStream(path)).readInt()];
+			headerBytes = new int[(stream = Resources.openStream(path)).readInt()];
 
 			for(int i = 0; i < headerBytes.length; ++i)
             {

@@ -95,8 +95,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             script.commands = new short[cmdCount];
             script.intArgs = new int[cmdCount][];
             script.stringArgs = new String[cmdCount][];
-            for (int i2 = 0; i2 < cmdCount; i2++) {
-                int line = i2;
+            for (int line = 0; line < cmdCount; line++) {
                 short cmdId = stream.readShort();
                 if (Config.debug) {
                     System.out.println(new StringBuffer().append("line=").append(line).append(" ").append(CommandTable.commandNames[cmdId]).toString());
@@ -133,7 +132,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 String key = stream.readUTF();
                 int value = stream.readInt();
                 Setting setting = new Setting(key, value);
-                // Logic variables go into the global cache as well as being owned by the script;
+                // Logic variables go into globalVars as well as being owned by the script;
                 // locals below are owned by the script only.
                 GameState.cache.put(key, setting);
                 script.ownedVars.addElement(setting);
@@ -144,7 +143,7 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
             stream.close();
             // The script is cached only after a full read; on an IOException the partly filled
-            // scope is still returned but not cached.
+            // script is still returned but not cached.
             loadedScripts.put(scriptName, script);
         } catch (IOException e2) {
             Resources.close(stream);
@@ -206,7 +205,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     return;
                 }
             }
-            // Non-async scripts hold their current line while a sound, dialog or pause is active,
+            // Non-async scripts hold their current line while a dialog, menu or credits are shown,
             // or while the view is still moving toward its target inset, top, x or y; async
             // scripts run regardless.
             if (!script.async && (GameState.dialogShown || GameState.choiceOpen || GameState.creditsShown || this.game.targetInset != this.game.currentInset || this.game.targetTop != this.game.currentTop || this.game.targetX != this.game.currentX || this.game.targetY != this.game.currentY)) {
@@ -259,7 +258,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 }
                             } else {
                                 // A name found in none of the three lookups (script setting, item
-                                // stack, item info) always takes the jump, so a misspelt name
+                                // stack, quest) always takes the jump, so a misspelt name
                                 // behaves as if the test had failed.
                                 script.pc = targetLine - 1;
                             }
@@ -904,8 +903,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 operandStack.push(token);
             }
         }
-        int finalValue = evalOperand(script, (String) operandStack.pop());
-        target.setValue(finalValue);
+        target.setValue(evalOperand(script, (String) operandStack.pop()));
     }
 
     private static int evalOperand(Script script, String operand) {
@@ -963,7 +961,7 @@ public final class ScriptManager implements Loadable, CommandTable {
     private static void scanKey(Script script) {
         int keyCount = script.intArgs[script.pc].length;
         GameState.scanningKey = true;
-        // With no key arguments any non-zero level is accepted.
+        // With no key arguments any non-zero key is accepted.
         if (keyCount == 0) {
             if (GameState.scannedKey != 0) {
                 int pressedKey = GameState.scannedKey;
@@ -973,7 +971,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 } else {
                     inputVar.setValue(pressedKey);
                 }
-                // The matched level is stored under the first event name and then cleared to 0 so
+                // The matched key is stored under the first result name and scannedKey is cleared to 0 so
                 // it is not seen twice.
                 GameState.cache.put(ResultVarNames.names[0], inputVar);
                 GameState.scanningKey = false;
@@ -1015,13 +1013,12 @@ public final class ScriptManager implements Loadable, CommandTable {
     }
 
     private static void openMenu(Script script) {
-        String rawPrompt = script.getString(0);
+        String prompt = script.getString(0);
         // The first string is the prompt; the rest become the menu options.
         String[] options = new String[script.stringArgs[script.pc].length - 1];
         for (int i2 = 0; i2 < options.length; i2++) {
             options[i2] = script.getString(i2 + 1);
         }
-        String prompt = rawPrompt;
         // names not starting with a known code get the default "D" prefix
         boolean needsColorCode = true;
         for (int i3 = 0; i3 < ColorTable.codes.length; i3++) {
@@ -1040,7 +1037,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         GameState.choiceOptions = options;
         GameState.choiceOpen = true;
         GameState.choiceSetting = GameHelper.findRecordByKey(ResultVarNames.names[2]);
-        // The shop setting must exist; it is reset to 0 whenever the dialog opens.
+        // The choice setting must exist; it is reset to 0 whenever the menu opens.
         if (GameState.choiceSetting.getValue() != 0) {
             GameState.choiceSetting.setValue(0);
         }
@@ -1053,17 +1050,11 @@ public final class ScriptManager implements Loadable, CommandTable {
 
     @Override // unnamed.Loadable
     public final void save(SaveStore store) {
-        for (int i2 = 0; i2 < runningScripts.size(); i2++) {
-            runningScripts.elementAt(i2);
-        }
         try {
             // Only a single zero byte is saved, matching load, which reads one byte back; running
             // scripts are not stored.
             store.output.writeByte(0);
         } catch (IOException e2) {
-        }
-        for (int i3 = 0; i3 < runningScripts.size(); i3++) {
-            runningScripts.elementAt(i3);
         }
     }
 }

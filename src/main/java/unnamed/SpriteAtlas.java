@@ -168,8 +168,7 @@ public final class SpriteAtlas {
                 // With usePng, ".png" is appended, and the linked loader is bypassed even for link
                 // paths.
                 if (usePng) {
-                    final StringBuffer sb = new StringBuffer();
-                    this.names[i] = sb.append(this.names[i]).append(".png").toString();
+                    this.names[i] = new StringBuffer().append(this.names[i]).append(".png").toString();
                 }
                 this.images[i] = ((!usePng && this.linked)
                         ? loadLinkedImage(this.names[i], this.linkBytes[i])

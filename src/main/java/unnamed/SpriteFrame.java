@@ -13,10 +13,6 @@ public final class SpriteFrame {
    private Rect[] boxes;
    public Image image;
 
-   static {
-      byte[] mirroredTransforms = new byte[]{2, 3, 0, 1, 5, 4, 7, 6};
-   }
-
    /**
     * Layout record: count of pieces each with element index, offset and transform flag, then a byte
     * count of boxes with colour, x, y, width, height. Any read error is swallowed, leaving arrays

@@ -22,7 +22,7 @@ public final class WallpaperTable {
             WallpaperTable.entries = new WallpaperEntry[stream.readInt()];
             for (int i = 0; i < WallpaperTable.entries.length; i++) {
                 WallpaperEntry entry = new WallpaperEntry();
-                // The leading byte is discarded, as are the two bytes between level and quality.
+                // The leading byte is discarded, as are the two bytes between capacity and bonus.
                 stream.readByte();
                 entry.name = stream.readUTF();
                 entry.cost = stream.readInt();
