@@ -73,7 +73,7 @@ public final class CustomerEvent {
     }
 
     /**
-     * Releases every held object, including each element of items, then drops the references.
+     * Releases every held object, including each element of customers, then drops the references.
      */
     public final void dispose() {
         if (this.table != null) {

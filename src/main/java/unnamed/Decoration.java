@@ -361,7 +361,7 @@ public final class Decoration extends MapEntity {
 					for (int i = 0; i < spotCount; i++) {
 						// Right spots sit in a row past the footprint in tile units. With spanX
 						// 4 at column 10, spotCount 2 and spotOffset 1 give columns 11 and 12 on
-						// row height+spanY.
+						// row tileY+spanY.
 						pt = new Point(tileX + i + spotOffset, tileY + spanY);
 						pt.facing = 3;
 						rightSpots.addElement(pt);
@@ -877,14 +877,13 @@ public final class Decoration extends MapEntity {
 	}
 
 	public final void addPerson(Person person) {
-		Person item = person;
 		boolean contains = false;
-		// Kitchen and cash items are de-duplicated by key, so a second item with an equal key is
-		// ignored. Desk items are not checked, so the same key can be added twice.
+		// Kitchen and cash people are de-duplicated by name, so a second person with an equal name is
+		// ignored. Desk people are not checked, so the same name can be added twice.
 		if (typeId == -3) {
 			for (int i = 0; i < cooks.size(); i++) {
 				Person other = (Person) cooks.elementAt(i);
-				if (other.name.equals(item.name)) {
+				if (other.name.equals(person.name)) {
 					contains = true;
 					break;
 				}
@@ -892,7 +891,7 @@ public final class Decoration extends MapEntity {
 		} else if (typeId == -4) {
 			for (int i = 0; i < clerks.size(); i++) {
 				Person other = (Person) clerks.elementAt(i);
-				if (other.name.equals(item.name)) {
+				if (other.name.equals(person.name)) {
 					contains = true;
 					break;
 				}
@@ -997,13 +996,12 @@ public final class Decoration extends MapEntity {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveDown() {
-		int h = spanY;
 		tileY++;
 
 		// Clamp so the footprint stays at least one row inside the bottom edge. On a 30-row map
 		// with spanY 3, row 26 is the last.
-		if (tileY >= board.mapHeight - 1 - h) {
-			tileY = (board.mapHeight - 1) - h;
+		if (tileY >= board.mapHeight - 1 - spanY) {
+			tileY = (board.mapHeight - 1) - spanY;
 
 		}
 		setPosition(tileX, tileY);
@@ -1049,13 +1047,12 @@ public final class Decoration extends MapEntity {
 
 	//----------------------------------------------------------------------------------------------
 	public final void moveRight() {
-		int offsetWidth = spanX;
 		tileX++;
 
 		// Clamp so the footprint stays five columns inside the right edge. On a 40-column map with
 		// spanX 4, column 31 is the last.
-		if (tileX >= board.mapWidth - 5 - offsetWidth) {
-			tileX = board.mapWidth - 5 - offsetWidth;
+		if (tileX >= board.mapWidth - 5 - spanX) {
+			tileX = board.mapWidth - 5 - spanX;
 		}
 
 		setPosition(tileX, tileY);

@@ -28,7 +28,7 @@ public final class GameScene implements Screen {
     public int state;
     /**
      * awaitingFirstOpening is set false whenever a day starts or ends. In state 0 the business-day logic
-     * runs only when the floor is locked or awaitingFirstOpening is false. Only the constructor sets it
+     * runs only when the floor is out of its tutorial or awaitingFirstOpening is false. Only the constructor sets it
      * back to true.
      */
     public boolean awaitingFirstOpening;
@@ -275,17 +275,16 @@ public final class GameScene implements Screen {
                     // false. Each one fires once, guarded by fiveDishesLearned or dishMaxed. The break
                     // after registering skips the rest of this frame.
                     if (!GameState.demoMode && this.board.level == 0) {
-                        GameMap map = this.board;
                         boolean reachedFive = false;
-                        if (!map.fiveDishesLearned) {
+                        if (!this.board.fiveDishesLearned) {
                             int count = 0;
-                            for (int i = 0; i < map.dishes.size(); ++i) {
-                                Dish dish = (Dish) map.dishes.elementAt(i);
-                                // The counter is incremented only for tiles whose level is above
-                                // 0. The fifth such tile, not the fifth tile overall, trips the
+                            for (int i = 0; i < this.board.dishes.size(); ++i) {
+                                Dish dish = (Dish) this.board.dishes.elementAt(i);
+                                // The counter is incremented only for dishes whose level is above
+                                // 0. The fifth such dish, not the fifth dish overall, trips the
                                 // flag.
                                 if (dish.level > 0 && ++count == 5) {
-                                    map.fiveDishesLearned = true;
+                                    this.board.fiveDishesLearned = true;
                                     reachedFive = true;
                                     break;
                                 }
@@ -297,13 +296,12 @@ public final class GameScene implements Screen {
                             break;
                         }
 
-                        map = this.board;
                         boolean maxed = false;
-                        if (!map.dishMaxed) {
-                            for (int i = 0; i < map.dishes.size(); ++i) {
-                                Dish dish = (Dish) map.dishes.elementAt(i);
+                        if (!this.board.dishMaxed) {
+                            for (int i = 0; i < this.board.dishes.size(); ++i) {
+                                Dish dish = (Dish) this.board.dishes.elementAt(i);
                                 if (dish.level == 5) {
-                                    map.dishMaxed = true;
+                                    this.board.dishMaxed = true;
                                     maxed = true;
                                     break;
                                 }
@@ -316,7 +314,7 @@ public final class GameScene implements Screen {
                         }
                     }
 
-                    // The business day runs when the current floor is locked and cheat mode is
+                    // The business day runs when the current floor is out of its tutorial and gameCompleted is
                     // off, or whenever awaitingFirstOpening is false. Otherwise control goes back to the
                     // main menu.
                     if (!this.board.floorInTutorial[this.board.level] && !GameState.gameCompleted || !this.awaitingFirstOpening) {
@@ -1131,7 +1129,7 @@ public final class GameScene implements Screen {
     }
 
     /**
-     * The goal needs both money (gold) at or above targetMoney and popularity (popularity) at
+     * The goal needs both money (gold) at or above goalGold and popularity (popularity) at
      * or above goalPopularity.
      */
     public static boolean isGoalReached() {
@@ -1767,16 +1765,14 @@ public final class GameScene implements Screen {
         } else if (this.currentMessage != null) {
             if (this.currentMessage.visible) {
                 StatusMessage message = this.currentMessage;
-                if (this.currentMessage.visible) {
-                    g.setFont(GameState.font);
-                    TextRenderer.drawText(g, message.text, 5, message.top + message.ticksLeft,
-                            36, 16711680, 16777215);
-                    --message.ticksLeft;
-                    if (message.ticksLeft <= 0) {
-                        message.ticksLeft = 0;
-                        message.visible = false;
-                        message.text = null;
-                    }
+                g.setFont(GameState.font);
+                TextRenderer.drawText(g, message.text, 5, message.top + message.ticksLeft,
+                        36, 16711680, 16777215);
+                --message.ticksLeft;
+                if (message.ticksLeft <= 0) {
+                    message.ticksLeft = 0;
+                    message.visible = false;
+                    message.text = null;
                 }
             } else {
                 this.messages.removeElement(this.currentMessage);
@@ -2666,14 +2662,13 @@ public final class GameScene implements Screen {
                                 if (waiter.kind == 1 && waiter.state == 0) {
                                     chain.worker = waiter;
                                     chain.worker.kitchen = this.board.kitchen;
-                                    GameMap map = this.board;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
                                     // levels are more likely to order a locked dish, which fails
                                     // when served and costs mood.
                                     int firstLocked = 0;
-                                    for (int k = 0; k < map.dishes.size(); ++k) {
-                                        Dish tile = (Dish) map.dishes.elementAt(k);
+                                    for (int k = 0; k < this.board.dishes.size(); ++k) {
+                                        Dish tile = (Dish) this.board.dishes.elementAt(k);
                                         if (tile.level == 0) {
                                             firstLocked = k;
                                             break;
@@ -2682,48 +2677,48 @@ public final class GameScene implements Screen {
 
                                     Dish dish = null;
                                     if (firstLocked == 0) {
-                                        dish = (Dish) map.dishes.elementAt(Resources.random(map.dishes.size()));
+                                        dish = (Dish) this.board.dishes.elementAt(Resources.random(this.board.dishes.size()));
                                     } else {
                                         int roll = Resources.random(100);
-                                        switch (map.level) {
+                                        switch (this.board.level) {
                                             case 0:
-                                                dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 break;
                                             case 1:
                                                 if (roll < 90) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 90) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked, this.board.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 2:
                                                 if (roll < 80) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 80) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked, this.board.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 3:
                                                 if (roll < 70) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 70) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked, this.board.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 4:
                                                 if (roll < 60) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 60) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked, this.board.dishes.size() - 1));
                                                 }
                                                 break;
                                             case 5:
                                                 if (GameState.demoMode) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(map.dishes.size()));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(this.board.dishes.size()));
                                                 } else if (roll < 50) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked));
                                                 } else if (roll >= 50) {
-                                                    dish = (Dish) map.dishes.elementAt(Resources.random(firstLocked, map.dishes.size() - 1));
+                                                    dish = (Dish) this.board.dishes.elementAt(Resources.random(firstLocked, this.board.dishes.size() - 1));
                                                 }
                                                 break;
                                             default:
@@ -2856,7 +2851,7 @@ public final class GameScene implements Screen {
 
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
-                                    // chain.customers may already be empty.
+                                    // event.customers may already be empty.
                                     queuedEvents.addElement(new CustomerEvent(6, chain.table.guests, chain.dish, this.board.cashCounter));
                                     queuedEvents.addElement(new CustomerEvent(5, chain.table));
                                     chain.status = 2;
@@ -3142,13 +3137,12 @@ public final class GameScene implements Screen {
         }
 
         this.setTime(10, 0);
-        GameMap map = this.board;
-        if (map.loading) {
+        if (this.board.loading) {
             if (Config.debug) {
                 System.out.println("=================map reload=================");
             }
 
-            map.loading = false;
+            this.board.loading = false;
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain data holder for one item's label, value and byte fields.
+ * One kitchen definition read by KitchenData: name, cost, then the five numbers every decoration table holds in the same order.
  */
 public final class KitchenEntry
 {

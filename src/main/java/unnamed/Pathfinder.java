@@ -19,7 +19,7 @@ public final class Pathfinder {
       this.scene = scene;
    }
 
-   // Searches the board from the item's tile to its goal and stores the resulting path on the item.
+   // Searches the board from the walker's tile to its target and stores the resulting path on the walker.
    public final void findPath(Person walker) {
       int startX = walker.tileX;
       int startY = walker.tileY;

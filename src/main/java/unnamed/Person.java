@@ -58,30 +58,29 @@ extends MapEntity {
         this.pathfinder = pathfinder;
         this.board = board;
         this.typeId = templateIndex;
-        Person item = this;
         if (this.typeId > -1) {
-            item.hired = false;
-            item.spanX = 1;
-            item.spanY = 1;
-            item.grade = StaffTable.templates[item.typeId].grade;
-            item.kind = StaffTable.templates[item.typeId].kind;
-            item.speed = StaffTable.templates[item.typeId].speed;
-            item.name = StaffTable.templates[item.typeId].name;
-            item.salary = StaffTable.templates[item.typeId].salary;
-            item.animation = new AnimationPlayer(item.animation, new StringBuffer().append("/").append(StaffTable.templates[item.typeId].animation).toString());
-            if (item.overlay == null) {
-                item.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
+            this.hired = false;
+            this.spanX = 1;
+            this.spanY = 1;
+            this.grade = StaffTable.templates[this.typeId].grade;
+            this.kind = StaffTable.templates[this.typeId].kind;
+            this.speed = StaffTable.templates[this.typeId].speed;
+            this.name = StaffTable.templates[this.typeId].name;
+            this.salary = StaffTable.templates[this.typeId].salary;
+            this.animation = new AnimationPlayer(this.animation, new StringBuffer().append("/").append(StaffTable.templates[this.typeId].animation).toString());
+            if (this.overlay == null) {
+                this.overlay = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultAnimation).toString());
             }
             // Kind 1 assigns animState directly instead of calling setAnimState, so no velocity is
             // set here.
-            switch (item.kind) {
+            switch (this.kind) {
                 case 1: {
-                    item.animState = 2;
+                    this.animState = 2;
                     break;
                 }
                 case 2: {
-                    item.setAnimState(2);
-                    item.setState(0);
+                    this.setAnimState(2);
+                    this.setState(0);
                     break;
                 }
                 default: {
@@ -89,7 +88,7 @@ extends MapEntity {
                 }
             }
             // Applies facing and pose to the animation before the first draw.
-            item.updateFrame();
+            this.updateFrame();
         }
     }
 
@@ -99,45 +98,44 @@ extends MapEntity {
      * tile to the right.
      */
     public final void draw(Graphics g, int x, int y) {
-        Person item = this;
         if (super.visible) {
-            int drawW = item.getScreenX();
-            int drawH = item.getScreenY();
-            switch (item.kind) {
+            int drawW = this.getScreenX();
+            int drawH = this.getScreenY();
+            switch (this.kind) {
                 case 0: 
                 case 3: {
-                    item.animation.paint(g, x + item.originX, y + item.originY);
+                    this.animation.paint(g, x + this.originX, y + this.originY);
                     break;
                 }
                 case 1: {
-                    item.animation.paint(g, x + drawW, y + drawH);
+                    this.animation.paint(g, x + drawW, y + drawH);
                     break;
                 }
                 case 2: {
                     int tileHalfWidth = GameMap.tileWidth >> 1;
-                    item.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
-                    if (item.showBonus) {
-                        String bonusText = new StringBuffer().append("+").append(item.speed).toString();
+                    this.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
+                    if (this.showBonus) {
+                        String bonusText = new StringBuffer().append("+").append(this.speed).toString();
                         // The text is offset by bonusFrames, which drops by one each frame, so the
                         // number rises one pixel per frame until it disappears.
-                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + drawW + tileHalfWidth + item.bonusOffsetX, y + drawH + item.bonusOffsetY + item.bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
-                        item.bonusFrames--;
-                        if (item.bonusFrames <= 0) {
-                            item.showBonus = false;
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + drawW + tileHalfWidth + this.bonusOffsetX, y + drawH + this.bonusOffsetY + this.bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+                        this.bonusFrames--;
+                        if (this.bonusFrames <= 0) {
+                            this.showBonus = false;
                         }
                     }
                     break;
                 }
                 case 4: {
-                    switch (item.state) {
+                    switch (this.state) {
                         case 0: 
                         case 14: {
                             int tileHalfWidth = GameMap.tileWidth >> 1;
-                            item.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
+                            this.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
                             break;
                         }
                         case 15: {
-                            item.animation.paint(g, x + item.originX, y + item.originY);
+                            this.animation.paint(g, x + this.originX, y + this.originY);
                             break;
                         }
                     }
@@ -146,20 +144,20 @@ extends MapEntity {
             }
             // The overlay is anchored at the bottom-left corner of the first rectangle of frame 0,
             // which setOverlay captured.
-            if (item.showOverlay) {
-                int ox = item.frames[0].x;
-                int oy = item.frames[0].y + item.frames[0].height;
-                switch (item.kind) {
+            if (this.showOverlay) {
+                int ox = this.frames[0].x;
+                int oy = this.frames[0].y + this.frames[0].height;
+                switch (this.kind) {
                     case 0: {
-                        switch (item.state) {
+                        switch (this.state) {
                             case 12: {
                                 // progress bar: full frame clipped to the elapsed share
-                                item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                this.overlay.getPart(0).paint(g, x + this.originX + ox, y + this.originY + oy);
                                 // The clip width grows as workTicks / speed. For example, a 40 px
                                 // bar with speed 60 at workTicks 15 shows 10 px. speed must be
                                 // nonzero here.
-                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.workTicks / item.speed, item.clipFrames[0].height);
-                                item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                g.setClip(x + this.originX + ox + this.clipFrames[0].x, y + this.originY + oy + this.clipFrames[0].y, this.clipFrames[0].width * this.workTicks / this.speed, this.clipFrames[0].height);
+                                this.overlay.getPart(1).paint(g, x + this.originX + ox, y + this.originY + oy);
                                 // This resets the clip to the full screen, not to the previous
                                 // clip.
                                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -169,11 +167,11 @@ extends MapEntity {
                         break;
                     }
                     case 3: {
-                        switch (item.state) {
+                        switch (this.state) {
                             case 14: {
-                                item.overlay.getPart(0).paint(g, x + item.originX + ox, y + item.originY + oy);
-                                g.setClip(x + item.originX + ox + item.clipFrames[0].x, y + item.originY + oy + item.clipFrames[0].y, item.clipFrames[0].width * item.workTicks / item.speed, item.clipFrames[0].height);
-                                item.overlay.getPart(1).paint(g, x + item.originX + ox, y + item.originY + oy);
+                                this.overlay.getPart(0).paint(g, x + this.originX + ox, y + this.originY + oy);
+                                g.setClip(x + this.originX + ox + this.clipFrames[0].x, y + this.originY + oy + this.clipFrames[0].y, this.clipFrames[0].width * this.workTicks / this.speed, this.clipFrames[0].height);
+                                this.overlay.getPart(1).paint(g, x + this.originX + ox, y + this.originY + oy);
                                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                                 break;
                             }
@@ -181,10 +179,10 @@ extends MapEntity {
                         break;
                     }
                     case 4: {
-                        switch (item.state) {
+                        switch (this.state) {
                             case 15: {
-                                item.overlay.advance(item.overlayAction, 1);
-                                item.overlay.paint(g, x + item.originX + ox, y + item.originY + oy);
+                                this.overlay.advance(this.overlayAction, 1);
+                                this.overlay.paint(g, x + this.originX + ox, y + this.originY + oy);
                                 break;
                             }
                         }
@@ -417,7 +415,7 @@ extends MapEntity {
     }
 
     /**
-     * The old vector is emptied in place, so any other holder of it sees it cleared. p must not be
+     * The old vector is emptied in place, so any other holder of it sees it cleared. newPath must not be
      * null.
      */
     public final void setPath(Vector newPath) {

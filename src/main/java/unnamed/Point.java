@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Mutable point. The z and offset fields are not included in toString.
+ * Mutable point. The facing and offset fields are not included in toString.
  */
 public final class Point {
     public int x;
