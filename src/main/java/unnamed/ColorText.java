@@ -11,7 +11,6 @@ public abstract class ColorText
 
     public ColorText()
     {
-        startTime = 0L;
         // New instances show for 2000 ms and close on their own unless changed.
         displayDuration = 2000;
         modal = true;
@@ -71,8 +70,7 @@ public abstract class ColorText
         int codeCount = 0;
         for(int i = 0; i < s.length(); i++)
         {
-            char c;
-            if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
+            if(ColorTable.indexOfCode(s.charAt(i)) != -1)
                 codeCount++;
         }
 
@@ -133,8 +131,7 @@ public abstract class ColorText
         int markedCodeCount = 0;
         for(int i = 0; i < s.length(); i++)
         {
-            char c;
-            if(ColorTable.indexOfCode(c = s.charAt(i)) != -1)
+            if(ColorTable.indexOfCode(s.charAt(i)) != -1)
                 markedCodeCount++;
         }
 

@@ -372,8 +372,8 @@ implements Screen {
     }
 
     /**
-     * Resets the selection to the first dish and loads tiles page*10 to page*10+9 from the map.
-     * For example, page 2 loads tiles 20 to 29, so the tiles vector needs at least 40 entries.
+     * Resets the selection to the first dish and loads dishes page*10 to page*10+9 from board.dishes.
+     * For example, page 2 loads dishes 20 to 29, so board.dishes needs at least 40 entries.
      */
     public void refreshDishes() {
         this.dishIndex = 0;
@@ -404,7 +404,7 @@ implements Screen {
         this.sheet.getPart(this.page).paint(g, GameState.centerX, GameState.centerY);
         int upX = GameState.centerX + this.frames[11].x;
         int upY = GameState.centerY + this.frames[11].y;
-        // The scroll arrows are shown only when more than two rows lie above or below the
+        // The scroll arrows are shown only when at least two rows lie above or below the
         // selection.
         if (this.dishIndex > 1) {
             this.sheet.getPart(9).paint(g, upX, upY);
@@ -469,12 +469,10 @@ implements Screen {
             int starY = GameState.centerY + this.frames[i + 5].y;
             this.sheet.getPart(18).paint(g, starX, starY);
         }
-        int x7 = GameState.centerX + this.frames[10].x;
-        int y7 = GameState.centerY + this.frames[10].y;
         if (this.currentDish.level == 0) {
-            this.sheet.getPart(7).paint(g, x7, y7);
+            this.sheet.getPart(7).paint(g, badgeX, badgeY);
         } else if (this.currentDish.level > 0 && this.currentDish.level < 5) {
-            this.sheet.getPart(8).paint(g, x7, y7);
+            this.sheet.getPart(8).paint(g, badgeX, badgeY);
         }
         int x8 = GameState.centerX + this.frames[16].x;
         int y8 = GameState.centerY + this.frames[16].y;

@@ -4,12 +4,12 @@ public final class FloatingAmount
 {
 
     /**
-     * mode true puts the panel at x 50, otherwise 40 pixels from the right edge; any nonzero amount
+     * isMoney true puts the panel at x 50, otherwise 40 pixels from the right edge; any nonzero amount
      * marks it pending.
      */
     public FloatingAmount(boolean mode, int amount)
     {
-        isMoney = mode;
+        this.isMoney = mode;
         this.amount = amount;
         ticksLeft = 20;
         if(mode)

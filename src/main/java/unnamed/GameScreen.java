@@ -210,10 +210,6 @@ public final class GameScreen extends InputScreen {
 				drawCurtain(graphics);
 			}
 
-			if (currentScreen instanceof GameScene)
-				for (i = 0; i < GameState.activeEvents.size(); i++)
-					GameState.activeEvents.elementAt(i);
-
 			if (GameState.dialogShown) {
 				// dialog typewriter
 				if (dialogSprite != null) {
@@ -394,7 +390,7 @@ public final class GameScreen extends InputScreen {
 	}
 
 	/*
-	 * pull next event from queue and assign as current battle state
+	 * take the next queued message and make it the current one
 	 */
 	public static void showNextMessage() {
 		// Events are taken in queue order; an empty queue clears the busy flag and the current
@@ -436,9 +432,8 @@ public final class GameScreen extends InputScreen {
 	 */
 	public final void runLoadingLoop()
     {
-		int startLevel = loadProgress;
 		// One refresh per step still missing between the current progress and the target.
-		for (int i = startLevel; i < loadTarget; i++) {
+		for (int i = loadProgress; i < loadTarget; i++) {
 			gameScene.display.repaintNow();
 
 			try {
@@ -499,7 +494,7 @@ public final class GameScreen extends InputScreen {
 	}
 
 	/*
-	 * load and start music track by key
+	 * load and start the main music track
 	 */
 	public final void playMusic()
     {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Hiring dialog with four tabs (0 to 3). state 0 browses the list, 1 shows a confirm or notice
- * selected by message, 2 shows the not-enough-gold notice. Two rows are visible at a time.
+ * selected by dialogKind, 2 shows the not-enough-gold notice. Two rows are visible at a time.
  */
 public final class HireScreen implements Screen {
     private GameScreen game;
@@ -170,10 +170,9 @@ public final class HireScreen implements Screen {
                                 cookCount++;
                             }
                         }
-                        Decoration deco = map.kitchen;
                         // The count covers every hired type-0 sprite on the map, not only those
                         // shown in this tab.
-                        if (cookCount >= deco.slotCount) {
+                        if (cookCount >= map.kitchen.slotCount) {
                             this.dialogKind = 2;
                             this.state = 1;
                             GameState.resetInput();
@@ -194,8 +193,7 @@ public final class HireScreen implements Screen {
                                 cashierCount++;
                             }
                         }
-                        Decoration deco = map.cashCounter;
-                        if (cashierCount >= deco.slotCount) {
+                        if (cashierCount >= map.cashCounter.slotCount) {
                             this.dialogKind = 3;
                             this.state = 1;
                             GameState.resetInput();
@@ -237,7 +235,7 @@ public final class HireScreen implements Screen {
                     this.state = 1;
                     break;
                 }
-                // Clear or digit 7 closes the screen. While chatEnabled is set (tutorial), closing is blocked and a prompt
+                // Clear or digit 7 closes the screen. While tutorialLocked is set (tutorial), closing is blocked and a prompt
                 // for the current tab is queued instead.
                 if (GameState.isRightSoftKey() || GameState.keyToDigit() == 7) {
                     if (this.game.gameScene.chatEnabled) {
@@ -345,8 +343,7 @@ public final class HireScreen implements Screen {
                                         cooks++;
                                     }
                                 }
-                                Decoration deco = map.kitchen;
-                                if (cooks == deco.slotCount) {
+                                if (cooks == map.kitchen.slotCount) {
                                     stopHiring = true;
                                     map.cookSlotsFilled = true;
                                 }
@@ -360,8 +357,8 @@ public final class HireScreen implements Screen {
                                 break;
                             }
                         }
-                        // When the current level's floor is enabled (or in cheat mode) and the
-                        // game is unlocked, the hire jumps to a menu page chosen by tab.
+                        // When the current level's floor is in its tutorial (or gameCompleted is set) and
+                        // awaitingFirstOpening is set, the hire moves the tutorial to a step chosen by tab and shows it.
                         if (this.game.gameScene.board.floorInTutorial[this.game.gameScene.board.level] || GameState.gameCompleted) {
                             if (this.game.gameScene.awaitingFirstOpening) {
                                 switch (this.tab) {
@@ -413,7 +410,7 @@ public final class HireScreen implements Screen {
                     }
                     break;
                 }
-                // Messages 2 to 6 are notices that only Fire closes. Clear is ignored for them.
+                // Dialog kinds 2 to 6 are notices that only Fire closes. Clear is ignored for them.
                 if ((this.dialogKind == 2 || this.dialogKind == 3 || this.dialogKind == 4 || this.dialogKind == 5 || this.dialogKind == 6) && GameState.isConfirmKey()) {
                     this.state = 0;
                 }
@@ -434,7 +431,7 @@ public final class HireScreen implements Screen {
     }
 
     /**
-     * The game view is drawn first so the list and dialogs overlay it. Messages 0 and 1 use part
+     * The game view is drawn first so the list and dialogs overlay it. Dialog kinds 0 and 1 use part
      * 10 with confirmRects[1] as the text box, and the notices use part 11 with noticeRects[0].
      */
     public final void draw(Graphics g) {

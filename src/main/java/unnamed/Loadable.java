@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Covers objects that read their state from a stream and react to scene events.
+ * Covers objects that read their state from a stream and write it to a SaveStore.
  */
 public abstract interface Loadable
 {

@@ -86,7 +86,7 @@ public final class ShopMenu implements Screen {
     
     /**
      * layoutRects slot layout: 0-3 are cursor positions, 4-7 are prices, 8-11 are owned counts, and
-     * 12-15 are fixed decorations. This assumes colors.length is at most 4.
+     * 12-15 are fixed decorations. This assumes GameState.ingredientStock.length is at most 4.
      */
     private void drawBackground(final Graphics graphics) {
         this.sheet.getPart(0).paint(graphics, GameState.centerX, GameState.centerY);
@@ -126,7 +126,7 @@ public final class ShopMenu implements Screen {
                     }
                 } else if (GameState.isConfirmKey()) {
                     // Resets amount and total to 0 and sets state to 1.
-                    this.state = (this.amount = (this.total = 0)) + 1;
+                    this.amount = this.total = 0; this.state = 1;
                 } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless demoMode is set.

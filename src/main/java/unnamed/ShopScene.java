@@ -86,7 +86,7 @@ public final class ShopScene implements Screen {
     public final void update() {
         // 金币不足提示
         if (this.state == 2) {
-            // Fire and Clear both return to browsing, but only Fire turns map rendering back on.
+            // Fire and Clear both return to browsing, but only Fire shows the map cursor again.
             if (GameState.isConfirmKey()) {
                 GameState.cursor.visible = true;
                 this.state = 0;
@@ -118,7 +118,7 @@ public final class ShopScene implements Screen {
                         // and dayExpense grows by 120.
                         GameState.dayExpense += this.selectedItem.cost;
 
-                        // Category 4 replaces the player variant instead of placing a Decoration
+                        // Category 4 replaces the wallpaper variant instead of placing a Decoration
                         // on the map.
                         if (this.category != 4) {
                             // 购买餐桌时切换状态
@@ -213,7 +213,7 @@ public final class ShopScene implements Screen {
             if (this.cursor > this.itemCount - 1) this.cursor = this.itemCount - 1;
             spawnItem();
         } else if (GameState.isLeftKey()) {
-            // While furnitureCategoryLocked is set (tutorial), the category cannot change, but left and right still
+            // While furnitureCategoryLocked is set (tutorial), the category cannot change, but up and down still
             // browse.
             if (this.game.gameScene.furnitureCategoryLocked) {
                 GameState.resetInput();
@@ -478,7 +478,7 @@ public final class ShopScene implements Screen {
         this.selectedItem.phase = 0;
         GameState.cursor.facility = this.selectedItem;
         GameState.cursor.facility.setPosition(GameState.cursor.tileX, GameState.cursor.tileY);
-        // The map stops rendering while the shop has a preview; the exit paths turn it back on.
+        // The map cursor is hidden while the shop has a preview; the exit paths turn it back on.
         GameState.cursor.visible = false;
     }
 

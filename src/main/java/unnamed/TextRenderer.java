@@ -56,12 +56,12 @@ public final class TextRenderer {
         // Minus binds tighter than <<, so edge tiles stop before width - 2 × (cw - ew). For
         // example, cw 8, ew 4 and width 100 stop before 92.
         while (cx < width - (cw - ew << 1)) {
-            g.drawImage(borderEdge, cx + 0, y, 20);
+            g.drawImage(borderEdge, cx, y, 20);
             cx += ew;
         }
         cx = cw;
         while (cx < width - (cw - ew << 1)) {
-            g.drawRegion(borderEdge, 0, 0, ew, eh, 1, cx + 0, y + height,  36);
+            g.drawRegion(borderEdge, 0, 0, ew, eh, 1, cx, y + height,  36);
             cx += ew;
         }
         cx = ch;
@@ -71,13 +71,13 @@ public final class TextRenderer {
         }
         cx = ch;
         while (cx < height - (ch - ew << 1)) {
-            g.drawRegion(borderEdge, 0, 0, ew, eh, 5, width + 0, y + cx, 24);
+            g.drawRegion(borderEdge, 0, 0, ew, eh, 5, width, y + cx, 24);
             cx += ew;
         }
         g.drawImage(borderCorner, 0, y, 20);
-        g.drawRegion(borderCorner, 0, 0, cw, ch, 2, width + 0, y, 24);
+        g.drawRegion(borderCorner, 0, 0, cw, ch, 2, width, y, 24);
         g.drawRegion(borderCorner, 0, 0, cw, ch, 1, 0, y + height, 36);
-        g.drawRegion(borderCorner, 0, 0, cw, ch, 3, width + 0, y + height, 40);
+        g.drawRegion(borderCorner, 0, 0, cw, ch, 3, width, y + height, 40);
     }
 
     public static void fillRoundedBox(Graphics g, int x, int y, int width, int height, int outerColor, int innerColor) {

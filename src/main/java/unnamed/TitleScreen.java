@@ -228,7 +228,7 @@ public final class TitleScreen implements Screen {
                     GameState.resetInput();
                     break;
                 }
-                // The soft keys move the slot cursor and wrap at both ends, within 0 to
+                // Up and down move the slot cursor and wrap at both ends, within 0 to
                 // slotCount-1.
                 if (GameState.isUpKey()) 
                 {
@@ -404,7 +404,7 @@ public final class TitleScreen implements Screen {
                 break;
             }
             case 15: {
-                // This is the startup sound prompt. Right or fire turns sound on, and clear turns
+                // This is the startup sound prompt. Left soft key or fire turns sound on, and clear turns
                 // it off and frees music. Both go straight to the logo sequence (125) without
                 // going through setState.
                 if (GameState.isFireKey() || GameState.isConfirmKey()) {
@@ -499,7 +499,7 @@ public final class TitleScreen implements Screen {
                     final int itemY = centerY + this.slotRects[i + 4].y;
                     final int halfWidth = this.slotRects[i + 4].width >> 1;
                     if (GameState.slotUsed[i]) {
-                        TextRenderer.drawText(g, String.valueOf(GameState.slotTitles[i]) + GameState.slotDates[i], itemX + halfWidth, itemY, 17);
+                        TextRenderer.drawText(g, GameState.slotTitles[i] + GameState.slotDates[i], itemX + halfWidth, itemY, 17);
                     }
                     else {
                         TextRenderer.drawText(g, "\u65e0\u5b58\u6863", itemX + halfWidth, itemY, 17);

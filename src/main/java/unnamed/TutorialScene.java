@@ -122,8 +122,8 @@ private GameScreen game;
 			break;
 		case 9:
 			if (GameState.isConfirmKey()) {
-				// Ends the tutorial. It disables the floor for the current level, turns the bag
-				// and chat off, restarts play, and then auto-saves into slot 1.
+				// Ends the tutorial. It clears floorInTutorial for the current level, unlocks the furniture category,
+				// lifts the tutorial lock, restarts play, and then auto-saves into slot 1.
 				tutorialActive = false;
 				game.gameScene.board.floorInTutorial[game.gameScene.board.level] =
 					false;

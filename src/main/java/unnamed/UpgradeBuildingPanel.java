@@ -69,7 +69,7 @@ public final class UpgradeBuildingPanel implements Screen {
             }
 
             if (GameState.isLeftKey()) {
-                // Up and down are ignored at either end of the list, so selectedIndex stays within
+                // Left and right are ignored at either end of the list, so selectedIndex stays within
                 // 0 to levels.length - 1.
                 if (this.selectedIndex > 0) {
                     this.leftArrowPlaying = true;
@@ -119,7 +119,7 @@ public final class UpgradeBuildingPanel implements Screen {
             slotX += this.slots[3].width >> 1;
             slotY += this.slots[3].height;
             // Part 1 plus the index is drawn from the bottom centre of slot 3; with width 40 and
-            // height 30 it lands at offsetX + 20, offsetY + 30.
+            // height 30 it lands at slot 3's x + 20, y + 30.
             this.sheet.getPart(1 + this.selectedIndex).paint(graphics, slotX, slotY);
             // Buildings past the unlocked index get the part 7 overlay.
             if (this.selectedIndex > this.game.gameScene.board.level) {
