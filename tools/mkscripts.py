@@ -214,9 +214,9 @@ SCRIPTS['S07'] = [
 # the set-up guide (TutorialScene), so it only greets and says what comes. After the guide, buying
 # 100 units runs S11 (ShopMenu), learning a fifth dish runs S12 and a dish at full level runs S13
 # (GameScene). While a step is open, the script raises a guide flag:
-# shopEnabled (leaving the ingredient shop and timed or instant upgrades refused) until a dish is
-# learned, mapEnabled (learning and timed upgrades refused) until a dish is at full level, and
-# chatEnabled (leaving the dish menu refused) while both dish steps are open.
+# purchaseRequired (leaving the ingredient shop and timed or instant upgrades refused) until a dish is
+# learned, instantUpgradeRequired (learning and timed upgrades refused) until a dish is at full level, and
+# tutorialLocked (leaving the dish menu refused) while both dish steps are open.
 # ---------------------------------------------------------------------------------------------
 SCRIPTS['S10'] = [
     takequest(0),

@@ -51,7 +51,7 @@ class Out:
 # ---- GameState.initResources: /Text.bin (ItemStack labels, script-visible counters) ----
 TEXT = ['优惠券', '礼品', '推荐信', '神秘食谱']
 
-# ---- GameState.loadRecords: /Quest.bin (Quest: code, id, label, group) ----
+# ---- GameState.loadQuests: /Quest.bin (Quest: code, id, label, group) ----
 # id 0 makes the script's take/complete/abandon notices show.
 QUESTS = ['一楼目标', '二楼目标', '三楼目标', '四楼目标', '五楼目标', '六楼目标']
 

@@ -115,16 +115,16 @@ public abstract class ColorText
         StringBuffer raw2 = new StringBuffer();
         for(int i = 0; i < s.length(); i++)
         {
-            boolean isCode = true;
+            boolean isPlain = true;
             for(int j = 0; j < ColorTable.codes.length; j++)
             {
                 if(s.charAt(i) != ColorTable.codes[j])
                     continue;
-                isCode = false;
+                isPlain = false;
                 break;
             }
 
-            if(isCode)
+            if(isPlain)
                 raw2.append(s.charAt(i));
         }
 

@@ -783,16 +783,16 @@ public final class Decoration extends MapEntity {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final void draw(Graphics g, int centerX, int screenY) {
+	public final void draw(Graphics g, int viewX, int viewY) {
 		if (!visible) {
 			return;
 		}
-		int drawW = getScreenX();
-		int drawH = getScreenY();
+		int screenX = getScreenX();
+		int screenY = getScreenY();
 		switch (typeId) {
 			case -6:
 				// Wallpaper parts are chosen by variant plus board level, with no per-state pair.
-				sprites.getPart(index + board.level).paint(g, centerX + drawW, screenY + drawH);
+				sprites.getPart(index + board.level).paint(g, viewX + screenX, viewY + screenY);
 				break;
 			case -5:
 			case -4:
@@ -802,13 +802,13 @@ public final class Decoration extends MapEntity {
 				// indicator and ends after the sprite, so bonus text, spots and items are drawn
 				// only in phase 1.
 				if (phase != 1) {
-					this.indicator.paint(g, centerX + drawW, screenY + drawH);
+					this.indicator.paint(g, viewX + screenX, viewY + screenY);
 					indicator.update();
 				}
 				if (animState == 0) {
-					sprites.getPart(index * 2).paint(g, centerX + drawW, screenY + drawH);
+					sprites.getPart(index * 2).paint(g, viewX + screenX, viewY + screenY);
 				} else if (animState == 1) {
-					sprites.getPart(index * 2 + 1).paint(g, centerX + drawW, screenY + drawH);
+					sprites.getPart(index * 2 + 1).paint(g, viewX + screenX, viewY + screenY);
 				}
 				if (phase != 1) {
 					return;
@@ -817,9 +817,9 @@ public final class Decoration extends MapEntity {
 					String str = "+" + bonus;
 					if ((variant == 8 || variant == 9)) {
 						//Use a blue
-						TextRenderer.drawText(g, GameState.blueDigitImage, 13, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawText(g, GameState.blueDigitImage, 13, str, viewX + screenX + bonusOffsetX, viewY + screenY + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					} else {
-						TextRenderer.drawText(g, GameState.goldDigitImage, 14, str, centerX + drawW + bonusOffsetX, screenY + drawH + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+						TextRenderer.drawText(g, GameState.goldDigitImage, 14, str, viewX + screenX + bonusOffsetX, viewY + screenY + bonusOffsetY + bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
 					}
 					// bonusFrames adds to the text's y, so the text moves up by one pixel each
 					// frame until the count reaches zero.
@@ -828,31 +828,31 @@ public final class Decoration extends MapEntity {
 						showBonus = false;
 					}
 				}
-				drawSpots(g, centerX, screenY, drawW, drawH);
-				drawPeople(g, centerX, screenY, drawW, drawH);
+				drawSpots(g, viewX, viewY, screenX, screenY);
+				drawPeople(g, viewX, viewY, screenX, screenY);
 				break;
 		}
 	}
 
-	private void drawPeople(Graphics g, int centerX, int screenY, int drawW, int drawH) {
+	private void drawPeople(Graphics g, int viewX, int viewY, int screenX, int screenY) {
 		if (typeId == -2) {
 			for (int i = 0; i < guests.size(); i++) {
 				Person item = (Person) guests.elementAt(i);
-				item.draw(g, centerX + drawW, screenY + drawH);
+				item.draw(g, viewX + screenX, viewY + screenY);
 			}
 			return;
 		}
 		if (typeId == -3) {
 			for (int i = 0; i < cooks.size(); i++) {
 				Person item = (Person) cooks.elementAt(i);
-				item.draw(g, centerX + drawW, screenY + drawH);
+				item.draw(g, viewX + screenX, viewY + screenY);
 			}
 			return;
 		}
 		if (typeId == -4) {
 			for (int i = 0; i < clerks.size(); i++) {
 				Person item = (Person) clerks.elementAt(i);
-				item.draw(g, centerX + drawW, screenY + drawH);
+				item.draw(g, viewX + screenX, viewY + screenY);
 			}
 			return;
 		}
@@ -918,7 +918,7 @@ public final class Decoration extends MapEntity {
 	}
 
 	//----------------------------------------------------------------------------------------------
-	private void drawSpots(Graphics g, int centerX, int screenY, int drawW, int drawH) {		
+	private void drawSpots(Graphics g, int viewX, int viewY, int screenX, int screenY) {		
 		if (typeId == -2) {
 			if (!showSpots) {
 				return;
@@ -928,9 +928,9 @@ public final class Decoration extends MapEntity {
 				for (int i = 0; i < topSpots.size(); i++) {
 					Point pt = (Point) topSpots.elementAt(i);
 					if (slotCount == 2 || slotCount == 4) {
-						sprites.getPart(36).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(36).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 					} else if (slotCount == 6) {
-						sprites.getPart(38).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(38).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 					}
 				}
 			} else {
@@ -938,9 +938,9 @@ public final class Decoration extends MapEntity {
 				for (int i = 0; i < topSpots.size(); i++) {
 					Point pt = (Point) topSpots.elementAt(i);
 					if (slotCount == 2 || slotCount == 4) {
-						sprites.getPart(37).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(37).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 					} else if (slotCount == 6) {
-						sprites.getPart(39).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+						sprites.getPart(39).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 					}
 				}
 			}
@@ -956,9 +956,9 @@ public final class Decoration extends MapEntity {
 			for (int i = 0; i < sideSpots.size(); i++) {
 				Point pt = (Point) sideSpots.elementAt(i);
 				if (animState == 0) {
-					sprites.getPart(10).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					sprites.getPart(10).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 				} else if (animState == 1) {
-					sprites.getPart(10 + 1).paint(g, centerX + drawW + pt.x, screenY + drawH + pt.y);
+					sprites.getPart(10 + 1).paint(g, viewX + screenX + pt.x, viewY + screenY + pt.y);
 				}
 			}
 			return;

@@ -22,17 +22,17 @@ public final class DeskData {
             }
             items = new DeskEntry[in.readInt()];
             for (int i = 0; i < items.length; ++i) {
-                DeskEntry shopInfo = new DeskEntry();
+                DeskEntry desk = new DeskEntry();
                 // Skips one leading byte per record. Its value is not used.
                 in.readByte();
-                shopInfo.name = in.readUTF();
-                shopInfo.cost = in.readInt();
-                shopInfo.slotCount = in.readByte();
-                shopInfo.capacity = in.readByte();
-                shopInfo.width = in.readByte();
-                shopInfo.height = in.readByte();
-                shopInfo.bonus = in.readByte();
-                DeskData.items[i] = shopInfo;
+                desk.name = in.readUTF();
+                desk.cost = in.readInt();
+                desk.slotCount = in.readByte();
+                desk.capacity = in.readByte();
+                desk.width = in.readByte();
+                desk.height = in.readByte();
+                desk.bonus = in.readByte();
+                DeskData.items[i] = desk;
             }
         }
         catch (Exception e) {

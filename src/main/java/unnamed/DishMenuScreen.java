@@ -122,7 +122,7 @@ implements Screen {
                     if (GameState.isLeftKey()) {
                         // While the game state is locked, paging is blocked but moving within the
                         // page still works.
-                        if (!this.game.gameScene.chatEnabled) {
+                        if (!this.game.gameScene.tutorialLocked) {
                             this.page--;
                             if (this.page < 0) {
                                 // Pages wrap around from 0 to 3 and back, so there are exactly
@@ -135,7 +135,7 @@ implements Screen {
                         break handleList;
                     }
                     if (GameState.isRightKey()) {
-                        if (!this.game.gameScene.chatEnabled) {
+                        if (!this.game.gameScene.tutorialLocked) {
                             this.page++;
                             if (this.page > 3) {
                                 this.page = 0;
@@ -151,7 +151,7 @@ implements Screen {
                         // upgrade is already running or a study step is required. At level 5 it
                         // shows the max-level notice.
                         if (this.currentDish.level == 0) {
-                            if (this.game.gameScene.mapEnabled) {
+                            if (this.game.gameScene.instantUpgradeRequired) {
                                 GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                                 break handleList;
                             }
@@ -166,7 +166,7 @@ implements Screen {
                                     this.state = 0;
                                     break handleList;
                                 }
-                                if (this.game.gameScene.shopEnabled) {
+                                if (this.game.gameScene.purchaseRequired) {
                                     GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                                     this.state = 0;
                                     break handleList;
@@ -184,11 +184,11 @@ implements Screen {
                     // Clear or digit 9 leaves the menu, but this can be refused by the script
                     // flags while a slot is pending.
                     if (GameState.isRightSoftKey() || GameState.keyToDigit() == 9) {
-                        if (this.game.gameScene.chatEnabled && !GameState.demoMode && !this.game.gameScene.board.fiveDishesLearned) {
+                        if (this.game.gameScene.tutorialLocked && !GameState.demoMode && !this.game.gameScene.board.fiveDishesLearned) {
                             GameHelper.queueMessage("\u8bf7\u5b66\u4e60\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
-                        if (this.game.gameScene.chatEnabled && !GameState.demoMode && !this.game.gameScene.board.dishMaxed) {
+                        if (this.game.gameScene.tutorialLocked && !GameState.demoMode && !this.game.gameScene.board.dishMaxed) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             break handleList;
                         }
@@ -215,7 +215,7 @@ implements Screen {
                 }
                 if (GameState.isConfirmKey()) {
                     if (this.option == 0) {
-                        if (this.game.gameScene.mapEnabled) {
+                        if (this.game.gameScene.instantUpgradeRequired) {
                             GameHelper.queueMessage("\u8bf7\u77ac\u95f4\u5347\u7ea7\u4e00\u79cd\u83dc\u54c1", true);
                             this.state = 0;
                             GameState.resetInput();
@@ -421,36 +421,36 @@ implements Screen {
         TextRenderer.drawText(g, dish.name, x, y, 0, 0);
         x = GameState.centerX + this.frames[0].x;
         y = GameState.centerY + this.frames[0].y;
-        String previousValue = "" + dish.getPrice();
+        String priceText = "" + dish.getPrice();
         if (this.currentDish.level > 0) {
             // The previous value is shown only once the dish has been learned.
-            TextRenderer.drawText(g, GameState.goldDigitImage, 14, previousValue, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            TextRenderer.drawText(g, GameState.goldDigitImage, 14, priceText, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
         int nextBonus = 0;
-        int[] bonusValues = dish.ingredientIds;
-        int[] bonusCosts = dish.ingredientAmounts;
+        int[] ingredientIds = dish.ingredientIds;
+        int[] ingredientAmounts = dish.ingredientAmounts;
         // The first bonus entry with a nonzero cost goes in slot 1. The second loop resumes after
         // it and fills slot 2, and zero-cost entries are skipped.
-        for (bonus = 0; bonus < bonusValues.length; ++bonus) {
-            if (bonusCosts[bonus] == 0) continue;
+        for (bonus = 0; bonus < ingredientIds.length; ++bonus) {
+            if (ingredientAmounts[bonus] == 0) continue;
             int iconX = GameState.centerX + this.frames[1].x;
             int iconY = GameState.centerY + this.frames[1].y;
-            this.sheet.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            this.sheet.getPart(14 + ingredientIds[bonus]).paint(g, iconX, iconY);
             int costX = GameState.centerX + this.frames[3].x;
             int costY = GameState.centerY + this.frames[3].y;
-            String cost = "" + bonusCosts[bonus];
+            String cost = "" + ingredientAmounts[bonus];
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             nextBonus = bonus + 1;
             break;
         }
-        for (bonus = nextBonus; bonus < bonusValues.length; ++bonus) {
-            if (bonusCosts[bonus] == 0) continue;
+        for (bonus = nextBonus; bonus < ingredientIds.length; ++bonus) {
+            if (ingredientAmounts[bonus] == 0) continue;
             int iconX = GameState.centerX + this.frames[2].x;
             int iconY = GameState.centerY + this.frames[2].y;
-            this.sheet.getPart(14 + bonusValues[bonus]).paint(g, iconX, iconY);
+            this.sheet.getPart(14 + ingredientIds[bonus]).paint(g, iconX, iconY);
             int costX = GameState.centerX + this.frames[4].x;
             int costY = GameState.centerY + this.frames[4].y;
-            String cost = "" + bonusCosts[bonus];
+            String cost = "" + ingredientAmounts[bonus];
             TextRenderer.drawText(g, GameState.goldDigitImage, 14, cost, costX, costY, true, GameState.screenWidth, GameState.screenHeight);
             break;
         }

@@ -7,12 +7,12 @@ public final class FloatingAmount
      * isMoney true puts the panel at x 50, otherwise 40 pixels from the right edge; any nonzero amount
      * marks it pending.
      */
-    public FloatingAmount(boolean mode, int amount)
+    public FloatingAmount(boolean isMoney, int amount)
     {
-        this.isMoney = mode;
+        this.isMoney = isMoney;
         this.amount = amount;
         ticksLeft = 20;
-        if(mode)
+        if(isMoney)
             x = 50;
         else
             x = GameState.screenWidth - 40;

@@ -11,7 +11,7 @@ public interface GameEngine
     void update();
     void processInput();
     void render(Graphics graphics);
-    void attach(GameView display);
+    void attach(GameView canvas);
     void keyDown(int keyCode);
     void keyUp(int keyCode);
     void pause();

@@ -47,24 +47,24 @@ public final class GameHelper
 
     public static Setting findRecordByKey(String key)
     {
-        return (Setting)GameState.cache.get(key);
+        return (Setting)GameState.globalVars.get(key);
     }
 
     /**
      * The global settings win, then the script's locals, then its owned settings.
      */
-    protected static Setting findRecordIn(Script scope, String key)
+    protected static Setting findRecordIn(Script script, String key)
     {
         Setting setting;
         if((setting = findRecordByKey(key)) == null)
         {
-            for(int i = 0; i < scope.locals.size(); i++)
-                if(((Setting)scope.locals.elementAt(i)).key.equals(key))
-                    return (Setting)scope.locals.elementAt(i);
+            for(int i = 0; i < script.locals.size(); i++)
+                if(((Setting)script.locals.elementAt(i)).key.equals(key))
+                    return (Setting)script.locals.elementAt(i);
 
-            for(int i = 0; i < scope.ownedVars.size(); i++)
-                if(((Setting)scope.ownedVars.elementAt(i)).key.equals(key))
-                    return (Setting)scope.ownedVars.elementAt(i);
+            for(int i = 0; i < script.ownedVars.size(); i++)
+                if(((Setting)script.ownedVars.elementAt(i)).key.equals(key))
+                    return (Setting)script.ownedVars.elementAt(i);
 
             return null;
         } else
@@ -76,10 +76,10 @@ public final class GameHelper
     /**
      * Falls back to text records when no setting matches.
      */
-    public static Variable findRecord(Script scope, String key)
+    public static Variable findRecord(Script script, String key)
     {
         Variable variable;
-        if((variable = findRecordIn(scope, key)) == null)
+        if((variable = findRecordIn(script, key)) == null)
             variable = findEntry(key);
         return variable;
     }
@@ -88,9 +88,9 @@ public final class GameHelper
      * Same color stripping as ColorText.parseText, but the results go to GameState textColors
      * (colors) and colorPositions (offsets).
      */
-    public static void showText(Script scope, String s, int width)
+    public static void showText(Script script, String s, int width)
     {
-        s = expandBrackets(scope, s);
+        s = expandBrackets(script, s);
         int count = 0;
         for(int i = 0; i < s.length(); i++)
         {
@@ -128,7 +128,7 @@ public final class GameHelper
      * Replaces each "[key]" with the value of the matching setting; a key that is not found throws
      * on the null result.
      */
-    public static String expandBrackets(Script scope, String s)
+    public static String expandBrackets(Script script, String s)
     {
         if(s.indexOf('[') == -1)
             return s;
@@ -141,7 +141,7 @@ public final class GameHelper
         for(int j = open + 1; j < s.length(); j++)
         {
             if(s.charAt(j) == ']')
-                out.append(findRecordIn(scope, s.substring(open + 1, close = j)).getValue());
+                out.append(findRecordIn(script, s.substring(open + 1, close = j)).getValue());
             if(s.charAt(j) == '[')
             {
                 out.append(s.substring(close + 1, open = j));
@@ -153,15 +153,15 @@ public final class GameHelper
         return out.toString();
     }
 
-    public static void queueMessage(String text, boolean closeOnFinish)
+    public static void queueMessage(String text, boolean modal)
     {
-        GameState.pendingMessages.addElement(new WrappedText(text, closeOnFinish));
+        GameState.pendingMessages.addElement(new WrappedText(text, modal));
     }
 
     /**
      * A negative speaker index skips the text setup but still resets the display counters and input.
      */
-    public static void openDialogBox(Script scope, int speakerIndex, int part, String text)
+    public static void openDialogBox(Script script, int speakerIndex, int part, String text)
     {
         GameState.speakerIndex = speakerIndex;
         if(speakerIndex > -1)
@@ -176,7 +176,7 @@ public final class GameHelper
                     GameScreen.dialogSprite.release();
                     GameScreen.dialogSprite = null;
                 }
-                showText(scope, text, GameState.screenWidth - (GameScreen.bannerOffset << 1));
+                showText(script, text, GameState.screenWidth - (GameScreen.bannerOffset << 1));
             } else
             {
                 if(GameScreen.dialogSprite != null)
@@ -188,7 +188,7 @@ public final class GameHelper
                 GameScreen.dialogSprite.advance(part, 1);
                 GameState.textBoxRects = GameScreen.dialogSprite.getPart(part).getBoxes();
                 // With a sprite, text wraps to the width of the first box of the chosen part.
-                showText(scope, text, GameState.textBoxRects[0].width);
+                showText(script, text, GameState.textBoxRects[0].width);
             }
         }
         GameState.dialogShown = true;
@@ -196,13 +196,13 @@ public final class GameHelper
         GameState.resetInput();
     }
 
-    public static void addLevelScript(GameMap map, String filename, int stype)
+    public static void addLevelScript(GameMap map, String filename, int triggerType)
     {
         ScriptManager.load(filename, null, false);
         Event event;
         (event = new Event(false, null)).scriptName = filename;
         event.continuous = false;
-        event.triggerType = stype;
+        event.triggerType = triggerType;
         map.scripts.addElement(event);
     }
 
@@ -262,13 +262,13 @@ public final class GameHelper
             int cacheCount = in.readInt();
             // globalVars is cleared only after earlier fields are read, so a failure before this
             // point keeps the old globalVars entries.
-            GameState.cache.clear();
+            GameState.globalVars.clear();
             for(int i = 0; i < cacheCount; i++)
             {
                 String key = in.readUTF();
                 int value = in.readInt();
                 Setting setting = new Setting(key, value);
-                GameState.cache.put(key, setting);
+                GameState.globalVars.put(key, setting);
             }
 
             // Each registered Loadable reads its own data from the stream in registration order.

@@ -36,7 +36,7 @@ public final class GameMap extends Cache implements Loadable {
    public Vector scripts = new Vector(10, 10);
    public int[][] collision;
    private String mapName;
-   public GameScene game;
+   public GameScene scene;
    public boolean loading;
    // Set while load() rebuilds a saved floor, whose saved money, goals and stocks are kept.
    private boolean restoring;
@@ -58,7 +58,7 @@ public final class GameMap extends Cache implements Loadable {
    public boolean[] floorInTutorial = new boolean[]{true, true, true, true, true, true};
 
    public GameMap(GameScene game) {
-      this.game = game;
+      this.scene = game;
    }
 
    /**
@@ -118,8 +118,8 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       GameScene.finishedEvents.removeAllElements();
-      this.game.floatingTexts.removeAllElements();
-      this.game.messages.removeAllElements();
+      this.scene.floatingTexts.removeAllElements();
+      this.scene.messages.removeAllElements();
       super.clear();
       this.loading = true;
    }
@@ -191,7 +191,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       this.actors.removeAllElements();
-      this.game.messages.removeAllElements();
+      this.scene.messages.removeAllElements();
    }
 
    /**
@@ -201,7 +201,7 @@ public final class GameMap extends Cache implements Loadable {
    public final void loadMap(String name, boolean autoScript) {
       System.out.println("executeAutoScript = " + true);
       GameScreen.startLoading(true);
-      this.game.display.repaintNow();
+      this.scene.display.repaintNow();
       if (!name.endsWith(".dat")) {
          name = name + ".dat";
       }
@@ -209,12 +209,12 @@ public final class GameMap extends Cache implements Loadable {
       this.mapName = name;
       DataInputStream stream = Resources.openStream("/" + name);
       ScriptManager.clearCache();
-      this.game.display.runLoadingLoop();
+      this.scene.display.runLoadingLoop();
       // dispose() runs after the stream is opened and drops the previous tile layers and collision
       // grid, so readMap must recreate both.
       this.dispose();
       this.scripts.removeAllElements();
-      this.game.display.runLoadingLoop();
+      this.scene.display.runLoadingLoop();
 
       try {
          if (GameState.demoMode || GameState.gameCompleted) {
@@ -232,7 +232,7 @@ public final class GameMap extends Cache implements Loadable {
          this.tilesetImage = Resources.loadImage("/" + this.floorFileNames[this.level]);
          this.readMap(stream);
          GameScreen.loadTarget = 20;
-         this.game.display.runLoadingLoop();
+         this.scene.display.runLoadingLoop();
          // Centres the map horizontally; the result goes negative when the map is wider than the
          // screen, e.g. screen 240 and map 320 give -40.
          this.offsetX = GameState.screenWidth - this.mapPixelWidth >> 1;
@@ -240,11 +240,11 @@ public final class GameMap extends Cache implements Loadable {
             ? this.mapPixelHeight >> 1
             : (GameState.screenHeight - this.mapPixelHeight >> 1) + tileToScreenY(this.mapWidth, 1);
          GameScreen.loadTarget = 40;
-         this.game.display.runLoadingLoop();
+         this.scene.display.runLoadingLoop();
          this.viewX = this.offsetX;
          this.viewY = this.offsetY;
          GameScreen.loadTarget = 50;
-         this.game.display.runLoadingLoop();
+         this.scene.display.runLoadingLoop();
          // Order matters: loadDishes creates dishLevels on first use, and initDishLevels
          // indexes it in parallel with dishes.
          this.initLevelState();
@@ -255,41 +255,41 @@ public final class GameMap extends Cache implements Loadable {
          this.wallpaper = new Decoration(-6, 0, this);
          this.wallpaper.initialize();
          GameScreen.loadTarget = 80;
-         this.game.display.runLoadingLoop();
+         this.scene.display.runLoadingLoop();
          this.addLevelDialogs();
          GameScene.moveCursor(this.mapWidth - 5, 4);
          if (GameState.demoMode) {
-            this.game.awaitingFirstOpening = false;
-            this.game.businessOpen = true;
-            this.game.businessPaused = false;
-            this.game.setupDefaultLayout();
-            this.game.furnitureCategoryLocked = true;
-            this.game.chatEnabled = true;
-            this.game.ingredientShopLocked = true;
-            this.game.furnitureShopLocked = true;
-            this.game.hireLocked = true;
-            this.game.dishMenuLocked = true;
+            this.scene.awaitingFirstOpening = false;
+            this.scene.businessOpen = true;
+            this.scene.businessPaused = false;
+            this.scene.setupDefaultLayout();
+            this.scene.furnitureCategoryLocked = true;
+            this.scene.tutorialLocked = true;
+            this.scene.ingredientShopLocked = true;
+            this.scene.furnitureShopLocked = true;
+            this.scene.hireLocked = true;
+            this.scene.dishMenuLocked = true;
          } else {
-            this.game.awaitingFirstOpening = true;
-            this.game.businessOpen = false;
-            this.game.businessPaused = false;
+            this.scene.awaitingFirstOpening = true;
+            this.scene.businessOpen = false;
+            this.scene.businessPaused = false;
             this.placeBonusObjects();
             if (this.level == 0) {
-               this.game.furnitureCategoryLocked = true;
-               this.game.chatEnabled = true;
+               this.scene.furnitureCategoryLocked = true;
+               this.scene.tutorialLocked = true;
             } else {
-               this.game.furnitureCategoryLocked = false;
-               this.game.chatEnabled = false;
+               this.scene.furnitureCategoryLocked = false;
+               this.scene.tutorialLocked = false;
             }
 
-            this.game.ingredientShopLocked = false;
-            this.game.furnitureShopLocked = false;
-            this.game.hireLocked = false;
-            this.game.dishMenuLocked = false;
+            this.scene.ingredientShopLocked = false;
+            this.scene.furnitureShopLocked = false;
+            this.scene.hireLocked = false;
+            this.scene.dishMenuLocked = false;
          }
 
          GameScreen.loadTarget = 100;
-         this.game.display.runLoadingLoop();
+         this.scene.display.runLoadingLoop();
       } catch (IOException e) {
       } finally {
          Resources.close(stream);
@@ -308,7 +308,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       if (GameState.demoMode) {
-         this.game.setTime(10, 0);
+         this.scene.setTime(10, 0);
          this.objectCountReached = false;
          this.cookSlotsFilled = false;
          GameState.gold = 5000000;
@@ -326,7 +326,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       if (this.floorInTutorial[this.level]) {
-         this.game.setTime(10, 0);
+         this.scene.setTime(10, 0);
          GameState.gold = BuildingData.levels[this.level].startMoney;
          GameState.dayIncome = 0;
          GameState.dayIngredientCost = 0;
@@ -343,7 +343,7 @@ public final class GameMap extends Cache implements Loadable {
       }
 
       if (GameState.gameCompleted) {
-         this.game.setTime(10, 0);
+         this.scene.setTime(10, 0);
          GameState.dayIncome = 0;
          GameState.dayExpense = 0;
          GameState.popularity = 0;
@@ -358,10 +358,10 @@ public final class GameMap extends Cache implements Loadable {
     */
    private void initDishLevels() {
       for (int i = 0; i < this.dishes.size(); i++) {
-         Dish upgrade = (Dish) this.dishes.elementAt(i);
+         Dish dish = (Dish) this.dishes.elementAt(i);
          if (GameState.demoMode) {
-            upgrade.level = 5;
-            dishLevels[i] = upgrade.level;
+            dish.level = 5;
+            dishLevels[i] = dish.level;
          } else {
             if (!GameState.gameCompleted) {
                // Non-tutorial floors, unless gameCompleted, leave the dish levels as they are.
@@ -371,19 +371,19 @@ public final class GameMap extends Cache implements Loadable {
 
                if (this.level == 0) {
                   // on the first floor only the first four dishes start at level 1
-                  if (upgrade.index >= 0 && upgrade.index <= 3) {
-                     upgrade.level = 1;
+                  if (dish.index >= 0 && dish.index <= 3) {
+                     dish.level = 1;
                   } else {
-                     upgrade.level = 0;
+                     dish.level = 0;
                   }
 
-                  dishLevels[i] = upgrade.level;
+                  dishLevels[i] = dish.level;
                   continue;
                }
             }
 
             // Floors past 0 and gameCompleted restore levels stored earlier.
-            upgrade.level = dishLevels[i];
+            dish.level = dishLevels[i];
          }
       }
    }
@@ -494,16 +494,16 @@ public final class GameMap extends Cache implements Loadable {
          case 2:
          case 3:
          case 4:
-            this.game.setAutoAdvance(true);
+            this.scene.setAutoAdvance(true);
             break;
          case 1:
-            this.game.setAutoAdvance(false);
+            this.scene.setAutoAdvance(false);
             break;
          case 5:
             if (GameState.demoMode) {
-               this.game.setAutoAdvance(true);
+               this.scene.setAutoAdvance(true);
             } else {
-               this.game.setAutoAdvance(false);
+               this.scene.setAutoAdvance(false);
             }
       }
    }
@@ -523,7 +523,7 @@ public final class GameMap extends Cache implements Loadable {
          }
       }
 
-      GameHelper.changeMap(this.game.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
+      GameHelper.changeMap(this.scene.display, "GameMap0" + this.level, Config.mapEntryX, Config.mapEntryY);
    }
 
    /**
@@ -572,13 +572,13 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Kinds other than 1, 2 and 4 give column 0.
     */
-   public final int spawnColumn(Person item) {
+   public final int spawnColumn(Person person) {
       int column = 0;
-      if (item.kind == 1) {
+      if (person.kind == 1) {
          column = this.mapWidth - 5;
-      } else if (item.kind == 2) {
+      } else if (person.kind == 2) {
          column = this.mapWidth - 6;
-      } else if (item.kind == 4) {
+      } else if (person.kind == 4) {
          column = this.mapWidth - 5;
       }
 
@@ -588,13 +588,13 @@ public final class GameMap extends Cache implements Loadable {
    /**
     * Kinds other than 1, 2 and 4 give index 0.
     */
-   public static int spawnRow(Person item) {
+   public static int spawnRow(Person person) {
       int row = 0;
-      if (item.kind == 1) {
+      if (person.kind == 1) {
          row = 5;
-      } else if (item.kind == 2) {
+      } else if (person.kind == 2) {
          row = 6;
-      } else if (item.kind == 4) {
+      } else if (person.kind == 4) {
          row = 7;
       }
 
@@ -703,33 +703,33 @@ public final class GameMap extends Cache implements Loadable {
     */
    private void loadDishes() {
       for (int i = 0; i < MenuData.menuItems.length; i++) {
-         Dish upgrade = new Dish();
-         upgrade.index = i;
-         upgrade.name = MenuData.menuItems[i].name;
-         upgrade.upgradeSeconds = MenuData.menuItems[i].upgradeSeconds;
-         upgrade.fullUpgradeCost = MenuData.menuItems[i].fullUpgradeCost;
-         upgrade.upgradeCosts[0] = MenuData.menuItems[i].upgradeCost0;
-         upgrade.upgradeCosts[1] = MenuData.menuItems[i].upgradeCost1;
-         upgrade.upgradeCosts[2] = MenuData.menuItems[i].upgradeCost2;
-         upgrade.upgradeCosts[3] = MenuData.menuItems[i].upgradeCost3;
-         upgrade.upgradeCosts[4] = MenuData.menuItems[i].upgradeCost4;
-         upgrade.prices[0] = MenuData.menuItems[i].price1;
-         upgrade.prices[1] = MenuData.menuItems[i].price2;
-         upgrade.prices[2] = MenuData.menuItems[i].price3;
-         upgrade.prices[3] = MenuData.menuItems[i].price4;
-         upgrade.prices[4] = MenuData.menuItems[i].price5;
-         int[] bonuses = new int[4];
-         bonuses[0] = MenuData.menuItems[i].ingredientAmount0;
-         bonuses[1] = MenuData.menuItems[i].ingredientAmount1;
-         bonuses[2] = MenuData.menuItems[i].ingredientAmount2;
-         bonuses[3] = MenuData.menuItems[i].ingredientAmount3;
+         Dish dish = new Dish();
+         dish.index = i;
+         dish.name = MenuData.menuItems[i].name;
+         dish.upgradeSeconds = MenuData.menuItems[i].upgradeSeconds;
+         dish.fullUpgradeCost = MenuData.menuItems[i].fullUpgradeCost;
+         dish.upgradeCosts[0] = MenuData.menuItems[i].upgradeCost0;
+         dish.upgradeCosts[1] = MenuData.menuItems[i].upgradeCost1;
+         dish.upgradeCosts[2] = MenuData.menuItems[i].upgradeCost2;
+         dish.upgradeCosts[3] = MenuData.menuItems[i].upgradeCost3;
+         dish.upgradeCosts[4] = MenuData.menuItems[i].upgradeCost4;
+         dish.prices[0] = MenuData.menuItems[i].price1;
+         dish.prices[1] = MenuData.menuItems[i].price2;
+         dish.prices[2] = MenuData.menuItems[i].price3;
+         dish.prices[3] = MenuData.menuItems[i].price4;
+         dish.prices[4] = MenuData.menuItems[i].price5;
+         int[] amounts = new int[4];
+         amounts[0] = MenuData.menuItems[i].ingredientAmount0;
+         amounts[1] = MenuData.menuItems[i].ingredientAmount1;
+         amounts[2] = MenuData.menuItems[i].ingredientAmount2;
+         amounts[3] = MenuData.menuItems[i].ingredientAmount3;
 
-         for (int j = 0; j < bonuses.length; j++) {
-            upgrade.ingredientIds[j] = j;
-            upgrade.ingredientAmounts[j] = bonuses[j];
+         for (int j = 0; j < amounts.length; j++) {
+            dish.ingredientIds[j] = j;
+            dish.ingredientAmounts[j] = amounts[j];
          }
 
-         this.dishes.addElement(upgrade);
+         this.dishes.addElement(dish);
       }
 
       // dishLevels is static and allocated only once, so it keeps values across map loads.
@@ -740,8 +740,8 @@ public final class GameMap extends Cache implements Loadable {
 
    private void loadStaff() {
       for (int i = 0; i < StaffTable.roster.length; i++) {
-         Person item = new Person(StaffTable.roster[i].templateIndex, this.game.pathfinder, this);
-         this.staff.addElement(item);
+         Person person = new Person(StaffTable.roster[i].templateIndex, this.scene.pathfinder, this);
+         this.staff.addElement(person);
       }
    }
 
@@ -790,18 +790,18 @@ public final class GameMap extends Cache implements Loadable {
          this.kitchen = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
-            Person item;
-            if ((item = (Person) this.staff.elementAt(i)).hired && item.kind == 0) {
-               item.kitchen = this.kitchen;
+            Person person;
+            if ((person = (Person) this.staff.elementAt(i)).hired && person.kind == 0) {
+               person.kitchen = this.kitchen;
             }
          }
       } else if (decoration.typeId == -4) {
          this.cashCounter = decoration;
 
          for (int i = 0; i < this.staff.size(); i++) {
-            Person item;
-            if ((item = (Person) this.staff.elementAt(i)).hired && item.kind == 3) {
-               item.cashier = this.cashCounter;
+            Person person;
+            if ((person = (Person) this.staff.elementAt(i)).hired && person.kind == 3) {
+               person.cashier = this.cashCounter;
             }
          }
       }
@@ -944,18 +944,18 @@ public final class GameMap extends Cache implements Loadable {
       this.firstPurchaseDone = in.readBoolean();
       this.fiveDishesLearned = in.readBoolean();
       this.dishMaxed = in.readBoolean();
-      this.game.awaitingFirstOpening = in.readBoolean();
-      this.game.businessOpen = in.readBoolean();
-      this.game.businessPaused = in.readBoolean();
-      this.game.shopEnabled = in.readBoolean();
-      this.game.rankEnabled = in.readBoolean();
-      this.game.mapEnabled = in.readBoolean();
-      this.game.furnitureCategoryLocked = in.readBoolean();
-      this.game.chatEnabled = in.readBoolean();
-      this.game.ingredientShopLocked = in.readBoolean();
-      this.game.furnitureShopLocked = in.readBoolean();
-      this.game.hireLocked = in.readBoolean();
-      this.game.dishMenuLocked = in.readBoolean();
+      this.scene.awaitingFirstOpening = in.readBoolean();
+      this.scene.businessOpen = in.readBoolean();
+      this.scene.businessPaused = in.readBoolean();
+      this.scene.purchaseRequired = in.readBoolean();
+      this.scene.rankEnabled = in.readBoolean();
+      this.scene.instantUpgradeRequired = in.readBoolean();
+      this.scene.furnitureCategoryLocked = in.readBoolean();
+      this.scene.tutorialLocked = in.readBoolean();
+      this.scene.ingredientShopLocked = in.readBoolean();
+      this.scene.furnitureShopLocked = in.readBoolean();
+      this.scene.hireLocked = in.readBoolean();
+      this.scene.dishMenuLocked = in.readBoolean();
       int objectCount = in.readInt();
 
       for (int i = 0; i < objectCount; i++) {
@@ -980,18 +980,18 @@ public final class GameMap extends Cache implements Loadable {
       this.wallpaper.setVariant(in.readInt());
 
       for (int i = 0; i < this.staff.size(); i++) {
-         Person item;
-         (item = (Person) this.staff.elementAt(i)).hired = in.readBoolean();
-         if (item.hired) {
-            if (item.kind == 0) {
-               item.kitchen = this.kitchen;
-            } else if (item.kind == 3) {
-               item.cashier = this.cashCounter;
+         Person person;
+         (person = (Person) this.staff.elementAt(i)).hired = in.readBoolean();
+         if (person.hired) {
+            if (person.kind == 0) {
+               person.kitchen = this.kitchen;
+            } else if (person.kind == 3) {
+               person.cashier = this.cashCounter;
             }
          }
       }
 
-      this.game.placeStaff();
+      this.scene.placeStaff();
       // The saved array replaces dishLevels; its length must be at least dishes.size() or the
       // loop below fails.
       dishLevels = new int[in.readInt()];
@@ -1011,7 +1011,7 @@ public final class GameMap extends Cache implements Loadable {
     * Writes the save record; the layout must match load().
     */
    public final void save(SaveStore store) {
-      store.writeString(this.game.board.mapName);
+      store.writeString(this.scene.board.mapName);
       store.writeInt(GameState.cursor.tileX);
       store.writeInt(GameState.cursor.tileY);
       store.writeBoolean(this.objectCountReached);
@@ -1019,18 +1019,18 @@ public final class GameMap extends Cache implements Loadable {
       store.writeBoolean(this.firstPurchaseDone);
       store.writeBoolean(this.fiveDishesLearned);
       store.writeBoolean(this.dishMaxed);
-      store.writeBoolean(this.game.awaitingFirstOpening);
-      store.writeBoolean(this.game.businessOpen);
-      store.writeBoolean(this.game.businessPaused);
-      store.writeBoolean(this.game.shopEnabled);
-      store.writeBoolean(this.game.rankEnabled);
-      store.writeBoolean(this.game.mapEnabled);
-      store.writeBoolean(this.game.furnitureCategoryLocked);
-      store.writeBoolean(this.game.chatEnabled);
-      store.writeBoolean(this.game.ingredientShopLocked);
-      store.writeBoolean(this.game.furnitureShopLocked);
-      store.writeBoolean(this.game.hireLocked);
-      store.writeBoolean(this.game.dishMenuLocked);
+      store.writeBoolean(this.scene.awaitingFirstOpening);
+      store.writeBoolean(this.scene.businessOpen);
+      store.writeBoolean(this.scene.businessPaused);
+      store.writeBoolean(this.scene.purchaseRequired);
+      store.writeBoolean(this.scene.rankEnabled);
+      store.writeBoolean(this.scene.instantUpgradeRequired);
+      store.writeBoolean(this.scene.furnitureCategoryLocked);
+      store.writeBoolean(this.scene.tutorialLocked);
+      store.writeBoolean(this.scene.ingredientShopLocked);
+      store.writeBoolean(this.scene.furnitureShopLocked);
+      store.writeBoolean(this.scene.hireLocked);
+      store.writeBoolean(this.scene.dishMenuLocked);
       store.writeInt(this.objects.size());
 
       for (int i = 0; i < this.objects.size(); i++) {

@@ -43,11 +43,11 @@ public final class GameScene implements Screen {
      * the feature with a "not open" message, and false lets it through. Only ingredientShopLocked,
      * furnitureShopLocked, hireLocked and dishMenuLocked are checked here.
      */
-    public boolean shopEnabled = true;
+    public boolean purchaseRequired = true;
     public boolean rankEnabled = true;
-    public boolean mapEnabled = true;
+    public boolean instantUpgradeRequired = true;
     public boolean furnitureCategoryLocked = true;
-    public boolean chatEnabled = true;
+    public boolean tutorialLocked = true;
     public boolean ingredientShopLocked = true;
     public boolean furnitureShopLocked = true;
     public boolean hireLocked = true;
@@ -60,7 +60,7 @@ public final class GameScene implements Screen {
     /**
      * 图像资源
      */
-    private AnimationPlayer atlas;
+    private AnimationPlayer sheet;
     /**
      * 界面布局
      */
@@ -174,7 +174,7 @@ public final class GameScene implements Screen {
      */
     private boolean dialogOpen;
     private int dialogPhase;
-    private String[] hintLines;
+    private String[] dialogLines;
     private boolean moneyPositive;
     private int moneyDelta;
     private boolean moodPositive;
@@ -217,24 +217,24 @@ public final class GameScene implements Screen {
         this.state = 0;
     }
 
-    public final void setShopEnabled(boolean enabled) {
-        this.shopEnabled = enabled;
+    public final void setPurchaseRequired(boolean required) {
+        this.purchaseRequired = required;
     }
 
     public final void setRankEnabled(boolean enabled) {
         this.rankEnabled = enabled;
     }
 
-    public final void setMapEnabled(boolean enabled) {
-        this.mapEnabled = enabled;
+    public final void setInstantUpgradeRequired(boolean required) {
+        this.instantUpgradeRequired = required;
     }
 
     public final void setFurnitureCategoryLocked(boolean locked) {
         this.furnitureCategoryLocked = locked;
     }
 
-    public final void setChatEnabled(boolean enabled) {
-        this.chatEnabled = enabled;
+    public final void setTutorialLocked(boolean locked) {
+        this.tutorialLocked = locked;
     }
 
     public final void setIngredientShopLocked(boolean locked) {
@@ -322,7 +322,7 @@ public final class GameScene implements Screen {
                         // set it goes straight to state 7. Otherwise it awards 100 points and goes
                         // to the state 10 submit prompt.
                         if (!this.dialogOpen && this.autoAdvance && isGoalReached()) {
-                            this.completeRegions = this.atlas.getPart(4).getBoxes();
+                            this.completeRegions = this.sheet.getPart(4).getBoxes();
                             if (GameState.demoMode) {
                                 this.state = 7;
                                 return;
@@ -368,9 +368,9 @@ public final class GameScene implements Screen {
                                     if (facility.payTicks >= 10 * GameState.getFramesPerSecond()) {
                                         facility.payTicks = 0;
                                         if (facility.variant == 1) {
-                                            facility.board.game.addMood(facility.bonus);
+                                            facility.board.scene.addMood(facility.bonus);
                                         } else {
-                                            facility.board.game.addMoney(facility.bonus);
+                                            facility.board.scene.addMoney(facility.bonus);
                                         }
 
                                         facility.showBonus = true;
@@ -783,7 +783,7 @@ public final class GameScene implements Screen {
                 // The day's counters are cleared either way.
                 if (GameState.isConfirmKey()) {
                     if (GameState.debtCount > 1) {
-                        this.debtPromptRegions = this.atlas.getPart(3).getBoxes();
+                        this.debtPromptRegions = this.sheet.getPart(3).getBoxes();
                         this.state = 1;
                     } else {
                         this.state = 6;
@@ -1165,10 +1165,10 @@ public final class GameScene implements Screen {
                 GameState.cursor.draw(g, this.board.viewX, this.board.viewY);
                 x = GameState.centerX + this.hudRegions[14].x;
                 y = GameState.centerY + this.hudRegions[14].y;
-                this.atlas.getPart(12).paint(g, x, y);
+                this.sheet.getPart(12).paint(g, x, y);
                 x = GameState.centerX + this.hudRegions[15].x;
                 y = GameState.centerY + this.hudRegions[15].y;
-                this.atlas.getPart(13).paint(g, x, y);
+                this.sheet.getPart(13).paint(g, x, y);
                 return;
             case 4:
                 this.board.paint(g, 0, 0);
@@ -1181,7 +1181,7 @@ public final class GameScene implements Screen {
                 return;
             case 5:
                 this.drawScene(g);
-                this.atlas.getPart(2).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(2).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX + this.statRegions[0].x;
                 y = GameState.centerY + this.statRegions[0].y;
                 text = "" + GameState.popularity;
@@ -1214,7 +1214,7 @@ public final class GameScene implements Screen {
                 return;
             case 6:
                 this.drawScene(g);
-                this.atlas.getPart(6).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(6).paint(g, GameState.centerX, GameState.centerY);
                 x = GameState.centerX + this.openPromptRegions[0].x;
                 y = GameState.centerY + this.openPromptRegions[0].y;
                 this.openPromptSprite.paint(g, x, y);
@@ -1223,12 +1223,12 @@ public final class GameScene implements Screen {
                 // 2.
                 x = GameState.centerX + this.openPromptRegions[this.openPromptChoice + 1].x;
                 y = GameState.centerY + this.openPromptRegions[this.openPromptChoice + 1].y;
-                this.atlas.getPart(8).paint(g, x, y);
-                this.atlas.getPart(7).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(8).paint(g, x, y);
+                this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
                 return;
             case 7:
                 this.drawScene(g);
-                this.atlas.getPart(4).paint(g, GameState.centerX, GameState.centerY);
+                this.sheet.getPart(4).paint(g, GameState.centerX, GameState.centerY);
                 g.setFont(GameState.font);
                 x = GameState.centerX + this.completeRegions[0].x;
                 y = GameState.centerY + this.completeRegions[0].y;
@@ -1273,7 +1273,7 @@ public final class GameScene implements Screen {
     private void drawDebtPrompt(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        this.atlas.getPart(3).paint(g, GameState.centerX, GameState.centerY);
+        this.sheet.getPart(3).paint(g, GameState.centerX, GameState.centerY);
         g.setFont(GameState.font);
         int x = GameState.centerX + this.debtPromptRegions[1].x;
         int y = GameState.centerY + this.debtPromptRegions[1].y;
@@ -1443,7 +1443,7 @@ public final class GameScene implements Screen {
             this.businessOpen = false;
             this.businessPaused = false;
             this.state = 5;
-            this.statRegions = this.atlas.getPart(2).getBoxes();
+            this.statRegions = this.sheet.getPart(2).getBoxes();
         }
 
     }
@@ -1785,9 +1785,9 @@ public final class GameScene implements Screen {
     /**
      * Only floats marked pending are queued. The rest never change a balance.
      */
-    private void addFloat(FloatingAmount layout) {
-        if (layout.pending) {
-            this.floatingTexts.addElement(layout);
+    private void addFloat(FloatingAmount floatText) {
+        if (floatText.pending) {
+            this.floatingTexts.addElement(floatText);
         }
 
     }
@@ -1795,7 +1795,7 @@ public final class GameScene implements Screen {
     private void drawHud(Graphics g) {
 
         g.setFont(GameState.font);
-        this.atlas.getPart(0).paint(g, GameState.centerX, GameState.centerY);
+        this.sheet.getPart(0).paint(g, GameState.centerX, GameState.centerY);
         int x = GameState.centerX + this.hudRegions[0].x;
         int y = GameState.centerY + this.hudRegions[0].y;
         String text = "" + GameState.gold;
@@ -1818,7 +1818,7 @@ public final class GameScene implements Screen {
         if (this.timerRunning) {
             x = GameState.centerX + this.hudRegions[6].x;
             y = GameState.centerY + this.hudRegions[6].y;
-            this.atlas.getPart(32).paint(g, x, y);
+            this.sheet.getPart(32).paint(g, x, y);
             x = GameState.centerX + this.hudRegions[13].x;
             y = GameState.centerY + this.hudRegions[13].y;
             minutesText = this.countdownMinutes < 10 ? zero + this.countdownMinutes : empty + this.countdownMinutes;
@@ -1832,9 +1832,9 @@ public final class GameScene implements Screen {
         if (!GameState.demoMode && !GameState.gameCompleted) {
             // With demoMode and cheat mode both off, the level badge is part level+37. Otherwise
             // the fixed badge 43 is used.
-            this.atlas.getPart(this.board.level + 37).paint(g, x, y);
+            this.sheet.getPart(this.board.level + 37).paint(g, x, y);
         } else {
-            this.atlas.getPart(43).paint(g, x, y);
+            this.sheet.getPart(43).paint(g, x, y);
         }
 
         if (this.transitioning && !this.transitionDone) {
@@ -1843,13 +1843,13 @@ public final class GameScene implements Screen {
         }
 
         if (this.menuOpen) {
-            this.atlas.getPart(10).paint(g, GameState.centerX, GameState.centerY);
+            this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
             x = GameState.centerX + this.hudRegions[4].x;
             y = GameState.centerY + this.hudRegions[4].y;
-            this.atlas.getPart(1).paint(g, x, y);
-            Rect[] rects = this.atlas.getPart(1).getBoxes();
+            this.sheet.getPart(1).paint(g, x, y);
+            Rect[] rects = this.sheet.getPart(1).getBoxes();
             if (this.state != 4 && this.state != 8) {
-                this.atlas.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
+                this.sheet.getPart(58).paint(g, x + rects[5].x, y + rects[5].y);
             }
 
             int offsetX = rects[this.optionIndex].x;
@@ -1857,16 +1857,16 @@ public final class GameScene implements Screen {
             // Options 0..4 use highlight parts 17..21. Option 5 uses part 57 in the build states
             // and part 59 in state 0.
             if (this.optionIndex != 5) {
-                this.atlas.getPart(this.optionIndex + 17).paint(g, x + offsetX, y + offsetY);
+                this.sheet.getPart(this.optionIndex + 17).paint(g, x + offsetX, y + offsetY);
             } else {
                 if (this.state != 4 && this.state != 8) {
                     if (this.state == 0) {
-                        this.atlas.getPart(59).paint(g, x + offsetX, y + offsetY);
+                        this.sheet.getPart(59).paint(g, x + offsetX, y + offsetY);
                     }
                     return;
                 }
 
-                this.atlas.getPart(57).paint(g, x + offsetX, y + offsetY);
+                this.sheet.getPart(57).paint(g, x + offsetX, y + offsetY);
             }
         } else {
             if (this.state == 4 || this.state == 8) {
@@ -2273,7 +2273,7 @@ public final class GameScene implements Screen {
     /**
      * 打开事件对话框，并结算事件带来的金币和人气变化
      */
-    public final void showDialog(int group, int index) {
+    public final void showDialog(int eventId, int choice) {
         this.dialogTicks = 0;
         this.dialogOpen = false;
         this.dialogPhase = 0;
@@ -2283,8 +2283,8 @@ public final class GameScene implements Screen {
         this.moodDelta = 0;
         GameState.textBoxRects = GameState.uiSprite.getPart(4).getBoxes();
         for (int i = 0; i < SpecialEventRewards.rewards.length; ++i) {
-            if (SpecialEventRewards.rewards[i].eventId == group && SpecialEventRewards.rewards[i].choice == index) {
-                this.hintLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.textBoxRects[0].width - 10);
+            if (SpecialEventRewards.rewards[i].eventId == eventId && SpecialEventRewards.rewards[i].choice == choice) {
+                this.dialogLines = Resources.wrapText(GameState.font, SpecialEventRewards.rewards[i].label, GameState.textBoxRects[0].width - 10);
                 this.moneyDelta = SpecialEventRewards.rewards[i].money;
                 if (SpecialEventRewards.rewards[i].moneySign == 0) {
                     if (this.moneyDelta != 0) {
@@ -2331,8 +2331,8 @@ public final class GameScene implements Screen {
         g.setFont(GameState.font);
         if (this.dialogPhase == 0) {
             g.setColor(0);
-            for (int i = 0; i < this.hintLines.length; ++i) {
-                TextRenderer.drawText(g, this.hintLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
+            for (int i = 0; i < this.dialogLines.length; ++i) {
+                TextRenderer.drawText(g, this.dialogLines[i], x + 5, y + 10 + i * GameState.lineHeight, 20, 0, 16777215);
             }
         } else if (this.dialogPhase == 1) {
             int half = GameState.textBoxRects[0].width >> 1;
@@ -2448,14 +2448,14 @@ public final class GameScene implements Screen {
             customers.addElement(new Person(GuestLoader.guests[guestIndex].templateIndex, null, this.board));
         }
 
-        CustomerEvent chain = new CustomerEvent(0, customers, eventDurations[0] * GameState.getFramesPerSecond());
+        CustomerEvent event = new CustomerEvent(0, customers, eventDurations[0] * GameState.getFramesPerSecond());
         // One random guest is shown at the door as the group leader. The others are tracked only
         // in the chain.
-        int leader = Resources.random(chain.customers.size());
-        waitingGuest = (Person) chain.customers.elementAt(leader);
+        int leader = Resources.random(event.customers.size());
+        waitingGuest = (Person) event.customers.elementAt(leader);
         waitingGuest.setState(0);
         this.board.addActor(waitingGuest);
-        activeEvents.addElement(chain);
+        activeEvents.addElement(event);
     }
 
     /**
@@ -2467,147 +2467,147 @@ public final class GameScene implements Screen {
         }
 
         for (int i = 0; i < activeEvents.size(); ++i) {
-            CustomerEvent chain = (CustomerEvent) activeEvents.elementAt(i);
-            if (chain.status != 2) {
-                switch (chain.kind) {
+            CustomerEvent event = (CustomerEvent) activeEvents.elementAt(i);
+            if (event.status != 2) {
+                switch (event.kind) {
                     case 0:
-                        if (chain.status == 0) {
+                        if (event.status == 0) {
                             // Groups of up to 2 try 2-seat desks first, then 4-seat desks, then
                             // 6-seat desks, one size per frame. Groups of 3..4 try 4 and then 6.
                             // Larger groups take only 6-seat desks.
-                            if (chain.customers.size() <= 2) {
-                                if (chain.attempt == 0) {
+                            if (event.customers.size() <= 2) {
+                                if (event.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.typeId == -2 && desk.capacity == 2 && !desk.showSpots && desk.guests.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.guests = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Person guest = (Person) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
+                                            event.table = desk;
+                                            event.table.guests = event.customers;
+                                            for (int k = 0; k < event.customers.size(); ++k) {
+                                                Person guest = (Person) event.customers.elementAt(k);
+                                                guest.table = event.table;
                                                 guest.setState(15);
                                             }
-                                            CustomerEvent order = new CustomerEvent(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, event.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            event.status = 2;
                                             this.board.removeActor(waitingGuest);
                                             waitingGuest = null;
-                                            chain.attempt = -1;
+                                            event.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.attempt == 0) {
-                                        chain.attempt = 1;
+                                    if (event.attempt == 0) {
+                                        event.attempt = 1;
                                     }
-                                } else if (chain.attempt == 1) {
+                                } else if (event.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.typeId == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.guests = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Person guest = (Person) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
+                                            event.table = desk;
+                                            event.table.guests = event.customers;
+                                            for (int k = 0; k < event.customers.size(); ++k) {
+                                                Person guest = (Person) event.customers.elementAt(k);
+                                                guest.table = event.table;
                                                 guest.setState(15);
                                             }
-                                            CustomerEvent order = new CustomerEvent(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, event.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            event.status = 2;
                                             this.board.removeActor(waitingGuest);
                                             waitingGuest = null;
-                                            chain.attempt = -1;
+                                            event.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.attempt == 1) {
-                                        chain.attempt = 2;
+                                    if (event.attempt == 1) {
+                                        event.attempt = 2;
                                     }
-                                } else if (chain.attempt == 2) {
+                                } else if (event.attempt == 2) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.guests = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Person guest = (Person) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
+                                            event.table = desk;
+                                            event.table.guests = event.customers;
+                                            for (int k = 0; k < event.customers.size(); ++k) {
+                                                Person guest = (Person) event.customers.elementAt(k);
+                                                guest.table = event.table;
                                                 guest.setState(15);
                                             }
-                                            CustomerEvent order = new CustomerEvent(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, event.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            event.status = 2;
                                             this.board.removeActor(waitingGuest);
                                             waitingGuest = null;
-                                            chain.attempt = -1;
+                                            event.attempt = -1;
                                             break;
                                         }
                                     }
                                 }
-                            } else if (chain.customers.size() > 2 && chain.customers.size() <= 4) {
-                                if (chain.attempt == 0) {
+                            } else if (event.customers.size() > 2 && event.customers.size() <= 4) {
+                                if (event.attempt == 0) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.typeId == -2 && desk.capacity == 4 && !desk.showSpots && desk.guests.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.guests = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Person guest = (Person) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
+                                            event.table = desk;
+                                            event.table.guests = event.customers;
+                                            for (int k = 0; k < event.customers.size(); ++k) {
+                                                Person guest = (Person) event.customers.elementAt(k);
+                                                guest.table = event.table;
                                                 guest.setState(15);
                                             }
-                                            CustomerEvent order = new CustomerEvent(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, event.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            event.status = 2;
                                             this.board.removeActor(waitingGuest);
                                             waitingGuest = null;
-                                            chain.attempt = -1;
+                                            event.attempt = -1;
                                             break;
                                         }
                                     }
-                                    if (chain.attempt == 0) {
-                                        chain.attempt = 1;
+                                    if (event.attempt == 0) {
+                                        event.attempt = 1;
                                     }
-                                } else if (chain.attempt == 1) {
+                                } else if (event.attempt == 1) {
                                     for (int j = 0; j < this.board.objects.size(); ++j) {
                                         Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                         if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
-                                            chain.table = desk;
-                                            chain.table.guests = chain.customers;
-                                            for (int k = 0; k < chain.customers.size(); ++k) {
-                                                Person guest = (Person) chain.customers.elementAt(k);
-                                                guest.table = chain.table;
+                                            event.table = desk;
+                                            event.table.guests = event.customers;
+                                            for (int k = 0; k < event.customers.size(); ++k) {
+                                                Person guest = (Person) event.customers.elementAt(k);
+                                                guest.table = event.table;
                                                 guest.setState(15);
                                             }
-                                            CustomerEvent order = new CustomerEvent(1, chain.table);
+                                            CustomerEvent order = new CustomerEvent(1, event.table);
                                             order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                             queuedEvents.addElement(order);
-                                            chain.status = 2;
+                                            event.status = 2;
                                             this.board.removeActor(waitingGuest);
                                             waitingGuest = null;
-                                            chain.attempt = -1;
+                                            event.attempt = -1;
                                             break;
                                         }
                                     }
                                 }
-                            } else if (chain.customers.size() > 4) {
+                            } else if (event.customers.size() > 4) {
                                 for (int j = 0; j < this.board.objects.size(); ++j) {
                                     Decoration desk = (Decoration) this.board.objects.elementAt(j);
                                     if (desk.typeId == -2 && desk.capacity == 6 && !desk.showSpots && desk.guests.size() == 0) {
-                                        chain.table = desk;
-                                        chain.table.guests = chain.customers;
-                                        for (int k = 0; k < chain.customers.size(); ++k) {
-                                            Person guest = (Person) chain.customers.elementAt(k);
-                                            guest.table = chain.table;
+                                        event.table = desk;
+                                        event.table.guests = event.customers;
+                                        for (int k = 0; k < event.customers.size(); ++k) {
+                                            Person guest = (Person) event.customers.elementAt(k);
+                                            guest.table = event.table;
                                             guest.setState(15);
                                         }
-                                        CustomerEvent order = new CustomerEvent(1, chain.table);
+                                        CustomerEvent order = new CustomerEvent(1, event.table);
                                         order.timer = eventDurations[1] * GameState.getFramesPerSecond();
                                         queuedEvents.addElement(order);
-                                        chain.status = 2;
+                                        event.status = 2;
                                         this.board.removeActor(waitingGuest);
                                         waitingGuest = null;
                                         break;
@@ -2618,14 +2618,14 @@ public final class GameScene implements Screen {
                             // The wait timer keeps running even once a seat is found. Because the
                             // status is already 2 the chain ends that frame, so this only matters
                             // for a group that is still waiting.
-                            --chain.timer;
-                            if (chain.timer < 0) {
-                                chain.status = 2;
+                            --event.timer;
+                            if (event.timer < 0) {
+                                event.status = 2;
                                 // 1..2 guests give leave-message 3, 3..4 give message 4, and 5..6
                                 // give message 5.
-                                if (chain.customers.size() != 1 && chain.customers.size() != 2) {
-                                    if (chain.customers.size() != 3 && chain.customers.size() != 4) {
-                                        if (chain.customers.size() == 5 || chain.customers.size() == 6) {
+                                if (event.customers.size() != 1 && event.customers.size() != 2) {
+                                    if (event.customers.size() != 3 && event.customers.size() != 4) {
+                                        if (event.customers.size() == 5 || event.customers.size() == 6) {
                                             this.addMessage(new StatusMessage(1, 5, ""));
                                         }
                                     } else {
@@ -2640,36 +2640,36 @@ public final class GameScene implements Screen {
                         }
                         break;
                     case 1:
-                        if (chain.status == 0) {
-                            --chain.timer;
+                        if (event.status == 0) {
+                            --event.timer;
                             // Halfway through the order wait a warning icon shows. At 0 the guests
                             // lose 1 mood, and below 0 they leave.
-                            if (chain.timer == eventDurations[1] / 2 * GameState.getFramesPerSecond()) {
-                                chain.table.setGuestOverlay(true, 2);
+                            if (event.timer == eventDurations[1] / 2 * GameState.getFramesPerSecond()) {
+                                event.table.setGuestOverlay(true, 2);
                             }
-                            if (chain.timer == 0) {
+                            if (event.timer == 0) {
                                 this.addMood(-1);
-                                chain.table.setGuestOverlay(false, -1);
+                                event.table.setGuestOverlay(false, -1);
                             }
-                            if (chain.timer < 0) {
-                                chain.status = 2;
-                                chain.table.guests.removeAllElements();
+                            if (event.timer < 0) {
+                                event.status = 2;
+                                event.table.guests.removeAllElements();
                                 break;
                             }
 
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.kitchen = this.board.kitchen;
+                                    event.worker = waiter;
+                                    event.worker.kitchen = this.board.kitchen;
                                     // firstLocked is the index of the first dish still at level 0.
                                     // When it is 0 every dish is drawn from. Otherwise higher
                                     // levels are more likely to order a locked dish, which fails
                                     // when served and costs mood.
                                     int firstLocked = 0;
                                     for (int k = 0; k < this.board.dishes.size(); ++k) {
-                                        Dish tile = (Dish) this.board.dishes.elementAt(k);
-                                        if (tile.level == 0) {
+                                        Dish candidate = (Dish) this.board.dishes.elementAt(k);
+                                        if (candidate.level == 0) {
                                             firstLocked = k;
                                             break;
                                         }
@@ -2726,11 +2726,11 @@ public final class GameScene implements Screen {
                                         }
                                     }
 
-                                    chain.dish = dish;
-                                    chain.worker.dishName = chain.dish.name;
-                                    int spot = Resources.random(chain.table.bottomSpots.size());
-                                    waiter.waitAt(1, (Point) chain.table.bottomSpots.elementAt(spot));
-                                    chain.status = 1;
+                                    event.dish = dish;
+                                    event.worker.dishName = event.dish.name;
+                                    int spot = Resources.random(event.table.bottomSpots.size());
+                                    waiter.waitAt(1, (Point) event.table.bottomSpots.elementAt(spot));
+                                    event.status = 1;
                                     break;
                                 }
                             }
@@ -2739,29 +2739,29 @@ public final class GameScene implements Screen {
 
                         // The waiter must end on its anchor spot. If it ends anywhere else the
                         // order is dropped and the table is cleared.
-                        if (chain.status == 1 && chain.worker.state == 0) {
-                            if (chain.worker.tileX == chain.worker.target.x && chain.worker.tileY == chain.worker.target.y) {
-                                if (chain.dish.level == 0) {
-                                    this.addMessage(new StatusMessage(1, 1, chain.dish.name));
+                        if (event.status == 1 && event.worker.state == 0) {
+                            if (event.worker.tileX == event.worker.target.x && event.worker.tileY == event.worker.target.y) {
+                                if (event.dish.level == 0) {
+                                    this.addMessage(new StatusMessage(1, 1, event.dish.name));
                                     this.addMood(-1);
-                                    chain.status = 2;
-                                    chain.table.guests.removeAllElements();
+                                    event.status = 2;
+                                    event.table.guests.removeAllElements();
                                     break;
                                 }
 
-                                chain.status = 2;
-                                queuedEvents.addElement(new CustomerEvent(2, chain.table, chain.dish, this.board.kitchen));
+                                event.status = 2;
+                                queuedEvents.addElement(new CustomerEvent(2, event.table, event.dish, this.board.kitchen));
                                 break;
                             }
 
-                            chain.status = 2;
-                            chain.table.guests.removeAllElements();
+                            event.status = 2;
+                            event.table.guests.removeAllElements();
                         }
                         break;
                     case 2:
-                        if (chain.status == 0) {
-                            int[] costs = chain.dish.ingredientAmounts;
-                            int portions = chain.table.guests.size();
+                        if (event.status == 0) {
+                            int[] costs = event.dish.ingredientAmounts;
+                            int portions = event.table.guests.size();
                             boolean enough = true;
                             for (int j = 0; j < costs.length; ++j) {
                                 // The ingredient cost is per portion, times the number of guests.
@@ -2775,74 +2775,74 @@ public final class GameScene implements Screen {
 
                             if (!enough) {
                                 this.addMood(-1);
-                                chain.status = 2;
-                                chain.table.guests.removeAllElements();
+                                event.status = 2;
+                                event.table.guests.removeAllElements();
                                 break;
                             }
 
                             // Ingredients are taken only once an idle cook picks up the order.
                             // With no idle cook the chain retries on the next frame.
-                            for (int j = 0; j < chain.kitchen.cooks.size(); ++j) {
-                                Person cook = (Person) chain.kitchen.cooks.elementAt(j);
+                            for (int j = 0; j < event.kitchen.cooks.size(); ++j) {
+                                Person cook = (Person) event.kitchen.cooks.elementAt(j);
                                 if (cook.state == 0) {
                                     for (int k = 0; k < costs.length; ++k) {
                                         GameState.ingredientStock[k] -= costs[k] * portions;
                                     }
-                                    chain.worker = cook;
-                                    chain.worker.setState(12);
-                                    chain.kitchen.pendingOrders.removeElement(chain.dish);
-                                    chain.status = 1;
+                                    event.worker = cook;
+                                    event.worker.setState(12);
+                                    event.kitchen.pendingOrders.removeElement(event.dish);
+                                    event.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.state == 0) {
-                            chain.status = 2;
-                            queuedEvents.addElement(new CustomerEvent(3, chain.table, chain.dish, chain.kitchen));
+                        if (event.status == 1 && event.worker.state == 0) {
+                            event.status = 2;
+                            queuedEvents.addElement(new CustomerEvent(3, event.table, event.dish, event.kitchen));
                         }
                         break;
                     case 3:
-                        if (chain.status == 0) {
+                        if (event.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.table = chain.table;
-                                    chain.worker.kitchen = chain.kitchen;
-                                    chain.worker.dish = chain.dish;
-                                    int spot = Resources.random(chain.kitchen.bottomSpots.size());
-                                    waiter.waitAt(5, (Point) chain.kitchen.bottomSpots.elementAt(spot));
-                                    chain.status = 1;
+                                    event.worker = waiter;
+                                    event.worker.table = event.table;
+                                    event.worker.kitchen = event.kitchen;
+                                    event.worker.dish = event.dish;
+                                    int spot = Resources.random(event.kitchen.bottomSpots.size());
+                                    waiter.waitAt(5, (Point) event.kitchen.bottomSpots.elementAt(spot));
+                                    event.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.state == 0) {
-                            chain.status = 2;
-                            chain.table.showSpots = true;
-                            chain.table.highlighted = false;
-                            chain.table.setGuestOverlay(true, 1);
-                            CustomerEvent meal = new CustomerEvent(4, chain.table, chain.dish);
+                        if (event.status == 1 && event.worker.state == 0) {
+                            event.status = 2;
+                            event.table.showSpots = true;
+                            event.table.highlighted = false;
+                            event.table.setGuestOverlay(true, 1);
+                            CustomerEvent meal = new CustomerEvent(4, event.table, event.dish);
                             meal.timer = eventDurations[2] * GameState.getFramesPerSecond();
                             meal.waitTimer = eventDurations[3] * GameState.getFramesPerSecond();
                             queuedEvents.addElement(meal);
                         }
                         break;
                     case 4:
-                        if (chain.status == 0) {
-                            --chain.timer;
-                            if (chain.timer == 0) {
-                                chain.table.setGuestOverlay(false, -1);
+                        if (event.status == 0) {
+                            --event.timer;
+                            if (event.timer == 0) {
+                                event.table.setGuestOverlay(false, -1);
                             }
                             // After eating the group waits for an idle cashier. Halfway through
                             // the bill wait a warning shows, at 0 the group loses 1 mood, and
                             // below 0 it leaves unpaid and the table is queued for cleaning.
-                            if (chain.timer < 0) {
-                                chain.table.highlighted = true;
+                            if (event.timer < 0) {
+                                event.table.highlighted = true;
                                 for (int j = 0; j < this.board.cashCounter.clerks.size(); ++j) {
                                     Person clerk = (Person) this.board.cashCounter.clerks.elementAt(j);
                                     if (clerk.state != 0) {
@@ -2852,81 +2852,81 @@ public final class GameScene implements Screen {
                                     // The cashier chain is given the desk's guest vector itself,
                                     // and that vector is then emptied here. So in stage 6
                                     // event.customers may already be empty.
-                                    queuedEvents.addElement(new CustomerEvent(6, chain.table.guests, chain.dish, this.board.cashCounter));
-                                    queuedEvents.addElement(new CustomerEvent(5, chain.table));
-                                    chain.status = 2;
-                                    chain.table.guests.removeAllElements();
+                                    queuedEvents.addElement(new CustomerEvent(6, event.table.guests, event.dish, this.board.cashCounter));
+                                    queuedEvents.addElement(new CustomerEvent(5, event.table));
+                                    event.status = 2;
+                                    event.table.guests.removeAllElements();
                                     break;
                                 }
 
-                                --chain.waitTimer;
-                                if (chain.waitTimer == eventDurations[3] / 2 * GameState.getFramesPerSecond()) {
-                                    chain.table.setGuestOverlay(true, 2);
+                                --event.waitTimer;
+                                if (event.waitTimer == eventDurations[3] / 2 * GameState.getFramesPerSecond()) {
+                                    event.table.setGuestOverlay(true, 2);
                                 }
-                                if (chain.waitTimer == 0) {
+                                if (event.waitTimer == 0) {
                                     this.addMood(-1);
-                                    chain.table.setGuestOverlay(false, -1);
+                                    event.table.setGuestOverlay(false, -1);
                                 }
-                                if (chain.waitTimer < 0) {
-                                    chain.status = 2;
-                                    chain.table.guests.removeAllElements();
-                                    queuedEvents.addElement(new CustomerEvent(5, chain.table));
+                                if (event.waitTimer < 0) {
+                                    event.status = 2;
+                                    event.table.guests.removeAllElements();
+                                    queuedEvents.addElement(new CustomerEvent(5, event.table));
                                 }
                             }
                         }
                         break;
                     case 5:
-                        if (chain.status == 0) {
+                        if (event.status == 0) {
                             for (int j = 0; j < this.board.actors.size(); ++j) {
                                 Person waiter = (Person) this.board.actors.elementAt(j);
                                 if (waiter.kind == 1 && waiter.state == 0) {
-                                    chain.worker = waiter;
-                                    chain.worker.table = chain.table;
-                                    chain.worker.kitchen = this.board.kitchen;
-                                    int spot = Resources.random(chain.table.bottomSpots.size());
-                                    Point target = (Point) chain.table.bottomSpots.elementAt(spot);
-                                    chain.worker.waitAt(9, target);
-                                    chain.status = 1;
+                                    event.worker = waiter;
+                                    event.worker.table = event.table;
+                                    event.worker.kitchen = this.board.kitchen;
+                                    int spot = Resources.random(event.table.bottomSpots.size());
+                                    Point target = (Point) event.table.bottomSpots.elementAt(spot);
+                                    event.worker.waitAt(9, target);
+                                    event.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.state == 0) {
-                            chain.status = 2;
+                        if (event.status == 1 && event.worker.state == 0) {
+                            event.status = 2;
                         }
                         break;
                     case 6:
-                        if (chain.status == 0) {
-                            for (int j = 0; j < chain.cashier.clerks.size(); ++j) {
-                                Person clerk = (Person) chain.cashier.clerks.elementAt(j);
+                        if (event.status == 0) {
+                            for (int j = 0; j < event.cashier.clerks.size(); ++j) {
+                                Person clerk = (Person) event.cashier.clerks.elementAt(j);
                                 if (clerk.state == 0) {
-                                    chain.worker = clerk;
-                                    chain.worker.setState(14);
-                                    int seat = chain.cashier.indexOfPerson(clerk);
-                                    int pick = Resources.random(chain.customers.size());
-                                    chain.customer = (Person) chain.customers.elementAt(pick);
-                                    chain.customer.visible = true;
-                                    chain.customer.cashier = chain.cashier;
-                                    chain.customer.target = (Point) chain.cashier.rightSpots.elementAt(seat);
-                                    chain.customer.setState(14);
-                                    this.board.addActor(chain.customer);
-                                    chain.status = 1;
+                                    event.worker = clerk;
+                                    event.worker.setState(14);
+                                    int seat = event.cashier.indexOfPerson(clerk);
+                                    int pick = Resources.random(event.customers.size());
+                                    event.customer = (Person) event.customers.elementAt(pick);
+                                    event.customer.visible = true;
+                                    event.customer.cashier = event.cashier;
+                                    event.customer.target = (Point) event.cashier.rightSpots.elementAt(seat);
+                                    event.customer.setState(14);
+                                    this.board.addActor(event.customer);
+                                    event.status = 1;
                                     break;
                                 }
                             }
                             break;
                         }
 
-                        if (chain.status == 1 && chain.worker.state == 0) {
+                        if (event.status == 1 && event.worker.state == 0) {
                             // Payment is the dish price times the number of guests in the chain,
                             // plus 1 mood.
-                            this.addMoney(chain.dish.getPrice() * chain.customers.size());
+                            this.addMoney(event.dish.getPrice() * event.customers.size());
                             this.addMood(1);
-                            chain.status = 2;
-                            chain.customers.removeAllElements();
-                            this.board.removeActor(chain.customer);
+                            event.status = 2;
+                            event.customers.removeAllElements();
+                            this.board.removeActor(event.customer);
                         }
                         break;
                     default:
@@ -2934,8 +2934,8 @@ public final class GameScene implements Screen {
                 }
             }
 
-            if (chain.status == 2) {
-                finishedEvents.addElement(chain);
+            if (event.status == 2) {
+                finishedEvents.addElement(event);
             }
         }
 
@@ -2989,7 +2989,7 @@ public final class GameScene implements Screen {
             GameState.quests[i].status = 0;
         }
 
-        GameState.cache.clear();
+        GameState.globalVars.clear();
         ScriptManager.initDefaults();
         MapCursor cursor = new MapCursor(this);
         GameState.cursor = cursor;
@@ -3041,11 +3041,11 @@ public final class GameScene implements Screen {
     public final void release() {
         this.display.releaseMusic();
         this.board.dispose();
-        if (this.atlas != null) {
-            this.atlas.release();
+        if (this.sheet != null) {
+            this.sheet.release();
         }
 
-        this.atlas = null;
+        this.sheet = null;
         this.hudRegions = null;
         if (this.openPromptSprite != null) {
             this.openPromptSprite.release();
@@ -3091,11 +3091,11 @@ public final class GameScene implements Screen {
      * clock is reset to 10:00 every time.
      */
     public final void load() {
-        if (this.atlas == null) {
-            this.atlas = new AnimationPlayer("/U01");
-            this.hudRegions = this.atlas.getPart(0).getBoxes();
-            this.atlas.setAction(0);
-            this.atlas.setRepeat(-1);
+        if (this.sheet == null) {
+            this.sheet = new AnimationPlayer("/U01");
+            this.hudRegions = this.sheet.getPart(0).getBoxes();
+            this.sheet.setAction(0);
+            this.sheet.setRepeat(-1);
         }
 
         if (this.transitionSprite == null) {

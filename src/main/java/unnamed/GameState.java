@@ -76,7 +76,7 @@ public final class GameState extends Config {
 	public static int cursorRepeatCount = 0;
 	public static int[] ingredientStock = { 0, 0, 0, 0 };
 
-	public static Hashtable cache = new Hashtable();
+	public static Hashtable globalVars = new Hashtable();
 
 	public static Quest[] quests;
 
@@ -246,8 +246,8 @@ public final class GameState extends Config {
 		return found;
 	}
 
-	public static void startTimer(boolean state) {
-		timerArmed = state;
+	public static void startTimer(boolean armed) {
+		timerArmed = armed;
 		timerCount = 0;
 		timerFired = false;
 	}
@@ -360,7 +360,7 @@ public final class GameState extends Config {
 	/**
 	 * 从 /questName.bin 读取记录（每条两个整数和两个字符串）
 	 */
-	private static void loadRecords() {
+	private static void loadQuests() {
 		try {
 			DataInputStream dataInputStream = Resources
 					.openStream("/" + Config.questName + ".bin");
@@ -405,7 +405,7 @@ public final class GameState extends Config {
 
 			}
 
-			loadRecords();
+			loadQuests();
 			loadCatalog();
 
 			// Save slots are probed before the tables load, so the title screen knows which slots

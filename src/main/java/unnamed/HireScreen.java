@@ -26,9 +26,9 @@ public final class HireScreen implements Screen {
     private Vector staffList;
     private int priceCap;
 
-    public HireScreen(GameScreen host) {
+    public HireScreen(GameScreen game) {
         this.priceCap = 0;
-        this.game = host;
+        this.game = game;
     }
 
     /**
@@ -66,12 +66,12 @@ public final class HireScreen implements Screen {
     /**
      * Switching tabs always resets cursor and scroll through refresh().
      */
-    public final void setTab(int t) {
-        this.tab = t;
+    public final void setTab(int tab) {
+        this.tab = tab;
         this.refresh();
     }
 
-    public final void save(SaveStore ev) {
+    public final void save(SaveStore store) {
     }
 
     public final void load(DataInputStream stream) {
@@ -121,7 +121,7 @@ public final class HireScreen implements Screen {
                 if (GameState.isLeftKey()) {
                     // While the game state is locked, tab changes are swallowed and the current
                     // tab stays as it is.
-                    if (this.game.gameScene.chatEnabled) {
+                    if (this.game.gameScene.tutorialLocked) {
                         GameState.resetInput();
                         break;
                     }
@@ -134,7 +134,7 @@ public final class HireScreen implements Screen {
                     break;
                 }
                 if (GameState.isRightKey()) {
-                    if (this.game.gameScene.chatEnabled) {
+                    if (this.game.gameScene.tutorialLocked) {
                         GameState.resetInput();
                         break;
                     }
@@ -238,7 +238,7 @@ public final class HireScreen implements Screen {
                 // Clear or digit 7 closes the screen. While tutorialLocked is set (tutorial), closing is blocked and a prompt
                 // for the current tab is queued instead.
                 if (GameState.isRightSoftKey() || GameState.keyToDigit() == 7) {
-                    if (this.game.gameScene.chatEnabled) {
+                    if (this.game.gameScene.tutorialLocked) {
                         switch (this.tab) {
                             case 0: {
                                 GameHelper.queueMessage("\u8bf7\u96c7\u4f63\u53a8\u5e08", true);

@@ -60,24 +60,24 @@ public final class MapCursor extends MapEntity {
      * current slot's offset.
      */
     public final void draw(final Graphics graphics, final int x, final int y) {
-        final int drawW = this.getScreenX();
-        final int drawH = this.getScreenY();
+        final int screenX = this.getScreenX();
+        final int screenY = this.getScreenY();
         switch (this.state) {
             case 0: {
                 if (!super.visible) {
                     return;
                 }
-                this.animation.getPart(0).paint(graphics, x + drawW, y + drawH);
+                this.animation.getPart(0).paint(graphics, x + screenX, y + screenY);
                 break;
             }
             case 1: {
-                final int n3 = this.menuRects[0].height << 2;
-                final int lift = n3 / 2;
-                this.animation.getPart(1).paint(graphics, x + drawW, y + drawH - lift);
+                final int menuHeight = this.menuRects[0].height << 2;
+                final int lift = menuHeight / 2;
+                this.animation.getPart(1).paint(graphics, x + screenX, y + screenY - lift);
                 final int partX = this.menuRects[this.menuChoice].x;
                 final int partY = this.menuRects[this.menuChoice].y;
-                this.animation.getPart(3).paint(graphics, x + drawW + partX, y + drawH + partY - lift);
-                this.animation.getPart(2).paint(graphics, x + drawW, y + drawH - lift);
+                this.animation.getPart(3).paint(graphics, x + screenX + partX, y + screenY + partY - lift);
+                this.animation.getPart(2).paint(graphics, x + screenX, y + screenY - lift);
                 break;
             }
         }

@@ -20,8 +20,8 @@ public final class MenuScreen implements unnamed.Screen  {
    private Rect[] loadSlotRects;
    private int selectedSlot;
    private Rect[] saveSlotRects;
-   private boolean readConfirmOpen = false;
-   private int readChoice;
+   private boolean loadConfirmOpen = false;
+   private int loadChoice;
    /**
     * Headings drawn into the first two boxes of the slot layouts; slot text goes in boxes 4 and
     * up, the selection marker in boxes 8 and up.
@@ -75,7 +75,7 @@ public final class MenuScreen implements unnamed.Screen  {
       TitleScreen.helpLines = TitleScreen.wrapHelpText(this.helpBox.width);
    }
 
-   public final void save(SaveStore event) {
+   public final void save(SaveStore store) {
    }
 
    /**
@@ -185,17 +185,17 @@ public final class MenuScreen implements unnamed.Screen  {
          }
          break;
       case 2:
-         if(this.readConfirmOpen) {
-            if(this.readChoice == 0) {
+         if(this.loadConfirmOpen) {
+            if(this.loadChoice == 0) {
                if(GameState.isConfirmKey()) {
-                  this.readConfirmOpen = false;
+                  this.loadConfirmOpen = false;
                }
-            } else if(this.readChoice == 1) {
+            } else if(this.loadChoice == 1) {
                if(GameState.isConfirmKey()) {
                   GameHelper.loadGame(this.game, this.selectedSlot);
-                  this.readConfirmOpen = false;
+                  this.loadConfirmOpen = false;
                } else if(GameState.isRightSoftKey()) {
-                  this.readConfirmOpen = false;
+                  this.loadConfirmOpen = false;
                }
             }
 
@@ -214,11 +214,11 @@ public final class MenuScreen implements unnamed.Screen  {
          } else if(GameState.isConfirmKey()) {
             // An empty slot cannot be loaded; it only shows the "no save" notice.
             if(GameState.slotUsed[this.selectedSlot]) {
-               this.readChoice = 1;
-               this.readConfirmOpen = true;
+               this.loadChoice = 1;
+               this.loadConfirmOpen = true;
             } else {
-               this.readChoice = 0;
-               this.readConfirmOpen = true;
+               this.loadChoice = 0;
+               this.loadConfirmOpen = true;
             }
          } else if(GameState.isRightSoftKey()) {
             this.selectedSlot = 0;
@@ -313,7 +313,7 @@ public final class MenuScreen implements unnamed.Screen  {
          }
          break;
       case 2:
-         this.paintRead(g);
+         this.paintLoad(g);
          break;
       case 3:
          this.sheet.getPart(5).paint(g, GameState.centerX, GameState.centerY);
@@ -366,7 +366,7 @@ public final class MenuScreen implements unnamed.Screen  {
    /**
     * Same layout scheme as the save page, using part 4 boxes instead of part 3.
     */
-   private void paintRead(Graphics g) {
+   private void paintLoad(Graphics g) {
       this.sheet.getPart(4).paint(g, GameState.centerX, GameState.centerY);
       g.setFont(GameState.font);
       int markerX = GameState.centerX + this.loadSlotRects[this.selectedSlot + 8].x;
@@ -393,11 +393,11 @@ public final class MenuScreen implements unnamed.Screen  {
       }
 
       this.sheet.getPart(7).paint(g, GameState.centerX, GameState.centerY);
-      if(this.readConfirmOpen) {
-         if(this.readChoice == 0) {
+      if(this.loadConfirmOpen) {
+         if(this.loadChoice == 0) {
             this.sheet.getPart(10).paint(g, GameState.centerX, GameState.centerY);
             TextRenderer.drawText(g, "无存档", GameState.centerX, GameState.centerY + this.noticeRects[0].y + (this.noticeRects[0].height - GameState.lineHeight >> 1), 17, 0, 16777215);
-         } else if(this.readChoice == 1) {
+         } else if(this.loadChoice == 1) {
             this.sheet.getPart(9).paint(g, GameState.centerX, GameState.centerY);
             TextRenderer.drawText(g, "是否读取存档", GameState.centerX, GameState.centerY + this.confirmRects[1].y, 17, 0, 16777215);
          }

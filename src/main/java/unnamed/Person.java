@@ -99,8 +99,8 @@ extends MapEntity {
      */
     public final void draw(Graphics g, int x, int y) {
         if (super.visible) {
-            int drawW = this.getScreenX();
-            int drawH = this.getScreenY();
+            int screenX = this.getScreenX();
+            int screenY = this.getScreenY();
             switch (this.kind) {
                 case 0: 
                 case 3: {
@@ -108,17 +108,17 @@ extends MapEntity {
                     break;
                 }
                 case 1: {
-                    this.animation.paint(g, x + drawW, y + drawH);
+                    this.animation.paint(g, x + screenX, y + screenY);
                     break;
                 }
                 case 2: {
                     int tileHalfWidth = GameMap.tileWidth >> 1;
-                    this.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
+                    this.animation.paint(g, x + screenX + tileHalfWidth, y + screenY);
                     if (this.showBonus) {
                         String bonusText = new StringBuffer().append("+").append(this.speed).toString();
                         // The text is offset by bonusFrames, which drops by one each frame, so the
                         // number rises one pixel per frame until it disappears.
-                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + drawW + tileHalfWidth + this.bonusOffsetX, y + drawH + this.bonusOffsetY + this.bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
+                        TextRenderer.drawText(g, GameState.blueDigitImage, 13, bonusText, x + screenX + tileHalfWidth + this.bonusOffsetX, y + screenY + this.bonusOffsetY + this.bonusFrames, true, GameState.screenWidth, GameState.screenHeight);
                         this.bonusFrames--;
                         if (this.bonusFrames <= 0) {
                             this.showBonus = false;
@@ -131,7 +131,7 @@ extends MapEntity {
                         case 0: 
                         case 14: {
                             int tileHalfWidth = GameMap.tileWidth >> 1;
-                            this.animation.paint(g, x + drawW + tileHalfWidth, y + drawH);
+                            this.animation.paint(g, x + screenX + tileHalfWidth, y + screenY);
                             break;
                         }
                         case 15: {
@@ -258,8 +258,8 @@ extends MapEntity {
                             this.tileY = this.originY / 16;
                             Point currentTile = (Point)this.path.firstElement();
                             // Pixel corner of the node, using the same mapping as setPosition.
-                            int tileHalfW = currentTile.x * GameMap.tileWidth / 2;
-                            int tileHalfH = currentTile.y * GameMap.tileHeight;
+                            int nodeX = currentTile.x * GameMap.tileWidth / 2;
+                            int nodeY = currentTile.y * GameMap.tileHeight;
                             int nodeIndex = this.path.indexOf(currentTile);
                             // If a freshly set path starts on the current tile, that node is
                             // dropped at once so the walker does not return to its own start.
@@ -269,18 +269,18 @@ extends MapEntity {
                             }
                             // Otherwise a node counts as reached only once the walker is 3 px past
                             // its corner on both axes.
-                            if (this.tileX == currentTile.x && this.tileY == currentTile.y && this.worldX >= tileHalfW + 3 && this.worldY >= tileHalfH + 3) {
+                            if (this.tileX == currentTile.x && this.tileY == currentTile.y && this.worldX >= nodeX + 3 && this.worldY >= nodeY + 3) {
                                 this.path.removeElementAt(0);
                                 break;
                             }
                             // On the node's tile but short on x, it keeps moving right. Being
                             // short on y only falls through to moving down.
                             if (this.tileX == currentTile.x && this.tileY == currentTile.y) {
-                                if (this.worldX < tileHalfW + 3) {
+                                if (this.worldX < nodeX + 3) {
                                     this.setAnimState(1);
                                     break;
                                 }
-                                if (this.worldY >= tileHalfH + 3) break;
+                                if (this.worldY >= nodeY + 3) break;
                             } else {
                                 // Off the node's tile, x is corrected first (0 left, 1 right),
                                 // then y (3 up, otherwise 2 down).
@@ -335,7 +335,7 @@ extends MapEntity {
                         // next walk.
                         if (this.waitTicks < 2 * GameState.getFramesPerSecond()) break;
                         StatusMessage message = new StatusMessage(1, 0, this.dishName);
-                        this.board.game.addMessage(message);
+                        this.board.scene.addMessage(message);
                         int spotCount = this.kitchen.bottomSpots.size();
                         // random needs at least one bottom spot. With zero spots it throws
                         // ArithmeticException.
@@ -386,7 +386,7 @@ extends MapEntity {
                 // Pays speed money every 10 × frame delay ticks.
                 if (this.payTicks >= 10 * GameState.getFramesPerSecond()) {
                     this.payTicks = 0;
-                    this.board.game.addMoney(this.speed);
+                    this.board.scene.addMoney(this.speed);
                     this.showBonus = true;
                     // Without frames, bonusOffsetX, bonusOffsetY and bonusFrames keep their last values. These
                     // start at 0, so the text would show for one frame only.
@@ -541,8 +541,8 @@ extends MapEntity {
     /**
      * The state is assigned first because setPosition reads it for kind 4.
      */
-    public final void setState(int s) {
-        this.state = s;
+    public final void setState(int state) {
+        this.state = state;
         switch (this.state) {
             case 0: {
                 this.workTicks = 0;

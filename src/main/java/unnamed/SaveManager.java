@@ -63,8 +63,8 @@ public final class SaveManager
         for(int i = 0; i < GameState.quests.length; i++)
             store.writeInt(GameState.quests[i].status);
 
-        store.writeInt(GameState.cache.size());
-        for(Enumeration e = GameState.cache.elements(); e.hasMoreElements();)
+        store.writeInt(GameState.globalVars.size());
+        for(Enumeration e = GameState.globalVars.elements(); e.hasMoreElements();)
         {
             Setting s = (Setting)e.nextElement();
             store.writeString(s.key);

@@ -22,20 +22,20 @@ public final class ScriptManager implements Loadable, CommandTable {
     public static void initDefaults() {
         // Adds a zero setting for every result and system variable name that has no record yet;
         // names already present keep their values.
-        for (int i2 = 0; i2 < ResultVarNames.names.length; i2++) {
-            String key = ResultVarNames.names[i2];
+        for (int i = 0; i < ResultVarNames.names.length; i++) {
+            String key = ResultVarNames.names[i];
             Setting setting = GameHelper.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
-                GameState.cache.put(key, setting);
+                GameState.globalVars.put(key, setting);
             }
         }
-        for (int i3 = 0; i3 < SystemVarNames.names.length; i3++) {
-            String key = SystemVarNames.names[i3];
+        for (int i = 0; i < SystemVarNames.names.length; i++) {
+            String key = SystemVarNames.names[i];
             Setting setting = GameHelper.findRecordByKey(key);
             if (setting == null) {
                 setting = new Setting(key, 0);
-                GameState.cache.put(key, setting);
+                GameState.globalVars.put(key, setting);
             }
         }
     }
@@ -53,9 +53,9 @@ public final class ScriptManager implements Loadable, CommandTable {
             if (Config.debug) {
                 System.out.println("===================reg================");
             }
-            for (int i2 = 0; i2 < script.commands.length; i2++) {
+            for (int i = 0; i < script.commands.length; i++) {
                 if (Config.debug) {
-                    System.out.println(new StringBuffer().append(i2).append(" ").append(CommandTable.commandNames[script.commands[i2]]).toString());
+                    System.out.println(new StringBuffer().append(i).append(" ").append(CommandTable.commandNames[script.commands[i]]).toString());
                 }
             }
             // The first step runs at once on registration, and scriptsIdle is then set from
@@ -71,7 +71,7 @@ public final class ScriptManager implements Loadable, CommandTable {
         loadedScripts.clear();
     }
 
-    public static Script load(String scriptName, Person item, boolean continuous) {
+    public static Script load(String scriptName, Person npc, boolean continuous) {
         Script script = null;
         if (!scriptName.endsWith(".sc")) {
             scriptName = new StringBuffer().append(scriptName).append(".sc").toString();
@@ -121,24 +121,24 @@ public final class ScriptManager implements Loadable, CommandTable {
                 readCommandArgs(script, line, stream);
             }
             short symbolCount = stream.readShort();
-            for (int i4 = 0; i4 < symbolCount; i4++) {
+            for (int i = 0; i < symbolCount; i++) {
                 String name = stream.readUTF();
                 byte type = stream.readByte();
                 short defaultVal = stream.readShort();
                 script.symbols.put(name, new Symbol(name, type, defaultVal));
             }
             short globalCount = stream.readShort();
-            for (int i5 = 0; i5 < globalCount; i5++) {
+            for (int i = 0; i < globalCount; i++) {
                 String key = stream.readUTF();
                 int value = stream.readInt();
                 Setting setting = new Setting(key, value);
                 // Logic variables go into globalVars as well as being owned by the script;
                 // locals below are owned by the script only.
-                GameState.cache.put(key, setting);
+                GameState.globalVars.put(key, setting);
                 script.ownedVars.addElement(setting);
             }
             short localCount = stream.readShort();
-            for (int i6 = 0; i6 < localCount; i6++) {
+            for (int i = 0; i < localCount; i++) {
                 script.ownedVars.addElement(new Setting(stream.readUTF(), stream.readInt()));
             }
             stream.close();
@@ -152,16 +152,16 @@ public final class ScriptManager implements Loadable, CommandTable {
     }
 
     private static void readCommandArgs(Script script, int line, DataInputStream stream) throws IOException {
-        for (int i2 = 0; i2 < script.stringArgs[line].length; i2++) {
-            script.stringArgs[line][i2] = stream.readUTF();
+        for (int i = 0; i < script.stringArgs[line].length; i++) {
+            script.stringArgs[line][i] = stream.readUTF();
             if (Config.debug) {
-                System.out.print(new StringBuffer().append(script.stringArgs[line][i2]).append(" ").toString());
+                System.out.print(new StringBuffer().append(script.stringArgs[line][i]).append(" ").toString());
             }
         }
-        for (int i3 = 0; i3 < script.intArgs[line].length; i3++) {
-            script.intArgs[line][i3] = stream.readInt();
+        for (int i = 0; i < script.intArgs[line].length; i++) {
+            script.intArgs[line][i] = stream.readInt();
             if (Config.debug) {
-                System.out.print(new StringBuffer().append(script.intArgs[line][i3]).append(" ").toString());
+                System.out.print(new StringBuffer().append(script.intArgs[line][i]).append(" ").toString());
             }
         }
         if (Config.debug) {
@@ -174,8 +174,8 @@ public final class ScriptManager implements Loadable, CommandTable {
         GameState.scriptsIdle = true;
         // size() is reread on every pass because a step can remove the current script from the
         // list; the element that slides into the freed slot is then skipped until the next update.
-        for (int i2 = 0; i2 < runningScripts.size(); i2++) {
-            Script script = (Script) runningScripts.elementAt(i2);
+        for (int i = 0; i < runningScripts.size(); i++) {
+            Script script = (Script) runningScripts.elementAt(i);
             step(script);
         }
     }
@@ -223,7 +223,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, value);
-                        GameState.cache.put(varName, setting);
+                        GameState.globalVars.put(varName, setting);
                     } else {
                         setting.setValue(value);
                     }
@@ -251,9 +251,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status != expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status != expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -282,9 +282,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status <= expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status <= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -319,9 +319,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status >= expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status >= expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -456,7 +456,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                     Setting setting = GameHelper.findRecordIn(script, varName);
                     if (setting == null) {
                         setting = new Setting(varName, 0);
-                        GameState.cache.put(varName, setting);
+                        GameState.globalVars.put(varName, setting);
                     }
                     setting.setValue(Resources.random(min, max));
                     if (Config.debug) {
@@ -474,8 +474,8 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 case 35: {
                     String message = script.getString(0);
-                    int flag = script.getInt(0);
-                    GameHelper.queueMessage(message, flag != 0);
+                    int modal = script.getInt(0);
+                    GameHelper.queueMessage(message, modal != 0);
                     break;
                 }
                 case 40: {
@@ -613,15 +613,15 @@ public final class ScriptManager implements Loadable, CommandTable {
                     break;
                 case 67: {
                     String key = script.getString(0);
-                    GameState.cache.remove(key);
+                    GameState.globalVars.remove(key);
                     break;
                 }
                 case 68: {
                     int time = script.getInt(0);
-                    int amplitude = script.getInt(1);
+                    int pulseMode = script.getInt(1);
                     // Both durations are doubled, e.g. a time of 15 gives 30.
                     GameScreen.shakeTicks = time << 1;
-                    GameScreen.pulseMode = (byte) amplitude;
+                    GameScreen.pulseMode = (byte) pulseMode;
                     break;
                 }
                 case 69: {
@@ -646,16 +646,16 @@ public final class ScriptManager implements Loadable, CommandTable {
                             GameState.startTimer(armTimer);
                             break;
                         case 2:
-                            boolean mapEnabled = script.getString(0).equals("T");
-                            this.game.gameScene.setMapEnabled(mapEnabled);
+                            boolean instantUpgradeRequired = script.getString(0).equals("T");
+                            this.game.gameScene.setInstantUpgradeRequired(instantUpgradeRequired);
                             break;
                         case 3:
                             boolean furnitureCategoryLocked = script.getString(0).equals("T");
                             this.game.gameScene.setFurnitureCategoryLocked(furnitureCategoryLocked);
                             break;
                         case 4:
-                            boolean chatEnabled = script.getString(0).equals("T");
-                            this.game.gameScene.setChatEnabled(chatEnabled);
+                            boolean tutorialLocked = script.getString(0).equals("T");
+                            this.game.gameScene.setTutorialLocked(tutorialLocked);
                             break;
                         case 5:
                             boolean ingredientShopLocked = script.getString(0).equals("T");
@@ -670,8 +670,8 @@ public final class ScriptManager implements Loadable, CommandTable {
                             this.game.gameScene.setAutoAdvance(autoAdvance);
                             break;
                         case 8:
-                            boolean shopEnabled = script.getString(0).equals("T");
-                            this.game.gameScene.setShopEnabled(shopEnabled);
+                            boolean purchaseRequired = script.getString(0).equals("T");
+                            this.game.gameScene.setPurchaseRequired(purchaseRequired);
                             break;
                         case 9:
                             this.game.setScreen(this.game.ingredientShop, -1, false, true, false);
@@ -696,8 +696,8 @@ public final class ScriptManager implements Loadable, CommandTable {
                             this.game.dishScreen.refreshDishes();
                             break;
                         case 13:
-                            boolean isSandboxed = script.getString(0).equals("T");
-                            this.game.gameScene.businessOpen = isSandboxed;
+                            boolean businessOpen = script.getString(0).equals("T");
+                            this.game.gameScene.businessOpen = businessOpen;
                             break;
                         case 14:
                             boolean hireLocked = script.getString(0).equals("T");
@@ -724,8 +724,8 @@ public final class ScriptManager implements Loadable, CommandTable {
                             }
                             break;
                         case 19:
-                            int level = Integer.parseInt(script.getString(0));
-                            this.game.gameScene.setTutorialHint(level);
+                            int hint = Integer.parseInt(script.getString(0));
+                            this.game.gameScene.setTutorialHint(hint);
                             break;
                         default:
                             break;
@@ -770,9 +770,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status == expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status == expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -807,9 +807,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status < expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status < expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -844,9 +844,9 @@ public final class ScriptManager implements Loadable, CommandTable {
                                 script.pc = targetLine - 1;
                             }
                         } else {
-                            Quest item = GameHelper.findQuest(varName);
-                            if (item != null) {
-                                if (item.status > expected) {
+                            Quest quest = GameHelper.findQuest(varName);
+                            if (quest != null) {
+                                if (quest.status > expected) {
                                     script.pc = targetLine - 1;
                                 }
                             } else {
@@ -882,8 +882,8 @@ public final class ScriptManager implements Loadable, CommandTable {
         Variable target = GameHelper.findRecord(script, calc[0]);
         // Postfix evaluation: operands are pushed as strings and each operator pops right then
         // left, e.g. "a 2 3 * +" sets the target to a + 6.
-        for (int i2 = 1; i2 < calc.length; i2++) {
-            String token = calc[i2];
+        for (int i = 1; i < calc.length; i++) {
+            String token = calc[i];
             if (token.equals("+") || token.equals("-") || token.equals("*") || token.equals("/")) {
                 int rightOperand = evalOperand(script, (String) operandStack.pop());
                 int leftOperand = evalOperand(script, (String) operandStack.pop());
@@ -973,7 +973,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 }
                 // The matched key is stored under the first result name and scannedKey is cleared to 0 so
                 // it is not seen twice.
-                GameState.cache.put(ResultVarNames.names[0], inputVar);
+                GameState.globalVars.put(ResultVarNames.names[0], inputVar);
                 GameState.scanningKey = false;
                 GameState.scannedKey = 0;
             } else {
@@ -983,12 +983,12 @@ public final class ScriptManager implements Loadable, CommandTable {
             }
         } else {
             int[] waitKeys = new int[keyCount];
-            for (int i2 = 0; i2 < waitKeys.length; i2++) {
-                waitKeys[i2] = script.getInt(i2);
+            for (int i = 0; i < waitKeys.length; i++) {
+                waitKeys[i] = script.getInt(i);
             }
             boolean match = false;
-            for (int i3 = 0; i3 < waitKeys.length; i3++) {
-                if (GameState.scannedKey == waitKeys[i3]) {
+            for (int i = 0; i < waitKeys.length; i++) {
+                if (GameState.scannedKey == waitKeys[i]) {
                     match = true;
                 }
             }
@@ -1000,7 +1000,7 @@ public final class ScriptManager implements Loadable, CommandTable {
                 } else {
                     inputVar.setValue(pressedKey);
                 }
-                GameState.cache.put(ResultVarNames.names[0], inputVar);
+                GameState.globalVars.put(ResultVarNames.names[0], inputVar);
                 GameState.scanningKey = false;
                 GameState.scannedKey = 0;
             } else {
@@ -1016,15 +1016,15 @@ public final class ScriptManager implements Loadable, CommandTable {
         String prompt = script.getString(0);
         // The first string is the prompt; the rest become the menu options.
         String[] options = new String[script.stringArgs[script.pc].length - 1];
-        for (int i2 = 0; i2 < options.length; i2++) {
-            options[i2] = script.getString(i2 + 1);
+        for (int i = 0; i < options.length; i++) {
+            options[i] = script.getString(i + 1);
         }
         // names not starting with a known code get the default "D" prefix
         boolean needsColorCode = true;
-        for (int i3 = 0; i3 < ColorTable.codes.length; i3++) {
+        for (int i = 0; i < ColorTable.codes.length; i++) {
             // Only the first character is checked, so an empty name throws
             // StringIndexOutOfBoundsException.
-            if (prompt.charAt(0) == ColorTable.codes[i3]) {
+            if (prompt.charAt(0) == ColorTable.codes[i]) {
                 needsColorCode = false;
                 break;
             }

@@ -102,7 +102,7 @@ public final class ShopMenu implements Screen {
     }
     
     @Override
-    public final void save(final SaveStore event) {
+    public final void save(final SaveStore store) {
     }
     
     @Override
@@ -130,7 +130,7 @@ public final class ShopMenu implements Screen {
                 } else if (GameState.isRightSoftKey() || GameState.keyToDigit() == 1) {
                     // While a purchase is still required, leaving is refused with a message,
                     // unless demoMode is set.
-                    if (this.game.gameScene.shopEnabled && !GameState.demoMode) {
+                    if (this.game.gameScene.purchaseRequired && !GameState.demoMode) {
                         GameHelper.queueMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
                     }
                     else {

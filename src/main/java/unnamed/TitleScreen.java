@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class TitleScreen implements Screen {
-    private GameScreen app;
+    private GameScreen game;
     private int state;
     private int cursor;
     private boolean confirming;
@@ -43,12 +43,12 @@ public final class TitleScreen implements Screen {
     private int overlayRepeat;
     private Rect selectorBox;
     
-    public TitleScreen(final GameScreen application) {
+    public TitleScreen(final GameScreen game) {
         this.archiveLabels = new String[] { "\u5b58\u6863\u4e00", "\u81ea\u52a8\u5b58\u6863" };
         this.confirming = false;
         this.overlayAction = 3;
         this.overlayRepeat = -1;
-        this.app = application;
+        this.game = game;
     }
     
     /**
@@ -217,7 +217,7 @@ public final class TitleScreen implements Screen {
                                 GameState.loadData();
                             }
                             GameState.saveData();
-                            GameHelper.loadGame(this.app, this.cursor);
+                            GameHelper.loadGame(this.game, this.cursor);
                             this.confirming = false;
                         }
                         else if (GameState.isRightSoftKey()) 
@@ -305,8 +305,8 @@ public final class TitleScreen implements Screen {
                         case 2: {
                             GameState.demoMode = true;
                             this.release();
-                            this.app.gameScene.initDefaultStart();
-                            this.app.gameScene.loadRecords();
+                            this.game.gameScene.initDefaultStart();
+                            this.game.gameScene.loadRecords();
                             break;
                         }
                         case 5: {
@@ -345,10 +345,10 @@ public final class TitleScreen implements Screen {
                     // music right away.
                     GameState.musicOn = !GameState.musicOn;
                     if (GameState.musicOn) {
-                        this.app.playMusic();
+                        this.game.playMusic();
                         break;
                     }
-                    this.app.releaseMusic();
+                    this.game.releaseMusic();
                     break;
                 } else if (GameState.isRightSoftKey()) {
                     this.setState(5);
@@ -415,7 +415,7 @@ public final class TitleScreen implements Screen {
                 if (GameState.isRightSoftKey()) {
                     GameState.musicOn = false;
                     this.state = 125;
-                    this.app.releaseMusic();
+                    this.game.releaseMusic();
                     break;
                 }
                 break;
@@ -437,7 +437,7 @@ public final class TitleScreen implements Screen {
             	{
             		try 
             		{
-            			app.releaseMusic();
+            			game.releaseMusic();
             			MainLet.instance.platformRequest("http://wap.games.example/gamecms/go/jpgd?cpId=CP_ID&contentID=CONTENT_ID");
             		} catch (Exception e) 
             		{
@@ -648,7 +648,7 @@ public final class TitleScreen implements Screen {
                 setState(1);
                 GameState.initResources();
                 if (GameState.musicOn) {
-                    this.app.playMusic();
+                    this.game.playMusic();
                     break;
                 }
                 break;

@@ -68,7 +68,7 @@ private GameScreen game;
 				step = 1;
 				tutorialActive = true;
 				game.gameScene.furnitureCategoryLocked = true;
-				game.gameScene.chatEnabled = true;
+				game.gameScene.tutorialLocked = true;
 			}
 			break;
 		// Steps 1 to 7 do not advance step here. They open a shop screen on a given tab, and
@@ -128,7 +128,7 @@ private GameScreen game;
 				game.gameScene.board.floorInTutorial[game.gameScene.board.level] =
 					false;
 				game.gameScene.furnitureCategoryLocked = false;
-				game.gameScene.chatEnabled = false;
+				game.gameScene.tutorialLocked = false;
 				game.gameScene.state = 0;
 				game.setScreen(game.gameScene,-1,true, false, false);
 				game.gameScene.startDay();

@@ -148,7 +148,7 @@ public final class UpgradeBuildingPanel implements Screen {
 
     public final void load(DataInputStream stream) {}
 
-    public final void save(SaveStore event) {}
+    public final void save(SaveStore store) {}
 
     private GameScreen game;
     private int state;

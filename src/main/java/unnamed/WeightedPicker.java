@@ -9,7 +9,7 @@ public final class WeightedPicker
      * Reads one byte, a count, then frame index and weight pairs; any read error stops loading and
      * leaves the arrays partly filled.
      */
-    public final void load(int stype, DataInputStream in, SpriteAtlas atlas)
+    public final void load(int index, DataInputStream in, SpriteAtlas atlas)
     {
         try
         {

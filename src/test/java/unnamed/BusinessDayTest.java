@@ -184,7 +184,7 @@ public class BusinessDayTest {
         int expense = stat("dayExpense");
         int bought = stat("dayIngredientCost");
         Phone.set(scene, "ingredientShopLocked", Boolean.FALSE);
-        Phone.set(scene, "shopEnabled", Boolean.FALSE);
+        Phone.set(scene, "purchaseRequired", Boolean.FALSE);
         DishesTest.gold(100000);
         Phone.press('1');
         Object shop = DishesTest.waitScreen("ShopMenu");

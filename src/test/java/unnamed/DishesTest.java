@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
  * The dish menu (J16, key 9) and the goals viewer (J17, key #) on floor 0 of a new game, reached as
  * a player reaches it: the demo floor's goal met, floor 0 shown, its set-up guide ended. Floor 0's
  * guide scripts (S10 to S13) then gate the ingredient shop and the dish menu through
- * shopEnabled, mapEnabled and chatEnabled. DishMenuScreen states: 0 browse, 1 upgrade options,
+ * purchaseRequired, instantUpgradeRequired and tutorialLocked. DishMenuScreen states: 0 browse, 1 upgrade options,
  * 2 confirm, 3 "金币不足". Keys: DOWN/UP move in the list, FIRE picks.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -180,9 +180,9 @@ public class DishesTest {
     }
 
     static void gates(boolean shop, boolean map, boolean chat) throws Exception {
-        assertEquals("shopEnabled", shop, flag(scene, "shopEnabled"));
-        assertEquals("mapEnabled", map, flag(scene, "mapEnabled"));
-        assertEquals("chatEnabled", chat, flag(scene, "chatEnabled"));
+        assertEquals("purchaseRequired", shop, flag(scene, "purchaseRequired"));
+        assertEquals("instantUpgradeRequired", map, flag(scene, "instantUpgradeRequired"));
+        assertEquals("tutorialLocked", chat, flag(scene, "tutorialLocked"));
     }
 
     @Test

@@ -145,7 +145,7 @@ final class Phone {
         return false;
     }
 
-    /** The game scene (GameScreen.gameState). */
+    /** The game scene (GameScreen.gameScene). */
     static Object scene() throws Exception {
         return get(engine(), "gameScene");
     }

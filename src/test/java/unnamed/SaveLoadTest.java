@@ -197,8 +197,8 @@ public class SaveLoadTest {
         f.put("map cursor x", new Integer(in.readInt()));
         f.put("map cursor y", new Integer(in.readInt()));
         String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed", "awaitingFirstOpening",
-                "businessOpen", "businessPaused", "shopEnabled", "rankEnabled", "mapEnabled", "furnitureCategoryLocked",
-                "chatEnabled", "ingredientShopLocked", "furnitureShopLocked", "hireLocked", "dishMenuLocked" };
+                "businessOpen", "businessPaused", "purchaseRequired", "rankEnabled", "instantUpgradeRequired", "furnitureCategoryLocked",
+                "tutorialLocked", "ingredientShopLocked", "furnitureShopLocked", "hireLocked", "dishMenuLocked" };
         for (int i = 0; i < flags.length; i++) {
             f.put(flags[i], new Boolean(in.readBoolean()));
         }
@@ -408,7 +408,7 @@ public class SaveLoadTest {
         openMenuEntry(LOAD);
         assertEquals(2, Phone.getInt(menu(), "state"));
         key(Phone.FIRE);
-        assertEquals(1, Phone.getInt(menu(), "readChoice"));
+        assertEquals(1, Phone.getInt(menu(), "loadChoice"));
         key(Phone.FIRE);
         Phone.waitLoaded();
         assertEquals(saved + 1111, money());
@@ -488,7 +488,7 @@ public class SaveLoadTest {
         Phone.call(((Object[]) Phone.get("GameState", "textRecords"))[3], "setValue", new Object[] { new Integer(5) });
         Object variable = Phone.type("Setting").getConstructor(new Class[] { String.class, int.class })
                 .newInstance(new Object[] { "saved", new Integer(42) });
-        ((java.util.Hashtable) Phone.get("GameState", "cache")).put("saved", variable);
+        ((java.util.Hashtable) Phone.get("GameState", "globalVars")).put("saved", variable);
         String[] flags = { "objectCountReached", "cookSlotsFilled", "firstPurchaseDone", "fiveDishesLearned", "dishMaxed" };
         for (int i = 0; i < flags.length; i++) {
             Phone.set(board(), flags[i], Boolean.TRUE);

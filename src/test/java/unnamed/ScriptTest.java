@@ -248,7 +248,7 @@ public class ScriptTest {
         assertFalse(flag("choiceOpen"));
         // The event's reward row (1, answer 2) is applied and shown in the hint box: its text,
         // then 30 gold spent and 3 popularity gained.
-        assertEquals("你花钱招待了客人，餐厅的人气上升了。", ((String[]) Phone.get(scene, "hintLines"))[0]);
+        assertEquals("你花钱招待了客人，餐厅的人气上升了。", ((String[]) Phone.get(scene, "dialogLines"))[0]);
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.getInt(scene, "dialogPhase") == 1;

@@ -32,7 +32,7 @@ public class ShopsTest {
         ((Vector) Phone.get(board, "scripts")).removeAllElements();
         Phone.set("GameState", "demoMode", Boolean.FALSE);
         ((boolean[]) Phone.get(board, "floorInTutorial"))[5] = false;
-        String[] gates = { "shopEnabled", "mapEnabled", "furnitureCategoryLocked", "chatEnabled", "ingredientShopLocked", "furnitureShopLocked",
+        String[] gates = { "purchaseRequired", "instantUpgradeRequired", "furnitureCategoryLocked", "tutorialLocked", "ingredientShopLocked", "furnitureShopLocked",
                 "hireLocked", "dishMenuLocked" };
         for (int i = 0; i < gates.length; i++) {
             Phone.set(scene, gates[i], Boolean.FALSE);
